@@ -1,0 +1,52 @@
+package com.selrenor.Hardware_API.ProcessReturnedData;
+
+import com.selrenor.Hardware_API.CommandFailedException;
+import com.selrenor.Hardware_API.NetworkConnection;
+import com.selrenor.Hardware_API.ReturnedDataObjects.Info_PairedBay;
+import com.selrenor.Hardware_API.Utilities.HardwareVersion;
+
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+public class ProcessPairedBayInformation {
+
+	public ProcessPairedBayInformation() {
+	}
+
+	/**
+	 * Hardware failing the 8.5 SP1 check gets a default Info_PairedBay, and nothing is sent.
+	 */
+	public Info_PairedBay doProcess(NetworkConnection conn, String hwver) throws IOException,
+			CommandFailedException {
+		Info_PairedBay info = new Info_PairedBay();
+
+		if( new HardwareVersion().isHardwareVersion85SP1Capable(hwver) ) {
+			String str = ( new ProcessString().doProcess(conn, "get:/lhn/public/system/info/bladeBay/") );
+			// Splits on space, comma and colon, so "Yes name chassis 3 4" gives support, name,
+			// chassis and bays 3 and 4.
+			StringTokenizer stringtokenizer = new StringTokenizer(str, " ,:");
+			if (stringtokenizer.countTokens() > 1) {
+				if (stringtokenizer.nextToken().equalsIgnoreCase("Yes")) {
+					info.setSupport(true);
+					info.setName(stringtokenizer.nextToken());
+					info.setChassis(stringtokenizer.nextToken());
+					try {
+						info.addBays( Integer.parseInt(stringtokenizer.nextToken()) );
+						info.addBays( Integer.parseInt(stringtokenizer.nextToken()) );
+						
+					} catch ( Exception except ) {
+					    assert false;
+						
+					}
+				}
+			} else if (stringtokenizer.countTokens() == 1) {
+				if (stringtokenizer.nextToken().equalsIgnoreCase("No")) {
+					info.setSupport(false);
+				}
+			}
+		}
+		
+		return info;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.selrenor.scc.lhn_wizard.create_volume;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards "New Cluster" button actions to the panel, which re-checks completeness.
+ */
+class select_cluster_creation_method_panel_jRadioButton_new_actionAdapter implements ActionListener {
+   private select_cluster_creation_method_panel adaptee;
+   select_cluster_creation_method_panel_jRadioButton_new_actionAdapter(select_cluster_creation_method_panel adaptee) {
+      this.adaptee = adaptee;
+   }
+   public void actionPerformed(ActionEvent e) {
+      adaptee.jRadioButton_new_actionPerformed(e);
+   }
+}

@@ -1,0 +1,8 @@
+package com.selrenor.scc.nsmConfigGUI;
+
+/**
+ * Empty class with no members or behavior.
+ */
+class LHN_ScrollPane$1
+{
+}

@@ -1,0 +1,9 @@
+package com.selrenor.scc.scc_details;
+
+/**
+ * Marker interface with no methods. Implementing it adds no behaviour.
+ */
+public
+interface PanelSpecificLayoutHandler
+{
+}

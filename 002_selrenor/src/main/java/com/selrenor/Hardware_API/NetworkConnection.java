@@ -240,7 +240,9 @@ public class NetworkConnection
   }
   
   private void WriteMsg( String mesg, int transform) throws IOException {
-    CmcCommFile.get().writeStringWithNewLine(mesg, getRemoteSocketAddress());
+    // Write the command to the CMC Logfile, keeping login credentials out of it
+    String loggedMesg = mesg.startsWith("login:") ? "login:/<credentials hidden>" : mesg;
+    CmcCommFile.get().writeStringWithNewLine(loggedMesg, getRemoteSocketAddress());
     byte[] bytes = mesg.getBytes("UTF8");
     byte [] terminator =  {0};
     

@@ -1,10 +1,13 @@
 package com.selrenor.commandline;
 
 import com.selrenor.scc.dbd.DbdMessage;
+import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 class AutoUpgradeSetOp extends Op{
 	
+  private boolean autoUpgrade;
+
   public long parseArgs(String[] args, int index) throws Exception {
     long result = 0;
     int args_len = args.length;
@@ -21,6 +24,7 @@ class AutoUpgradeSetOp extends Op{
     Boolean val = null;
 	String mrp = args[index];
 	val = Boolean.parseBoolean(mrp);
+	autoUpgrade = val;
     
     if (nargs_left == 2) {
     	result = Long.parseLong(args[++index]);
@@ -31,6 +35,7 @@ class AutoUpgradeSetOp extends Op{
 
   
   public DbdMessage makeMessage(systemIdDataModel data) throws Exception{
+    operationMessage = Operation.setManagerAutoUpgrade(autoUpgrade, data, true);
     return operationMessage;
   }
 

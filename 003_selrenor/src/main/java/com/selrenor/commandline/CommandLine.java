@@ -45,6 +45,8 @@ public class CommandLine {
     private static final String CMD_CONVERT_TEMPORARY_SPACE = "convert_temporary_space";
     public static final String CMD_SRM_GET_SANIQ_DATA_OP = "srm_get_saniq_data_op";
     public static final String CMD_SRM_FAILOVER = "srm_volume_make_primary";
+    /** milliseconds an op sleeps between polls of the listener */
+    static final long SLEEP_INT = 100;
     
     
     
@@ -52,7 +54,7 @@ public class CommandLine {
      * Main usage report.
      */
     private void usage() {
-        System.out.print("usage: java " + new commandline.CommandLine().getClass().getName());
+        System.out.print("usage: java " + CommandLine.class.getName());
         System.out.print(" <userName> <password> <manager ip addr> ");
         System.out.print("<operation>");
         System.out.println("");

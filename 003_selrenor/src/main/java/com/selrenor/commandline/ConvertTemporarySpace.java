@@ -13,7 +13,7 @@ class ConvertTemporarySpace extends Op
 {
    private String _strSnapshotName;   
    private String _strVolumeName;
-   private String _strVolumeDescription;
+   private String _strVolumeDescription = "";
    
    public ConvertTemporarySpace()
    {
@@ -31,7 +31,7 @@ class ConvertTemporarySpace extends Op
       // Grab the info
       _strSnapshotName = args[iStartingIndex];
       _strVolumeName = args[iStartingIndex+1];
-      if (3 == iCnt)
+      if (3 <= iCnt)
          _strVolumeDescription = args[iStartingIndex+2];
       if (4 == iCnt)
          lTimeout = Long.parseLong(args[iStartingIndex+3]);

@@ -119,7 +119,7 @@ class FCLunGetOp extends Op {
                   for (int idx=0; idx < ((VolumeStack)vol).getAclArray().length; idx++) {
 		    long [] lunArray;
                     if (((VolumeStack)vol).getAclArray()[idx].getAuthId().equals(authGrp.getId())) {
-			lunArray = ((VolumeStack)vol).getAclArray()[idx].getLuns(); 
+			lunArray = new long[] { ((VolumeStack)vol).getAclArray()[idx].getLUN() }; 
                         // Only the first LUN is printed. An empty LUN array prints "No LUN set"
                         // instead.
                         if( lunArray.length > 0)

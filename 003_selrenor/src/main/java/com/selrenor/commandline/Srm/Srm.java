@@ -142,7 +142,7 @@ public class Srm {
 		// if a the failoverResult is not NULL, then a TEST FAILOVER was performed
 		if ( failoverResult != null ) {
 			// Only the start action saves the map; other actions leave the file untouched.
-			if ( command.getAction().equals(ActionType.START) ) {
+			if ( ActionType.START.equals(command.getAction()) ) {
 				// Save the volume key and the snap/clone to use for restoring
 				logger.writeStringToLog("!!! Persisting FailoverVolumeNameToSnapIdMap");
 				FailoverVolumeNameToSnapIdMap fvns = FailoverVolumeNameToSnapIdMap.getInstanceForWrite();

@@ -134,8 +134,8 @@ public class SrmDiscoverArraysResult {
 	
 	private SrmSaniqResult doTheWork(CREDENTIALS credentials, String inName, String address) {
 		
-		// fixed key argument passed to the operation
-		String mgmtIp = "YOUR_SRM_OPERATION_KEY";
+		// no array id yet: the operation skips its MD5 check
+		String mgmtIp = SrmGetSaniqDataOp.NO_ARRAY_ID;
 		String numSnaps = "30";
 		// processArgs reads these arguments by position, so their order must be kept.
 		String[] argv = new String[7];

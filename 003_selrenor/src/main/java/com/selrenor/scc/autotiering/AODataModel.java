@@ -1,5 +1,6 @@
 package com.selrenor.scc.autotiering;
 
+import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.i18n.PluralMessage;
@@ -186,7 +187,7 @@ public class AODataModel extends PerfDataModel implements Serializable
         			AOServerPerfObject serverObj = (AOServerPerfObject)getServerObject(id);
         			if (serverObj != null){
         				serverObj.update();
-        				ArrayList<String> volList = serverObj.getConnectedVolumes();
+        				ArrayList<PerformanceObject> volList = serverObj.getConnectedVolumes();
         				// A known server with no connected volumes is removed. A new server is
         				// added only if it has at least one, so servers without volumes are never
         				// listed.
@@ -196,7 +197,7 @@ public class AODataModel extends PerfDataModel implements Serializable
         				}
         			} else {
         				AOServerPerfObject newServerObj = new AOServerPerfObject(id, name, _ubase.systemID, _ubase.getIdString(), this);
-        				ArrayList<String> volList = newServerObj.getConnectedVolumes();
+        				ArrayList<PerformanceObject> volList = newServerObj.getConnectedVolumes();
         				if (volList.size() >0){
         					 _serverStatObjects.add(newServerObj);
         					 changed=true;
@@ -265,7 +266,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 						volumes[i].volumeIsTop(lastSystemIDFromDiscovery.getGlobal())) {
 						
 						VolumeStack volume = (VolumeStack) volumes[i];
-						Cluster volClu = volume.getCluster(lastSystemIDFromDiscovery.getGlobal());
+						Id volClu = volume.getCluster(lastSystemIDFromDiscovery.getGlobal());
 						
 						if (volClu.getIdAsString().equals(_ubase.getIdString())) {
 							// It's a volume in our cluster. Is it a tier-able volume?
@@ -436,7 +437,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 							
 							boolean logedIn = false;
 
-								ArrayList<PerformanceStatistic> empty = new  ArrayList<PerformanceStatistic>();
+								ArrayList<Info_Network> empty = new  ArrayList<Info_Network>();
 								CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(storeSerial); 
 								// A module that is not logged in is still tracked, with logedIn
 								// false, so it remains listed.

@@ -8,6 +8,7 @@ import com.selrenor.scc.performance.PerformanceStatisticInfo;
 import com.selrenor.scc.performance.StatisticsValue;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Delta statistic for one storage tier of a volume.
@@ -109,7 +110,7 @@ public class AOVolTierIOStatistic extends DeltaStatistic implements
     public PerformanceStatisticInfo getInfo() {
         if (_object == null)
             return null;
-        ArrayList<PerformanceStatisticInfo> infos = _object
+        List<PerformanceStatisticInfo> infos = _object
                 .getPerformanceStatisticInfos();
         for (PerformanceStatisticInfo info : infos) {
             if (info instanceof AOVolTierInterface) {

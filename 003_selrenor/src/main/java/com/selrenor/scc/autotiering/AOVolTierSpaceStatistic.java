@@ -9,6 +9,7 @@ import com.selrenor.scc.performance.SimpleStatistic;
 import com.selrenor.scc.performance.StatisticsValue;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class AOVolTierSpaceStatistic extends SimpleStatistic implements
         AOVolTierInterface {
@@ -95,7 +96,7 @@ public class AOVolTierSpaceStatistic extends SimpleStatistic implements
     public PerformanceStatisticInfo getInfo() {
         if (_object == null)
             return null;
-        ArrayList<PerformanceStatisticInfo> infos = _object
+        List<PerformanceStatisticInfo> infos = _object
                 .getPerformanceStatisticInfos();
         for (PerformanceStatisticInfo info : infos) {
             if (info instanceof AOVolTierInterface) {

@@ -583,6 +583,50 @@ public class LicenseData implements Serializable {
     return nsmList.size();
   }
 
+  public int anySecSnapViolationsIfMoveVolToDifferentCluster(Global global,
+          Id newCluster, Id volume) {
+    return SecSnapNumberOfNSMsIfVolMoved(global, newCluster, volume)
+            - Lic_SecondarySnaps(global);
+  }
+
+  /**
+   * Like the 5.0 count, except that the moved volume, and the schedules on it, count the stores
+   * of newCluster in place of those of its current cluster.
+   */
+  private int SecSnapNumberOfNSMsIfVolMoved(Global global, Id newCluster,
+          Id volume) {
+    ArrayList nsmList = new ArrayList();
+
+    // Look for any schedules that are remote backups or remote copies
+    Schedule[] sched = global.getSchedules();
+    for ( int i = 0; i < sched.length; i++ ) {
+      if ( (sched[i].GetScheduleType() == 2)
+              || (sched[i].GetScheduleType() == 1) ) {
+        Volume v = global.getVolume(sched[i].volumeId);
+        if ( v instanceof VolumeStack ) {
+          getStoresForCluster(global, v.getId().equals(volume) ? newCluster
+                  : ((VolumeStack) v).getCluster(global), nsmList);
+        }
+      }
+    }
+
+    // Now look at all volumes, looking for anything that is 
+    // a schedule remote copy, remote control, or copy volume snapshot
+    Volume[] vol = global.getVolumes();
+    for ( int i = 0; i < vol.length; i++ ) {
+      if ( vol[i] instanceof VolumeStack ) {
+        if ( (((VolumeStack) vol[i]).isRemoteBackup_RC())
+                || (((VolumeStack) vol[i]).isRemoteCopy_RC(global))
+                || (((VolumeStack) vol[i]).getListOfSnapshotsThatAreCopies(global).size() > 0) ) {
+          getStoresForCluster(global, vol[i].getId().equals(volume) ? newCluster
+                  : ((VolumeStack) vol[i]).getCluster(global), nsmList);
+        }
+      }
+    }
+
+    return nsmList.size();
+  }
+
   public EnumSet<NSMLicenseViolations> isNSMViolatingMultiSiteSANFeature(
           Global global, String sn) {
     // The result is an empty set when the store is unknown or has no violation.

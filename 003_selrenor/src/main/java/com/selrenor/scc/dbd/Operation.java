@@ -1319,6 +1319,24 @@ public class Operation {
 				bScripted);
 	}
 
+	// Body: the LUN count and LUNs as in a volume ACL record, then the server id, then the volume id.
+	public static DbdMessage setClientAssocLun(Id id, Id accessListId, long luns[],
+			systemIdDataModel dbModel, boolean bScripted) throws Exception {
+		validateGlobalAndQuorm(dbModel);
+		if (!dbModel.havePermissionFor(2))
+			throw new Exception(
+			                    ApplicationMessages.getString("Operation.setVolumePermissionLevelPermissionError"));
+		DbdMessage m = new DbdMessage();
+		accessListId.push(m);
+		id.push(m);
+		for (int i = luns.length - 1; i >= 0; i--)
+			m.push_uint64(luns[i]);
+		m.push_uint32(luns.length);
+		return setHeaderInfo(m, VOLUME_ACL_LUN_SET, dbModel,
+				ApplicationMessages.getString("Operation.setVolumePermissionLevelOperation"),
+				bScripted);
+	}
+
 	/**
 	 * A fixed field order shared by SNAP_SCHEDULE_ADD, SNAP_SCHEDULE_SET, SNAPSHOT_SCHEDULE_SET2
 	 * and both remote copy schedule messages. Changing it changes all of them.

@@ -409,7 +409,7 @@ public abstract class Volume extends NameId implements Serializable
 		if(global != null){
 
 			// Assumes global returns a non-null schedule list.
-			List<Schedule> list = global.getSchedules() ;
+			Schedule[] list = global.getSchedules() ;
 
 			for (Schedule sch: list){
 

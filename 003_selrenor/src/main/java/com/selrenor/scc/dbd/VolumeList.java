@@ -78,7 +78,6 @@ public class VolumeList extends NameId implements Serializable {
     return _lstUsers;
   }
   
-  @Override
   public String toString(int indentLevel, Global g) {
     StringBuffer buffer = new StringBuffer();
     int indent = indentLevel;
@@ -111,7 +110,6 @@ public class VolumeList extends NameId implements Serializable {
     return buffer.toString();
   }
     
-  @Override
   public String getToolTipText(systemIdDataModel sysIdDataModel) {
     
     String volumeListName = this.getNameIdName().toString();

@@ -247,7 +247,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			if (transportServer == null ||  !transportServer.isTransportUp())
 					return tmpFcConnections;
 			
-			TransportPort[] transportPorts = transportServer.getFCPorts();			
+			List<TransportPort> transportPorts = transportServer.getFCPorts();			
 		
 			for (TransportPort port : transportPorts) {
 				

@@ -85,7 +85,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 	
 	private AlarmExportDialog(Frame parentFrame, Vector<SystemEvent> all_alarms) {
 		super(parentFrame, str_TITLE);
-        jButtonHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().AlarmExportDialog);
+        jButtonHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().AlarmExportDialog_HS);
         _alarms = all_alarms;
 		
 		init();
@@ -93,7 +93,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 
 	private AlarmExportDialog(Dialog parentDialog, Vector<SystemEvent> all_alarms) {
 		super(parentDialog, str_TITLE);
-        jButtonHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().AlarmExportDialog);
+        jButtonHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().AlarmExportDialog_HS);
         _alarms = all_alarms;
 		
 		init();

@@ -97,7 +97,7 @@ public class AssignBootVolumeToServerCluster_Dialog extends BaseDialog
 
         sysIdDataModel = passed_sysIdDataModel;
 
-       jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignVolumesSnapshots);
+       jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignVolumesSnapshots_HS);
 
         //
         // make sure we have a database
@@ -255,7 +255,7 @@ public class AssignBootVolumeToServerCluster_Dialog extends BaseDialog
                  // settings.
                  clientAuth = ((systemIdDataModel)dialogDone).getGlobal().getClientAuth(bootId);
 
-                 TransportNexus nexuses[] = clientAuth.getAssignedNexus();
+                 TransportNexus nexuses[] = clientAuth.getAssignedNexus().toArray(new TransportNexus[0]);
                 String wwpn;
 
                 // The WWN list pairs the node name and port name of every assigned nexus. For two
@@ -299,7 +299,7 @@ public class AssignBootVolumeToServerCluster_Dialog extends BaseDialog
                  Id bootId = ((permissionsForVolume) volumeRemovalsAndShouldBeAdded.get(i)).getBootId();
                  clientAuth = ((systemIdDataModel)dialogDone).getGlobal().getClientAuth(bootId);
 
-                 TransportNexus nexuses[] = clientAuth.getAssignedNexus();
+                 TransportNexus nexuses[] = clientAuth.getAssignedNexus().toArray(new TransportNexus[0]);
                 String wwpn;
 
                 for (int s = 0; s < nexuses.length; s++)

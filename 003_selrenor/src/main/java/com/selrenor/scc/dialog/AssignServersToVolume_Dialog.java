@@ -32,6 +32,7 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class AssignServersToVolume_Dialog extends BaseDialog {
       
       _type = type;
       
-      jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignServers);
+      jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignServers_HS);
 
       // Every early exit below cancels the dialog, so getPreviousRows then returns the rows passed
       // in.
@@ -1133,7 +1134,7 @@ public class AssignServersToVolume_Dialog extends BaseDialog {
 						       List<VolumeStack> vss = vl.getListOfVolumes(global);
 					 	       for (VolumeStack vs : vss) {
 								   if (_volume.getId().equals(vs.getId())) {
-									   List<iSCSIConnection> conns = vs.getIscsiConnections();
+									   List<iSCSIConnection> conns = Arrays.asList(vs.getIscsiConnections());
 									   for (iSCSIConnection conn : conns) {
 										   // Only sessions whose auth id is this group's count,
 										   // not other groups connected to the same volume.

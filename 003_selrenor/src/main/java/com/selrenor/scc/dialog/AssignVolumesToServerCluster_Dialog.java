@@ -7,6 +7,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.VolumeList;
 import com.selrenor.scc.dbd.VolumeStack;
@@ -108,7 +109,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
     
     sysIdDataModel = sysIdDM;
 
-    jButtonHelp.setHelpID (LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignVolumesSnapshots);
+    jButtonHelp.setHelpID (LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignVolumesSnapshots_HS);
    
                 
     // test here if we would be unable to read/write to servers
@@ -560,7 +561,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
 
   private void executeOperations ()
   {
-    ArrayList<Operation> operations = new ArrayList<Operation> ();
+    ArrayList<DbdMessage> operations = new ArrayList<DbdMessage> ();
 
     try
     {
@@ -572,7 +573,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
       for (int i = 0; i < existingPermissions.size (); i++)
       {
         // (has potential to fail!!)
-        Operation setClientVolumeListOperation = Operation.setClientVolumeList (
+        DbdMessage setClientVolumeListOperation = Operation.setClientVolumeList (
             false,
             serverCluster.getId (),
             ((permissionsForVolume) (existingPermissions.get (i))).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
@@ -592,7 +593,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
       for (int i = 0; i < newPermissions.size (); i++)
       {
         // (has potential to fail!!)
-        Operation addClientVolumeListOperation = Operation.addClientVolumeList (
+        DbdMessage addClientVolumeListOperation = Operation.addClientVolumeList (
             false,
             serverCluster.getId (),
             ((permissionsForVolume) (newPermissions.get (i))).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
@@ -610,7 +611,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
 
       for (int i = 0; i < permissionsToDelete.size (); i++)
       {
-        Operation delClientVolumeListOperation = Operation.delClientVolumeList (
+        DbdMessage delClientVolumeListOperation = Operation.delClientVolumeList (
             false,
             serverCluster.getId (),
             ((permissionsForVolume) (permissionsToDelete.get (i))).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
@@ -624,7 +625,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
         String strOps = ApplicationMessages.getString (  //$NON-NLS-1$
            "AssignVolumesToServerCluster_Dialog.modifyServerOperation");
             
-        Operation op = Operation.composeOperations (
+        DbdMessage op = Operation.composeOperations (
             operations, 
             strOps, 
             (systemIdDataModel) dialogDone, false);
@@ -661,7 +662,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
 
   private void executeOperationsFC ()
   {
-    ArrayList<Operation> operations = new ArrayList<Operation> ();
+    ArrayList<DbdMessage> operations = new ArrayList<DbdMessage> ();
     // allocatedLuns is handed to both LUN lookups below and then extended as adds are queued. It
     // is keyed by server cluster id, with pairs of volume id and LUN.
     Map<Id,ArrayList<Pair<Id,Long>>> allocatedLuns= new HashMap<Id, ArrayList<Pair<Id,Long>>>();
@@ -675,7 +676,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
       // First, Remove volumes that are in the volume list and should be deleted
       for(permissionsForVolume permToDel:volumesToDel)
       {
-        Operation delClientVolumeListOperation = Operation.delClientVolumeList (
+        DbdMessage delClientVolumeListOperation = Operation.delClientVolumeList (
              false,
              serverCluster.getId (),
              permToDel.getVolumeStack (sysIdDataModel).getId (),
@@ -719,7 +720,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
           if (newPermissions.get(i).getLun() == 0 || (newPermissions.get(i).getLun() != 0 && !isAlreadyUsed))
           {
             // (has potential to fail!!)
-            Operation addClientVolumeListOperation = Operation.addClientVolumeListFC (
+            DbdMessage addClientVolumeListOperation = Operation.addClientVolumeListFC (
                  false,
                  serverCluster.getId (),
                  newPermissions.get(i).getVolumeStack (sysIdDataModel).getId (),
@@ -784,7 +785,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
             isAlreadyUsed = allAssignedIETLuns.contains(permissionsToUpdate.get(i).getLun()) && !AssignCore_Panel.isExistingAssignment(allocatedLuns, serverCluster.getId(),permissionsToUpdate.get(i).getVolumeStack(sysIdDataModel).getId(),permissionsToUpdate.get(i).getLun());
           if (permissionsToUpdate.get(i).getLun() == 0 || (permissionsToUpdate.get(i).getLun() != 0 && !isAlreadyUsed))
           {
-            Operation also_update_VolListOperation = Operation.setClientVolumeListFC (
+            DbdMessage also_update_VolListOperation = Operation.setClientVolumeListFC (
                   false,
                   serverCluster.getId (),
                   permissionsToUpdate.get(i).getVolumeStack (sysIdDataModel).getId (),
@@ -810,7 +811,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
       {
         String strOps = ApplicationMessages.getString (  //$NON-NLS-1$
         "AssignVolumesToServerCluster_Dialog.modifyServerOperation");        
-        Operation op = Operation.composeOperations (
+        DbdMessage op = Operation.composeOperations (
             operations,
             strOps,
             sysIdDataModel, false); 

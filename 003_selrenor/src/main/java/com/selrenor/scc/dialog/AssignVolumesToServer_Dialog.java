@@ -8,6 +8,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.VolumeList;
 import com.selrenor.scc.dbd.VolumeStack;
@@ -192,7 +193,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
 
         this.sysIdDataModel = dataModel;
 
-        jButtonHelp.setHelpID( LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignVolumesSnapshots );
+        jButtonHelp.setHelpID( LhnJavaHelpStrings.getLhnJavaHelpStrings().AssignUnassignVolumesSnapshots_HS );
 
         // Each failed precondition below shows an error, cancels the dialog and returns, leaving
         // avts_panel null.
@@ -656,7 +657,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
      * returns before anything is queued, because all operations go into one composed operation.
      */
     private void executeOperationsFC() {
-        ArrayList<Operation> Operations = new ArrayList<Operation>();
+        ArrayList<DbdMessage> Operations = new ArrayList<DbdMessage>();
         
     	systemIdDataModel dataModel = (systemIdDataModel)dialogDone;
         
@@ -679,7 +680,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             // Deletes run first and their LUNs are removed from the used lists, so the add and
             // modify passes below can reuse those LUNs.
             for( int i = 0; i < volToDeleteList.size(); i++ ) {
-                Operation delClientVolumeListOper = null;
+                DbdMessage delClientVolumeListOper = null;
                 permissionsForVolume vol = (permissionsForVolume)volToDeleteList.get( i );
                 delClientVolumeListOper = Operation.delClientVolumeList( 
                 		false, client.getVolumeListId(), 
@@ -708,7 +709,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             ArrayList<permissionsForVolume> volToAddList = avts_panel.getVolumesThatAreNotInTheVolumeListAndShouldBeAddedFC();
 
             for( int i = 0; i < volToAddList.size(); i++ ) {
-                Operation setClientVolumeListOper = null;
+                DbdMessage setClientVolumeListOper = null;
                 permissionsForVolume vol = (permissionsForVolume)volToAddList.get( i );
 
 				// A volume that fails validation is skipped without an operation, and the loop
@@ -773,7 +774,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             ArrayList<permissionsForVolume> volToModifyList = avts_panel.getVolumesThatAreInTheVolumeListAndShouldStayFC();
 
             for( int i = 0; i < volToModifyList.size(); i++ ) {
-                Operation setClientVolumeListOper = null;
+                DbdMessage setClientVolumeListOper = null;
                 permissionsForVolume vol = (permissionsForVolume)volToModifyList.get( i );
 
 				if (validateTransportTypeAndLun(this, vol.getTransport_type(), vol.getLun())) {
@@ -825,7 +826,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
         try {
             // compose operations and execute
             if( Operations.size() > 0 ) {
-                Operation theOperation = Operation.composeOperations( Operations, 
+                DbdMessage theOperation = Operation.composeOperations( Operations, 
                     ApplicationMessages.getString( "AssignVolumesToServer_Dialog.modifyServerOperation" ),
                                                            dataModel, false );
                 addActionToDo( theOperation );
@@ -866,7 +867,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
      */
     private void executeOperations()
     {
-        ArrayList<Operation> Operations = new ArrayList<Operation>();
+        ArrayList<DbdMessage> Operations = new ArrayList<DbdMessage>();
 
         try {
             ArrayList<permissionsForVolume> volToStayList = 
@@ -875,7 +876,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             // The non-FC order is stay, add, delete. An empty long array means no LUNs on this
             // path.
             for( int i = 0; i < volToStayList.size(); i++ ) {
-                Operation setClientVolumeListOper = null;
+                DbdMessage setClientVolumeListOper = null;
                 // Edit it
                 setClientVolumeListOper = Operation.setClientVolumeList( 
                 		false, client.getVolumeListId(), 
@@ -899,7 +900,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             ArrayList<permissionsForVolume> volToAddList = 
             	avts_panel.getVolumesThatAreNotInTheVolumeListAndShouldBeAdded();
             for( int i = 0; i < volToAddList.size(); i++ ) {
-                Operation setClientVolumeListOper = null;
+                DbdMessage setClientVolumeListOper = null;
                 // add it
                 setClientVolumeListOper = Operation.addClientVolumeList( 
                 		false, client.getVolumeListId(), 
@@ -924,7 +925,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             	avts_panel.getVolumesThatAreInTheVolumeListAndShouldBeDelete();
             // Deletes come last here, since no LUN list has to be freed for the iSCSI path.
             for( int i = 0; i < volToDeleteList.size(); i++ ) {
-                Operation delClientVolumeListOper = null;
+                DbdMessage delClientVolumeListOper = null;
                 // delete it
                 delClientVolumeListOper = Operation.delClientVolumeList( 
                 		false, client.getVolumeListId(),
@@ -945,7 +946,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
         try {
             // compose operations and execute
             if( Operations.size() > 0 ) {
-                Operation theOperation = Operation.composeOperations( Operations, 
+                DbdMessage theOperation = Operation.composeOperations( Operations, 
                 		ApplicationMessages.getString( 
                 		"AssignVolumesToServer_Dialog.modifyServerOperation" ),
                         (systemIdDataModel)dialogDone, false);

@@ -31,7 +31,7 @@ final class BSCLunRenderer implements TableCellRenderer {
         Color tC = ((iRow % 2) == 0) ? LHN_Table.LIGHT_ROW_COLOR
                 : LHN_Table.DARK_ROW_COLOR;
         // The cell value must be a Long. The displayed model covers 0 to 255 in steps of 1.
-        BSCCyclingSpinnerNumberModel cSpinModel = new BSCCyclingSpinnerNumberModel( ((Long) value).intValue(), 
+        CyclingSpinnerNumberModel cSpinModel = new CyclingSpinnerNumberModel( ((Long) value).intValue(), 
                                                             0, 255, 1);
         final JSpinner mySpinner = new JSpinner(cSpinModel);
         mySpinner.setBackground(selected ? table.getSelectionBackground() : tC);

@@ -55,7 +55,7 @@ final class BSCNameRenderer extends DefaultHtmlTableCellRenderer {
         assert(volumeObjThisCol !=null);
         // Only a VolumeStack supplies a name and icon; other volume types leave the default text.
         if (volumeObjThisCol instanceof VolumeStack) {
-	          StringBuilder sb = volumeObjThisCol.getVolumeName();
+	          StringBuilder sb = new StringBuilder(volumeObjThisCol.getVolumeName().toString());
 	            volume_nameAsHtmlString = sb.toString();
 	            VolumeStack stackObj = (VolumeStack) volumeObjThisCol;
 	            Icon icon = stackObj.getIcon(sidDataModel.getGlobal(), VolumeStack.IconContext.Table);

@@ -421,7 +421,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
         }
 
         else if (c == 4) {
-            DefaultCellEditor lunEditor = _lunEditor;
+            TableCellEditor lunEditor = _lunEditor;
 
             BootSCCoreListeningTableModel model = (BootSCCoreListeningTableModel) ((TableSorter) getModel())
                     .getTableModel();
@@ -498,7 +498,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
             if (volumeListId != null && !volumeListId.isNone()) {
                 VolumeList vl = sysmodel.getGlobal().getVolumeList(volumeListId);
                 if (vl != null) {
-                    VolumeStack[] childList = vl.getListOfVolumes(sysmodel.getGlobal());
+                    ArrayList<VolumeStack> childList = vl.getListOfVolumes(sysmodel.getGlobal());
                     for (VolumeStack vsRef : childList) {
                         VolumeAcl vas[] = vsRef.getAclArray();
                         for (VolumeAcl va : vas) {

@@ -281,7 +281,7 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 						// If any server mapped to this volume list has iSCSI off, the volume is
 						// forced to FC.
 						boolean flag = false;
-						Client_Auth[] auths = volList.getListOfUsers(idModel.getGlobal());
+						ArrayList<Client_Auth> auths = volList.getListOfUsers(idModel.getGlobal());
 
 						//Iterate through mapped servers.
 						for (Client_Auth ca : auths) {

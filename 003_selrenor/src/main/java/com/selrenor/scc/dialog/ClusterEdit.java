@@ -172,7 +172,7 @@ public abstract class ClusterEdit extends BaseDialog {
 				}
 			});
 
-			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ClusterEdit);
+			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ClusterEdit_EDIT);
 
 			for (int i = 0; i < clusterStoreList.length; i++) {
 				String nsmSN = ((systemIdDataModel) dialogDone).getGlobal().getStore(clusterStoreList[i].getStore())
@@ -223,7 +223,7 @@ public abstract class ClusterEdit extends BaseDialog {
 				}
 			});
 
-			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ClusterNew);
+			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ClusterEdit_NEW);
 
 			Store[] stores = Store.copySort(((systemIdDataModel) dialogDone).getGlobal().getStores(),
 					((systemIdDataModel) dialogDone).getSystemID());

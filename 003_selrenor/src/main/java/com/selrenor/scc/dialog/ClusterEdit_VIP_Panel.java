@@ -312,7 +312,7 @@ public class ClusterEdit_VIP_Panel
       }
 
       // check for valid IP
-      String exactDenyingMatch = jTextField_iscsi_vip.isValidIP(
+      Integer[] exactDenyingMatch = jTextField_iscsi_vip.isValidIP(
          IPJTextField.validIPSection1,
          IPJTextField.TYPES.INCLUSIVE,
          IPJTextField.validIPSection2,
@@ -374,7 +374,7 @@ public class ClusterEdit_VIP_Panel
       }
       
       // check for valid IP
-      String exactDenyingMatch = jTextField_mask.isValidIP(
+      Integer[] exactDenyingMatch = jTextField_mask.isValidIP(
          IPJTextField.validIPSection1,
          IPJTextField.TYPES.INCLUSIVE,
          IPJTextField.validIPSection2,
@@ -418,7 +418,7 @@ public class ClusterEdit_VIP_Panel
       }
       
       // check for valid IP
-      String exactDenyingMatch = jTextField_gate.isValidIP(
+      Integer[] exactDenyingMatch = jTextField_gate.isValidIP(
          IPJTextField.validIPSection1,
          IPJTextField.TYPES.INCLUSIVE,
          IPJTextField.validIPSection2,

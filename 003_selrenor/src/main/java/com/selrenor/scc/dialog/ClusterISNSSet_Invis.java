@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.DbString;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
@@ -59,7 +60,7 @@ public class ClusterISNSSet_Invis extends BaseDialog
 		close_even_on_error = true;
 		try
 		{
-			Operation op = null;
+			DbdMessage op = null;
 			op = Operation.clusterSetIscsi_iSNS_list(id, servers,
 					(systemIdDataModel) dialogDone, false);
 			addActionToDo(op);

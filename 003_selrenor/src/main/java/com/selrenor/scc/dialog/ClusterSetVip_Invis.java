@@ -3,6 +3,7 @@ package com.selrenor.scc.dialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.System_Inet;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
@@ -61,7 +62,7 @@ public class ClusterSetVip_Invis extends BaseDialog
 		close_even_on_error = true;
 		try
 		{
-			Operation op = null;
+			DbdMessage op = null;
 			op = Operation.clusterSetIscsiVirtualIP(id, vip, vmask, vgate, (systemIdDataModel) dialogDone, false);
 			addActionToDo(op);
 

@@ -120,7 +120,7 @@ public class ConvertTemporarySpace extends BaseDialog
 	private void init(Id snapshotId)
 	{
 		txtVolumeValue.setName(lblVolume.getText());
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().SmartCloneConvertTempSpace);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().CONVERT_TEMP_SPACE);
 
 		//  bail with error message if snapshot has no temporary space
 		txtVolumeValue.setSystemIds(((systemIdDataModel)dialogDone).getSystemID());

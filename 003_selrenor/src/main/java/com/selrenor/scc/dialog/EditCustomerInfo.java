@@ -5,6 +5,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.CustomerInfo;
 import com.selrenor.scc.dbd.CustomerInfo2;
 import com.selrenor.scc.dbd.Global;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.scc_details.CustomerInfoPanel;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
@@ -76,7 +77,7 @@ public class EditCustomerInfo extends BaseDialog {
 	}
 
 	protected void b_ok_actionPerformed(ActionEvent e) {
-		Operation op = null;
+		DbdMessage op = null;
 
 		try {
 			

@@ -5,6 +5,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Cluster;
 import com.selrenor.scc.dbd.DbString;
 import com.selrenor.scc.dbd.MixBladesInClusterException;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.PairedBladesMissingException;
 import com.selrenor.scc.nsmConfigGUI.LHN_List;
@@ -90,7 +91,7 @@ public class EditIsnsServersDialog extends BaseDialog implements
 	//Component initialization
 	private void jbInit() throws Exception
 	{
-		this.jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().EditIsnsServers); // set help topic for this dialog
+		this.jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().EditIsnsServers_HS); // set help topic for this dialog
 
 		jButton_del.setText(ApplicationMessages.getString("ClusterEdit_iSCSI_Panel.deleteServerButtonText")); 
 		jButton_add.setText(ApplicationMessages.getString("ClusterEdit_iSCSI_Panel.addServerButtonText")); 
@@ -143,7 +144,7 @@ public class EditIsnsServersDialog extends BaseDialog implements
 			 * And update as needed.
 			 */
 			if (!DbString.equals(clusterEditData.getCluster().get_iSNS_array(), isnsArray)) {
-				Operation operation = Operation.clusterSetIscsi_iSNS_list(clusterEditData.getCluster().getId(), isnsArray, (systemIdDataModel) dialogDone, false);
+				DbdMessage operation = Operation.clusterSetIscsi_iSNS_list(clusterEditData.getCluster().getId(), isnsArray, (systemIdDataModel) dialogDone, false);
 				addActionToDo(operation);
 			}
 

@@ -44,7 +44,7 @@ import javax.swing.SwingUtilities;
 public class EmailRecipientDialog extends CancelOpOnClose_dialog
 {
 	private static final long serialVersionUID = 5133189569894537960L;
-	private LhnHelpBtn btnUserHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().EmailRecipientDialog);
+	private LhnHelpBtn btnUserHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().EmailRecipientDialog_HS);
 	private LHN_Label_Highlight lblAddress = new LHN_Label_Highlight();
 	private LHN_BaseTextField txtAddressValue = new LHN_BaseTextField(40); 
 	private LHN_Label_Highlight lblSeverity = new LHN_Label_Highlight();

@@ -95,7 +95,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		super(frame, str_TITLE);
 		
         LhnJavaHelpStrings lhnJavaHelpStrings = LhnJavaHelpStrings.getLhnJavaHelpStrings();
-        jButtonHelp = new LhnHelpBtn(lhnJavaHelpStrings.EventExportDialog);
+        jButtonHelp = new LhnHelpBtn(lhnJavaHelpStrings.EventExportDialog_HS);
 		_lblExportInstructions = new JLabel();
 		_lblEventFile = new LHN_Label_Highlight();
 		_txtEventFileField = new LHN_BaseTextField();
@@ -111,7 +111,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		super(dlg, str_TITLE);
 		
         LhnJavaHelpStrings lhnJavaHelpStrings = LhnJavaHelpStrings.getLhnJavaHelpStrings();
-        jButtonHelp = new LhnHelpBtn(lhnJavaHelpStrings.EventExportDialog);
+        jButtonHelp = new LhnHelpBtn(lhnJavaHelpStrings.EventExportDialog_HS);
 
 		_lblExportInstructions = new JLabel();
 		_lblEventFile = new LHN_Label_Highlight();

@@ -227,7 +227,7 @@ public class EventLogPolicyDialog extends CancelOpOnClose_dialog
 	}
 
 	private LhnHelpBtn								   btnUserHelp					  = new LhnHelpBtn(
-																			  LhnJavaHelpStrings.getLhnJavaHelpStrings().EventLogPolicyDialog);
+																			  LhnJavaHelpStrings.getLhnJavaHelpStrings().EventLogPolicyDialog_HS);
 
 	private LHN_Label_Highlight								lblRetentionLabel = new LHN_Label_Highlight();
 	/**

@@ -191,7 +191,7 @@ public class EventSaveFilterDialog extends CancelOpOnClose_dialog
 		parentInitEnterAndEscBehavior(_btnSaveButton, _btnCancelButton);
 	}
 
-	private LhnHelpBtn			 _btnUserHelp   	 	    = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().EventSaveFilterDialog);
+	private LhnHelpBtn			 _btnUserHelp   	 	    = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().EventSaveFilterDialog_HS);
 	
 	private LHN_Label_Highlight	 _lblFilterName	 	    = new LHN_Label_Highlight(ApplicationMessages.getString("EventSaveFilterDialog.strFilterName"));
 	

@@ -81,7 +81,7 @@ public class ExchangeClusterSystemsDialog extends BaseDialog
 	 */
 	private void init()       throws Exception  {
            
-        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ExchangeClusterSystems);
+        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ExchangeClusterSystems_HS);
             JPanel jp = new JPanel(new GridBagLayout());
             jp.setBorder(new TitledBorder("")); //get rid of blank title
             GridBagConstraints gbc;

@@ -98,7 +98,7 @@ public class LicenseInput_Dlg extends CancelOpOnClose_dialog {
 	 */
 	private LicenseInput_Dlg(Frame in_parent, String in_initialStr, String nsmName, String nsmSN) {
 		super(in_parent, ApplicationMessages.getString("LicenseInput_Dlg.title"));
-		jButtonRSHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().RegisterFeaturesEditLicense);
+		jButtonRSHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().RegisterFeaturesEditLic_HS);
 		setUp(in_initialStr, nsmName, nsmSN);
 	}
 
@@ -109,7 +109,7 @@ public class LicenseInput_Dlg extends CancelOpOnClose_dialog {
 	 */
 	private LicenseInput_Dlg(Dialog in_parent, String in_initialStr, String nsmName, String nsmSN) {
 		super(in_parent, ApplicationMessages.getString("LicenseInput_Dlg.title"));
-		jButtonRSHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().RegisterFeaturesEditLicense);
+		jButtonRSHelp = new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().RegisterFeaturesEditLic_HS);
 		setUp(in_initialStr, nsmName, nsmSN);
 	}
 

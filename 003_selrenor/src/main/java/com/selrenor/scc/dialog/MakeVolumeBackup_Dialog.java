@@ -90,7 +90,7 @@ public class MakeVolumeBackup_Dialog extends BaseDialog {
 			return;
 		}
 
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopyVolumeChangePrimaryToSecondary);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ChangePriVolumeToSec_Dialog_HS);
 
 		snapVolNameTextField.setSystemIds(((systemIdDataModel) dialogDone).getSystemID());
 		this.nameNotToUse = nameNotToUse;

@@ -40,7 +40,7 @@ public class ManualAddFCInitiatorDialog extends CancelOpOnClose_dialog
 	private LHN_Label_Highlight lblAddInitiator = new LHN_Label_Highlight();
 	JFormattedTextField txtInitiator;
 	private LhnHelpBtn jButtonHelp = 
-			new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().ServerFCManualAddInitiator);
+			new LhnHelpBtn(LhnJavaHelpStrings.getLhnJavaHelpStrings().ServerFCManualAddInitiator_HS);
 	private String _inWWPN;
 	private String _initiator;
 	private boolean _isSaved;

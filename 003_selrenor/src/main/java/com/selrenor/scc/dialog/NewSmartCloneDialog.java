@@ -186,7 +186,7 @@ public class NewSmartCloneDialog extends BaseDialog
         // With no snapshot chosen nothing happens, and the dialog stays open.
         if (snapshot==null)
             return;
-        List ops = new ArrayList();
+        ArrayList<DbdMessage> ops = new ArrayList<DbdMessage>();
         try
         {
             int numberOfNewSmartClonesInTable = pnlMain.getNumberOfNewSmartClonesInTable();

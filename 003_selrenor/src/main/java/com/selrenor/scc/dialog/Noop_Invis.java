@@ -1,6 +1,7 @@
 package com.selrenor.scc.dialog;
 
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
@@ -37,7 +38,7 @@ public class Noop_Invis extends BaseDialog {
         close_even_on_error = true;
 
         try {
-            Operation nop = null;
+            DbdMessage nop = null;
             addActionToDo(nop = Operation.Nop(sysIdData, false));
 
             // The constructor queues a no-op and runs it through the base OK handler right away,
@@ -58,7 +59,7 @@ public class Noop_Invis extends BaseDialog {
         close_even_on_error = true;
 
         try {
-            Operation nop = null;
+            DbdMessage nop = null;
             addActionToDo(nop = Operation.Nop(sysIdData, false));
 
             super.b_ok_actionPerformed(null);

@@ -3,6 +3,7 @@ package com.selrenor.scc.dialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
@@ -89,7 +90,7 @@ public class PropertyDelete extends BaseDialog {
     @Override
     protected void b_ok_actionPerformed(ActionEvent evt) {
         try {
-            Operation propertyDelete = null;
+            DbdMessage propertyDelete = null;
             for (int i = 0; i < tId.size(); ++i) {
                 addActionToDo(propertyDelete = Operation.propertyDelete(tId.get(i), (systemIdDataModel) dialogDone, false));
             }

@@ -153,7 +153,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
         // "edit" mode if a schedule is passed--"create" mode otherwise
         if(this.primarySchedule == null)//create mode
         {
-            jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotScheduleCreate);
+            jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RC_ScheduleCreate_HS);
 
             // Init the Name/Desc panel
             rc_sch_panel.jPanel_name_desc.setValuesEnabledFocused(true, this);
@@ -168,7 +168,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
             rc_sch_panel.jPanelBkRet.setControlValues(false, new Long(3L), new NumAndUnit(1L, NumAndUnit.TimeUnit.Weeks));
             
         } else if (this.primarySchedule != null && rc_info.BkEditSch != null) {            
-            jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotScheduleEdit);
+            jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RC_ScheduleEdit_HS);
             
             rc_sch_panel.jPanel_name_desc.setValueNameDesc(this.primarySchedule.getScheduleName().toString(), this.primarySchedule.description.toString());
             rc_sch_panel.jPanel_name_desc.setValuesEnabledFocused(false, this); //keep from updating focus or enabled state

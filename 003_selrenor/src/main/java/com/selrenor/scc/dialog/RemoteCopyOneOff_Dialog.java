@@ -5,6 +5,7 @@ import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Global_Upgrade_Paths;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.RemoteManagementGroup;
 import com.selrenor.scc.dbd.Volume;
@@ -104,7 +105,7 @@ public class RemoteCopyOneOff_Dialog
 			return;
 		}
 		
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotManualCreate);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopyOneOff_Dialog_HS);
 		
 		// A null stack means no primary snapshot exists yet. The panel then shows the new-snapshot
 		// button and the create placeholder in the label.
@@ -240,7 +241,7 @@ public class RemoteCopyOneOff_Dialog
 			//update the DB to be remote primary
 			try
 			{
-				Operation anOp =
+				DbdMessage anOp =
 					Operation.setRIPVolumePrimary(
 						primarySnap.getTopLevelVolumeStacks(
 							((systemIdDataModel)dialogDone).getGlobal())[0].getId(),

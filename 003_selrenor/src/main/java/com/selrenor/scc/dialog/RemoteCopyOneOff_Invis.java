@@ -3,6 +3,7 @@ package com.selrenor.scc.dialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Name;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Volume;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
@@ -101,7 +102,7 @@ public class RemoteCopyOneOff_Invis
 		try
 		{
 			// The description goes in wrapped in a Name, just like the snapshot name.
-			Operation anOp = 
+			DbdMessage anOp = 
 			Operation.createSecondarySnapshot(remoteSysID
 						, rcVol
 						, localRCMG_ID

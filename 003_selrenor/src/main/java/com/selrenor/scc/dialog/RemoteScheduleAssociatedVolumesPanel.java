@@ -983,7 +983,7 @@ public class RemoteScheduleAssociatedVolumesPanel extends JPanel
 					continue;
 				}
 				
-				RCPair[] remoteCopies = ((VolumeStack)tmpVolume)
+				ArrayList<RCPair> remoteCopies = ((VolumeStack)tmpVolume)
 					.getListOfSnapshotsThatAreCopies(global);
 				for (RCPair copy : remoteCopies)
 				{

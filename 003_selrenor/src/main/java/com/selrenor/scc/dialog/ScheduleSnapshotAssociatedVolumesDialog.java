@@ -104,7 +104,7 @@ public class ScheduleSnapshotAssociatedVolumesDialog extends BaseDialog
 		{
 			// The help button closes the row opened by associationsFoundLabel, which has no
 			// REMAINDER width, so both share the first row.
-			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ScheduleSnapshotAssociatedVolumes);
+			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ScheduleSnapshotAssociatedVolumes_HS);
 			final GridBagConstraints constraints = new GridBagConstraints();
 
 			constraints.anchor = GridBagConstraints.NORTHEAST;

@@ -209,7 +209,7 @@ public class ServerClusterDelete extends BaseDialog {
 			}
 			
 			DbdMessage oper = null;
-			Client_Auth [] lstClusterServers = volList.getListOfUsers(((systemIdDataModel) dialogDone).getGlobal());
+			ArrayList<Client_Auth> lstClusterServers = volList.getListOfUsers(((systemIdDataModel) dialogDone).getGlobal());
 			for (Client_Auth clAuth: lstClusterServers) {
 				if (((systemIdDataModel) dialogDone)
 						.getGlobal().canDo90Stuff()) {
@@ -255,7 +255,7 @@ public class ServerClusterDelete extends BaseDialog {
 				if (((systemIdDataModel) dialogDone).canDoFibreChannel()) {
 					int ind = 0;
 					ArrayList wwpnNames = new ArrayList();
-					TransportNexus[] nexusArray = clAuth
+					ArrayList<TransportNexus> nexusArray = clAuth
 							.getAssignedNexus();
 					// Each nexus adds two entries, WWNN then WWPN, so the list always has an even
 					// length. Any entry at all marks the server as FC-enabled.
@@ -277,7 +277,7 @@ public class ServerClusterDelete extends BaseDialog {
 									clAuth.getDescription(),
 									newListId,
 									false, new Name(""), false,
-									new ArrayList<Name>(),
+									new ArrayList<String>(),
 									clAuth.is_iSCSI_Enabled(), clAuth.getClient_IQNName(),
 									clAuth.is_chap_required(), clAuth.getClient_CHAPName(), clAuth.getClient_Target_Secret(), clAuth.getClient_Initiator_Secret(),
 									fcEnabled, wwpnNames, new DbString(clAuth.getIpAddress()),
@@ -297,10 +297,10 @@ public class ServerClusterDelete extends BaseDialog {
 					oper = Operation.setUser(false, clAuth.getId(),
 							clAuth.getDescription(), newListId,
 							false, new Name(""), false,
-							new ArrayList<Name>(),
+							new ArrayList<String>(),
 							clAuth.is_iSCSI_Enabled(), clAuth.getClient_IQNName(),
 							clAuth.is_chap_required(), clAuth.getClient_CHAPName(), clAuth.getClient_Target_Secret(), clAuth.getClient_Initiator_Secret(),
-							false, new ArrayList<Name>(), 
+							false, new ArrayList<String>(), 
 							(systemIdDataModel) dialogDone, false);
 				}
 				if (oper != null)

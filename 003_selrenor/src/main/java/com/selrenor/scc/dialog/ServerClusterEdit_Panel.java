@@ -1248,7 +1248,7 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 			volumeLists.add(volumeListId);
 
 			VolumeList volumelist = tempSystemIdDataModel.getGlobal().getVolumeList(volumeListId);
-			VolumeStack[] volumeStacks = volumelist.getListOfVolumes(tempSystemIdDataModel.getGlobal());
+			ArrayList<VolumeStack> volumeStacks = volumelist.getListOfVolumes(tempSystemIdDataModel.getGlobal());
 
 			for (VolumeStack volumeStack : volumeStacks)
 			{
@@ -1465,7 +1465,7 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 			Id volListId = auth.getVolumeListId();
 			VolumeList volList = global.getVolumeList(volListId);
 
-			VolumeStack[] stacks = volList.getListOfVolumes(global);
+			ArrayList<VolumeStack> stacks = volList.getListOfVolumes(global);
 			for (VolumeStack stack : stacks)
 			{
 				// 1. put new mapping

@@ -126,7 +126,7 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 				{
 					int i = 0;
 					boolean hasNexus = false;
-					TransportNexus[] nexusArray = ca.getAssignedNexus();
+					ArrayList<TransportNexus> nexusArray = ca.getAssignedNexus();
 					ArrayList<String> aList = new ArrayList<String>();
 					// Fibre Channel identities are passed as one flat list, with the WWNN followed
 					// by the WWPN for each nexus.
@@ -138,7 +138,7 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 					}
 					hasNexus = (aList.toArray().length > 0);
 					msg = Operation.setUser2(false, ca.getId(), ca.getDescription(),
-							volumeListId, false, new Name(""), false, new ArrayList<long[]>(),
+							volumeListId, false, new Name(""), false, new ArrayList<String>(),
 							ca.is_iSCSI_Enabled(), ca.getClient_IQNName(), ca.is_chap_required(), 
 							ca.getClient_CHAPName(), ca.getClient_Target_Secret(), 
 							ca.getClient_Initiator_Secret(), hasNexus, aList, new DbString(ca.getIpAddress()),
@@ -148,10 +148,10 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 				else
 				{
 					msg = Operation.setUser(false, ca.getId(), ca.getDescription(),
-							volumeListId, false, new Name(""), false, new ArrayList<long[]>(),
+							volumeListId, false, new Name(""), false, new ArrayList<String>(),
 							ca.is_iSCSI_Enabled(), ca.getClient_IQNName(), ca.is_chap_required(), 
 							ca.getClient_CHAPName(), ca.getClient_Target_Secret(), 
-							ca.getClient_Initiator_Secret(), false, new ArrayList<long[]>(),
+							ca.getClient_Initiator_Secret(), false, new ArrayList<String>(),
 							(systemIdDataModel) dialogDone, false);		
 				}
 				if (msg != null)

@@ -2,6 +2,7 @@ package com.selrenor.scc.dialog;
 
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Store;
 import com.selrenor.scc.nsmConfigGUI.CNUSDevice;
@@ -69,7 +70,7 @@ public class SetCoupletMaintenanceMode_Invis extends BaseDialog
             return;
         }
         
-        ArrayList<Operation> opsList = new ArrayList<>();
+        ArrayList<DbdMessage> opsList = new ArrayList<>();
         
         // Stays empty if the device model has no device with this serial. It is used only in
         // message text.

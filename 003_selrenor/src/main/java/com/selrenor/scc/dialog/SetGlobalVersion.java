@@ -13,6 +13,7 @@ import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.Global_Upgrade_Paths;
 import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Manager;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.RemoteManagementGroup;
 import com.selrenor.scc.lhn_wizard.commontask.LaunchPad;
@@ -398,7 +399,7 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
     private boolean removeExternalGroups() throws Exception
     {
         ArrayList admingrps = ((systemIdDataModel)dialogDone).getGlobal().getAdminGroups();
-        ArrayList<Operation> ops = new ArrayList<Operation>();
+        ArrayList<DbdMessage> ops = new ArrayList<DbdMessage>();
         for(Info_AdminGroup adminGroup : (ArrayList<Info_AdminGroup>)admingrps)
         {
             if(   adminGroup.getExternalGroup() != null

@@ -3,6 +3,7 @@ package com.selrenor.scc.dialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Schedule;
 import com.selrenor.scc.nsmConfigGUI.SCC;
@@ -82,7 +83,7 @@ public class Set_Schedule_Pause_Invis extends BaseDialog
       
       try
       {
-        ArrayList<Operation> setSchedulePause = new ArrayList<Operation>();
+        ArrayList<DbdMessage> setSchedulePause = new ArrayList<DbdMessage>();
 
         // Ids with no schedule in the global model are skipped, and so are schedules already in
         // the requested state. Example: pausing a, b, c where a is unknown and b is already paused

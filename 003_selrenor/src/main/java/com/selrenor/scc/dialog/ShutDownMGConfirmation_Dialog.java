@@ -140,7 +140,7 @@ public class ShutDownMGConfirmation_Dialog extends CancelOpOnClose_dialog
       public void actionPerformed(java.awt.event.ActionEvent evt) 
       {
         ExternalHelp_Utils.getExternalHelp_Utils().showSpecificHelp(
-            LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupShutDown, ShutDownMGConfirmation_Dialog.this);
+            LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupShutDown_HS, ShutDownMGConfirmation_Dialog.this);
       }
     });
     
@@ -153,7 +153,7 @@ public class ShutDownMGConfirmation_Dialog extends CancelOpOnClose_dialog
       public void actionPerformed(java.awt.event.ActionEvent evt) 
       {
         ExternalHelp_Utils.getExternalHelp_Utils().showSpecificHelp(
-            LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupRestartMaintMode, ShutDownMGConfirmation_Dialog.this);
+            LhnJavaHelpStrings.getLhnJavaHelpStrings().RestartMGMaintMode_Dialog_dialog_HS, ShutDownMGConfirmation_Dialog.this);
       }
     });
     
@@ -166,7 +166,7 @@ public class ShutDownMGConfirmation_Dialog extends CancelOpOnClose_dialog
       public void actionPerformed(java.awt.event.ActionEvent evt) 
       {
         ExternalHelp_Utils.getExternalHelp_Utils().showSpecificHelp(
-            LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupChangeNormalManually, ShutDownMGConfirmation_Dialog.this);
+            LhnJavaHelpStrings.getLhnJavaHelpStrings().ChangeMGModeNormalManually_Dialog_dialog_HS, ShutDownMGConfirmation_Dialog.this);
       }
     });
     

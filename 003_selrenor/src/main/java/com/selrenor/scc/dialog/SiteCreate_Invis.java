@@ -3,6 +3,7 @@ package com.selrenor.scc.dialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Site;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
@@ -58,7 +59,7 @@ public class SiteCreate_Invis extends BaseDialog
 
 		try
 		{
-			ArrayList<Operation> todoThis = new ArrayList<Operation>();
+			ArrayList<DbdMessage> todoThis = new ArrayList<DbdMessage>();
 
 			todoThis.add( Operation.siteAdd( false, newSite, (systemIdDataModel)dialogDone, false) );
 

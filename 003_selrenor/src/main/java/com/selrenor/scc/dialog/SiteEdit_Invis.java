@@ -5,6 +5,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Site;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
@@ -60,7 +61,7 @@ public class SiteEdit_Invis extends BaseDialog
 
 		try
 		{
-			ArrayList<Operation> todoThis = new ArrayList<Operation>();
+			ArrayList<DbdMessage> todoThis = new ArrayList<DbdMessage>();
 
 			todoThis.add( Operation.siteEdit( false, editThisSite, (systemIdDataModel)dialogDone, false) );
 

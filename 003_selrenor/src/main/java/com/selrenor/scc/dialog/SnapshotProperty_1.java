@@ -74,7 +74,7 @@ public class SnapshotProperty_1 extends VolumeBase_1 {
 		} );
 		
 		jButtonHelp.setHelpID
-		(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotEdit);
+		(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotBase_EDIT);
 		
 		volBasePanel.nameLabel.setText
 			( ApplicationMessages.getString("SnapshotProperty_1.snapshotNameLabelText") );

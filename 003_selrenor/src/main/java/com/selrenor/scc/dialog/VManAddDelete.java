@@ -149,7 +149,7 @@ public class VManAddDelete extends BaseDialog
             msgs = Operation.virtualManagerAdd((systemIdDataModel)dialogDone, false);
 
          else // we are deleteting
-            msgs = Operation.managerDelete(vManager.getId(), (systemIdDataModel)dialogDone, false);
+            msgs = Operation.managerDelete(vManager.getId(), true, (systemIdDataModel)dialogDone, false);
 
          // Every message from the operation is queued before the base OK handling runs.
          for (int i = 0; i < msgs.length; i++)

@@ -129,7 +129,7 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                 volBasePanel.volNameTextField.requestFocusInWindow();
             }
         });       
-        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().VolumeNew);
+        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().VolumeBase_NEW);
         volBasePanel.enableAndDisableControls(true);
         buildFields(null,nonDefaultFirstString);
         setMinimumSize(new Dimension(510,650));

@@ -451,7 +451,7 @@ public abstract class VolumeBase_1 extends BaseDialog
     	
         // Clusters are added sorted by name. If none matches maxSizeCluster, the combo keeps its
         // first added item as the selection.
-        Object [] clusterArray = global.getClusters();
+        Cluster [] clusterArray = global.getClusters();
         Cluster clusters [] = Cluster.coerce(NameId.copySort(clusterArray));
         
         for (int i = 0; i < clusters.length; i++)

@@ -15,7 +15,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.util.GregorianCalendar;
+import java.util.Calendar;
 
 /**
  * Base dialog for volume create and edit dialogs. stackObj is null when creating; getFields treats
@@ -70,7 +70,7 @@ public abstract class VolumeBase_2 extends BaseDialog {
 		volBasePanel.setAvailableValue();
 	}
 	
-	protected static DbdMessage getCreateDefaultScheduleMessage(systemIdDataModel mod, VolumeStack stack, GregorianCalendar cal) throws Exception {
+	protected static DbdMessage getCreateDefaultScheduleMessage(systemIdDataModel mod, VolumeStack stack, Calendar cal) throws Exception {
     	// Times are in microseconds. The first run is one day after cal: (ms + 86400000) * 1000.
     	// 86400000000 is one day and 604800000000 is seven days, both in microseconds. The name is
     	// the volume name plus "_Schedule".

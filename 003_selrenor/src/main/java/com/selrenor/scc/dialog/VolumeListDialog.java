@@ -6,6 +6,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Name;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Volume;
 import com.selrenor.scc.dbd.VolumeList;
@@ -125,7 +126,7 @@ public class VolumeListDialog extends BaseDialog {
 
         if (isModify) {
             try {
-                Operation op = null;
+                DbdMessage op = null;
                 // Only the description is sent when editing, since the name field is disabled.
                 op = Operation.setVolumeList(volListId, new Name(panel_vl.jTextField_desc.getText()),
                                              ((systemIdDataModel) dialogDone), false);
@@ -138,7 +139,7 @@ public class VolumeListDialog extends BaseDialog {
         }
         else {
             try {
-                Operation op = null;
+                DbdMessage op = null;
                 op = Operation.addVolumeList(new Name(panel_vl.jTextField_name.getText()),
                                              new Name(panel_vl.jTextField_desc.getText()),
                                              ((systemIdDataModel) dialogDone), false);
@@ -173,7 +174,7 @@ public class VolumeListDialog extends BaseDialog {
             if (current.getVolumeStack((systemIdDataModel) dialogDone).getVolumeAclForVolumeList(vl.getId()) != null) {
                 // Have to check Volume Stack
                 try {
-                    Operation op = null;
+                    DbdMessage op = null;
                     op = Operation.setClientVolumeList(true, vl.getId(), current.getVolumeStack((systemIdDataModel) dialogDone).getId(), 
                                                              current.read, current.readWrite, current.none, new long[0], ((systemIdDataModel) dialogDone), false); 
                     addActionToDo(op);
@@ -186,7 +187,7 @@ public class VolumeListDialog extends BaseDialog {
             else {
                 // Have to add to Volume Stack
                 try {
-                    Operation op = null;
+                    DbdMessage op = null;
                     op = Operation.addClientVolumeList(true, vl.getId(), current.getVolumeStack((systemIdDataModel) dialogDone).getId(),
                                                              current.read, current.readWrite, current.none, new long[0], ((systemIdDataModel) dialogDone), false); 
                     addActionToDo(op);
@@ -222,7 +223,7 @@ public class VolumeListDialog extends BaseDialog {
             }
             if (!foundStack) {
                 // then doesn't contain, needs removal
-                Operation op = null;
+                DbdMessage op = null;
                             try {
                               op = Operation.delClientVolumeList(true, vl.getId(), stack.getId(), ((systemIdDataModel) dialogDone), false);
                               addActionToDo(op);
@@ -253,7 +254,7 @@ public class VolumeListDialog extends BaseDialog {
                     return;
                 }
                 try {
-                    Operation op = null;
+                    DbdMessage op = null;
                     op = Operation.setUser(true, client.getId(), client.getDescription(), vl.getId(), false, new Name(""), 
                                            false, new ArrayList<>(), client.is_iSCSI_Enabled(), client.getClient_IQNName(), client.is_chap_required(),
                                            client.getClient_CHAPName(), client.getClient_Target_Secret(),client.getClient_Initiator_Secret(),client.isFibreChannelEnabled(),client.getFibreChannelNameAndWWNs(), ((systemIdDataModel) dialogDone), false);
@@ -282,7 +283,7 @@ public class VolumeListDialog extends BaseDialog {
                 if (!numberOne) {
                     // needs to be cleared of this volume list
                     try {
-                        Operation op = null;
+                        DbdMessage op = null;
                         op = Operation.setUser(true, clientArray[i].getId(), clientArray[i].getDescription(), new Id(0L), false, new Name(""), false, new ArrayList<>(),
                                                clientArray[i].is_iSCSI_Enabled(), clientArray[i].getClient_IQNName(), clientArray[i].is_chap_required(), clientArray[i].getClient_CHAPName(), clientArray[i].getClient_Target_Secret(),clientArray[i].getClient_Initiator_Secret(),false,new ArrayList<>(),((systemIdDataModel) dialogDone), false);
                         addActionToDo(op);

@@ -136,7 +136,7 @@ public class VolumeProperty_2 extends VolumeBase_2
                 stackObj.getId(), 
                 stackObj.getStride(dlgDone.getGlobal()));
 
-        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().VolumeEdit);
+        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().VolumeBase_EDIT);
         // Passes false for remote backup volumes.
         volBasePanel.enableAndDisableControls(!stackObj.isRemoteBackup_RC());
         

@@ -62,7 +62,7 @@ public class rc_schedule_delete extends BaseDialog
 		this.secSch = secSch;
 		this.reversed = reversed;
 
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotScheduleDelete);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RC_ScheduleDelete_HS);
 		
 		String promptString = ApplicationMessages.getString("rc_schedule_delete.confirmPrompt");
 		topTextJLabel.setText( promptString );

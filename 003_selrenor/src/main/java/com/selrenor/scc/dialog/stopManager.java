@@ -202,7 +202,7 @@ public class stopManager extends BaseDialog {
             return;
         }
 
-        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupStopMgr);
+        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().stopManager_HS);
 
 
         String buf = ApplicationMessages.getFormattedString("stopManager.confirmPrompt", new Object[]{ GuiClient.formatStorageModuleAndAddress(hostname, this.connAddr) });

@@ -214,8 +214,10 @@ public class LHNButtonBar extends ButtonBar {
 	}
 
 	@Override
-	public void layoutButtons(JButton helpButton, JButton previousButton, JButton nextButton, JButton finishButton, JButton closeButton,
+	public void layoutButtons(JButton helpButton, JButton previousButton, JButton nextButton, JButton lastButton, JButton closeButton,
 			JButton cancelButton, JButton customButton) {
+		// The wizard library passes (help, previous, next, last, finish, cancel, close): the button
+		// shown as Close is the finish button, enabled on the last step; LHNWizard exits on finish.
 
 		_previousButton = previousButton;
 		_cancelButton = cancelButton;
@@ -260,7 +262,7 @@ public class LHNButtonBar extends ButtonBar {
 		helpButton.setPreferredSize(null);
 		previousButton.setPreferredSize(null);
 		nextButton.setPreferredSize(null);
-		finishButton.setPreferredSize(null);
+		lastButton.setPreferredSize(null);
 		closeButton.setPreferredSize(null);
 		cancelButton.setPreferredSize(null);
 		customButton.setPreferredSize(null);

@@ -69,7 +69,7 @@ public class LHNTitleComponent extends DefaultTitleComponent {
 		});
 		
 		
-		// Attaches the browser adapter to the splash image with the STORE_VIRTUAL_WEB_LINK string.
-		LaunchBrowserAdapter.createAdapter(imageLabel, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().STORE_VIRTUAL_WEB_LINK);
+		// Attaches the browser adapter to the splash image with the COMPANY_WEB_CONTACT string.
+		LaunchBrowserAdapter.createAdapter(imageLabel, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().COMPANY_WEB_CONTACT);
 	}
 }

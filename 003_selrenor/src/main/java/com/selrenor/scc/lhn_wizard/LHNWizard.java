@@ -69,6 +69,7 @@ public class LHNWizard extends Wizard {
 		super(model);
 
 		this.model = model;
+		setDefaultExitMode(EXIT_ON_FINISH);
 
 		model.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -128,7 +129,7 @@ public class LHNWizard extends Wizard {
 		cardContainer.setPreferredSize(new Dimension(750, 600));
 		rootPanel.add(cardContainer, BorderLayout.CENTER);
 
-		LaunchBrowserAdapter.createAdapter(welcomeImageLabel, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().STORE_VIRTUAL_WEB_LINK);
+		LaunchBrowserAdapter.createAdapter(welcomeImageLabel, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().COMPANY_WEB_CONTACT);
 		
 		// Sets up the first step's view and card now that the cards exist.
 		handleStepChange();

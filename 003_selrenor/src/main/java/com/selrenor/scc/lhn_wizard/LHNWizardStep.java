@@ -3,15 +3,15 @@ package com.selrenor.scc.lhn_wizard;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import org.pietschy.wizard.AbstractWizardStep;
 import org.pietschy.wizard.InvalidStateException;
 import org.pietschy.wizard.WizardModel;
-import org.pietschy.wizard.WizardStep;
 
 /**
  * Represents a single step in a wizard. Implementations should provide a
  * {@link LhnWizardPanel} for the model.
  */
-public class LHNWizardStep extends WizardStep {
+public class LHNWizardStep extends AbstractWizardStep {
 
 	protected LhnWizardPanel panel;
 

@@ -1,11 +1,17 @@
 package com.selrenor.scc.nsmConfigGUI;
 
 import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.plaf.ColorUIResource;
+import javax.swing.plaf.FontUIResource;
+import javax.swing.plaf.metal.DefaultMetalTheme;
 
 /**
- * Holds colour constants only; the private constructor prevents instances.
+ * The Metal theme the console starts with, and its colour constants. There is one instance, from
+ * getDefaultLHNTheme().
  */
-public class DefaultLHNTheme
+public class DefaultLHNTheme extends DefaultMetalTheme
 {		
 	/* --- color scheme constants --- */
 	
@@ -19,11 +25,51 @@ public class DefaultLHNTheme
 
 	
 	
+	private static DefaultLHNTheme ourDefaultLHNTheme = null;
+
 	/**
-	 * Uninstantiatable utility class. We can't have instances of DefaultLHNTheme.
+	 * Only getDefaultLHNTheme creates the instance.
 	 */
 	private DefaultLHNTheme() 
 	{
 		return;
+	}
+
+	public static synchronized DefaultLHNTheme getDefaultLHNTheme()
+	{
+		if (ourDefaultLHNTheme == null)
+			ourDefaultLHNTheme = new DefaultLHNTheme();
+		return ourDefaultLHNTheme;
+	}
+
+	/** Public, so components can draw in the theme's colours. */
+	public ColorUIResource getPrimary2()
+	{
+		return super.getPrimary2();
+	}
+
+	/*
+	 * The standard fonts of LhnLookAndFeel. Until that look and feel is installed (it is when the
+	 * font size preference changes) they are made from this theme's control font.
+	 */
+
+	public FontUIResource getPlain_9()
+	{
+		return (LhnLookAndFeel.getPlain_9() != null) ? LhnLookAndFeel.getPlain_9() : themeFont(Font.PLAIN, 9);
+	}
+
+	public FontUIResource getBold_14()
+	{
+		return (LhnLookAndFeel.getBold_14() != null) ? LhnLookAndFeel.getBold_14() : themeFont(Font.BOLD, 14);
+	}
+
+	public FontUIResource getBold_16()
+	{
+		return (LhnLookAndFeel.getBold_16() != null) ? LhnLookAndFeel.getBold_16() : themeFont(Font.BOLD, 16);
+	}
+
+	private FontUIResource themeFont(int style, int size)
+	{
+		return new FontUIResource(getControlTextFont().getName(), style, size + LhnLookAndFeel.getFontSizeDiff());
 	}
 }

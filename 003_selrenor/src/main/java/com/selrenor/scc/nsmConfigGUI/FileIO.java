@@ -34,8 +34,8 @@ import javax.swing.filechooser.FileFilter;
  * dialogs rather than thrown.
  */
 public class FileIO {
-    public final String			ipFileName		 = "ipList.txt";
-    public final String			preferencesName	 = "preferences.txt";
+    public final String			ipListFile		 = "ipList.txt";
+    public final String			preferencesFileName = "preferences.txt";
     private static final int UTF8_BOM_LENGTH = 3;
 	
 	/**

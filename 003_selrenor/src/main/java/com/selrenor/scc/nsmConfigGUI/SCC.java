@@ -3,22 +3,28 @@ package com.selrenor.scc.nsmConfigGUI;
 import com.selrenor.Hardware_API.Utilities.CommunicationsFile;
 import com.selrenor.Hardware_API.Utilities.HardwareVersion;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
-import com.selrenor.external_help.ExternalHelp;
 import com.selrenor.featureregistration.Keys;
 import com.selrenor.scc.scc_details.RCTimeDialog;
 import com.selrenor.scc.scc_interface.CommandLineDefines;
+import com.selrenor.scc.scc_interface.ExternalHelp;
 import com.selrenor.scc.scc_interface.MasterComponent;
 import com.selrenor.scc.scc_interface.MasterMenuBar;
 import com.selrenor.scc.scc_interface.Master_String_Res;
 import com.selrenor.scc.scc_interface.scc_Frame;
 
 import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.JApplet;
 import javax.swing.JComponent;
@@ -42,6 +48,14 @@ public class SCC extends JApplet implements ComponentListener
 
 	public static boolean OurThemeInUse = false;
 	public static boolean isApplet = true;
+	/** The standard console, with all its drawing and menu items. */
+	public static boolean isStandardComplexity = true;
+
+	/**
+	 * The cursor over links. init() makes it from the left-hand cursor picture of IconNames; until
+	 * then, and where custom cursors are not available, it is the system hand cursor.
+	 */
+	public static Cursor CURSOR_LEFT_HAND = Cursor.getPredefinedCursor( Cursor.HAND_CURSOR );
 
 	public static String userHomeDir = System.getProperty( "user.home" );
 	public static String currentCmcDir = System.getProperty( "user.dir" );
@@ -53,6 +67,12 @@ public class SCC extends JApplet implements ComponentListener
 	public static CommunicationsFile commFile = new CommunicationsFile();
 
 	private static SplashScreen_Dialog splashScreen = null;
+
+	/** Returns every window the console has open, for glass panes and look and feel updates. */
+	public static List<Window> getWindowList()
+	{
+		return Arrays.asList( Window.getWindows() );
+	}
 
 	public static HashMap<String,RCTimeDialog> rcTimeDialogs = new HashMap<String,RCTimeDialog>();
 
@@ -182,8 +202,21 @@ public class SCC extends JApplet implements ComponentListener
 					UIManager.setLookAndFeel( "javax.swing.plaf.metal.MetalLookAndFeel" );
 					OurThemeInUse = true;
 
-					UIManager.put( "Tree.expandedIcon", IconNames.getIconNames().expanded_minus );
-					UIManager.put( "Tree.collapsedIcon", IconNames.getIconNames().expanded_plus );
+					UIManager.put( "Tree.expandedIcon", IconNames.getIconNames().minus );
+					UIManager.put( "Tree.collapsedIcon", IconNames.getIconNames().plus );
+
+					if( IconNames.getIconNames().imgLeftHand != null )
+					{
+						try
+						{
+							// The picture's top left corner is the point that clicks.
+							CURSOR_LEFT_HAND = Toolkit.getDefaultToolkit().createCustomCursor( IconNames.getIconNames().imgLeftHand, new Point( 0, 0 ), "CURSOR_LEFT_HAND" );
+						}
+						catch( Exception e )
+						{
+							// no custom cursors here: the hand cursor stays
+						}
+					}
 
 
 					// Check to make sure jarfiles are present.
@@ -198,7 +231,7 @@ public class SCC extends JApplet implements ComponentListener
 					try // getHelpBroker() may throw if it can't find OnlineHelp.jar
 					{
 						ExternalHelp exHelp = new ExternalHelp();
-						exHelp.getHelpBroker( SCC.class );
+						exHelp.getHelpBroker( SCC.class, null );
 					}
 					catch( Throwable t4 )
 					{
@@ -222,13 +255,17 @@ public class SCC extends JApplet implements ComponentListener
 					if( isApplet )
 					{
 						MasterMenuBar myJMenuBar = new MasterMenuBar();
-						setJMenuBar( myJMenuBar );
+						// MasterComponent lays out and closes a frame of its own, so the applet
+						// opens the console in one.
+						scc_Frame frame = new scc_Frame();
+						frame.setJMenuBar( myJMenuBar );
 
 						// componentShown() calls doOtherStuff() only if getMasterComponent()
 						// returns non-null.
-						new MasterComponent( SCC.this );
+						new MasterComponent( frame );
 
-						addComponentListener( SCC.this );
+						frame.addComponentListener( SCC.this );
+						frame.Init();
 					}
 					else // is commandline so create frame
 					{

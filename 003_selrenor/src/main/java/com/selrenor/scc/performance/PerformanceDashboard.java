@@ -1601,7 +1601,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.graphStopped(id);
       }
@@ -1615,7 +1615,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.graphAutoPaused(id);
       }
@@ -1629,7 +1629,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.graphStarted(id);
       }
@@ -1643,7 +1643,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.graphTimeChanged(id, interval);
       }
@@ -1657,7 +1657,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logStarted(id);
       }
@@ -1671,7 +1671,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logComplete(id);
       }
@@ -1685,7 +1685,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logUpdate(id, percent);
       }
@@ -1699,7 +1699,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logFailed(id);
       }
@@ -1713,7 +1713,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logStopped(id);
       }
@@ -1727,7 +1727,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logPaused(id);
       }
@@ -1741,7 +1741,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logAutoPaused(id);
       }
@@ -1755,7 +1755,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logResumed(id);
       }
@@ -1769,7 +1769,7 @@ public class PerformanceDashboard extends uniqueId_panel
       DashboardWindow window = _dashboardWindows.get(key);
       if (window != null)
       {
-         PerformanceDashboard dashboard = window.getDashboard();
+         PerfDashboard dashboard = window.getDashboard();
          PerformanceToolbar tb = (PerformanceToolbar)dashboard.getToolBar();
          tb.logWarning(id);
       }

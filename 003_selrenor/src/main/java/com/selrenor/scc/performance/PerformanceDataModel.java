@@ -375,13 +375,13 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
               // Check if any ITL nexus volumes are connected and update, or create new objects...
               if (isFcConnectedVolume((VolumeStack) volumes[i], idm.getGlobal()))
               {
-                FibreChannelConnection[] conns = ((VolumeStack) volumes[i]).getFibreChannelConnections(idm.getGlobal());
+                ArrayList<FibreChannelConnection> conns = ((VolumeStack) volumes[i]).getFibreChannelConnections(idm.getGlobal());
                 for (FibreChannelConnection fcc : conns)
                 {
                   FibreChannelItlPerfObject perfObj = (FibreChannelItlPerfObject) getFibreChannelItlObject(fcc.getId());
                   if (perfObj == null)
                   {
-                    VolumeStack.Type volType = ((VolumeStack) volumes[i]).getTransportType();
+                    byte volType = ((VolumeStack) volumes[i]).getTransportType();
                     // Each object is keyed by the Fibre Channel connection id, so one volume gives
                     // one object per ITL connection.
                     perfObj = new FibreChannelItlPerfObject(fcc, volumes[i].getNameIdName().toString(), volType);
@@ -417,13 +417,13 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
                 if (isConnectedVolume((VolumeStack) snapVol, idm.getGlobal()))
                 {
                   // Update the ITL nexus objects of the snapshot, or create new ones...
-                  FibreChannelConnection[] conns = ((VolumeStack) snapVol).getFibreChannelConnections(idm.getGlobal());
+                  ArrayList<FibreChannelConnection> conns = ((VolumeStack) snapVol).getFibreChannelConnections(idm.getGlobal());
                   for (FibreChannelConnection fcc : conns)
                   {
                     FibreChannelItlPerfObject perfObj = (FibreChannelItlPerfObject) getFibreChannelItlObject(fcc.getId());
                     if (perfObj == null)
                     {
-                      VolumeStack.Type volType = ((VolumeStack) snapVol).getTransportType();
+                      byte volType = ((VolumeStack) snapVol).getTransportType();
                       perfObj = new FibreChannelItlPerfObject(fcc, snapVol.getNameIdName().toString(), volType);
 
                       // Add server names
@@ -882,7 +882,7 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
           // visibly stays, and links are kept while the statistic is still exported.
           if (ps instanceof LinkedStatistic)
           {
-            PerformanceStatistic[] ls = ((LinkedStatistic) ps).getLinkedStatistics();
+            ArrayList<PerformanceStatistic> ls = ((LinkedStatistic) ps).getLinkedStatistics();
             for (PerformanceStatistic linkedStat : ls)
             {
               if (linkedStat == null)

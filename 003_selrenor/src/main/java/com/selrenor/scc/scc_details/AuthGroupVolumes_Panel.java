@@ -264,7 +264,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
                                             VolumeSystemNodes.add(node);
 
                                             // now let's add our FC connections.
-                                            TransportPort transportPort[] = port.getFCPorts();
+                                            TransportPort transportPort[] = port.getFCPorts().toArray(new TransportPort[0]);
                                             for (TransportPort element : transportPort) {
                                                 String wwn = element.getWWN();
                                                 // Empty WWNs are skipped, and a WWN already listed
@@ -336,7 +336,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
 
                             // now let's add our FC connections.
                             if (port != null) {
-                                TransportPort transportPort[] = port.getFCPorts();
+                                TransportPort transportPort[] = port.getFCPorts().toArray(new TransportPort[0]);
                                 for (TransportPort element : transportPort) {
                                     String wwn = element.getWWN();
                                     if (!bootVolSystemNodes.contains(wwn)) { // add the transport wwn string to this list

@@ -340,7 +340,7 @@ public class CoupletDetailsPanel extends uniqueId_panel implements updatePanel_i
 		//set coupletMgColumn visibility
 		boolean hideCoupletMgColumn = sysIdModel == null;
 		nsmModuleTable.changeHideableColumnsVisibility(hideCoupletMgColumn, 
-				new ArrayList<String>(Arrays.asList(NsmModuleTable.coupletMGColumns)));
+				new ArrayList<Integer>(Arrays.asList(NsmModuleTable.coupletMGColumns)));
 		
 		// now add correct values to NsmModuleTable
 		RememberListSelection   selectionSer = new RememberListSelection(nsmModuleTable);

@@ -112,7 +112,7 @@ public class NsmModuleTable extends LHN_Table {
 			this.getColumnModel().getColumn(i).setPreferredWidth(100);
 		}		
 		
-		ArrayList<Object> hideableColumnsAL = new ArrayList<Object>(Arrays.asList(hideableColumns));
+		ArrayList<Integer> hideableColumnsAL = new ArrayList<Integer>(Arrays.asList(hideableColumns));
 		setHideableColumns(hideableColumnsAL);
 		
 		// The software version column needs a version-aware comparator; plain text order would put

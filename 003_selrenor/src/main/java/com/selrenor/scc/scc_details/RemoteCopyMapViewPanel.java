@@ -189,7 +189,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
             getOurDataModel().getSystemIdModel(vsIdEntry.getValue().systemID);
             Global lMG = systemIdModelAux.getGlobal();
             VolumeStack volumeStack = (VolumeStack)lMG.getVolume(vsIdEntry.getValue().getId());
-            RCPair[] remoteSnaps = volumeStack.getListOfSnapshotsThatAreCopies(systemIdModelAux.getGlobal());
+            RCPair[] remoteSnaps = volumeStack.getListOfSnapshotsThatAreCopies(systemIdModelAux.getGlobal()).toArray(new RCPair[0]);
             for (RCPair remoteSnap : remoteSnaps)
             {   
         		boolean foundACopyLocally = false;
@@ -486,7 +486,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
             {
                 VolumeStack volumeStack = (VolumeStack)volume;
                 boolean visible = false;
-                RCPair[] snapshotsThatAreCopies = volumeStack.getListOfSnapshotsThatAreCopies(localMG);
+                RCPair[] snapshotsThatAreCopies = volumeStack.getListOfSnapshotsThatAreCopies(localMG).toArray(new RCPair[0]);
                 for (RCPair pair : snapshotsThatAreCopies)
                 {
                     if (isRemoteCopyInContext(localMG, pair))

@@ -189,7 +189,7 @@ public class ServerClusterVolumes_Panel extends uniqueId_panel implements update
 								for (int j = 0; j < conn.length; j++) {
 									// Only connections whose auth id belongs to a user of this
 									// server cluster's volume list are shown.
-									Client_Auth auth[] = volumelist.getListOfUsers(datamodel1.getGlobal());
+									Client_Auth auth[] = volumelist.getListOfUsers(datamodel1.getGlobal()).toArray(new Client_Auth[0]);
 									for (int k = 0; k < auth.length; k++) {
 										Client_Auth user = auth[k];
 										if (user.getId().equals(conn[j].getAuthId())) {
@@ -225,7 +225,7 @@ public class ServerClusterVolumes_Panel extends uniqueId_panel implements update
 										// This is OK since this hba may go
 										// down
 										// for all volumes in the multi-volume
-										TransportPort port[] = transportServer.getFCPorts();
+										TransportPort port[] = transportServer.getFCPorts().toArray(new TransportPort[0]);
 										for (int m = 0; m < port.length; m++) {
 											// we want to make sure the hba
 											// is
@@ -332,7 +332,7 @@ public class ServerClusterVolumes_Panel extends uniqueId_panel implements update
 		if (datamodel1 == null || datamodel1.getGlobal() == null) return (bootlists); //shouldnt happen if we are displayed
 		VolumeList volumelist = datamodel1.getGlobal().getVolumeList(ubase.getId());
 		if (volumelist != null) {
-			Client_Auth allauth[] = volumelist.getListOfUsers(datamodel1.getGlobal());
+			Client_Auth allauth[] = volumelist.getListOfUsers(datamodel1.getGlobal()).toArray(new Client_Auth[0]);
 			for (int i = 0; i < allauth.length; i++) {
 				Client_Auth auth = allauth[i];
 

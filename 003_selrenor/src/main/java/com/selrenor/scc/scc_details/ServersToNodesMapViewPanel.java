@@ -381,7 +381,7 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 			for (Cluster cluster : clusters) {
 				Y clusterNode = getOrCreateClusterNode(cluster);
 				ArrayList<VolumeStack> volumeStacks = new ArrayList<VolumeStack>();
-				Volume[] volumes = cluster.getVolumeStacksInList(global, false);
+				Volume[] volumes = cluster.getVolumeStacksInList(global, false).toArray(new Volume[0]);
 				// The array is sized to the original volumes so toArray takes a snapshot. Scratch
 				// stacks appended to volumeStacks are then not revisited, and the list is not
 				// modified while it is being iterated.

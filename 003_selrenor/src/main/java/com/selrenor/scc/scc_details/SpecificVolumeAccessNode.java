@@ -76,7 +76,7 @@ public class SpecificVolumeAccessNode extends VolumeAccessNode
             }
 
             // for each client
-            for (Iterator ci = gdm.getClientAuth().iterator(); ci.hasNext();) {
+            for (Iterator ci = Arrays.asList(gdm.getClientAuth()).iterator(); ci.hasNext();) {
                 Client_Auth client = (Client_Auth) ci.next();
 
                 Id volListId = client.getVolumeListId();

@@ -21,7 +21,7 @@ public class VirtualManagerMain_panel extends uniqueId_panel implements updatePa
     private VirtualManagerDetails_panel detailsPanel = new VirtualManagerDetails_panel(new unique_Id_Base("","",""));
 
     public VirtualManagerMain_panel(unique_Id_Base uid) {
-        super(uid.uniqueID,uid.systemID, uid.serialNum);
+        super(uid.getIdString(),uid.systemID, uid.serialNum);
         try {
             jbInit();
         } catch (Exception ex) {

@@ -57,7 +57,7 @@ public class VolumeAccessNode extends BestPracticeAnalyzerTreeNode
 	 */
 	public void checkBestPractices()
 	{
-		ArrayList<AbsBPObject> absObjectsInViolation = new ArrayList<AbsBPObject>();
+		ArrayList<BPObject> absObjectsInViolation = new ArrayList<BPObject>();
 
 		Global gdm = getGlobalDataModel(_systemId);
 		if(gdm!=null)
@@ -75,7 +75,7 @@ public class VolumeAccessNode extends BestPracticeAnalyzerTreeNode
 					// holds.
 					Set<Id> volListIdsUsed = new HashSet<Id>();
 					String volDispName = vol.getVolumeName().toString();
-					List<String> serverNames = new ArrayList<String>();
+					ArrayList<String> serverNames = new ArrayList<String>();
 					if(volumeListsMap.get(volDispName)==null) // don't clobber an existing entry for this name
 					{
 						volumeListsMap.put(volDispName, serverNames);
@@ -98,7 +98,7 @@ public class VolumeAccessNode extends BestPracticeAnalyzerTreeNode
 								// recorded.
 								if(numUsers<=1 || volListIdsUsed.add(volListId)) // don't need or want dups shown if more that one AGs use a volume list
 								{
-									List<Volume> volumesOnThisGroup = vl.getListOfVolumes(gdm);
+									List<VolumeStack> volumesOnThisGroup = vl.getListOfVolumes(gdm);
 									if(volumesOnThisGroup.contains(vol)) // this server host group uses it, but the load balancing value should be the same for all server host groups using this volume
 									{
 										if(numUsers>1)

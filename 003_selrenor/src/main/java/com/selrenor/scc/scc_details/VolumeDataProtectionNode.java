@@ -50,7 +50,7 @@ public class VolumeDataProtectionNode extends BestPracticeAnalyzerTreeNode
 	 */
 	public void checkBestPractices()
 	{
-		ArrayList<AbsBPObject> absObjectsInViolation = new ArrayList<AbsBPObject>();
+		ArrayList<BPObject> absObjectsInViolation = new ArrayList<BPObject>();
 		
 		Global gdm = getGlobalDataModel(_systemId);
 		if(gdm!=null)

@@ -132,7 +132,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
 
     public Volume_RC_Sch_Panel(unique_Id_Base ubase)
     {
-        super(ubase.uniqueID, ubase.systemID, ubase.serialNum);
+        super(ubase.getIdString(), ubase.systemID, ubase.serialNum);
         gridBagLayout1 = new GridBagLayout();
         jScrollPane1 = new LHN_ScrollPane();
         columnNames1 = (new String[] {
@@ -172,7 +172,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
     private void doMenu(JPanel thisPanel, int x, int y, int width)
     {
         JMenuBar menuBar = new JMenuBar();
-        LHN_Task_Menu taskMenu = new LHN_Task_Menu();
+        LHN_Task_Menu taskMenu = new LHN_Task_Menu("Tasks");
         menuBar.add(taskMenu);
         JMenuItem menuItemNew = new JMenuItem("New Remote Snapshot Schedule...");
         JMenuItem menuItemEdit = new JMenuItem("Edit Remote Snapshot Schedule...");
@@ -209,7 +209,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
 
     void jButton_new_actionPerformed(ActionEvent ev)
     {
-        dataBaseActions.getdataBaseActions().NewRemoteCopySchedual(ubase.systemID, this, ubase.uniqueID);
+        dataBaseActions.getdataBaseActions().NewRemoteCopySchedual(ubase.systemID, this, ubase.getIdString());
     }
 
     public void doDoubleAction()
@@ -273,7 +273,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
         Volume vol = null;
         try
         {
-            vol = sysIdModel.getGlobal().getVolume(new Id(ubase.uniqueID));
+            vol = sysIdModel.getGlobal().getVolume(new Id(ubase.getIdString()));
         }
         catch(Exception _ex) { }
         // A failed lookup leaves vol null, and instanceof is false for null, so the table then

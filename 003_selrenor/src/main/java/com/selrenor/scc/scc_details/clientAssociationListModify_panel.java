@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Volume;
 import com.selrenor.scc.dbd.VolumeStack;
+import com.selrenor.scc.dbd.VolumeAcl;
 import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.nsmConfigGUI.LHN_ScrollPane;
 import com.selrenor.scc.nsmConfigGUI.LHN_Table;
@@ -51,7 +52,7 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 
 
 	public clientAssociationListModify_panel(unique_Id_Base base, boolean isVolumePanel) {
-		super(base.uniqueID, base.systemID, base.serialNum);
+		super(base.getIdString(), base.systemID, base.serialNum);
 		try {
 			
 			if( isVolumePanel == true) {
@@ -104,7 +105,7 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 		});		
 		jMenuItem_createClientAssoc.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				dataBaseActions.getdataBaseActions().createAssociationForClient(ubase.uniqueID, ubase.systemID,  clientAssociationListModify_panel.this);
+				dataBaseActions.getdataBaseActions().createAssociationForClient(ubase.getIdString(), ubase.systemID,  clientAssociationListModify_panel.this);
 			}
 		});
 
@@ -134,7 +135,7 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 		Volume vol = null;
 		// A failed lookup counts the same as a missing volume: the table stays empty.
 		try{
-			vol = sIdModel.getGlobal().getVolume(new Id(ubase.uniqueID));
+			vol = sIdModel.getGlobal().getVolume(new Id(ubase.getIdString()));
 		}catch (Exception e) {
 			vol = null;
 		}	
@@ -145,10 +146,10 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 			cVolume = (VolumeStack)vol;
 		}
 
-		VolumeStack.VolumeAcl [] acls = cVolume.getAclArray();
+		VolumeAcl [] acls = cVolume.getAclArray();
 
 		for( int i = 0; i < acls.length; ++i ) {
-			VolumeStack.VolumeAcl r1 = acls[i];
+			VolumeAcl r1 = acls[i];
 			Object[] obj = new Object[3];
 			// All three cells hold the same VolumeAcl; the renderer picks what to show by column,
 			// and the edit and delete actions read column 0 back as a VolumeAcl.
@@ -173,9 +174,9 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 			return;
 		}
 
-		VolumeStack.VolumeAcl rs = (VolumeStack.VolumeAcl)jTable1.getValueAt(rowListToEdit[0], 0);
+		VolumeAcl rs = (VolumeAcl)jTable1.getValueAt(rowListToEdit[0], 0);
 
-		dataBaseActions.getdataBaseActions().editAssociationForClient(ubase.uniqueID, rs.getAuthId().getIdAsString(), ubase.systemID, this);
+		dataBaseActions.getdataBaseActions().editAssociationForClient(ubase.getIdString(), rs.getAuthId().getIdAsString(), ubase.systemID, this);
 	}
 
 	void jButton_delete_actionPerformed(ActionEvent e) {
@@ -190,8 +191,8 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 		// Goes from the last selected row back to the first, so removing a row shifts only rows
 		// that were already handled. One delete request is sent per selected association.
 		for( int i = rowListToDelete.length-1; i >= 0; --i ) {
-			VolumeStack.VolumeAcl rs = (VolumeStack.VolumeAcl)jTable1.getValueAt(rowListToDelete[i], 0);
-			dataBaseActions.getdataBaseActions().deleteAssociationForClient(ubase.uniqueID, rs.getAuthId().getIdAsString(), ubase.systemID, this);
+			VolumeAcl rs = (VolumeAcl)jTable1.getValueAt(rowListToDelete[i], 0);
+			dataBaseActions.getdataBaseActions().deleteAssociationForClient(ubase.getIdString(), rs.getAuthId().getIdAsString(), ubase.systemID, this);
 		}
 
 	}
@@ -201,7 +202,7 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 
 			JLabel c = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			String s = "N/A";
-			VolumeStack.VolumeAcl acls = (VolumeStack.VolumeAcl)value;
+			VolumeAcl acls = (VolumeAcl)value;
 
 			systemIdDataModel sIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
 			// With no system model or global data, every cell shows N/A.
@@ -226,7 +227,7 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 					if( !(volList[i] instanceof VolumeStack)) {
 						continue;
 					}
-					VolumeStack.VolumeAcl [] lunList = ((VolumeStack)volList[i]).getAclArray();
+					VolumeAcl [] lunList = ((VolumeStack)volList[i]).getAclArray();
 					for( int j = 0; j < lunList.length; ++j ) {
 						if( acls == lunList[j]) {
 							s = acls.getPermissionAsString(sIdModel.getGlobal(), 
@@ -236,11 +237,11 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 					}
 				}
 			}else if( column == 2 ) {
-				// LUNs are comma-joined, e.g. {0, 3, 7} gives "0, 3, 7"; an empty array gives an
-				// empty cell rather than N/A.
+				// LUNs are comma-joined, e.g. {0, 3, 7} gives "0, 3, 7". An ACL now holds a
+				// single LUN.
 				if( acls != null ) {
 					s = "";
-					long[] luns = acls.getLuns();
+					long[] luns = { acls.getLUN() };
 					for( int i = 0; i < luns.length; ++i ) {
 						s += luns[i];
 						if( i < luns.length-1) {

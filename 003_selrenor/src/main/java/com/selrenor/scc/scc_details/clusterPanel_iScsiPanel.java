@@ -224,7 +224,7 @@ public class clusterPanel_iScsiPanel extends uniqueId_panel implements updatePan
       newArray[newArray.length-1] = new DbString(IP);
       
       // setClusterISNS already shows any error, so a failure needs no more handling here.
-      DbString_result_handler_interface res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), newArray);
+      ClusterISNSSet_Invis res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), newArray);
       if (res_handler.anyFaliures())
       {
          //Add server failed
@@ -273,7 +273,7 @@ public class clusterPanel_iScsiPanel extends uniqueId_panel implements updatePan
       // Replaces the entry in place, so the server order sent back is unchanged.
       editedArray[selection[0]] = new DbString(IP);
       
-      DbString_result_handler_interface res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), editedArray);
+      ClusterISNSSet_Invis res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), editedArray);
       if (res_handler.anyFaliures())
       {
          //Edit server failed
@@ -337,7 +337,7 @@ public class clusterPanel_iScsiPanel extends uniqueId_panel implements updatePan
             if ((j != selection[0]))
                newArray[k++] = cl.get_iSNS_array()[j];
          
-         DbString_result_handler_interface res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), newArray);
+         ClusterISNSSet_Invis res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), newArray);
          if (res_handler.anyFaliures())
          {
             //Delete server failed

@@ -815,7 +815,7 @@ public class hostsTableRenderer extends DefaultHtmlTableCellRenderer implements 
 					// On the management group panel every volume stack is collected. Only stacks
 					// whose transport type matches connectionType produce rows.
 					if (vs.getTransportType() == connectionType) {
-						FibreChannelConnection[] fcConns = vs.getFibreChannelConnections(sModel.getGlobal());
+						FibreChannelConnection[] fcConns = vs.getFibreChannelConnections(sModel.getGlobal()).toArray(new FibreChannelConnection[0]);
 						for (int i = 0; i < fcConns.length; i++) {
 							Id client = fcConns[i].getServerId();
 							if (!clients.contains(client)) {
@@ -932,7 +932,7 @@ public class hostsTableRenderer extends DefaultHtmlTableCellRenderer implements 
 					ArrayList<Id> clients = new ArrayList<Id>();
 					HashMap<Id, ArrayList<FibreChannelConnection>> connMap = new HashMap<Id, ArrayList<FibreChannelConnection>>();
 					if (vs.getTransportType() == connectionType) {
-						FibreChannelConnection[] fcConns = vs.getFibreChannelConnections(sModel.getGlobal());
+						FibreChannelConnection[] fcConns = vs.getFibreChannelConnections(sModel.getGlobal()).toArray(new FibreChannelConnection[0]);
 						for (int j = 0; j < fcConns.length; j++) {
 							Id client = fcConns[j].getServerId();
 							if (!clients.contains(client)) {

@@ -482,7 +482,7 @@ public class systemIdDetails_panel extends uniqueId_panel implements updatePanel
 	private void doMenu( unique_Id_Base caller, JPanel thisPanel, int x, int y, int w){
 		
 		JMenuBar smtcpipmenu_bar = new JMenuBarFontIncrease();
-		NsmTCPIPMenu smTCPIP = new ManagementGroupMenu();
+		ManagementGroupMenu smTCPIP = new ManagementGroupMenu();
 		smtcpipmenu_bar.add(smTCPIP);
 		GridBagConstraints gridBagConstraints_80 = new GridBagConstraints();
 		gridBagConstraints_80.gridx = x;
@@ -932,7 +932,7 @@ public class systemIdDetails_panel extends uniqueId_panel implements updatePanel
 		if (smod != null && smod.getGlobal() != null && smod.getGlobal().isCoupletMG()) {
 			showHideColumns = false;		
 		}		
-		jTable1M.changeHideableColumnsVisibility(showHideColumns, new ArrayList<String>(Arrays.asList(NsmModuleTable.hideableColumns)));
+		jTable1M.changeHideableColumnsVisibility(showHideColumns, new ArrayList<Integer>(Arrays.asList(NsmModuleTable.hideableColumns)));
 
 		
 		

@@ -770,7 +770,7 @@ public class AddSystemsToClusterDialog extends BaseDialog {
         @Override
         protected void b_ok_actionPerformed(ActionEvent evt) {
             try {
-                List<DbdMessage> msgs = new ArrayList<DbdMessage>();
+                ArrayList<DbdMessage> msgs = new ArrayList<DbdMessage>();
                 for (VolumeRaidPair vrp : volAndNewRaid) {
                     // Only volumes not set to Raid0 produce a change message. If every volume is
                     // Raid0, nothing is queued, but the dialog still completes.

@@ -195,7 +195,7 @@ public class ConfigureCoupletDialog extends EditStorageSystemNameDialog {
     protected void apply() {
 	String strCoupletName = txtStorageSystemName.getText().trim();
 
-	if (!EditStorageSystemNameDialog.checkNameValidity(this,
+	if (!checkNameValidity(this,
 		strCoupletName,
 		ApplicationMessages
 			.getString("EditCoupletNameDialog.enterName"),

@@ -229,7 +229,7 @@ public class DeleteVolumesConfirm_Dialog extends  CancelOpOnClose_dialog
 		Volume replacedToo = sysId.getGlobal().getVolume(new Id(volsOrSnapIDs.get(0).getIdString()));
 		if (! (replacedToo instanceof VolumeStack)) return false;
 		
-		ArrayList<unique_Id_Base> snapIDs = Volume.getSnapshotIds(volsOrSnapIDs.get(0).getIdString(), volsOrSnapIDs.get(0).systemID);
+		ArrayList<Id> snapIDs = Volume.getSnapshotIds(volsOrSnapIDs.get(0).getIdString(), volsOrSnapIDs.get(0).systemID);
 		if (snapIDs != null && snapIDs.size() > 0) return true;
 		
 		return false;
@@ -245,7 +245,7 @@ public class DeleteVolumesConfirm_Dialog extends  CancelOpOnClose_dialog
 	    		Volume vol = sysId.getGlobal().getVolume(new Id(volsOrSnapIDs.get(0).getIdString()));
 	    		if (vol != null) {
 	    			if (vol.volumeIsTop(sysId.getGlobal())) {
-	    				ArrayList<unique_Id_Base> snapIDs = Volume.getSnapshotIds(volsOrSnapIDs.get(0).getIdString(), volsOrSnapIDs.get(0).systemID);
+	    				ArrayList<Id> snapIDs = Volume.getSnapshotIds(volsOrSnapIDs.get(0).getIdString(), volsOrSnapIDs.get(0).systemID);
 	    				if (snapIDs == null || snapIDs.size() == 0) return true;
 	    			}
 	    		}

@@ -51,7 +51,7 @@ public class DialogUtil {
 			// Column 0 is 140 wide and every other column is 100.
 			column.setPreferredWidth(100 + ((col == 0) ? 40: 0));
 		}
-		availableTable.setHideableColumns(new ArrayList<String>(Arrays.asList(ClusterEdit_General_Panel.columnsToHide)));
+		availableTable.setHideableColumns(new ArrayList<Integer>(Arrays.asList(ClusterEdit_General_Panel.columnsToHide)));
 
 		// The hideable columns are collapsed unless Global reports a couplet management group.
 		boolean hideColumnsSwitch = true;
@@ -142,7 +142,7 @@ public class DialogUtil {
 		}
 
 		if (hideColumnsSwitch) {
-			availableTable.changeHideableColumnsVisibility(hideColumnsSwitch, new ArrayList<String>(Arrays.asList(ClusterEdit_General_Panel.columnsToHide)));
+			availableTable.changeHideableColumnsVisibility(hideColumnsSwitch, new ArrayList<Integer>(Arrays.asList(ClusterEdit_General_Panel.columnsToHide)));
 		}
 		return availableTable;
 	}

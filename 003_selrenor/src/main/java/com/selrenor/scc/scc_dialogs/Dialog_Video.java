@@ -50,7 +50,7 @@ implements javax.media.ControllerListener
 	public Dialog_Video(Dialog a_parent, String a_title, String a_urlName)
 	{
 		//	Call parent Dialog constructor
-        super(a_parent, a_title, true);
+        super(a_parent, a_title, ModalityType.APPLICATION_MODAL);
 
         //	Store URL of the video file we should stream
         urlName		= a_urlName;

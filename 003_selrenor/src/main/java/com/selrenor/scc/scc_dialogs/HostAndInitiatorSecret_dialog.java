@@ -63,7 +63,7 @@ public class HostAndInitiatorSecret_dialog extends CancelOpOnClose_dialog {
     public int GetReturnVal() { return returnVal; }
 
     public HostAndInitiatorSecret_dialog(Dialog owner, boolean adding, StringBuffer host, StringBuffer secret) {
-        super(owner, "", true);
+        super(owner, "", ModalityType.APPLICATION_MODAL);
         try {
             this.adding = adding;
             this.host = host;

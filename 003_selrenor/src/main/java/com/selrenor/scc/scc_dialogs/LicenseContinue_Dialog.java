@@ -67,7 +67,7 @@ public class LicenseContinue_Dialog extends CancelOpOnClose_dialog
   
   private LicenseContinue_Dialog(int changeType, Frame parent, Global global, Id nsmId, Id[] newNsmIds, Id targetClusterId)
   {
-    super(parent, "License Violation Confirmation", true);
+    super(parent, "License Violation Confirmation", ModalityType.APPLICATION_MODAL);
     
     jButton_help = new LhnHelpBtn("LicenseWarningConfirm");
     // The field is filled in by initAll. Until then only the constructor parameter holds the
@@ -83,7 +83,7 @@ public class LicenseContinue_Dialog extends CancelOpOnClose_dialog
   
   private LicenseContinue_Dialog(int changeType, Dialog parent, Global global, Id nsmId, Id[] newNsmIds, Id targetClusterId)
   {
-    super(parent, "License Violation Confirmation", true);
+    super(parent, "License Violation Confirmation", ModalityType.APPLICATION_MODAL);
     
     jButton_help = new LhnHelpBtn("LicenseWarningConfirm");
     this.global = null;

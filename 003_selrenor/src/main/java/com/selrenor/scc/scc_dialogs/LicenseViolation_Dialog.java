@@ -61,7 +61,7 @@ public class LicenseViolation_Dialog extends CancelOpOnClose_dialog
    */
   private LicenseViolation_Dialog(Dialog parent, Global global)
   {
-    super(parent, "License Violations" + " for " + global.getSystemId(), true);
+    super(parent, "License Violations" + " for " + global.getSystemId(), ModalityType.APPLICATION_MODAL);
     
     jButton_help = new LhnHelpBtn("LicenseViolationMsg");
     this.global = null;
@@ -71,7 +71,7 @@ public class LicenseViolation_Dialog extends CancelOpOnClose_dialog
   }
   private LicenseViolation_Dialog(Frame parent, Global global)
   {
-    super(parent, "License Violations" + " for " + global.getSystemId(), true);
+    super(parent, "License Violations" + " for " + global.getSystemId(), ModalityType.APPLICATION_MODAL);
     
     jButton_help = new LhnHelpBtn("LicenseViolationMsg");
     this.global = null;

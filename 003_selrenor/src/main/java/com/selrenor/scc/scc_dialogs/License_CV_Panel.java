@@ -1,6 +1,7 @@
 package com.selrenor.scc.scc_dialogs;
 
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
+import com.selrenor.i18n.UserLocaleMessageFormat;
 import com.selrenor.scc.dbd.Cluster;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.LicenseData;
@@ -12,6 +13,7 @@ import com.selrenor.scc.nsmConfigGUI.LHN_ScrollPane;
 import com.selrenor.scc.nsmConfigGUI.SCC;
 import com.selrenor.scc.scc_details.LicNode;
 import com.selrenor.scc.scc_details.LicNodeRenderer;
+import com.selrenor.scc.scc_display.ItemStatus;
 import com.selrenor.scc.scc_interface.Master_String_Res;
 import com.selrenor.scc.scc_interface.Multi_Use_Strings_Res;
 
@@ -89,14 +91,14 @@ public class License_CV_Panel extends JPanel {
             String txt = errDlg.CreateHtmlBrokenString(
                   "You are using unlicensed features and you have exceeded your evaluation period. Volumes and snapshots attached to clusters containing license violations are unavailable until you stop using unlicensed features (remove the components that are causing the violations) or purchase these features."
                   , 75, false, "#FF0000");
-            LicNode tempNode = new LicNode(txt, true, true, null);
+            LicNode tempNode = new LicNode(txt, ItemStatus.Warning, null);
             m_nRoot.add(tempNode);
          } else if (global.isTimeBombRunning()) {
             GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
             String txt = errDlg.CreateHtmlBrokenString(
                   "You have " + global.TimeLeftOnBomb() + " left in your evaluation period. After the evaluation period volumes and snapshots attached to clusters containing license violations will become unavailable."
                   , 75, false, "#FF0000");
-            LicNode tempNode = new LicNode(txt, true, true, null);
+            LicNode tempNode = new LicNode(txt, ItemStatus.Warning, null);
             m_nRoot.add(tempNode);
          }
       }
@@ -116,7 +118,7 @@ public class License_CV_Panel extends JPanel {
             VirtManString += " (in violation by " + virtManViolations + " " + "Storage Module" + "s)";
          }
          if (virtManViolations > 0) {
-            LicNode virtManNode = new LicNode(VirtManString, true, true, IconNames.getIconNames().feature_not_licensed_is_used);
+            LicNode virtManNode = new LicNode(VirtManString, ItemStatus.Warning, IconNames.getIconNames().feature_not_licensed_is_used);
             m_nRoot.add(virtManNode);
          }
       }
@@ -130,7 +132,7 @@ public class License_CV_Panel extends JPanel {
             secondarySnapsString += " (in violation by " + (secSnapSchViolations) + " " + "Storage Module" + "s)";
          }
          if ((secSnapSchViolations) > 0) {
-            LicNode secondarySnapNode = new LicNode(secondarySnapsString, true, true, IconNames.getIconNames().feature_not_licensed_is_used);
+            LicNode secondarySnapNode = new LicNode(secondarySnapsString, ItemStatus.Warning, IconNames.getIconNames().feature_not_licensed_is_used);
             m_nRoot.add(secondarySnapNode);
          }
       }
@@ -183,7 +185,7 @@ public class License_CV_Panel extends JPanel {
                      }
 
                      // Update the local array list
-                     LicNode managedSnapNode = new LicNode(violationMessage, true, true, IconNames.getIconNames().feature_not_licensed_is_used);
+                     LicNode managedSnapNode = new LicNode(violationMessage, ItemStatus.Warning, IconNames.getIconNames().feature_not_licensed_is_used);
                      localAL.add(managedSnapNode);
                   }
                }
@@ -202,8 +204,8 @@ public class License_CV_Panel extends JPanel {
                      containsViolators = true;
 
                      // Update the local array list
-                     violationMessage += LicenseData.getManagedSnapshotViolationString(potentialViolator);
-                     LicNode managedSnapNode = new LicNode(violationMessage, true, true, IconNames.getIconNames().feature_not_licensed_is_used);
+                     violationMessage = UserLocaleMessageFormat.format(LicenseData.getManagedSnapshotViolationFormat(potentialViolator), new Object[] {violationMessage});
+                     LicNode managedSnapNode = new LicNode(violationMessage, ItemStatus.Warning, IconNames.getIconNames().feature_not_licensed_is_used);
                      localAL.add(managedSnapNode);
                   }
                }
@@ -222,8 +224,8 @@ public class License_CV_Panel extends JPanel {
                      containsViolators = true;
 
                      // Update the local array list
-                     violationMessage += LicenseData.getRmtCpyViolationString(potentialViolator);
-                     LicNode managedSnapNode = new LicNode(violationMessage, true, true, IconNames.getIconNames().feature_not_licensed_is_used);
+                     violationMessage = UserLocaleMessageFormat.format(LicenseData.getRmtCpyViolationFormat(potentialViolator), new Object[] {violationMessage});
+                     LicNode managedSnapNode = new LicNode(violationMessage, ItemStatus.Warning, IconNames.getIconNames().feature_not_licensed_is_used);
                      localAL.add(managedSnapNode);
                   }
                }

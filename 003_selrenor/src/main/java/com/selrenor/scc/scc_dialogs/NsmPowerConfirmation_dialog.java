@@ -110,7 +110,7 @@ public class NsmPowerConfirmation_dialog extends CancelOpOnClose_dialog implemen
 		if (sysIdModel != null && sysIdModel.getGlobal() != null)
 		{
 			// Check health. Any resulting error is ignored.
-			WaitFor wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner,
+			WaitForMGHealth_Dialog wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner,
 					sysIdModel.getSystemID(), 0, 0, false, false, false, 0L, false, true, null, null, false, false,
 					true, false, false));
 			if (wf.errorString != null)
@@ -129,7 +129,7 @@ public class NsmPowerConfirmation_dialog extends CancelOpOnClose_dialog implemen
 			{
 				// Check health. Ignore resulting error if no health found. Wait for a good login before health, so we
 				// have the best chance of getting health for this check.
-				WaitFor wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner,
+				WaitForMGHealth_Dialog wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner,
 						sysIdModel.getSystemID(), 0, 0, false, false, false, 0L, false, true, null, null, false, false,
 						true, false, false));
 				if (wf.errorString != null)

@@ -60,7 +60,7 @@ public class NsmQuorumLossConfirmation_dialog
         if (sysIdModel != null && sysIdModel.getGlobal() != null)
         {
             // Check health. Any resulting error is ignored.
-            WaitFor wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner, sysIdModel
+            WaitForMGHealth_Dialog wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner, sysIdModel
                     .getSystemID(), 0, 0, false, true, false, 0L, false, false, null, null, false, false, true, false,
                     false));
             if (wf.errorString != null)
@@ -82,7 +82,7 @@ public class NsmQuorumLossConfirmation_dialog
             {
                 // Check health. Ignore resulting error if no health found. Wait for a good login before health, so we
                 // have the best chance of getting health for this check.
-                WaitFor wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner, sysIdModel
+                WaitForMGHealth_Dialog wf = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(new WaitFor(owner, sysIdModel
                         .getSystemID(), 0, 0, false, true, false, 0L, false, false, null, null, false, false, true,
                         false, false));
                 if (wf.errorString != null)

@@ -89,12 +89,12 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
 
     private PotentialUpgradesForNSMs(Dialog parent, boolean manualCheck)
     {
-        super(parent, "Available Upgrades", true);
+        super(parent, "Available Upgrades", ModalityType.APPLICATION_MODAL);
         try
         {
             // Started before jbInit because fillInTable and the windowOpened handler read the
             // fields that actions fills in.
-            GUIProgressDialog.Create(parent, "Searching for upgrade information ", actions, IconNames.getIconNames().Animating_Logo, false);
+            GUIProgressDialog.Create(parent, actions, false);
             boolean doDialog = jbInit(parent, manualCheck);
             // A manual check always shows the dialog, even with no upgrades or after a fetch
             // error. An automatic check shows it only when at least one upgrade was found and the
@@ -113,10 +113,10 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
 
     private PotentialUpgradesForNSMs(Frame parent, boolean manualCheck)
     {
-        super(parent, "Available Upgrades", true);
+        super(parent, "Available Upgrades", ModalityType.APPLICATION_MODAL);
         try
         {
-            GUIProgressDialog.Create(parent, "Searching for upgrade information ", actions, IconNames.getIconNames().Animating_Logo, false);
+            GUIProgressDialog.Create(parent, actions, false);
             boolean doDialog = jbInit(parent, manualCheck);
             if (manualCheck || doDialog)
             {
@@ -366,8 +366,9 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
             {
                 public boolean actionPerformed()
                 {
-                    updateState("Searching...", 2, 1);
-                    String urlStr = "ftp://ftp.upgrades.example/UpgradeVersions_2.txt";
+                    updateState("Searching...");
+                    // The list address is a setting (system property scc.upgradeListUrl); the default is the built-in one.
+                    String urlStr = System.getProperty("scc.upgradeListUrl", "ftp://ftp.upgrades.example/UpgradeVersions_2.txt");
                     try
                     {
                         URL url = new URL(urlStr);
@@ -427,7 +428,7 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
                         url_error = "The FTP server could not be reached.";
                         fileLines = null;
                     }
-                    updateState("Finished", 2, 2);
+                    updateState("Finished");
                     // Always reports success. Failures reach the dialog only through dlg_error,
                     // url_error and fileLines.
                     return true;

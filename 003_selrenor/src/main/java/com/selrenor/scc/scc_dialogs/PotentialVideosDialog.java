@@ -85,11 +85,11 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
      */
     private PotentialVideosDialog(Dialog parent)
     {
-        super(parent, "Video List", true);
+        super(parent, "Video List", ModalityType.APPLICATION_MODAL);
         try
         {
             // Started before jbInit, whose fillInTable reads actions.fileLines.
-            GUIProgressDialog.Create(parent, "Searching for video information ", actions, IconNames.getIconNames().Animating_Logo, false);
+            GUIProgressDialog.Create(parent, actions, false);
             jbInit();
             pack();
             CenterFrame.CenterThisComponent(this);
@@ -102,10 +102,10 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
 
     private PotentialVideosDialog(Frame parent)
     {
-        super(parent, "Video List", true);
+        super(parent, "Video List", ModalityType.APPLICATION_MODAL);
         try
         {
-            GUIProgressDialog.Create(parent, "Searching for video information ", actions, IconNames.getIconNames().Animating_Logo, false);
+            GUIProgressDialog.Create(parent, actions, false);
             jbInit();
             pack();
             CenterFrame.CenterThisComponent(this);
@@ -277,8 +277,9 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
             {
                 public boolean actionPerformed()
                 {
-                    updateState("Searching...", 2, 1);
-                    String urlStr = "http://10.0.1.55:9032/VideoList.txt";
+                    updateState("Searching...");
+                    // The list address is a setting (system property scc.videoListUrl); the default is the built-in one.
+                    String urlStr = System.getProperty("scc.videoListUrl", "http://10.0.1.55:9032/VideoList.txt");
                     try
                     {
                         URL url = new URL(urlStr);
@@ -331,7 +332,7 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
                         dlg_error = "Video information could not be obtained because the web server could not be reached.";
                         fileLines = null;
                     }
-                    updateState("Finished", 2, 2);
+                    updateState("Finished");
                     // Always reports success. Errors reach the dialog only through dlg_error and
                     // fileLines.
                     return true;

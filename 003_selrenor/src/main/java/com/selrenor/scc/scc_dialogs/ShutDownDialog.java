@@ -436,7 +436,7 @@ public class ShutDownDialog extends CancelOpOnClose_dialog {
                             GuiClient.formatStorageModuleAndAddress(nsm.getHostname(), nsm.getConnectionAddress()),
                             waitTime});
             }
-            String [] promptTxtArray = new GUI_ErrorDialog().BreakStringIntoStrings(rebootMsg, false, 90, GUI_ErrorDialog.HardBreakType.Newline);
+            String [] promptTxtArray = new GUI_ErrorDialog().BreakStringIntoArray(rebootMsg, 90, GUI_ErrorDialog.HardBreakType.Newline);
             if (JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this),
                     promptTxtArray, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
                     JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options,
@@ -483,7 +483,7 @@ public class ShutDownDialog extends CancelOpOnClose_dialog {
         if (waitTime == 0) {
 			MasterComponent.getMasterComponent().getTreeView().selectMGNodeIfSanIqNsmRebooted(nsm);
 			// softRemove Nsm
-			ArrayList<CNUSDevice> roNodes = new ArrayList<CNUSDevice>();
+			ArrayList<String> roNodes = new ArrayList<String>();
 			HydraDataModel.getOurDataModel().RemoveDevice(nsm, true, this,
 					roNodes);
 			HydraDataModel.getOurDataModel().fireNsmRemoved(roNodes);
@@ -632,7 +632,7 @@ public class ShutDownDialog extends CancelOpOnClose_dialog {
                             GuiClient.formatStorageModuleAndAddress(nsm.getHostname(), nsm.getConnectionAddress()),
                             waitTime});
             }
-            String [] promptTxtArray = new GUI_ErrorDialog().BreakStringIntoStrings(powerOffMsg, false, 90, GUI_ErrorDialog.HardBreakType.Newline);
+            String [] promptTxtArray = new GUI_ErrorDialog().BreakStringIntoArray(powerOffMsg, 90, GUI_ErrorDialog.HardBreakType.Newline);
             // OK_OPTION is 0, the index of POWEROFF in options, so only that button proceeds.
             if (JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this),
                     promptTxtArray, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
@@ -675,7 +675,7 @@ public class ShutDownDialog extends CancelOpOnClose_dialog {
 	    // alone.
 	    if (waitTime == 0) {
     		// softRemove Nsm
-	    	ArrayList<CNUSDevice> roNodes = new ArrayList<CNUSDevice>();
+	    	ArrayList<String> roNodes = new ArrayList<String>();
     		HydraDataModel.getOurDataModel().RemoveDevice(nsm, true, this, roNodes);
     		HydraDataModel.getOurDataModel().fireNsmRemoved(roNodes);
     	}

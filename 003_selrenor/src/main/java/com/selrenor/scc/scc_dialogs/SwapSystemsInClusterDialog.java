@@ -10,6 +10,7 @@ import com.selrenor.scc.dbd.DeviceGroup;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.MixBladesInClusterException;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.PairedBladesMissingException;
 import com.selrenor.scc.dbd.Site;
@@ -522,7 +523,7 @@ public class SwapSystemsInClusterDialog extends BaseDialog
         try {
             // One operation replaces the whole member list. It reuses the cluster's current name,
             // description, VIPs and masks.
-            Operation cvop = Operation.clusterVIPSet(
+            DbdMessage cvop = Operation.clusterVIPSet(
                     clusterEditData.getCluster().getId(),
                     clusterEditData.getCluster().getClusterName().toString(),
                     null,

@@ -65,7 +65,7 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 	iSCSI_InitiatorList_Dialog(
 								Dialog owner
 								) {
-		super(owner, "iSCSI Initiator Information", true);
+		super(owner, "iSCSI Initiator Information", ModalityType.APPLICATION_MODAL);
 		
 		try {		
 			// The fetch runs through actions before jbInit, and jbInit reads actions.infoFound and
@@ -74,9 +74,7 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 			// the dialog is not shown.
 			GUIProgressDialog.Create(
 										owner,
-										"Searching for iSCSI initiator information ",
 										actions,
-										IconNames.getIconNames().Animating_Logo,
 										false
 									);
 			jbInit();
@@ -92,15 +90,13 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 	iSCSI_InitiatorList_Dialog(
 								Frame owner
 								) {
-		super(owner, "iSCSI Initiator Information", true);
+		super(owner, "iSCSI Initiator Information", ModalityType.APPLICATION_MODAL);
 		
 		try {
 			// Same order as the Dialog constructor: fetch, build, size, center, show.
 			GUIProgressDialog.Create(
 										owner,
-										"Searching for iSCSI initiator information ",
 										actions,
-										IconNames.getIconNames().Animating_Logo,
 										false
 									);
 			jbInit();
@@ -285,9 +281,10 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 			{
 				public boolean actionPerformed()
 				{
-					updateState("Searching...", 2, 1);
+					updateState("Searching...");
 
-					String sURL = "ftp://ftp.storage-vendor.example/iscsi_initiator_load_balance_compliance.txt";
+					// The list address is a setting (system property scc.initiatorListUrl); the default is the built-in one.
+					String sURL = System.getProperty("scc.initiatorListUrl", "ftp://ftp.storage-vendor.example/iscsi_initiator_load_balance_compliance.txt");
 					try
 					{
 						URL url = new URL(sURL);
@@ -325,7 +322,7 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 					}
 
 
-					updateState("Finished", 2, 2);
+					updateState("Finished");
 					
 					// Returns true even when the fetch fails. The failure is reported through
 					// infoFound and fileLines instead.

@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Id;
+import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.Store;
 import com.selrenor.scc.dialog.BaseDialog;
@@ -373,7 +374,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 
 		try
 		{
-			Operation op = Operation.storeDelete(store.getId(), (systemIdDataModel) dialogDone, false);
+			DbdMessage op = Operation.storeDelete(store.getId(), (systemIdDataModel) dialogDone, false);
 			addActionToDo(op);
 			super.b_ok_actionPerformed(e);
 		}

@@ -6,6 +6,7 @@ import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.i18n.UserLocaleMessageFormat;
 import com.selrenor.scc.dbd.Global;
+import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Site;
 import com.selrenor.scc.dbd.Store;
 import com.selrenor.scc.dialog.ClusterEdit_General_Panel;
@@ -437,7 +438,7 @@ public class selectStoreForClusterList_dialog extends CancelOpOnClose_dialog
                 
                 assert( site != null );
                 
-                List<Integer> newStoreList = site.getModuleIds();
+                List<Id> newStoreList = site.getModuleIds();
                 Store store = system.getStoreBySn(objectSelected.toString());
                 
                 assert( store != null );
@@ -446,7 +447,7 @@ public class selectStoreForClusterList_dialog extends CancelOpOnClose_dialog
                 // that site before the exchange proceeds.
                 newStoreList.add(store.getId());
                 
-                SiteEdit_Invis.ReturnValues rc = SiteEdit_Invis.EditSite(this,
+                SiteEdit_Invis rc = SiteEdit_Invis.EditSite(this,
                         _sysIdDataModel, site, newStoreList);
                 
                 // If the site edit fails, the dialog stays open and retVal remains CANCEL.

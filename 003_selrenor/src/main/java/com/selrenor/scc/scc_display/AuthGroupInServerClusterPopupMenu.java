@@ -165,7 +165,7 @@ public class AuthGroupInServerClusterPopupMenu extends BaseMenu
                             }
                             else
                             {
-                                List<Client_Auth> lstClients = new ArrayList<Client_Auth>();
+                                ArrayList<Client_Auth> lstClients = new ArrayList<Client_Auth>();
                                 unique_Id_Base clientUBase;
                                 for (int i = lstBases.size() - 1; i >= 0; i--)
                                 {

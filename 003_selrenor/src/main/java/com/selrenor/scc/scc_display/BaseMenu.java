@@ -68,7 +68,7 @@ public abstract class BaseMenu extends LHN_Task_Menu implements MouseListener {
 
     protected String managementGroupId = null;
 
-    protected List<JMenuItem> disabledMenuItems = new ArrayList<JMenuItem>();
+    protected List<Object> disabledMenuItems = new ArrayList<Object>();
 
     /**
      * Uses row selection only, not single cell selection.
@@ -274,7 +274,7 @@ public abstract class BaseMenu extends LHN_Task_Menu implements MouseListener {
         }
     }
 
-    protected List<JMenuItem> getDisabledMenuItems() {
+    protected List<Object> getDisabledMenuItems() {
         return this.disabledMenuItems;
     }
 
@@ -282,8 +282,10 @@ public abstract class BaseMenu extends LHN_Task_Menu implements MouseListener {
         return this.managementGroupId;
     }
 
-    public void setDisabledMenuItems( List<JMenuItem> disabledMenuItems ) {
-        this.disabledMenuItems = disabledMenuItems;
+    @SuppressWarnings("unchecked")
+    public void setDisabledMenuItems( List<?> disabledMenuItems ) {
+        // The list is only searched with contains, so any element type will do.
+        this.disabledMenuItems = (List<Object>) disabledMenuItems;
     }
 
     public void setManagementGroupId( String managementGroupId ) {

@@ -430,7 +430,7 @@ public class CombinedMenu extends BaseMenu
         // A single selected row always counts as same type.
         if (isSameType(lstConvertedValues))
         {
-            final List<unique_Id_Base> lstUid = new ArrayList<unique_Id_Base>();
+            final List<Object> lstUid = new ArrayList<Object>();
             
             // The first element decides the submenu, since all elements share its class. Any other
             // class, including an id that did not resolve, leaves the menu with no items.

@@ -15,6 +15,7 @@ import com.selrenor.scc.scc_details.unconfiguredNsmPanel;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 import com.selrenor.scc.scc_interface.unique_Id_Base;
 
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -501,7 +502,7 @@ public class CoupletInMGNode extends CoupletBaseNode
 
             }
 
-            MutableTreeNode newnode = null;
+            DefaultMutableTreeNode newnode = null;
 
             // if we do not already have one, find one and add it
 

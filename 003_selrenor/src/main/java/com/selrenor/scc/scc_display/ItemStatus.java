@@ -5,7 +5,7 @@ import com.selrenor.scc.event.SystemEvent;
 import com.selrenor.scc.nsmConfigGUI.IconNames;
 import com.selrenor.scc.util.CompoundIcon;
 
-import java.util.ArrayList;
+import java.util.Collection;
 
 import javax.swing.Icon;
 
@@ -139,7 +139,7 @@ public enum ItemStatus {
    /**
     * Same rules as the varargs overload. A null list throws NullPointerException.
     */
-   public static ItemStatus getHighestSeverity(ArrayList<ItemStatus> itemStatusList) {
+   public static ItemStatus getHighestSeverity(Collection<ItemStatus> itemStatusList) {
       ItemStatus status = OK;
       for (ItemStatus curStatus : itemStatusList) {
          if (curStatus == null) {

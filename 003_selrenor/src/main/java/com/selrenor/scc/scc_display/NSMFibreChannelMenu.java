@@ -169,7 +169,7 @@ public class NSMFibreChannelMenu extends BaseMenu
 		 * Grab all nexus server ids corresponding to the transport objects on this node 
 		 */
     	ArrayList<Id> potentialConns = new ArrayList<Id>();
-    	TransportPort[] ports = server.getFCPorts();
+    	TransportPort[] ports = server.getFCPorts().toArray(new TransportPort[0]);
     	// Only connected nexuses count. A server id seen on several ports is kept once, so each
     	// client is checked a single time.
     	for (TransportPort port : ports)

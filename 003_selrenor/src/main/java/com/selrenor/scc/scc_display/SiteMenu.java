@@ -121,7 +121,7 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 				// Module and server rows get their own menu and return here, before any site item
 				// or the help item is added.
 				SitesTreeTableModuleNode ttn = ((SitesTreeTableModuleNode)selectedObject);
-				List<String> nodes = new ArrayList<String>();
+				List<Object> nodes = new ArrayList<Object>();
 				nodes.add(ttn.getUniqueId());
 				//Show CN menu for right click
 				NsmMenu.create(menu, inComp, nodes);
@@ -129,7 +129,7 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 			} 
 			else if (selectedObject instanceof SitesTreeTableServerNode) {
 				SitesTreeTableServerNode ttn = (SitesTreeTableServerNode)selectedObject;
-				List<String> nodes = new ArrayList<String>();
+				List<Object> nodes = new ArrayList<Object>();
 				nodes.add(ttn.getUniqueId());
 				//display menu for right click on server
 				AuthGroupPopupMenu.create(menu, inComp, nodes,false);

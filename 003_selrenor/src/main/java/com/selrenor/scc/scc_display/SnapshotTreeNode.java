@@ -48,7 +48,7 @@ public class SnapshotTreeNode extends VolumeBaseTreeNode
 		{
 
 			VolumeStack vs;
-			vs = SnapshotTreeNode.getSnapshot(ubase.getId());
+			vs = getSnapshot(ubase.getId());
 			vs = vs.getNextChildStack(sysIdModel.getGlobal());
 
 			while (vs != null)

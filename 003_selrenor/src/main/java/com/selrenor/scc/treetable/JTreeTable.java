@@ -47,6 +47,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.util.EventObject;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -577,6 +578,11 @@ public class JTreeTable extends JideTable {
     public class TreeTableCellEditor extends AbstractCellEditor implements TableCellEditor {
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int r, int c) {
             return (tree);
+        }
+
+        /** Never edited (see isCellEditable), so there is no value. */
+        public Object getCellEditorValue() {
+            return null;
         }
 
         /**

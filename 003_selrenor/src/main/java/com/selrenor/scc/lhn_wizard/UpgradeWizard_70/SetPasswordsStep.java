@@ -12,6 +12,7 @@ import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.scc_interface.DataConsistancyChecker;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.pietschy.wizard.InvalidStateException;
@@ -53,7 +54,7 @@ public class SetPasswordsStep extends LHNWizardStep
 		}
 		
 		// Groups and users are created only if this call reports no failures.
-		AddSetProperty_Invis dlg = SetGlobalVersion_Invis.Create(panel, model, 117440512L);
+		SetGlobalVersion_Invis dlg = SetGlobalVersion_Invis.Create(panel, model, 117440512L);
 		
 		if (dlg.anyFaliures())
 		{
@@ -93,7 +94,7 @@ public class SetPasswordsStep extends LHNWizardStep
 				Info_AdminGroup adminGroup = aGroups.get(i);
 				String sPropName = Info_AdminGroup.getPropertyName();
 				String sGroupName = adminGroup.getAdminGroupName();
-				String sPermissions = adminGroup.getAccess();
+				int[] sPermissions = adminGroup.getAccess();
 				String sDescription = adminGroup.getDescription();
 				String sExternalGroup = DataConsistancyChecker.getExternalGroupName(model.getGlobal(),
 						adminGroup.getExternalGroup());
@@ -135,7 +136,7 @@ public class SetPasswordsStep extends LHNWizardStep
 				String sAdminUserName = adminUser.getAdminUserName();
 				String sPassword = adminUser.getPassword();
 				boolean bEncrypted = true;
-				List<String> sGroupList = adminUser.getAdminGroupList();
+				ArrayList<String> sGroupList = adminUser.getAdminGroupList();
 				String sDescription = adminUser.getDescription();
 				String sPropValue = Info_AdminUser.getPropertyValue(sAdminUserName, sPassword, bEncrypted, sGroupList,
 						sDescription);

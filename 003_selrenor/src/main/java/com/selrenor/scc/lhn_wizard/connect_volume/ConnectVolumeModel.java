@@ -47,6 +47,19 @@ public class ConnectVolumeModel extends MultiPathModel implements HelpBroker {
 	/* true if user has updated the iSCSI information */
 	private boolean user_iscsi_Updated = false;
  
+	/* volume list name */
+	private String volListName = ""; //$NON-NLS-1$
+	/* true if the volume list name was updated */
+	private boolean volListUpdated = false;
+	/* true if a new volume list is selected */
+	private boolean newVolumeList = true;
+	/* true if the new/existing volume list choice was updated */
+	private boolean newExistingVolListUpdated = false;
+	/* true if the existing volume list was updated */
+	private boolean existingVolListUpdated = false;
+	/* true if iSCSI rather than Fibre Channel is selected */
+	private boolean iSCSISelected = true;
+
 	/* true if load balancing is enabled */
 	private boolean loadBalancing = false;
 	/* true if repeating previous settings */
@@ -83,6 +96,9 @@ public class ConnectVolumeModel extends MultiPathModel implements HelpBroker {
 		existingAuthGroupNameUpdated = false;
 		selectVolumeUpdated = false;
 		user_iscsi_Updated = false;
+		volListUpdated = false;
+		newExistingVolListUpdated = false;
+		existingVolListUpdated = false;
      	
         // The IQN on the iSCSI panel is always cleared, even in repeat mode. The panel is null
         // until setIscsiPanel is called.
@@ -102,6 +118,8 @@ public class ConnectVolumeModel extends MultiPathModel implements HelpBroker {
         	managementGroupName = ""; //$NON-NLS-1$
         	volumeName = ""; //$NON-NLS-1$
         	authGroupName = ""; //$NON-NLS-1$
+        	volListName = ""; //$NON-NLS-1$
+        	newVolumeList = true;
         	// After this, getPermissions returns null until a step sets them again.
         	permissions = null; 
         	user_iscsi_Updated = false;
@@ -404,6 +422,103 @@ public class ConnectVolumeModel extends MultiPathModel implements HelpBroker {
     {
     	iscsi_panel = panel;
     }
+
+    /**
+     * get the volume list name
+     * @return the volume list name
+     */
+    public String getVolListName()
+    {
+    	return volListName;
+    }
+
+    /**
+     * set the volume list name
+     * @param volListName the volume list name
+     */
+    public void setVolListName(String volListName)
+    {
+    	this.volListName = volListName;
+    }
+
+	/**
+	 * get whether the volume list name was updated
+	 * @return true if the volume list name was updated
+	 */
+	public boolean getVolListUpdated()
+	{
+		return volListUpdated;
+	}
+
+	/**
+	 * set whether the volume list name was updated
+	 * @param isUpdated true if the volume list name was updated
+	 */
+	public void setVolListUpdated(boolean isUpdated)
+	{
+		volListUpdated = isUpdated;
+	}
+
+	/**
+     * Returns true if using a new volume list
+     * @return a new or existing volume list
+     */
+    public boolean isNewVolumeList() {
+        return newVolumeList;
+    }
+
+    /**
+     * set true if using a new volume list
+     * @param isNew new or existing volume list
+     */
+    public void setNewVolumeList(boolean isNew) {
+        newVolumeList = isNew;
+    }
+
+	/**
+   	 * get whether the new/existing volume list choice was updated
+   	 * @return true if the new/existing volume list choice was updated
+   	 */
+	public boolean getNewExistingVolListUpdated()
+	{
+		return newExistingVolListUpdated;
+	}
+
+	/**
+   	 * set whether the new/existing volume list choice was updated
+   	 * @param isUpdated true if the new/existing volume list choice was updated
+   	 */
+	public void setNewExistingVolListUpdated(boolean isUpdated)
+	{
+		newExistingVolListUpdated = isUpdated;
+	}
+
+	/**
+	 * get whether the existing volume list was updated
+	 * @return true if the existing volume list was updated
+	 */
+	public boolean getExistingVolListUpdated()
+	{
+		return existingVolListUpdated;
+	}
+
+	/**
+	 * set whether the existing volume list was updated
+	 * @param isUpdated true if the existing volume list was updated
+	 */
+	public void setExistingVolListUpdated(boolean isUpdated)
+	{
+		existingVolListUpdated = isUpdated;
+	}
+
+	/**
+	 * set whether iSCSI rather than Fibre Channel is selected
+	 * @param isSelected true if iSCSI is selected
+	 */
+	public void setiSCSISelected(boolean isSelected)
+	{
+		iSCSISelected = isSelected;
+	}
 
 	/*
 	 * (non-Javadoc)

@@ -45,7 +45,6 @@ public class NewVolumeListPanel extends LhnWizardPanel
     {
         this.setLayout(gridBagLayout1);
         
-        volumeListValue.addSaniqDisallowed();
         instructionLabel.setText("Enter a name for the new volume list.");
         volumeNameLabel.setText("Volume:");
         // Placeholder text only; setDynamicValues replaces it with the name of the selected

@@ -30,6 +30,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -335,7 +336,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
         systemIdDataModel systemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(mgmtGroupName);
         if (systemIdModel != null && systemIdModel.getGlobal() != null) {
             Id id = Site.getStoreIdBySN(serialNumber, mgmtGroupName);
-            List<Site> sites = systemIdModel.getGlobal().getSites();
+            List<Site> sites = Arrays.asList(systemIdModel.getGlobal().getSites());
             Iterator<Site> iter = sites.iterator();
             while (iter.hasNext()) {
                 Site site = iter.next();
@@ -719,7 +720,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
         systemIdDataModel systemdata = HydraDataModel.getOurDataModel().getSystemIdModel(
                 ((create_volume_model) getStep().getModel()).managementGroupName);
         if (systemdata != null && systemdata.getGlobal() != null) {
-            List<Site> sites = systemdata.getGlobal().getSites();
+            List<Site> sites = Arrays.asList(systemdata.getGlobal().getSites());
             Iterator<Site> iter = sites.iterator();
             while (iter.hasNext()) {
                 Site burnsite = iter.next();

@@ -17,7 +17,9 @@ import com.selrenor.scc.scc_interface.ExternalHelp_Utils;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import javax.swing.JComponent;
 
@@ -534,7 +536,7 @@ public class create_volume_model extends MultiPathModel implements HelpBroker, S
 		systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(managementGroupName);
 		if(sysIdModel != null) {
 			if(sysIdModel.getGlobal() != null) {
-				ArrayList<Site> sites = sysIdModel.getGlobal().getSites();
+				List<Site> sites = Arrays.asList(sysIdModel.getGlobal().getSites());
 				for(int i=0; i<sites.size(); i++) {
 					Site site = sites.get(i);
 					for(int j=0; j<availModuleIds.size(); j++) {

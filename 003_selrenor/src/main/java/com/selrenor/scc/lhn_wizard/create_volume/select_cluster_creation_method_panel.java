@@ -16,7 +16,7 @@ import javax.swing.JRadioButton;
 
 /**
  * Wizard panel for choosing a new or an existing cluster. The step copies jRadioButton_new's
- * selection into the model's newCluster flag.
+ * selection into the model's newStandardCluster flag.
  */
 public class select_cluster_creation_method_panel extends LhnWizardPanel {
   GridBagLayout gridBagLayout1 = new GridBagLayout();

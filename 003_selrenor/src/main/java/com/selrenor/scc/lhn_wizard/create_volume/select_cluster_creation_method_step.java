@@ -14,7 +14,7 @@ public class select_cluster_creation_method_step extends LHNWizardStep{
    * @throws InvalidStateException if there are errors applying the state
    */
   public void applyState() throws InvalidStateException {
-    ((create_volume_model)model).newCluster =((select_cluster_creation_method_panel)panel).jRadioButton_new.isSelected();
+    ((create_volume_model)model).newStandardCluster =((select_cluster_creation_method_panel)panel).jRadioButton_new.isSelected();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.selrenor.scc.lhn_wizard.create_volume;
 
+import com.selrenor.Hardware_API.Utilities.LengthUnitCombo;
 import com.selrenor.Hardware_API.Utilities.UnitConversion;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
@@ -292,8 +293,7 @@ public class summary_panel extends LhnWizardPanel
 		}
 
 		long pages = cluster.getUsablePages(ourSysIdModel);
-		UnitConversion uq = new UnitConversion();
-		uq = uq.fromPagesToLargestUnits(pages);
+		LengthUnitCombo uq = new UnitConversion().fromPagesToLargestUnits(pages);
 		// RoundingMode.DOWN truncates rather than rounds, so the shown usable size is never
 		// rounded up.
 		return uq.toString(3, RoundingMode.DOWN);

@@ -302,7 +302,7 @@ public class welcome_panel extends LhnWizardPanel
 	{
 		// Insertion order is the bullet order in the dialog. Each failover-manager recommendation
 		// follows the bullets it applies to: after INFO2 and after INFO5.
-		java.util.List <Object> messages = new ArrayList<Object>();
+		java.util.List <String> messages = new ArrayList<String>();
 		
 		messages.add(INFO1);
 		messages.add(INFO2);

@@ -10,12 +10,14 @@ import java.awt.Insets;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 public class DiscoverByIPHostnamePanel  extends LhnWizardPanel{
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	DeviceIPList_Panel mainPanel = new DeviceIPList_Panel(false);
+	JPanel listPanel = new JPanel(new GridBagLayout());
+	DeviceIPList_Panel mainPanel = new DeviceIPList_Panel(listPanel, "IP Address or Host Name");
 	JLabel clickAddLabel = new JLabel();
 	JLabel clickFinishLabel = new JLabel();
 	
@@ -41,7 +43,7 @@ public class DiscoverByIPHostnamePanel  extends LhnWizardPanel{
 		
 		this.add(clickAddLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0
 				,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-		this.add(mainPanel, new GridBagConstraints(0, 1, 1, 2, 0.0, 1
+		this.add(listPanel, new GridBagConstraints(0, 1, 1, 2, 0.0, 1
 				,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		this.add(clickFinishLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0
 				,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
@@ -79,7 +81,6 @@ public class DiscoverByIPHostnamePanel  extends LhnWizardPanel{
 			setComplete(false);
 		}
 	}
-	@Override
 	public void setDynamicValues() {
 		
 	}

@@ -72,7 +72,6 @@ public class DiscoverSubnetMaskPanel  extends LhnWizardPanel{
 			setComplete(false);
 		}
 	}
-	@Override
 	public void setDynamicValues() {
 		
 	}

@@ -30,7 +30,7 @@ public class DiscoverSummaryPanel extends LhnWizardPanel
 {
 	private HyperLink_JButton createVol = new HyperLink_JButton();
 	private HyperLink_JButton repeat = new HyperLink_JButton();
-	DiscoveredNSMs_Panel mainPanel = new DiscoveredNSMs_Panel(false,true);
+	DiscoveredNSMs_Panel mainPanel = new DiscoveredNSMs_Panel();
 	private JLabel notFoundLabel = new JLabel();
 
 	public DiscoverSummaryPanel()
@@ -84,7 +84,7 @@ public class DiscoverSummaryPanel extends LhnWizardPanel
     }
     public void createVol_actionPerformed(ActionEvent e)
     {
-    	LaunchPad.launchCreate(new GUI_Utilities().getWindowForComponent(this).getParent());
+    	LaunchPad.launchCreate(new GUI_Utilities().getWindowForComponent(this).getParent(), false, false, "", false, "");
     }
     class repeat_actionAdapter implements ActionListener
     {
@@ -122,15 +122,15 @@ public class DiscoverSummaryPanel extends LhnWizardPanel
 	    if(((DiscoverNSMModel)this.getStep().getModel()).isIpHostnameSelected())
 	    {
 			//start the broadcast thread
-			new ActiveSearch(this, IconNames.getIconNames().Animating_Logo,
+			new ActiveSearch(this,
 					new ArrayList<String>(), ((DiscoverNSMModel)this.getStep().getModel()).getIpHostname_list(),
-					false, false);	//broadcastOnly, abortOnSuccessSearch			
+					false, true, false);	//showDiscoveredDialog, showProgressBar, filterSearchByDM			
 	    }
 	    else if (((DiscoverNSMModel)this.getStep().getModel()).isSubnetMaskSelected())
 	    {
-			new ActiveSearch(this, IconNames.getIconNames().Animating_Logo,
+			new ActiveSearch(this,
 					((DiscoverNSMModel)this.getStep().getModel()).getSubnet_list(), new ArrayList<String>(),
-					false, false);	//broadcastOnly, abortOnSuccessSearch			
+					false, true, false);	//showDiscoveredDialog, showProgressBar, filterSearchByDM			
 			
 	    }
 		//get the window that leads to the wizard, so that we can add a window listener to it.

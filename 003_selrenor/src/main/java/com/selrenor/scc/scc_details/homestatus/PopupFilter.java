@@ -3,6 +3,7 @@ package com.selrenor.scc.scc_details.homestatus;
 import com.hp.lhn.util.CmcCommFile;
 import com.hp.lhn.util.Pair;
 import com.selrenor.i18n.ApplicationMessages;
+import com.selrenor.scc.nsmConfigGUI.IconNames;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -29,11 +30,10 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -322,9 +322,7 @@ public class PopupFilter extends JWindow
 			final JFrame frame = new JFrame("Test Popup");
 			JPanel contentPane = new JPanel();
 
-			URL url = new URL("file:///C:/workspace/trunk/cmc-trunk/com/selrenor/scc/icons/filter.png");
-
-			final ImageIcon filterIcon = new ImageIcon(url);
+			final Icon filterIcon = IconNames.getIconNames().filterIcon;
 			final JLabel filterButton = new JLabel(filterIcon);
 
 			contentPane.add(filterButton);

@@ -1,0 +1,32 @@
+package com.selrenor.Hardware_API.ProcessReturnedData;
+
+import com.selrenor.Hardware_API.CommandFailedException;
+import com.selrenor.Hardware_API.NetworkConnection;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+/**
+ * ProcessTimeZoneList
+ */
+public class ProcessTimeZoneList {
+    /**
+     * Returns the time zone IDs the node can be set to (the IDs that settimezone takes), such as
+     * "America/New_York". The node sends them separated by commas, spaces or line breaks.
+     * The command sits beside gettimezone and settimezone; the version is not needed to choose it.
+     */
+    public ArrayList<String> doProcess(NetworkConnection conn, String swVersion) throws IOException, CommandFailedException {
+
+        ArrayList<String> list = new ArrayList<String>();
+
+        String str = new ProcessString().doProcess(conn, "get:/lhn/public/network/time/gettimezonelist/");
+
+        StringTokenizer stringtokenizer = new StringTokenizer(str, ", \t\r\n");
+        while (stringtokenizer.hasMoreTokens()) {
+            list.add(stringtokenizer.nextToken());
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,125 @@
+package com.selrenor.commandline.SrmCommand.descriptors;
+
+import com.selrenor.commandline.SrmCommand.CREDENTIALS;
+
+/**
+ * Maps CREDENTIALS: the Username and Password elements, in that order.
+ */
+public class CREDENTIALSDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptorImpl {
+
+    private java.lang.String _nsPrefix;
+    private java.lang.String _nsURI;
+    private java.lang.String _xmlName = "CREDENTIALS";
+    private org.exolab.castor.xml.XMLFieldDescriptor _identity;
+    private boolean _elementDefinition;
+
+    public CREDENTIALSDescriptor() {
+        super();
+        _elementDefinition = true;
+
+        org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc = null;
+        org.exolab.castor.xml.XMLFieldHandler handler = null;
+        org.exolab.castor.xml.FieldValidator fieldValidator = null;
+        setCompositorAsSequence();
+
+        // -- Element: _username
+        desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl( java.lang.String.class, "_username", "Username", org.exolab.castor.xml.NodeType.Element);
+        handler = new org.exolab.castor.xml.XMLFieldHandler() {
+            public Object getValue( Object object)  throws IllegalStateException {
+                CREDENTIALS target = (CREDENTIALS) object;
+                return target.getUsername();
+            }
+            public void setValue( Object object, Object value)  throws IllegalStateException, IllegalArgumentException {
+                try {
+                    CREDENTIALS target = (CREDENTIALS) object;
+                    target.setUsername( (java.lang.String) value);
+                } catch (java.lang.Exception ex) {
+                    throw new IllegalStateException(ex.toString());
+                }
+            }
+            public Object newInstance( Object parent )  {
+                return new java.lang.String();
+            }
+        };
+        desc.setSchemaType("normalizedString");
+        desc.setHandler(handler);
+        desc.setRequired(true);
+        desc.setMultivalued(false);
+        addFieldDescriptor(desc);
+        addSequenceElement(desc);
+        fieldValidator = new org.exolab.castor.xml.FieldValidator();
+        { //-- local scope
+            fieldValidator.setMinOccurs(1);
+            org.exolab.castor.xml.validators.NameValidator typeValidator = new org.exolab.castor.xml.validators.NameValidator((short) 2);
+            fieldValidator.setValidator(typeValidator);
+            typeValidator.setWhiteSpace("preserve");
+        }
+        desc.setValidator(fieldValidator);
+        // -- Element: _password
+        desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl( java.lang.String.class, "_password", "Password", org.exolab.castor.xml.NodeType.Element);
+        handler = new org.exolab.castor.xml.XMLFieldHandler() {
+            public Object getValue( Object object)  throws IllegalStateException {
+                CREDENTIALS target = (CREDENTIALS) object;
+                return target.getPassword();
+            }
+            public void setValue( Object object, Object value)  throws IllegalStateException, IllegalArgumentException {
+                try {
+                    CREDENTIALS target = (CREDENTIALS) object;
+                    target.setPassword( (java.lang.String) value);
+                } catch (java.lang.Exception ex) {
+                    throw new IllegalStateException(ex.toString());
+                }
+            }
+            public Object newInstance( Object parent )  {
+                return new java.lang.String();
+            }
+        };
+        desc.setSchemaType("normalizedString");
+        desc.setHandler(handler);
+        desc.setRequired(true);
+        desc.setMultivalued(false);
+        addFieldDescriptor(desc);
+        addSequenceElement(desc);
+        fieldValidator = new org.exolab.castor.xml.FieldValidator();
+        { //-- local scope
+            fieldValidator.setMinOccurs(1);
+            org.exolab.castor.xml.validators.NameValidator typeValidator = new org.exolab.castor.xml.validators.NameValidator((short) 2);
+            fieldValidator.setValidator(typeValidator);
+            typeValidator.setWhiteSpace("preserve");
+        }
+        desc.setValidator(fieldValidator);
+    }//-- com.selrenor.commandline.SrmCommand.descriptors.CREDENTIALSDescriptor()
+
+    public org.exolab.castor.mapping.AccessMode getAccessMode()     {
+        return null;
+    }
+
+    public org.exolab.castor.mapping.FieldDescriptor getIdentity()  {
+        return _identity;
+    }
+
+    public java.lang.Class<?> getJavaClass()  {
+        return com.selrenor.commandline.SrmCommand.CREDENTIALS.class;
+    }
+
+    public java.lang.String getNameSpacePrefix()  {
+        return _nsPrefix;
+    }
+
+    public java.lang.String getNameSpaceURI()  {
+        return _nsURI;
+    }
+
+    public org.exolab.castor.xml.TypeValidator getValidator()  {
+        return this;
+    }
+
+    public java.lang.String getXMLName()  {
+        return _xmlName;
+    }
+
+    public boolean isElementDefinition()  {
+        return _elementDefinition;
+    }
+
+}

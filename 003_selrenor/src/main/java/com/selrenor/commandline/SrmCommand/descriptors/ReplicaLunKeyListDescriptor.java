@@ -1,0 +1,99 @@
+package com.selrenor.commandline.SrmCommand.descriptors;
+
+import com.selrenor.commandline.SrmCommand.ReplicaLunKeyList;
+
+/**
+ * Maps ReplicaLunKeyList, a sequence of ReplicaLunKey string elements.
+ */
+public class ReplicaLunKeyListDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptorImpl {
+
+    private java.lang.String _nsPrefix;
+    private java.lang.String _nsURI;
+    private java.lang.String _xmlName = "ReplicaLunKeyList";
+    private org.exolab.castor.xml.XMLFieldDescriptor _identity;
+    private boolean _elementDefinition;
+
+    public ReplicaLunKeyListDescriptor() {
+        super();
+        _elementDefinition = true;
+
+        org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc = null;
+        org.exolab.castor.xml.XMLFieldHandler handler = null;
+        org.exolab.castor.xml.FieldValidator fieldValidator = null;
+        setCompositorAsSequence();
+
+        // -- Element: _replicaLunKeyList
+        desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl( java.lang.String.class, "_replicaLunKeyList", "ReplicaLunKey", org.exolab.castor.xml.NodeType.Element);
+        handler = new org.exolab.castor.xml.XMLFieldHandler() {
+            public Object getValue( Object object)  throws IllegalStateException {
+                ReplicaLunKeyList target = (ReplicaLunKeyList) object;
+                return target.getReplicaLunKey();
+            }
+            public void setValue( Object object, Object value)  throws IllegalStateException, IllegalArgumentException {
+                try {
+                    ReplicaLunKeyList target = (ReplicaLunKeyList) object;
+                    target.addReplicaLunKey( (java.lang.String) value);
+                } catch (java.lang.Exception ex) {
+                    throw new IllegalStateException(ex.toString());
+                }
+            }
+            public void resetValue(Object object) throws IllegalStateException, IllegalArgumentException {
+                try {
+                    ReplicaLunKeyList target = (ReplicaLunKeyList) object;
+                    target.removeAllReplicaLunKey();
+                } catch (java.lang.Exception ex) {
+                    throw new IllegalStateException(ex.toString());
+                }
+            }
+            public Object newInstance( Object parent )  {
+                return new java.lang.String();
+            }
+        };
+        desc.setSchemaType("normalizedString");
+        desc.setHandler(handler);
+        desc.setMultivalued(true);
+        addFieldDescriptor(desc);
+        addSequenceElement(desc);
+        fieldValidator = new org.exolab.castor.xml.FieldValidator();
+        { //-- local scope
+            fieldValidator.setMinOccurs(0);
+            org.exolab.castor.xml.validators.NameValidator typeValidator = new org.exolab.castor.xml.validators.NameValidator((short) 2);
+            fieldValidator.setValidator(typeValidator);
+            typeValidator.setWhiteSpace("preserve");
+        }
+        desc.setValidator(fieldValidator);
+    }//-- com.selrenor.commandline.SrmCommand.descriptors.ReplicaLunKeyListDescriptor()
+
+    public org.exolab.castor.mapping.AccessMode getAccessMode()     {
+        return null;
+    }
+
+    public org.exolab.castor.mapping.FieldDescriptor getIdentity()  {
+        return _identity;
+    }
+
+    public java.lang.Class<?> getJavaClass()  {
+        return com.selrenor.commandline.SrmCommand.ReplicaLunKeyList.class;
+    }
+
+    public java.lang.String getNameSpacePrefix()  {
+        return _nsPrefix;
+    }
+
+    public java.lang.String getNameSpaceURI()  {
+        return _nsURI;
+    }
+
+    public org.exolab.castor.xml.TypeValidator getValidator()  {
+        return this;
+    }
+
+    public java.lang.String getXMLName()  {
+        return _xmlName;
+    }
+
+    public boolean isElementDefinition()  {
+        return _elementDefinition;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.selrenor.scc.nsmConfigGUI;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Places windows: a dialog over the middle of the window that owns it, or a frame in the middle
+ * of the screen. The component is sized first (pack), since the place depends on its size.
+ */
+public class CenterFrame
+{
+	private CenterFrame()
+	{
+	}
+
+	/**
+	 * Centres the component over its owner window, or over the screen when it has no showing
+	 * owner, and keeps it on the screen.
+	 */
+	public static void CenterThisComponent(Component comp)
+	{
+		Window owner = null;
+		if (comp instanceof Window)
+			owner = ((Window) comp).getOwner();
+		else if (comp != null)
+			owner = SwingUtilities.getWindowAncestor(comp);
+
+		if (owner == null || !owner.isShowing())
+		{
+			CenterThisComponentIgnoreParent(comp);
+			return;
+		}
+		placeOnScreen(comp, centre(new Rectangle(owner.getLocationOnScreen(), owner.getSize()), comp.getSize()));
+	}
+
+	/** Centres the component on the screen, whatever its owner. */
+	public static void CenterThisComponentIgnoreParent(Component comp)
+	{
+		if (comp == null)
+			return;
+		placeOnScreen(comp, centre(getScreenBounds(), comp.getSize()));
+	}
+
+	private static Point centre(Rectangle area, Dimension size)
+	{
+		return new Point(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2);
+	}
+
+	/** Moves the point so the whole component, as far as it fits, lies on the screen. */
+	private static void placeOnScreen(Component comp, Point p)
+	{
+		Rectangle screen = getScreenBounds();
+		Dimension size = comp.getSize();
+		p.x = Math.max(screen.x, Math.min(p.x, screen.x + screen.width - size.width));
+		p.y = Math.max(screen.y, Math.min(p.y, screen.y + screen.height - size.height));
+		comp.setLocation(p);
+	}
+
+	/** The usable area of the main screen, without task bars. */
+	private static Rectangle getScreenBounds()
+	{
+		return GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for the closed graph library behind the map views: the organic layouter, here the
+// shared radial layout with the preferred edge length as the distance between rings.
+package yguard.A.G.A;
+
+import yguard.A.G.SimpleLayouter;
+
+public class F extends SimpleLayouter
+{
+    public F()
+    {
+        super(true);
+    }
+
+    /** Preferred edge length. */
+    public void a(double length)
+    {
+        layerDistance = length;
+    }
+
+    /** Kept for the callers; the shared layout has no such setting. */
+    public void p(boolean flag)
+    {
+    }
+}

@@ -239,26 +239,9 @@ public class UpgradeTool
 		int ret = 0;
 		System.out.println("Hello\n");
 		UpgradeTool ut = new UpgradeTool();
-		UpgradeInfo upInfo = new UpgradeInfo();	
-		// Only four arguments are taken, so serial number and hostname are empty, the port is 0
-		// and the magic number is empty.
-		NsmAndItsPackages nsmAndItsPackages = ut.getUpgradeInfo ( args[0],  args[1], args[2], "", "", upInfo, 0, "");
-		if (nsmAndItsPackages != null)
-		{
-			UpgradeToolPackage utp = new UpgradeToolPackage(upInfo,  nsmAndItsPackages, args[3], ut.version);
-			try
-			{
-				utp.doInitialization(null, null, null);
-				utp.doInstallation(null, null, null);
-			}catch (Exception e)
-			{
-				ret = -1;
-				System.out.flush();
-			}
-		}else
-		{
-			ret = -1;
-		}
+		// send asks the node for the install port and magic number, then pushes the package and
+		// prints the node's status records.
+		ret = ut.send(args[0], args[1], args[2], args[3]);
 
 		// The exit status is 0 on success and -1 on failure.
 		System.exit(ret);

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: a computed layout, the box of
-// each node.
+// Stand-in for the closed graph library behind the map views: a computed layout, the box of each node.
 package yguard.A.G;
 
 import java.util.LinkedHashMap;

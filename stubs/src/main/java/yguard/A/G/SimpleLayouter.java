@@ -1,8 +1,4 @@
-// Stand-in for the closed graph library behind the map views: the one simple layout that all the
-// stand-in layouters share. Nodes are put into layers along the edges (sources first); a layered
-// layouter draws the layers as rows in the chosen orientation (0 top, 1 left, 2 bottom, 3 right),
-// a radial one as rings around the first layer. Each group is laid out the same way inside, and
-// sized to hold its nodes below its title.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G;
 
 import java.awt.Insets;
@@ -20,6 +16,12 @@ import yguard.A.A.Y;
 import yguard.A.I.HA;
 import yguard.A.I.t;
 
+/**
+ * The one simple layout that all the stand-in layouters share. Nodes are put into layers along the
+ * edges (sources first); a layered layouter draws the layers as rows in the chosen orientation (0
+ * top, 1 left, 2 bottom, 3 right), a radial one as rings around the first layer. Each group is
+ * laid out the same way inside, and sized to hold its nodes below its title.
+ */
 public abstract class SimpleLayouter implements w, q
 {
     /** Space around a group's nodes; the top is added below the title. */
@@ -254,19 +256,35 @@ public abstract class SimpleLayouter implements w, q
     private double[][] placeRadial(double[][] size, int[] layer)
     {
         int n = size.length;
-        double extent = 0;
-        for (double[] d : size) extent = Math.max(extent, Math.hypot(d[0], d[1]));
         List<List<Integer>> rows = rows(layer);
         double[][] pos = new double[n][];
+        if (rows.size() == 1)
+        {
+            // No edges among these nodes: a compact grid.
+            int columns = (int) Math.ceil(Math.sqrt(n));
+            double cellW = 0, cellH = 0;
+            for (double[] d : size)
+            {
+                cellW = Math.max(cellW, d[0]);
+                cellH = Math.max(cellH, d[1]);
+            }
+            for (int k = 0; k < n; k++)
+            {
+                pos[k] = new double[] {(k % columns) * (cellW + nodeDistance), (k / columns) * (cellH + nodeDistance)};
+            }
+            return pos;
+        }
         double radius = 0;
+        double lastExtent = 0;
         double start = orientation * Math.PI / 2 - Math.PI / 2;
         for (int r = 0; r < rows.size(); r++)
         {
             List<Integer> row = rows.get(r);
-            if (r > 0 || row.size() > 1)
-            {
-                radius = Math.max(radius + extent + layerDistance, row.size() * (extent + nodeDistance) / (2 * Math.PI));
-            }
+            double extent = 0;
+            for (int v : row) extent = Math.max(extent, Math.hypot(size[v][0], size[v][1]));
+            double fit = row.size() < 2 ? 0 : Math.max(row.size() * (extent + nodeDistance) / (2 * Math.PI), (extent + nodeDistance) / 2);
+            radius = r == 0 ? fit : Math.max(radius + (lastExtent + extent) / 2 + layerDistance, fit);
+            lastExtent = extent;
             for (int k = 0; k < row.size(); k++)
             {
                 int v = row.get(k);

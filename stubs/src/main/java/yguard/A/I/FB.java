@@ -1,11 +1,13 @@
-// Stand-in for the closed graph library behind the map views: navigation mode, dragging with
-// the left button moves the view.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
+/**
+ * Navigation mode, dragging with the left button moves the view.
+ */
 public class FB extends LB
 {
     private int lastX, lastY;

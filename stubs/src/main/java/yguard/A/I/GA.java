@@ -1,10 +1,13 @@
-// Stand-in for the closed graph library behind the map views: layout morpher. The stand-in moves
-// the nodes to a new layout at once, so the animation switches and focus node change nothing.
+// Stand-in for the closed graph library behind the map views: layout morpher.
 package yguard.A.I;
 
 import yguard.A.A.Y;
 import yguard.A.G.I;
 
+/**
+ * The stand-in moves the nodes to a new layout at once, so the animation switches and focus node
+ * change nothing.
+ */
 public class GA
 {
     private long duration = 500;

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: a node label (text, icon, font
-// and colours).
+// Stand-in for the closed graph library behind the map views: a node label (text, icon, font and colours).
 package yguard.A.I;
 
 import java.awt.Color;

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: the graph that a view shows,
-// with the realizers (position, size, colours, labels) of its nodes and edges.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.Rectangle;
@@ -15,6 +14,10 @@ import yguard.A.A.E;
 import yguard.A.A.H;
 import yguard.A.A.Y;
 
+/**
+ * The graph that a view shows, with the realizers (position, size, colours, labels) of its nodes
+ * and edges.
+ */
 public class HA
 {
     private final List<Y> nodes = new ArrayList<Y>();

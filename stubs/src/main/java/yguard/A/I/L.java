@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: magnifier mode, a lens that shows
-// the graph at twice the zoom around the mouse.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.Color;
@@ -8,6 +7,9 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 
+/**
+ * Magnifier mode, a lens that shows the graph at twice the zoom around the mouse.
+ */
 public class L extends LB
 {
     private static final int RADIUS = 80;

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: a view mode, which gets the
-// view's mouse events.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.Graphics2D;
@@ -7,6 +6,9 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
+/**
+ * A view mode, which gets the view's mouse events.
+ */
 public class LB
 {
     P view;

@@ -1,6 +1,4 @@
-// Stand-in for the closed graph library behind the map views: the view component. It draws the
-// graph (groups, then edges, then nodes) zoomed and panned, and passes mouse events to its view
-// modes.
+// Stand-in for the closed graph library behind the map views: the view component.
 package yguard.A.I;
 
 import java.awt.Color;
@@ -25,6 +23,10 @@ import javax.swing.ToolTipManager;
 import yguard.A.A.H;
 import yguard.A.A.Y;
 
+/**
+ * It draws the graph (groups, then edges, then nodes) zoomed and panned, and passes mouse events
+ * to its view modes.
+ */
 public class P extends JComponent
 {
     private static final long serialVersionUID = 1L;

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: the view's keyboard actions
-// (zoom in, zoom out, fit content).
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.event.ActionEvent;
@@ -11,6 +10,9 @@ import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.KeyStroke;
 
+/**
+ * The view's keyboard actions (zoom in, zoom out, fit content).
+ */
 public class aB
 {
     /** Key of the delete-selection action, which this stand-in (having no selection) lacks. */

@@ -1,6 +1,4 @@
-// Stand-in for the closed graph library behind the map views: edit mode. The stand-in never
-// edits the graph, so the allow... switches (which the callers all turn off) change nothing; it
-// shows node and edge tool tips and passes the mouse to a child mode when one is set.
+// Stand-in for the closed graph library behind the map views: edit mode.
 package yguard.A.I;
 
 import java.awt.Graphics2D;
@@ -9,6 +7,11 @@ import java.awt.event.MouseEvent;
 import yguard.A.A.H;
 import yguard.A.A.Y;
 
+/**
+ * The stand-in never edits the graph, so the allow... switches (which the callers all turn off)
+ * change nothing; it shows node and edge tool tips and passes the mouse to a child mode when one
+ * is set.
+ */
 public class dA extends LB
 {
     private boolean nodeTips;

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: an edge realizer (colour, line
-// type, arrows) that draws the edge as a straight line between its nodes' boxes.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.Color;
@@ -8,6 +7,10 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
+/**
+ * An edge realizer (colour, line type, arrows) that draws the edge as a straight line between its
+ * nodes' boxes.
+ */
 public class i
 {
     private Color color = Color.BLACK;

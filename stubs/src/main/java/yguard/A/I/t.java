@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: a node realizer, which keeps a
-// node's box, colours and labels and draws it.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
 import java.awt.BasicStroke;
@@ -10,6 +9,9 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A node realizer, which keeps a node's box, colours and labels and draws it.
+ */
 public class t
 {
     private double x, y, width = 30, height = 30;

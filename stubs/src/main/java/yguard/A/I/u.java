@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: selection-box zoom mode. The box
-// dragged with the left button is zoomed into when the button is released.
+// Stand-in for the closed graph library behind the map views: selection-box zoom mode.
 package yguard.A.I;
 
 import java.awt.Color;
@@ -11,6 +10,9 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.SwingUtilities;
 
+/**
+ * The box dragged with the left button is zoomed into when the button is released.
+ */
 public class u extends LB
 {
     private Point start;

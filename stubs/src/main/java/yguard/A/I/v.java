@@ -1,7 +1,9 @@
-// Stand-in for the closed graph library behind the map views: gives the object that puts a
-// layout onto a view.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I;
 
+/**
+ * Gives the object that puts a layout onto a view.
+ */
 public class v
 {
     public v(byte mode)

@@ -217,7 +217,7 @@ public class UpgradeProcess implements UpgradeCanceledInterface
     {
         checkCancelState();
         // This list is shared by all groups of this layer and is filled by startVirtualManager.
-        ArrayList<Integer> indexesToLogoutANDlogin = new ArrayList<Integer>();
+        ArrayList<String> indexesToLogoutANDlogin = new ArrayList<String>();
 
         for (int groupIndex = 0; groupIndex < upLayer.getGroups().size(); groupIndex++)
         {
@@ -387,7 +387,7 @@ public class UpgradeProcess implements UpgradeCanceledInterface
             for (int layerIndex = 0; layerIndex < layers.size(); layerIndex++)
             {
                 // A fresh list per layer, so it accumulates across the groups of that layer only.
-                ArrayList<Integer> indexesToStartedStageTwo = new ArrayList<Integer>();
+                ArrayList<String> indexesToStartedStageTwo = new ArrayList<String>();
 
                 for (int groupIndex = 0; groupIndex < layers.get(layerIndex).getGroups().size(); groupIndex++)
                 {
@@ -514,7 +514,7 @@ public class UpgradeProcess implements UpgradeCanceledInterface
 
 				for (int pkgIndex=0; pkgIndex < nsmAndPackages.get(nsmIndex).getNumberOfPackages(); pkgIndex++)
 				{
-					OnlineUpgradePackage onlinePackage = nsmAndPackages.get(nsmIndex).getPackage(pkgIndex);
+					BasePackage onlinePackage = nsmAndPackages.get(nsmIndex).getPackage(pkgIndex);
 					// Any package that is not a OneStagePackage is counted as two-stage.
 					if (onlinePackage instanceof OneStagePackage)
 						numberOfSinglePackages ++;

@@ -1481,7 +1481,7 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
          systemIdDataModel systemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(mgId_);
          if (systemIdModel != null)
          {
-            ArrayList<UpgradePkg> nonNsmPkgs = XMLReader.findNonNSMPackages(versionToUpgradeTo);
+            ArrayList<NonNSMPkg> nonNsmPkgs = XMLReader.findNonNSMPackages(versionToUpgradeTo);
 
             // find out if 70 fom.
             CNUSDevice myDev = have70FOM();

@@ -465,7 +465,7 @@ public class UpgradeSummaryPanel extends JPanel {
 						this_global = model.getGlobal();
 				}
 				String this_group_db_ver = Global.convertDataBaseVersionToString(this_global.getDataBaseVersionNumber());
-				ArrayList<XmlOsObject> missedItems = XMLReader.findNonNSMPackages(this_group_db_ver);
+				ArrayList<NonNSMPkg> missedItems = XMLReader.findNonNSMPackages(this_group_db_ver);
 				if (missedItems != null && missedItems.size() > 0) {
 					GuidanceDialog.WhatToShow show = GuidanceDialog.WhatToShow.AFTER; // this is after the
 														// upgrade

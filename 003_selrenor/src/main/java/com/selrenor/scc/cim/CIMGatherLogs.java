@@ -284,7 +284,7 @@ public class CIMGatherLogs implements Runnable
                                     {
                                         // With gZip set, each chunk arrives Base64 encoded and is
                                         // written as the decoded bytes.
-                                        decoded = Base64Coder.decode(next);
+                                        decoded = java.util.Base64.getMimeDecoder().decode(next);
                                     }
                                     else
                                     {

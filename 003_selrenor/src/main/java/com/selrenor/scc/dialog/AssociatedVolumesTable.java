@@ -22,7 +22,7 @@ class AssociatedVolumesTable extends JTable
     private static final long serialVersionUID = -2786021955236311784L;
 
     private final AssociatedVolumesTextTableRenderer _renderer = new AssociatedVolumesTextTableRenderer();
-    private final TextEditor _nameEditor = new TextEditor(LhnTextField.newNameField());
+    private final TextEditor _nameEditor = new TextEditor(new LhnTextField(" ;", 127));
     private final TextEditor _descriptionEditor = new TextEditor(new LhnTextField("", 127));
     private boolean _bUseDescription = true;
 
@@ -30,7 +30,6 @@ class AssociatedVolumesTable extends JTable
     {
         super();
         getTableHeader().setReorderingAllowed(false);
-        setSurrendersFocusOnKeystroke(true);
     }
 
     public void setUseDescription(boolean bUseDescription)

@@ -43,6 +43,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -1256,7 +1257,7 @@ private boolean                  _bExited;
       if(null != mdl && mdl.getGlobal() != null)
       {
           // Clients without a volume list, or whose list is missing, are left out.
-          for (Iterator it = mdl.getGlobal().getClientAuth().iterator(); it.hasNext() ;)
+          for (Iterator it = Arrays.asList(mdl.getGlobal().getClientAuth()).iterator(); it.hasNext() ;)
           {
             Client_Auth clnt = (Client_Auth) it.next();
             

@@ -37,13 +37,13 @@ class TextCellEditor extends DefaultCellEditor {
 	     // The cell value must be a permissionsForVolume. getCellEditorValue writes the edited
 	     // text back into this same object, so it depends on this method having run first.
 	     pfv = (permissionsForVolume) value;
-	     fc_lun_val.setText(pfv.fcLun);
+	     fc_lun_val.setText(String.valueOf(pfv.getLun()));
 	     return fc_lun_val;
     }
     
     // getCellEditorValue is automatically called after editing the cell.
     public Object getCellEditorValue() {
-        pfv.fcLun = fc_lun_val.getText();
+        pfv.setLun(Long.parseLong(fc_lun_val.getText()));
         return pfv;
     }
     

@@ -2,6 +2,7 @@ package com.selrenor.scc.dialog;
 
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.scc.dbd.Client_Auth;
+import com.selrenor.scc.dbd.TransportNexus;
 import com.selrenor.scc.lhn_wizard.connect_volume.AuthGroupSettingsPanel;
 import com.selrenor.scc.nsmConfigGUI.LHN_ScrollPane;
 import com.selrenor.scc.nsmConfigGUI.LHN_Table;
@@ -195,14 +196,14 @@ public class user_fc_panel
       }
     }
     else {
-      Client_Auth.NameWWNCombo[] nwCombos = p_auth.getNameWWNCombo_fc();
+      TransportNexus[] nwCombos = p_auth.getAssignedNexus().toArray(new TransportNexus[0]);
       for (int i = 0; i < nwCombos.length; i++) {
         String[] triad = {
-            nwCombos[i].getName().toString(),
-            nwCombos[i].getWWN().toString()};
+            nwCombos[i].getInitiatorName().toString(),
+            nwCombos[i].getInitiatorPortName().toString()};
         ( (DefaultTableModel)jTable_fc.getModel()).addRow(triad);
       }
-      if (p_auth.isEnabled_fc_61()) {
+      if (p_auth.isFibreChannelEnabled()) {
         JCheckBox_fc_authNone.setSelected(true);
       }
       else {

@@ -23,6 +23,7 @@ import com.selrenor.scc.scc_interface.MasterComponent;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1376,7 +1377,7 @@ public class AlarmDataModel
         public static Id getRemoteManagementGroupId(String rmgName, Global global)
         {
             Id remoteManagementGroupId = null;
-            Iterator<RemoteManagementGroup> iter = global.getRemoteGrpArray().iterator();
+            Iterator<RemoteManagementGroup> iter = Arrays.asList(global.getRemoteGrpArray()).iterator();
             while (iter.hasNext())
             {
                 RemoteManagementGroup rmg = iter.next();

@@ -941,6 +941,14 @@ public class EventIndication implements Runnable, CIMListener {
             EventIndication cimListener = new EventIndication(client, nsmAddr, null, "testMG", user, true);
             cimListener.setLocalHost(localAddr);
             cimListener.listenForIndications();
+            // Setup runs on the listener's thread: wait until it has succeeded or failed.
+            while (cimListener.isBusy()) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
             if (cimListener.isListening()) {
                 // Keeps the process alive while the HTTP server and dispatcher receive indications
                 // in the background.

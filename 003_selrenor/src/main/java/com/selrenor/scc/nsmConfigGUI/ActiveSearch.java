@@ -155,8 +155,8 @@ public class ActiveSearch extends GUI_Thread {
 	 * Null slots are skipped. Both events are fired even when their lists are empty.
 	 */
 	private void updateWithDdNsms(DirectDiscover[] ddArray) {
-		ArrayList<CNUSDevice> devicesAdded = new ArrayList<CNUSDevice>();
-		ArrayList<CNUSDevice> devicesChanged = new ArrayList<CNUSDevice>();
+		ArrayList<String> devicesAdded = new ArrayList<String>();
+		ArrayList<String> devicesChanged = new ArrayList<String>();
 		for (DirectDiscover ddItem : ddArray) {
 			if (ddItem != null) {
 				ddItem.addDevice(devicesAdded, devicesChanged);

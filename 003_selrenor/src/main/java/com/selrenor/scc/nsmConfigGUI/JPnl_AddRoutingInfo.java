@@ -3,6 +3,7 @@ package com.selrenor.scc.nsmConfigGUI;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.Hardware_API.Utilities.UIUtilities;
 import com.selrenor.Hardware_API_GUI.CancelOpOnClose_dialog;
+import com.selrenor.Hardware_API_GUI.GUIDataRetriever_NetworkPanel;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.i18n.ApplicationMessages;
@@ -273,7 +274,7 @@ public class JPnl_AddRoutingInfo extends CancelOpOnClose_dialog {
 		CNUSDevice usDev = null;
 		usDev = ourDM.GetDeviceBySN(nasSN);
 		if (usDev == null) return;
-		final Hdr_NetworkPageObjects netObjs = usDev.getHDR_NetworkPanel(this);
+		final GUIDataRetriever_NetworkPanel netObjs = usDev.getHDR_NetworkPanel(this);
 		final ArrayList nicList = netObjs.getNicList();
 		if (nicList == null) return;
 		combo_eth_interface.removeAllElements();

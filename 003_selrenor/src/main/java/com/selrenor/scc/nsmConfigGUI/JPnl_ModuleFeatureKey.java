@@ -101,7 +101,7 @@ public class JPnl_ModuleFeatureKey extends uniqueId_panel implements updatePanel
     serialNumber_val.setColumns(1);
     serialNumber_val.setEditable(false);
     
-    final String ibmLicenseUrl = Multi_Use_Strings_Res.getMulti_Use_Strings_Res().HP_LICENSE_WEBPAGE;
+    final String ibmLicenseUrl = Multi_Use_Strings_Res.getMulti_Use_Strings_Res().COMPANY_SALES_CONTACT;
     
     // The description fills {0} with the license URL styled as a blue underlined link, {1} with
     // the edit item's title and {2} with the menu title. That way the text names the same menu and

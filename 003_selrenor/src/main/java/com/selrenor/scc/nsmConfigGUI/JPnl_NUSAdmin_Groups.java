@@ -191,7 +191,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 		for (int i = 0; i < distinctGroups.size(); i++) {
 			// Get the list of users in the current group
 			ProcessAdminGroups PAG = new ProcessAdminGroups();
-			ArrayList<Info_AdminUser> currentUsers = PAG
+			ArrayList<String> currentUsers = PAG
 					.getAllUsersForAdminGroupName(((Info_AdminGroup) distinctGroups
 							.get(i)).getAdminGroupName(), getAdminUsersArray());
 
@@ -304,7 +304,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 
 				// Don't delete a group that still has users
 				ProcessAdminGroups PAG = new ProcessAdminGroups(); 
-				ArrayList<Info_AdminUser> users = PAG.getAllUsersForAdminGroupName(ag.getAdminGroupName(), dm.getGlobal().getAdminUsers());
+				ArrayList<String> users = PAG.getAllUsersForAdminGroupName(ag.getAdminGroupName(), dm.getGlobal().getAdminUsers());
 				// A single selected group that still has users cancels the delete for all selected
 				// groups.
 				if (users.size() > 0) {

@@ -2,6 +2,7 @@ package com.selrenor.scc.nsmConfigGUI;
 
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Diag;
 import com.selrenor.Hardware_API.Utilities.HardwareVersion;
+import com.selrenor.Hardware_API_GUI.GUIDataRetriever_ReportingPanel;
 import com.selrenor.Hardware_API_GUI.GUIDataSetter_ReportingPanel;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
@@ -326,7 +327,7 @@ public class JPnl_Reporting_Diagnostics extends uniqueId_panel implements update
             
         
         // Get the main HDR details panel information
-       	JPnl_Details_DiagPanel_HDR_logMain			oPanel = cnusDevice.getHDR_ReportPanel_logMain(this);
+       	GUIDataRetriever_ReportingPanel			oPanel = cnusDevice.getHDR_ReportPanel_logMain(this);
         ArrayList<Info_Diag>						diagList = oPanel.getDiagList();
         // A null list leaves the table empty, while the label visibility has already been set.
         if (diagList == null) return;

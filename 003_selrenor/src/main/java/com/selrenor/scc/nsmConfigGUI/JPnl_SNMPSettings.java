@@ -557,7 +557,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 
 				  masked = true;
 
-				  String ip = IPJTextField.isValidIP( add, IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE,
+				  Integer[] ip = IPJTextField.isValidIP( add, IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE,
 										IPJTextField.validIPSection2, IPJTextField.TYPES.INCLUSIVE,
 										IPJTextField.validIPSection3, IPJTextField.TYPES.INCLUSIVE,
 										IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE );

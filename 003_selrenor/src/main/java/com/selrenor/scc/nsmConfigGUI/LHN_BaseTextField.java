@@ -65,7 +65,7 @@ public class LHN_BaseTextField extends JTextField {
     		final ModernBalloonStyle styles = new ModernBalloonStyle(5, 5, Color.WHITE, new Color(235,235,235), new Color(224, 193, 53));
             styles.setBorderThickness(2);
             styles.setCornerStyles(true, true, true, true);
-            balloonTip = new BalloonTip(this, tip, styles, true, true);
+            balloonTip = new BalloonTip(this, tip, styles, true);
             this.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
                     // Escape hides a visible balloon and consumes the key, so listeners that check
@@ -79,7 +79,7 @@ public class LHN_BaseTextField extends JTextField {
                 
             });
     	}
-    	balloonTip.setText(tip);
+    	balloonTip.setTextContents(tip);
         balloonTip.setVisible(true);
     }
     

@@ -313,7 +313,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 					strHostname = authHost.substring(0, authHost.indexOf((int) '/'));
 					strMask = authHost.substring(authHost.indexOf((int) '/') + 1);
 					
-					String tmp = IPJTextField.isValidIP(strHostname, IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE,
+					Integer[] tmp = IPJTextField.isValidIP(strHostname, IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE,
 							IPJTextField.validIPSection2, IPJTextField.TYPES.INCLUSIVE, IPJTextField.validIPSection3, IPJTextField.TYPES.INCLUSIVE, 
 							IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE);
 					
@@ -324,7 +324,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 					
 				}else
 				{
-					String tmp = IPJTextField.isValidIP(authHost, IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE,
+					Integer[] tmp = IPJTextField.isValidIP(authHost, IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE,
 							IPJTextField.validIPSection2, IPJTextField.TYPES.INCLUSIVE, IPJTextField.validIPSection3, IPJTextField.TYPES.INCLUSIVE, 
 							IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE);
 					

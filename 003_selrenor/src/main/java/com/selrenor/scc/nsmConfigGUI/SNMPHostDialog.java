@@ -108,7 +108,7 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
 
     private SNMPHostDialog(Dialog owner, String windowName, String host, String mask, ArrayList<String> host_arr,
             ArrayList<String> mask_arr) {
-        super(owner, windowName, true);
+        super(owner, windowName);
 
         // These must be set before jbInit, because populateFields reads _host and _mask, and the
         // OK handler reads both lists.
@@ -127,7 +127,7 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
 
     private SNMPHostDialog(Frame owner, String windowName, String host, String mask, ArrayList<String> host_arr,
             ArrayList<String> mask_arr) {
-        super(owner, windowName, true);
+        super(owner, windowName);
 
         _host = host;
         _mask = mask;
@@ -267,8 +267,8 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
     private void do_ok_action() {
         if (isIpMask) {
             // chk if ip is valid and unique
-            if (!ipMaskTextFld.isValidIP(IPJTextField.validIPSection1, 0, IPJTextField.validIPSection2, 0,
-                    IPJTextField.validIPSection3, 0, IPJTextField.validIPSection4, 0))
+            if (ipMaskTextFld.isValidIP(IPJTextField.validIPSection1, IPJTextField.TYPES.INCLUSIVE, IPJTextField.validIPSection2, IPJTextField.TYPES.INCLUSIVE,
+                    IPJTextField.validIPSection3, IPJTextField.TYPES.INCLUSIVE, IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE) == null)
             {
                 GUI_ErrorDialog dialog = new GUI_ErrorDialog();
 

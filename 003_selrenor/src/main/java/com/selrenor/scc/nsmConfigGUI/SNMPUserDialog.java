@@ -4,6 +4,8 @@ import com.selrenor.Hardware_API.ProcessReturnedData.ProcessAdminGroups;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_AdminGroup;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_AdminUser;
 import com.selrenor.Hardware_API_GUI.CancelOpOnClose_dialog;
+import com.selrenor.Hardware_API_GUI.GUIDataRetriever_AdminPanel;
+import com.selrenor.Hardware_API_GUI.GUIDataRetriever_SnmpPanel;
 import com.selrenor.Hardware_API_GUI.GUIDataSetter_AdminPanel;
 import com.selrenor.Hardware_API_GUI.GUIDataSetter_SnmpPanel;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
@@ -101,12 +103,12 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 		if (nsd == null)
 			return;
 
-		HDR_AdminUsersAndGroupsPanel panel = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
+		GUIDataRetriever_AdminPanel panel = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
 		ArrayList users = panel.getAdminUsers();
 		if (users == null)
 			return;
 
-		HDR_SnmpPanel hydra = nsd.getHDR_SnmpPanel(this);
+		GUIDataRetriever_SnmpPanel hydra = nsd.getHDR_SnmpPanel(this);
 		String snmpUserName = hydra.getSnmpUserName();
 		if (snmpUserName == null)
 			return;
@@ -126,7 +128,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 		if (nsd == null)
 			return false;
 
-		HDR_AdminUsersAndGroupsPanel panel = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
+		GUIDataRetriever_AdminPanel panel = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
 		// This holds admin users, not groups. Matching on the extracted names is exact and
 		// case-sensitive. A null newUser never matches.
 		ArrayList groups = panel.getAdminUsers();
@@ -148,7 +150,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 		CNUSDevice nsd = HydraDataModel.getOurDataModel().GetDeviceBySN(nasSn);
 		if (nsd == null)
 			return;
-		HDR_SnmpPanel hydra = nsd.getHDR_SnmpPanel(this);
+		GUIDataRetriever_SnmpPanel hydra = nsd.getHDR_SnmpPanel(this);
 		String snmpUserName = hydra.getSnmpUserName();
 		if (snmpUserName == null)
 			return;
@@ -191,7 +193,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 			return false;
 
 		// Verify that the user is in the SNMP read group, adding it if needed.
-		HDR_AdminUsersAndGroupsPanel panel = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
+		GUIDataRetriever_AdminPanel panel = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
 		ArrayList adminUserList = panel.getAdminUsers();
 		if (adminUserList == null)
 			return false;
@@ -241,7 +243,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 		if (nsd == null)
 			return false;
 		// Add the group if necessary.
-		HDR_AdminUsersAndGroupsPanel hydra = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
+		GUIDataRetriever_AdminPanel hydra = nsd.getHDR_AdminUsersAndGroupsPanel(this, true);
 		ArrayList groupList = hydra.getAdminGroups();
 		if (groupList == null)
 			return false;

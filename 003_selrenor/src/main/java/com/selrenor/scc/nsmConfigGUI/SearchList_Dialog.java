@@ -50,7 +50,7 @@ public class SearchList_Dialog extends CancelOpOnClose_dialog
 
 		// The dialog is modal, so setVisible(true) blocks: the constructor, and so Create, returns
 		// only after the dialog is closed.
-		super(owner,"List of Subnets to Search", true); 
+		super(owner,"List of Subnets to Search"); 
 		
         try
 	    {
@@ -67,7 +67,7 @@ public class SearchList_Dialog extends CancelOpOnClose_dialog
 
 	private SearchList_Dialog(Dialog owner)
 	{
-		super(owner,"List of Subnets to Search", true); 
+		super(owner,"List of Subnets to Search"); 
         try
 	    {
 			jbInit();
@@ -134,7 +134,7 @@ public class SearchList_Dialog extends CancelOpOnClose_dialog
 	 	if (SubAndMasks.size()>0)
 	 	{
 			// The search is started by constructing ActiveSearch; the object is not kept.
-			ActiveSearch activeSearch=new ActiveSearch(this, IconNames.getIconNames().Animating_Logo,SubAndMasks, new ArrayList(),true,false);
+			ActiveSearch activeSearch=new ActiveSearch(this, SubAndMasks, new ArrayList(),true,true,false);	//showDiscoveredDialog, showProgressBar, filterSearchByDM
 	 	}
 	 	else
 	 	{

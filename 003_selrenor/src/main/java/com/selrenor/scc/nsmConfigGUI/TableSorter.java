@@ -22,12 +22,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
@@ -42,8 +43,12 @@ import javax.swing.table.TableModel;
  * otherwise the text the cell shows (when the model is Displayable) or the value itself. A column
  * comparator set through setColumnComparator is used for that column; otherwise values of one
  * Comparable class use compareTo and anything else compares by its text.
+ * 
+ * Tables hand their model around as a DefaultTableModel, so the row changes of DefaultTableModel
+ * are passed on to the wrapped model, which must then be one; row indexes are those of the
+ * sorted view.
  */
-public class TableSorter extends AbstractTableModel {
+public class TableSorter extends DefaultTableModel {
 	private static final long serialVersionUID = 2541270711208154071L;
 
 	public static final int DESCENDING = -1;
@@ -317,7 +322,7 @@ public class TableSorter extends AbstractTableModel {
 	}
 
 	private int[] getViewToModel() {
-		if (viewToModel == null) {
+		if (viewToModel == null || viewToModel.length != tableModel.getRowCount()) {
 			int rowCount = tableModel.getRowCount();
 			// The sort values are read once per sorted column, since reading the shown text asks
 			// the cell renderer.
@@ -414,6 +419,40 @@ public class TableSorter extends AbstractTableModel {
 
 	public void setValueAt(Object aValue, int row, int column) {
 		tableModel.setValueAt(aValue, modelIndex(row), column);
+	}
+
+	// DefaultTableModel changes, passed on to the wrapped model (addRow and insertRow(int,
+	// Object[]) come here through insertRow(int, Vector), setRowCount through setNumRows)
+
+	@SuppressWarnings("rawtypes")
+	public void insertRow(int row, Vector rowData) {
+		getDefaultTableModel().insertRow((row < getRowCount()) ? modelIndex(row) : row, rowData);
+	}
+
+	public void removeRow(int row) {
+		getDefaultTableModel().removeRow(modelIndex(row));
+	}
+
+	public void setNumRows(int rowCount) {
+		getDefaultTableModel().setNumRows(rowCount);
+	}
+
+	public void moveRow(int start, int end, int to) {
+		getDefaultTableModel().moveRow(start, end, to);
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void setColumnIdentifiers(Vector columnIdentifiers) {
+		getDefaultTableModel().setColumnIdentifiers(columnIdentifiers);
+	}
+
+	@SuppressWarnings("rawtypes")
+	public Vector getDataVector() {
+		return getDefaultTableModel().getDataVector();
+	}
+
+	private DefaultTableModel getDefaultTableModel() {
+		return (DefaultTableModel) tableModel;
 	}
 
 	private class TableModelHandler implements TableModelListener {

@@ -99,7 +99,7 @@ public class UDPCollect
 
 		UDPMessage m = new UDPMessage(dgp, c, "Indirect UDP Packet");
 		
-		if (true == m.messageType.equalsIgnoreCase("") || true == m.messageType.equalsIgnoreCase(""))
+		if (true == m.messageType.equalsIgnoreCase(UDPListen.REPLYCODE) || true == m.messageType.equalsIgnoreCase(UDPListen.ALERTCODE))
 			;
 		else
 			return;
@@ -119,7 +119,7 @@ public class UDPCollect
 			return;
 		}
 		
-		if (true == m.messageType.equalsIgnoreCase(""))
+		if (true == m.messageType.equalsIgnoreCase(UDPListen.ALERTCODE))
 		{
 			for(int i = 0; i < listenerList.size(); i++)
 			{	listenerList.get(i).AlertReceived(m);

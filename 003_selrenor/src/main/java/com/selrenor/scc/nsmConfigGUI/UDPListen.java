@@ -1,6 +1,7 @@
 package com.selrenor.scc.nsmConfigGUI;
 
 import com.selrenor.scc.scc_interface.MasterComponent;
+import com.selrenor.scc.scc_interface.System_String_Res;
 import com.selrenor.scc.scc_interface.sim_object;
 
 import java.awt.Component;
@@ -16,9 +17,9 @@ public class UDPListen
 	private Timer timer = null;
 
 	public static final int DGP_BUFF_SIZE = 8192;
-	public static final String REPLYCODE = "";
+	public static final String REPLYCODE = System_String_Res.getSystem_String_Res().lhn_str_794;
 
-	public static final String ALERTCODE = "";
+	public static final String ALERTCODE = System_String_Res.getSystem_String_Res().lhn_str_795;
 
 	public static final String SnForSim = "";
 	private static int simSnCount = 0;
@@ -60,7 +61,7 @@ public class UDPListen
 		{	simConfigBytes[k] = (byte) simConfigString.charAt(k);
 		}
 		
-		UDPMessage udpm = new UDPMessage( simConfigBytes, sim_object.getsim_object(c).sim_list.get(row).sim_ip, "" , "", c , "xTest Sim Connection 1");
+		UDPMessage udpm = new UDPMessage( simConfigBytes, sim_object.getsim_object(c).sim_list.get(row).sim_ip, REPLYCODE , "", c , "xTest Sim Connection 1");
 		HydraDataModel.getOurDataModel().AddDevice( udpm, c, newIPlist, updateIPlist );
 
 	}

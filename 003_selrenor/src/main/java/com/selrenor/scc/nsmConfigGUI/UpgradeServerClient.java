@@ -1016,7 +1016,7 @@ public class UpgradeServerClient implements PercentCompleteInterface
 					nas.moduleLogout(true);
 
 					// remove the nas from the list
-					ArrayList<CNUSDevice> endList = new ArrayList<CNUSDevice>();
+					ArrayList<String> endList = new ArrayList<String>();
 					HydraDataModel.getOurDataModel().RemoveDevice(nas, true, displayDlg, endList);
 					HydraDataModel.getOurDataModel().fireNsmRemoved(endList);
 				}

@@ -25,8 +25,7 @@ public class infoDlg extends CancelOpOnClose_dialog {
 	public infoDlg(Dialog theParentFrame) 
 	{
 		super(theParentFrame,
-				"Acme Storage - Simply Saving the World!",
-				true);
+				"Acme Storage - Simply Saving the World!");
 		
 		try 
 		{
@@ -86,7 +85,7 @@ public class infoDlg extends CancelOpOnClose_dialog {
     					, GridBagConstraints.NONE
     					, new Insets(5, 5, 5, 5), 0, 0));
 
-    jLabel1.setIcon(IconNames.getIconNames().InfoIcon_0);
+    jLabel1.setIcon(IconNames.getIconNames().imgInfoIcon);
   }
  
   

@@ -1,6 +1,7 @@
 package com.selrenor.scc.prefs;
 
 import com.selrenor.i18n.ApplicationMessages;
+import com.selrenor.scc.nsmConfigGUI.LhnJavaHelpStrings;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -152,6 +153,10 @@ public class CmcUpgradePreference extends CmcAbstractPreference {
 
     public boolean hasDefaults() {
         return true;
+    }
+
+    public String getHelpId() {
+        return LhnJavaHelpStrings.getLhnJavaHelpStrings().UpgradePreference_HS;
     }
 
     /**

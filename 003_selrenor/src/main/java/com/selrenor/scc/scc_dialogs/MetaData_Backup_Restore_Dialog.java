@@ -527,7 +527,7 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
 			if (!mul.toString().equals(this.multi) || !uni.toString().equals(this.uni)) {
 				try {
 					GUIDataSetter_NetworkPanel setter = new GUIDataSetter_NetworkPanel(((CNUSDevice) foundNsms.get(i)).getDataRetrieverAndSetter());
-					setter.setSpecificNsmUdpOptions(this, this.multi, this.uni, IconNames.getIconNames().Animating_Logo);
+					setter.setSpecificNsmUdpOptions(this, this.multi, this.uni);
 				} catch (Throwable e1) {
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
 					errorDialog.ShowErrorDlg(this,

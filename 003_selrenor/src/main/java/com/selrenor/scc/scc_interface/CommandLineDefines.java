@@ -10,7 +10,7 @@ import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.HashMap;
+import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
@@ -147,7 +147,7 @@ public class CommandLineDefines {
 		String s = null;
 
 
-		HashMap map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
+		Properties map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
 
 
 		s = (String) map.get(defines[0]);
@@ -301,7 +301,7 @@ public class CommandLineDefines {
 	public void saveFrameState(Point frameXY, Dimension frameSize, int extendedState, Component parentFrame) {
     	// The whole file is read, changed and written back so that keys this method does not touch
     	// are kept. Nothing is saved if the load yields no map.
-    	HashMap map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
+    	Properties map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
     	if(map != null){
     		String newFrameX = String.valueOf(frameXY.x);
     		String newFrameY = String.valueOf(frameXY.y);
@@ -320,7 +320,7 @@ public class CommandLineDefines {
 	} 
     
 	public void saveVerticalDividerLocation(int location, Component parentFrame){
-		HashMap map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
+		Properties map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
     	
 		if(map != null){
 			String newLocation = String.valueOf(location);
@@ -331,7 +331,7 @@ public class CommandLineDefines {
 	}
 	
 	public void saveHorizontalDividerLocation(int location, Component parentFrame){
-    	HashMap map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
+    	Properties map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
     	
 		if(map != null){
 			String newLocation = String.valueOf(location);
@@ -343,7 +343,7 @@ public class CommandLineDefines {
 
 	
 	public void saveAutoDiscovery(boolean autoDiscovery, Component parentFrame) {
-		HashMap map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
+		Properties map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
 		if (map != null) {
 			if (autoDiscovery) {
 				map.put(defines[9], "true");
@@ -356,7 +356,7 @@ public class CommandLineDefines {
 	}
 
 	public void saveNextTimeToCheckForUpgrades(Component parentFrame, Long upgradeTime) {
-		HashMap map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
+		Properties map = new FileIO().loadPreferences(parentFrame, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);
 		if (map != null) {
 			map.put(defines[10], upgradeTime.toString());
 			new FileIO().savePreferences(parentFrame, map, SCC.userStorageSystemDir + "/" + new FileIO().preferencesFileName);

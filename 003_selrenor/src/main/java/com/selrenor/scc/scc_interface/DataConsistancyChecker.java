@@ -164,7 +164,7 @@ public class DataConsistancyChecker implements dataModelChangedListener_Interfac
       // preference is on.
       MasterComponent.getMasterComponent().getMainDetails().getAllStatusPanel().getUpgradePanelNew().setAllValuesInThisPanel();
 
-      ArrayList<String> sysIds = HydraDataModel.getOurDataModel().getNSMsLoggedInto(systemId);
+      ArrayList<CNUSDevice> sysIds = HydraDataModel.getOurDataModel().getNSMsLoggedInto(systemId);
       if( PreferenceService.get().getPreferenceValueAsBoolean(CmcSystemPreference.SNIFF_GOSSIP_LIST_KEY) && sysIds.size() > 0 && !UpdateCommMode.getSetCommMode(MasterComponent.getMasterComponent(),
                                          dataModel.getSystemID()))
       {

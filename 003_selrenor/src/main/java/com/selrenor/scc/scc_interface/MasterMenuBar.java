@@ -679,8 +679,8 @@ public class MasterMenuBar extends JMenuBar {
         });    
         
         
-        // This listener instance lives as long as the menu bar, so nsmAddedToMgs is kept across
-        // clicks. The deferred runnable below reads it at run time, not as a copy taken when it is
+        // This listener instance lives as long as the menu bar; nsmAddedToMgs is emptied at each
+        // join. The deferred runnable below reads it at run time, not as a copy taken when it is
         // queued.
         jMenuActionsNsmJoinSys.addActionListener (new ActionListener() 
         {
@@ -717,6 +717,7 @@ public class MasterMenuBar extends JMenuBar {
                     // updateNsmMgList unchecked.
                     assert !StringUtils.isEmpty(addedToManagementGroup);
                     List<String> adddNSMs = nsmMultipleJoinSystem_dialog_Obj.getadddNSMs();
+                    nsmAddedToMgs.clear();
                     for (String addedNsm : adddNSMs)
                     {   
                         // Each NSM the dialog reports as added is recorded against the single
@@ -793,8 +794,7 @@ public class MasterMenuBar extends JMenuBar {
                     Pair existingNsmMgPair = (Pair)it.next();
 
                     if (mgName.equals(existingNsmMgPair.getSecond())) {
-                        // A pair for this MG already exists: remove it and don't add a new one.
-                        it.remove();
+                        // A pair for this MG already exists: keep it and don't add a new one.
                         return;
                     }
                 }
@@ -879,9 +879,9 @@ public class MasterMenuBar extends JMenuBar {
                             // prompt.
                             if (!nsmThatLeft.isFailoverManager())
                             {
-                                if (!checkedGroups.contains(nsmThatLeft.getDBManagerId()))
+                                if (checkedGroups.add(mgName))
                                 {
-                                    // One deferred check is queued per qualifying NSM. Each runs
+                                    // One deferred check is queued per group left. Each runs
                                     // after the current event finishes and reads the group model
                                     // as it is then.
                                     SwingUtilities.invokeLater(new Runnable()
@@ -2604,7 +2604,7 @@ public class MasterMenuBar extends JMenuBar {
                     {
                         selectClusterList_dialog.clusterSysCombo combo = selectClusterList_dialog.Create(MasterComponent.getMasterComponent(), 
                                 ApplicationMessages.getString("MasterMenuBar.selectClusterToEdit"),
-                                false, selectClusterList_dialog.DIALOG_TYPE.EXCHANGE_SYSTEMS, null).getSelectedCombo();
+                                false, selectClusterList_dialog.DIALOG_TYPE.SWAP_SYSTEMS, null).getSelectedCombo();
                         if (combo != null)
                         {
                             systemIdDataModel mg = HydraDataModel.getOurDataModel().getSystemIdModel(combo.sysId);
@@ -2629,7 +2629,7 @@ public class MasterMenuBar extends JMenuBar {
                     {
                         selectClusterList_dialog.clusterSysCombo combo = selectClusterList_dialog.Create(MasterComponent.getMasterComponent(), 
                                 ApplicationMessages.getString("MasterMenuBar.selectClusterToEdit"),
-                                false, selectClusterList_dialog.DIALOG_TYPE.EXCHANGE_SYSTEMS, null).getSelectedCombo();
+                                false, selectClusterList_dialog.DIALOG_TYPE.REORDER_SYSTEMS, null).getSelectedCombo();
                         if (combo != null)
                         {
                             systemIdDataModel mg = HydraDataModel.getOurDataModel().getSystemIdModel(combo.sysId);

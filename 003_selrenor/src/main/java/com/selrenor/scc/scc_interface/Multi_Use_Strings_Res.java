@@ -49,6 +49,13 @@ public class Multi_Use_Strings_Res {
     
     public String SmartClone = ApplicationMessages.getString("MultiUseStrings.SmartCloneTitle");
     
+    // the word for a server (authentication group) inside a sentence, and at its start
+    public String auth_grp = ApplicationMessages.getString("MultiUseStrings.authGroup");
+    public String Auth_grp = ApplicationMessages.getString("MultiUseStrings.AuthGroup");
+    public String Auth_Grp = Auth_grp;
+    
+    public String hardwareName = ApplicationMessages.getString("MultiUseStrings.hardwareName");
+    
     //////////////////////////////////////////////////
 
     private Multi_Use_Strings_Res() {

@@ -1,5 +1,7 @@
 package com.selrenor.scc.scc_interface;
 
+import com.selrenor.i18n.ApplicationMessages;
+
 /**
  * Holds the program's fixed texts as public final instance fields, reached only through
  * getSystem_String_Res(). A field set from literals alone is a constant variable. Equal literals
@@ -1196,4 +1198,9 @@ public class System_String_Res
 	public final String lhn_str_1621 = "asdasdads 19";
 	public final String lhn_str_1622 = "asdasdads 20";
 	public final String lhn_str_35 = "equals method in unique_Id_Base - tried to compare non unique_Id_Base class!";
+
+	// messages the user sees when a dialog is opened for an object without its id, or for an id
+	// the group does not hold; their texts come from the message bundle
+	public final String internal_error_no_id = ApplicationMessages.getString("SystemStringRes.internal_error_no_id");
+	public final String internal_error_no_object = ApplicationMessages.getString("SystemStringRes.internal_error_no_object");
 }

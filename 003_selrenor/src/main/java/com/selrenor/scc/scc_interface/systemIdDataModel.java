@@ -621,8 +621,8 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 		cimFcStatusSet = false;
 		HydraDataModel.getOurDataModel().fireSystemIdChanged(systemId);
 		HydraDataModel.getOurDataModel().fireSystemStatusChanged(systemId);
-		ArrayList<CNUSDevice> added = new ArrayList<CNUSDevice>();
-		ArrayList<CNUSDevice> changed = new ArrayList<CNUSDevice>();
+		ArrayList<String> added = new ArrayList<String>();
+		ArrayList<String> changed = new ArrayList<String>();
 		ArrayList<String> removed= new ArrayList<String>();
 		for(int i=0;  i< sim_object.getsim_object(MasterComponent.getMasterComponent()).sim_list.size(); i++)
 		{
@@ -1221,8 +1221,8 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			}
 
 			//Add simulation hack
-		ArrayList<CNUSDevice> added = new ArrayList<CNUSDevice>();
-		ArrayList<CNUSDevice> changed= new ArrayList<CNUSDevice>();
+		ArrayList<String> added = new ArrayList<String>();
+		ArrayList<String> changed= new ArrayList<String>();
 		if(previousGlobalExisted == false && sim_object.getsim_object(MasterComponent.getMasterComponent())!=null)
 			for(int j=0;  j< sim_object.getsim_object(MasterComponent.getMasterComponent()).sim_list.size(); j++)
 			{
@@ -1292,7 +1292,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 						for(int ib=0; ib < b.length; ib++)
 							b[ib] = (byte) inNewHack.charAt(ib);
 
-						UDPMessage msgsim = new UDPMessage(b, "0.0.0."+hackIpCount, "", "", MasterComponent.getMasterComponent(), "xTest Sim Connection 2"); //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$//$NON-NLS-5$
+						UDPMessage msgsim = new UDPMessage(b, "0.0.0."+hackIpCount, UDPListen.REPLYCODE, "", MasterComponent.getMasterComponent(), "xTest Sim Connection 2"); //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$//$NON-NLS-5$
 						HydraDataModel.getOurDataModel().AddDevice(msgsim, MasterComponent.getMasterComponent(),added,changed);
 					}
 				}
@@ -1869,7 +1869,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 						clustersList.add(clusters[i].getId());
 					}
 				}
-				Info volAvilAndClusterAvilInfoObj = (new Info()).constructVolAvailAnVolCreateSizeMsg(System.currentTimeMillis(),
+				DbdMessage volAvilAndClusterAvilInfoObj = (new Info()).constructVolAvailAnVolCreateSizeMsg(System.currentTimeMillis(),
 						storesList, clustersList, getGlobal().getDefaultStride(), getGlobal().canDo90Stuff());
 				doAction(volAvilAndClusterAvilInfoObj, true);
 			}
@@ -1887,7 +1887,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 
 		try
 		{
-			Info volExtendSizeInfoObj = (new Info()).constructVolExtendSizeMsg(System.currentTimeMillis(), volId, newVolSizeKB);
+			DbdMessage volExtendSizeInfoObj = (new Info()).constructVolExtendSizeMsg(System.currentTimeMillis(), volId, newVolSizeKB);
 			doAction(volExtendSizeInfoObj, true);
 			return true;
 		}

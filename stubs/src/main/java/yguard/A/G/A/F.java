@@ -1,9 +1,12 @@
-// Stand-in for the closed graph library behind the map views: the organic layouter, here the
-// shared radial layout with the preferred edge length as the distance between rings.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G.A;
 
 import yguard.A.G.SimpleLayouter;
 
+/**
+ * The organic layouter, here the shared radial layout with the preferred edge length as the
+ * distance between rings.
+ */
 public class F extends SimpleLayouter
 {
     public F()

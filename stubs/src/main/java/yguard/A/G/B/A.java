@@ -1,9 +1,11 @@
-// Stand-in for the closed graph library behind the map views: the orthogonal layouter, here the
-// shared layered layout.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G.B;
 
 import yguard.A.G.SimpleLayouter;
 
+/**
+ * The orthogonal layouter, here the shared layered layout.
+ */
 public class A extends SimpleLayouter
 {
     public A()

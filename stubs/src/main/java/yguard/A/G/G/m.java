@@ -1,11 +1,13 @@
-// Stand-in for the closed graph library behind the map views: the hierarchic layouter, here the
-// shared layered layout.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G.G;
 
 import yguard.A.G.SimpleLayouter;
 import yguard.A.G.C.F;
 import yguard.A.G.C.G;
 
+/**
+ * The hierarchic layouter, here the shared layered layout.
+ */
 public class m extends SimpleLayouter
 {
     private G hints;

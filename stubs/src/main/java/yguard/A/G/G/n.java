@@ -1,9 +1,12 @@
-// Stand-in for the closed graph library behind the map views: the hierarchic layouter for
-// grouped graphs, here the shared layered layout (which always lays out groups).
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G.G;
 
 import yguard.A.G.SimpleLayouter;
 
+/**
+ * The hierarchic layouter for grouped graphs, here the shared layered layout (which always lays
+ * out groups).
+ */
 public class n extends SimpleLayouter
 {
     private final Options options = new Options();

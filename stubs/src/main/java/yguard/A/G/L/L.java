@@ -1,9 +1,11 @@
-// Stand-in for the closed graph library behind the map views: the tree layouter, here the shared
-// layered layout.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G.L;
 
 import yguard.A.G.SimpleLayouter;
 
+/**
+ * The tree layouter, here the shared layered layout.
+ */
 public class L extends SimpleLayouter
 {
     private B placer = new B();

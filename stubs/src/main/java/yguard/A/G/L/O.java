@@ -1,9 +1,11 @@
-// Stand-in for the closed graph library behind the map views: the balloon layouter, here the
-// shared radial layout.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.G.L;
 
 import yguard.A.G.SimpleLayouter;
 
+/**
+ * The balloon layouter, here the shared radial layout.
+ */
 public class O extends SimpleLayouter
 {
     public O()

@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: hierarchy manager, which makes
-// group nodes and puts nodes into them.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I.A;
 
 import java.util.ArrayList;
@@ -10,6 +9,9 @@ import yguard.A.A.X;
 import yguard.A.A.Y;
 import yguard.A.I.HA;
 
+/**
+ * Hierarchy manager, which makes group nodes and puts nodes into them.
+ */
 public class A
 {
     private final HA graph;

@@ -1,6 +1,4 @@
-// Stand-in for the closed graph library behind the map views: a group node realizer, drawn as a
-// box with its label as a title band. Groups in the stand-in are always open and show no state
-// icons, so the open/closed switches and icons change nothing.
+// Stand-in for the closed graph library behind the map views.
 package yguard.A.I.A;
 
 import java.awt.Color;
@@ -11,6 +9,10 @@ import javax.swing.Icon;
 
 import yguard.A.I.t;
 
+/**
+ * A group node realizer, drawn as a box with its label as a title band. Groups in the stand-in are
+ * always open and show no state icons, so the open/closed switches and icons change nothing.
+ */
 public class K extends t
 {
     public K()

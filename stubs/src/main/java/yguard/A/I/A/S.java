@@ -1,5 +1,4 @@
-// Stand-in for the closed graph library behind the map views: keeps the realizer that new group
-// nodes copy.
+// Stand-in for the closed graph library behind the map views: keeps the realizer that new group nodes copy.
 package yguard.A.I.A;
 
 public class S

@@ -76,7 +76,7 @@ public class Section
 		return null;
 	}
 
-	/** Reads all sections of a data file, in file order. */
+	/** Reads all sections of a data file, in file order; "[node ...]" sections become Nodes. */
 	public static List<Section> read(Reader in) throws IOException
 	{
 		List<Section> sections = new ArrayList<Section>();
@@ -92,7 +92,9 @@ public class Section
 			if (line.startsWith("[") && line.endsWith("]")) {
 				String head = line.substring(1, line.length() - 1).trim();
 				int sp = head.indexOf(' ');
-				cur = sp < 0 ? new Section(head, "") : new Section(head.substring(0, sp), head.substring(sp + 1).trim());
+				String kind = sp < 0 ? head : head.substring(0, sp);
+				String name = sp < 0 ? "" : head.substring(sp + 1).trim();
+				cur = kind.equals("node") ? new Node(name) : new Section(kind, name);
 				sections.add(cur);
 				continue;
 			}

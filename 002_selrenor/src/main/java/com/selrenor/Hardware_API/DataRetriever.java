@@ -1015,6 +1015,19 @@ public abstract class DataRetriever
 	 resetDiskEnclosureDetails();
 	 resetQuorumWitness();
 	 resetSplitbrainRunning();
+	 resetBIOS();
+	 resetBackplaneList();
+	 resetBatteryListPreQual();
+	 resetBootController();
+	 resetBootDevicesPreQual();
+	 resetDiskListFirmware();
+	 resetEmulexFirmware();
+	 resetFanList();
+	 resetILOFirmware();
+	 resetTemperatureList();
+	 resetVoltageList();
+	 _bPairedBayRetrieved = false;
+	 _bSanIqConfigRetrieved = false;
 	 	 
 	 }
 	 

@@ -274,7 +274,7 @@ public class GUIDataSetter_NetworkPanel extends GUIDataRetriever
 					updateState (ApplicationMessages.getFormattedString ("GUIDataSetter_NetworkPanel.setFlowControlState", new Object [] {interfaceStr, dSetter.getLocation()}));
 					// All four flags are forwarded unchanged. Nothing here rejects combinations
 					// such as useAuto together with useBothRxTx.
-					dr.setFlowControl (interfaceStr, inRxVal, inTxVal, useAuto, useBothRxTx);
+					dr.setFlowControl (interfaceStr, inTxVal, inRxVal, useAuto, useBothRxTx);
 				}
 				catch (Throwable e)
 				{

@@ -513,8 +513,8 @@ public void childInitEnterAndEscBehavior() {
 					new GUIDataSetter_NetworkPanel(nusDevice).setFlowControl(
 							this, 	
 							tInterface.getInterfaceName(),  	
-							jRadioButton_flow_on.isSelected(), 
-							false, false, false
+							false, jRadioButton_flow_on.isSelected(), 
+							false, false
 							);
 				}	
 			} 

@@ -238,7 +238,7 @@ public class AuthGroupList_Panel extends uniqueId_panel implements updatePanel_i
 	        	// Null means there is no selection. The menu is rebuilt from scratch and never
 	        	// gets a list of selected clusters.
 	        	sctm.removeAll();
-	        	sctm.createThis(_table, new ArrayList<ServerClusterTreeTableRow>());
+	        	sctm.createThis(_table, new ArrayList<Object>());
 	        }
 	    });
 		treeTable.setBaseMenu(sctm);
@@ -255,7 +255,7 @@ public class AuthGroupList_Panel extends uniqueId_panel implements updatePanel_i
 			int width) {
 		JMenuBar menubar = new JMenuBarFontIncrease();
 		sctm.removeAll();
-		sctm.createThis(this.treeTable, new ArrayList<ServerClusterTreeTableRow>());
+		sctm.createThis(this.treeTable, new ArrayList<Object>());
 		menubar.add(sctm);
         jPanel.add(menubar,  new GridBagConstraints(x, 
 				y, 
@@ -535,7 +535,7 @@ public class AuthGroupList_Panel extends uniqueId_panel implements updatePanel_i
     public void clearTableSelection() {
     	this.treeTable.clearSelection();
     	this.sctm.removeAll();
-    	this.sctm.createThis(this.treeTable, new ArrayList<ServerClusterTreeTableRow>());
+    	this.sctm.createThis(this.treeTable, new ArrayList<Object>());
     }
 	
 	/**

@@ -5,7 +5,7 @@ import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Volume;
 import com.selrenor.scc.dbd.VolumeList;
 import com.selrenor.scc.dbd.VolumeStack;
-import com.selrenor.scc.dbd.VolumeStack.VolumeAcl;
+import com.selrenor.scc.dbd.VolumeAcl;
 import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.nsmConfigGUI.LHN_ScrollPane;
 import com.selrenor.scc.nsmConfigGUI.LHN_Table;
@@ -59,7 +59,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 
 	public VolumePanel_VolumeList(unique_Id_Base ub, boolean isSnapshot)
 	{
-		super(ub.uniqueID, ub.systemID, ub.serialNum);
+		super(ub.getIdString(), ub.systemID, ub.serialNum);
 		this.isSnapshot = isSnapshot;
 		// A failure in jbInit is reported, not thrown, so the panel can be left partly built.
 		try
@@ -148,11 +148,11 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
         	if (isSnapshot)
         	{
         		// Only the dialog prompt differs between snapshot and volume.
-        		dialog = selectVolumeListList_dialog.Create (VolumePanel_VolumeList.this, "Select a volume list to add this snapshot to.", false, ubase.uniqueID, ubase.systemID);
+        		dialog = selectVolumeListList_dialog.create (VolumePanel_VolumeList.this, "Select a volume list to add this snapshot to.", false, ubase.getIdString(), ubase.systemID, selectVolumeListList_dialog.DIALOG_TYPE.EDIT);
         	}
         	else
         	{
-        		dialog = selectVolumeListList_dialog.Create (VolumePanel_VolumeList.this, "Select a volume list to add this volume to.", false, ubase.uniqueID, ubase.systemID);
+        		dialog = selectVolumeListList_dialog.create (VolumePanel_VolumeList.this, "Select a volume list to add this volume to.", false, ubase.getIdString(), ubase.systemID, selectVolumeListList_dialog.DIALOG_TYPE.EDIT);
         	}
         	
         	
@@ -161,7 +161,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
         	// Each chosen list is added with a separate call; an empty choice adds nothing.
         	for(int i=0; i<volListList.size(); ++i)
         	{
-            	dataBaseActions.getdataBaseActions().addVolumeToVolumeList (volListList.get(i).sysName, volListList.get(i).volListId, ubase.uniqueID, VolumePanel_VolumeList.this);
+            	dataBaseActions.getdataBaseActions().addVolumeToVolumeList (volListList.get(i).sysName, volListList.get(i).volListId, ubase.getIdString(), VolumePanel_VolumeList.this);
         	}
         	
             }
@@ -253,7 +253,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 				try
 				{
 					vol = sysIdDataModel.getGlobal().getVolume(new Id(ubase.
-							uniqueID));
+							getIdString()));
 				}
 				catch (Exception ex)
 				{
@@ -316,7 +316,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 			VolumeAcl vacl = (VolumeAcl) jTable1.getValueAt(rowArray[0], 0);
 
 			dataBaseActions.getdataBaseActions().
-			  editPermissionsOfVolumeInVolumeList (ubase.systemID, vacl.getAuthId(), ubase.uniqueID, VolumePanel_VolumeList.this);
+			  editPermissionsOfVolumeInVolumeList (ubase.systemID, vacl.getAuthId(), ubase.getIdString(), VolumePanel_VolumeList.this);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 				VolumeAcl vacl = (VolumeAcl) jTable1.getValueAt(rowArray[i], 0);
 
 				dataBaseActions.getdataBaseActions().
-				  removeVolumeFromVolumeList(ubase.systemID, vacl.getAuthId(), ubase.uniqueID, VolumePanel_VolumeList.this, isSnapshot);
+				  removeVolumeFromVolumeList(ubase.systemID, vacl.getAuthId(), ubase.getIdString(), VolumePanel_VolumeList.this);
 			}
 		}
 
@@ -401,7 +401,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 				try
 				{
 					vol = sysIdDataModel.getGlobal().getVolume(new Id(ubase.
-							uniqueID));
+							getIdString()));
 				}
 				catch (Exception ex)
 				{
@@ -423,9 +423,9 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 			{
 				if (vacl != null)
 				{
-					// The LUNs are joined with ", ", so {0, 3} shows as "0, 3"; an empty array
-					// shows an empty cell.
-					long[] lunsArray = vacl.getLuns ();
+					// The LUNs are joined with ", ", so {0, 3} shows as "0, 3". An ACL now holds a
+					// single LUN.
+					long[] lunsArray = { vacl.getLUN () };
 					
 					nameStr = "";
 					for (int i=0; i<lunsArray.length; ++i)

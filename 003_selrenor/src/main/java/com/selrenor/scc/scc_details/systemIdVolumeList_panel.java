@@ -65,7 +65,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 	
 	public systemIdVolumeList_panel(unique_Id_Base u)
 	{
-		super(u.uniqueID, u.systemID, u.serialNum);
+		super(u.getIdString(), u.systemID, u.serialNum);
 		
 		try 
 		{
@@ -214,7 +214,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 		DefaultTableModel model = (DefaultTableModel)jTable1.getModel();
 		model.setRowCount(0);			//	ALSO CLEARS SELECTED ROWS. reselectRows() must be called.
 		
-		systemIdDataModel sidm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.uniqueID);
+		systemIdDataModel sidm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.getIdString());
 		if( sidm != null && sidm.getGlobal() != null )
 		{
 			VolumeList	[] vl		= sidm.getGlobal().getVolumeListArray();
@@ -232,7 +232,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 	
 	void jButton_add_actionPerformed(ActionEvent e)
 	{
-		dataBaseActions.getdataBaseActions().createVolumeList(this.ubase.uniqueID,this);
+		dataBaseActions.getdataBaseActions().createVolumeList(this.ubase.getIdString(),this);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 		int [] rows = jTable1.getSelectedRows();
 
 		if( rows != null && rows.length == 1 )
-			dataBaseActions.getdataBaseActions().editVolumeList(this.ubase.uniqueID, (Id)jTable1.getValueAt(rows[0], 0), this);
+			dataBaseActions.getdataBaseActions().editVolumeList(this.ubase.getIdString(), (Id)jTable1.getValueAt(rows[0], 0), this);
 		else
 		{
 			GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
@@ -266,7 +266,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 		// Walks from the last selected row down, so if a deletion drops its row from the table,
 		// the indices still to visit stay valid.
 		for( int i = rows.length -1 ; i >= 0 ; i-- ) 
-			dataBaseActions.getdataBaseActions().deleteVolumeList(this.ubase.uniqueID, (Id)jTable1.getValueAt(rows[i], 0), this );
+			dataBaseActions.getdataBaseActions().deleteVolumeList(this.ubase.getIdString(), (Id)jTable1.getValueAt(rows[i], 0), this );
 	}
 	
 	class SystemVolListTableRenderer extends DefaultTableCellRenderer 
@@ -280,7 +280,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 		    JLabel label = (JLabel)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		    String text = "N/A";
 		    
-		    systemIdDataModel sidm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.uniqueID);
+		    systemIdDataModel sidm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.getIdString());
 			if( sidm == null || sidm.getGlobal() == null ) 
 			{
 				label.setText(text);

@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
  * takes are answered from the node's values: a path named in ALIASES reads and writes the value
  * of that name, a path the data file gives as a key ("/lhn/...") reads and writes that value, and
  * "/lhn/private/hal/{info,status}/<list>/count" and ".../<list>/<field>/<i>" read the records of
- * the list. A set writes the last part of the path, a del empties the value, a commit is accepted
- * (every change applies at once). Anything else is refused with its name.
+ * the list. A set stores the rest of the path after the value's path, a del empties the value, a
+ * commit is accepted (every change applies at once). Anything else is refused with its name.
  */
 public final class ConfigCommands
 {

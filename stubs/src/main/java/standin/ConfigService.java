@@ -45,7 +45,6 @@ public class ConfigService implements Closeable
 		/** Null until a login succeeds; "" after the login that a node outside a group allows. */
 		public String user;
 		public String locale;
-		public boolean console;
 
 		Session(boolean overTls)
 		{
@@ -187,13 +186,9 @@ public class ConfigService implements Closeable
 		String user = seg[0];
 		String password = seg.length > 1 ? seg[1] : "";
 		String locale = null;
-		boolean console = false;
-		for (int i = 2; i < seg.length; i++) {
-			if (seg[i].equals("CMC"))
-				console = true;
-			else if (seg[i].length() > 0 && !seg[i].startsWith("Version "))
+		for (int i = 2; i < seg.length; i++)
+			if (seg[i].length() > 0 && !seg[i].equals("CMC") && !seg[i].startsWith("Version "))
 				locale = seg[i];
-		}
 		if (locale != null && !("," + node.get("locales", "en_US.utf8") + ",").contains("," + locale + ","))
 			return "ERROR:Locale not supported: " + locale;
 		String reply = "OK:";
@@ -215,7 +210,6 @@ public class ConfigService implements Closeable
 			} else {
 				return "ERROR:" + node.get("loginError", "Invalid user name or password");
 			}
-			session.console = console;
 			if (locale != null)
 				session.locale = locale;
 			return reply;

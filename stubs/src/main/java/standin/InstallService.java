@@ -24,7 +24,8 @@ import java.util.zip.ZipInputStream;
  * Listens on the node's install port (value installPort, 13850 when the data file gives none).
  * The configuration service hands out that port and a new magic number on
  * "set:/lhn/public/version/upgrade/<console address>" (before 6.4 "get:"), answering
- * "<console address>/<port>/<magic number>".
+ * "<console address>/<port>/<magic number>"; "set:/lhn/public/version/upgrade/up/<user>:<password>"
+ * names the user the install runs as.
  *
  * Records, both ways: a type byte, a big-endian int length, the body. To the node: 1 magic number,
  * 3 message (UTF-8, e.g. STARTSTAGETWO), 4 file header (long size, then the file name and the MD5
@@ -61,6 +62,11 @@ public class InstallService implements Closeable
 		ConfigCommands.Handler info = (n, s, a) -> ConfigCommands.ok(a + "/" + port(n) + "/" + newMagicNumber(n));
 		ConfigCommands.on("set", "/lhn/public/version/upgrade/", info);
 		ConfigCommands.on("get", "/lhn/public/version/upgrade/", info);
+		// the user the console installs as ("<user>:<password>"); kept as the install's user
+		ConfigCommands.on("set", "/lhn/public/version/upgrade/up/", (n, s, a) -> {
+			n.set("installUser", a.substring(0, Math.max(0, a.indexOf(':'))));
+			return ConfigCommands.ok("");
+		});
 	}
 
 	private final Node node;

@@ -23,7 +23,7 @@ import java.util.Map;
 public class ManagerGroup
 {
 	/** Database versions by the name the data file gives ("9.5"), and their internal versions. */
-	private static final String[][] VERSIONS = {
+	static final String[][] VERSIONS = {
 		{ "4.0", "0", "0" }, { "4.1", "1", "0" }, { "4.2", "2", "0" }, { "5.0", "05000000", "0" },
 		{ "6.0", "06000000", "0" }, { "6.1", "06010000", "0" }, { "6.3", "06030000", "20050407" },
 		{ "6.5", "06050000", "20060127" }, { "6.6", "06060000", "20060719" }, { "7.0", "07000000", "20070123" },
@@ -128,7 +128,7 @@ public class ManagerGroup
 			s.remove("volume");
 			Map<String, String> snap = snapshotOf(vol, s.get("name"), s.get("description"));
 			snap.putAll(s);
-			putDefault(snap, "created", Long.toString(now));
+			vol.put("child", snap.get("id"));
 		}
 		data.list("snapshot").clear();
 		for (Map<String, String> t : data.list("tempSpace")) {
@@ -621,11 +621,13 @@ public class ManagerGroup
 		if (can(V42)) {
 			m.bool(b(r, "remote", false));
 			m.u64(l(r, "copyGroup", 0)).u64(l(r, "copyOfId", 0)).name(s(r, "copyOf", ""));
-			if (can(V65))
-				m.bytes(new byte[16]).u64(0).name("").name("");
+			if (can(V65)) {
+				String[] w = watermark(r);
+				m.bytes(ManagerWire.md5(w[0])).u64(Long.parseLong(w[1])).name(w[2]).name(w[3]);
+			}
 			if (can(V63))
 				m.u64(l(r, "copyStart", 0)).u8((int) l(r, "copyStatus", 0));
-			m.u32(0).u32(0);
+			m.u32(0).u32(l(r, "copyOfId", 0) != 0 ? 1000 : 0); // copy window, in tenths of a percent
 			if (can(V63))
 				m.u64(0).u64(0).u64(0).u32(0).u32(0).u64(0).u64(0).u64(0);
 			m.name(s(r, "copyMessage", ""));
@@ -670,6 +672,18 @@ public class ManagerGroup
 			m.bool(false).u8(0).bool(false);
 		if (can(V120))
 			m.u32(0);
+	}
+
+	/**
+	 * Where the stack's data was first written: MD5 and name of the group, id and name of the
+	 * snapshot. A remote copy names its source; anything else names itself.
+	 */
+	private String[] watermark(Map<String, String> r)
+	{
+		if (l(r, "copyOfId", 0) == 0)
+			return new String[] { data.get("md5"), r.get("id"), name, s(r, "name", "") };
+		Map<String, String> rg = l(r, "copyGroup", 0) == 0 ? null : find("remoteGroup", "id", r.get("copyGroup"));
+		return new String[] { rg == null ? data.get("md5") : s(rg, "md5", ""), r.get("copyOfId"), rg == null ? name : s(rg, "name", ""), s(r, "copyOf", "") };
 	}
 
 	/** The volume's iSCSI target name, made up from the group and the volume as a node would. */

@@ -129,6 +129,8 @@ public class StandInNodes implements Closeable
 		running.add(new ConfigService(node, tls).start());
 		running.add(new Discovery(node).start());
 		running.add(new InstallService(node).start());
+		if (node.managerPort() > 0)
+			running.add(new ManagerService(node, tls, sections("group")).start());
 	}
 
 	public void close()

@@ -30,11 +30,11 @@ public class ProcessNICList
 		// Get the device list
 		String deviceList = procStr.doProcess( aDNCLI, "get:/lhn/public/network/device/list/" );
 		// Break them out.  They are comma separated
-		st = new StringTokenizer(deviceList,",");
+		StringTokenizer devices = new StringTokenizer(deviceList,",");
 		// For every token
-		while (st.hasMoreTokens()) {
+		while (devices.hasMoreTokens()) {
 			// Get the token
-			String toke = st.nextToken();
+			String toke = devices.nextToken();
 			// Call each one a device
 			inner = new StringTokenizer(toke,";",true);
 			// The inner tokens will be semicolon separated.  Get the first one.

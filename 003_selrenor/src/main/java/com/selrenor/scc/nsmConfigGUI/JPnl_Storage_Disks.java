@@ -358,8 +358,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
         catch (Throwable ex)
         {
             GUI_ErrorDialog errdiag = new GUI_ErrorDialog();
-            // The exception message is used as the message key to format, with no arguments.
-            errdiag.ShowErrorDlg(parent, ApplicationMessages.getFormattedString(ex.getMessage(), new Object[0]), JOptionPane.WARNING_MESSAGE);
+            errdiag.ShowErrorDlg(parent, ex.getMessage(), JOptionPane.WARNING_MESSAGE);
             MainForm.onIOExceptionClose(ex, parent, ubase.serialNum);
         }
 

@@ -225,7 +225,7 @@ public class ServerClusterPopupMenu  extends BaseMenu {
          new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ServerClusterPopupMenu.upgradeError"), 2);
          return false;
       } else if(sysIdModel.getGlobal().getVolumeList(new Id(volListId)) == null){
-         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getFormattedString(ApplicationMessages.getString("ServerClusterPopupMenu.notExistError"), new Object[]{volListId}), 2);
+         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getFormattedString("ServerClusterPopupMenu.notExistError", new Object[]{volListId}), 2);
          return false;
       }
      

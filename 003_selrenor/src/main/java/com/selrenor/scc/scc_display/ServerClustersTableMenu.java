@@ -354,7 +354,7 @@ public class ServerClustersTableMenu extends BaseMenu {
         // missing cluster.
         if (sysID_dataModel.getGlobal().getVolumeList(new Id(volListID)) == null) {
             new GUI_ErrorDialog().ShowErrorDlg(regErrParent,
-                    ApplicationMessages.getFormattedString(ApplicationMessages.getString("ServerClusterPopupMenu.notExistError"), new Object[]{(volListID)}),
+                    ApplicationMessages.getFormattedString("ServerClusterPopupMenu.notExistError", new Object[]{(volListID)}),
                     JOptionPane.WARNING_MESSAGE);
             return false;
         }

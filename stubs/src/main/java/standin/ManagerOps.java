@@ -146,16 +146,17 @@ final class ManagerOps
 			String cluster = Long.toString(in.u64());
 			if (!cluster.equals("0") && g.find("cluster", "id", cluster) == null)
 				throw new Failure("Cluster " + cluster + " does not exist.");
-			v.put("cluster", cluster.equals("0") ? ManagerGroup.s(v, "cluster", "0") : cluster);
-			v.put("replication", Long.toString(in.u32()));
-			v.put("avail", Long.toString(in.u32()));
-			v.put("stride", Long.toString(in.u32()));
+			if (!cluster.equals("0"))
+				chain(g, v, "cluster", cluster);
+			chain(g, v, "replication", Long.toString(in.u32()));
+			chain(g, v, "avail", Long.toString(in.u32()));
+			chain(g, v, "stride", Long.toString(in.u32()));
 			v.put("len", positive(in.u64(), "The volume size"));
 			v.put("initialQuota", Long.toString(in.u64()));
 			v.put("reserveQuota", Long.toString(in.u64()));
 			v.put("autogrow", Long.toString(in.u64()));
 			v.put("scratchQuota", Long.toString(in.u64()));
-			v.put("checksum", Boolean.toString(in.bool()));
+			chain(g, v, "checksum", Boolean.toString(in.bool()));
 			v.put("thin", Boolean.toString(in.bool()));
 			v.put("description", in.name());
 			if (code != VOLUME_SET2) {
@@ -175,7 +176,7 @@ final class ManagerOps
 			return;
 		case VOLUME_CLUSTER: {
 			Map<String, String> v = stack(g, in.u64());
-			v.put("cluster", record(g, "cluster", in.u64(), "Cluster").get("id"));
+			chain(g, v, "cluster", record(g, "cluster", in.u64(), "Cluster").get("id"));
 			return;
 		}
 		case VOLUME_LEN_SET:
@@ -190,19 +191,25 @@ final class ManagerOps
 		}
 		case VOLUME_NREPLICA_SET: {
 			Map<String, String> v = stack(g, in.u64());
-			v.put("replication", Long.toString(in.u32()));
+			chain(g, v, "replication", Long.toString(in.u32()));
 			checkReplication(g, v);
 			return;
 		}
-		case VOLUME_NAVAIL_SET:
-			stack(g, in.u64()).put("avail", Long.toString(in.u32()));
+		case VOLUME_NAVAIL_SET: {
+			Map<String, String> v = stack(g, in.u64());
+			chain(g, v, "avail", Long.toString(in.u32()));
 			return;
-		case VOLUME_SET_CHECKSUM:
-			stack(g, in.u64()).put("checksum", Boolean.toString(in.bool()));
+		}
+		case VOLUME_SET_CHECKSUM: {
+			Map<String, String> v = stack(g, in.u64());
+			chain(g, v, "checksum", Boolean.toString(in.bool()));
 			return;
-		case SET_AUTO_GROW:
-			stack(g, in.u64()).put("autogrow", Long.toString(in.u64()));
+		}
+		case SET_AUTO_GROW: {
+			Map<String, String> v = stack(g, in.u64());
+			chain(g, v, "autogrow", Long.toString(in.u64()));
 			return;
+		}
 		case VOLUME_PRIMARY_STATUS_SET:
 			stack(g, in.u64()).put("primaryStatus", Integer.toString(in.u8()));
 			return;
@@ -831,6 +838,16 @@ final class ManagerOps
 		v.put("created", Long.toString(ManagerGroup.now()));
 		g.list("volume").add(v);
 		return v;
+	}
+
+	/**
+	 * Sets a setting of the volume's data, which its snapshots share: on the stack and on every
+	 * stack below it (a client reads such a setting from the oldest stack of the chain).
+	 */
+	private static void chain(ManagerGroup g, Map<String, String> v, String key, String value)
+	{
+		for (Map<String, String> c = v; c != null; c = g.byId("volume", ManagerGroup.l(c, "child", 0)))
+			c.put(key, value);
 	}
 
 	private static void checkReplication(ManagerGroup g, Map<String, String> v) throws Failure

@@ -1,0 +1,73 @@
+package com.selrenor.Hardware_API;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Node;
+import standin.Section;
+import standin.StandInNodes;
+
+/**
+ * Starts the stand-in nodes of the shipped data file (standin/nodes.txt) for a test, each on its
+ * own loopback address as in the file but on free ports, so that a stand-in already running on
+ * this machine is not in the way.
+ */
+class StandInForTests
+{
+	static final String DENVER = "127.0.0.1";
+	static final String BOULDER = "127.0.0.2";
+
+	final List<Section> data;
+	StandInNodes running;
+
+	StandInForTests() throws Exception
+	{
+		data = StandInNodes.defaultData();
+		for (Section s : data)
+			if (s instanceof Node) {
+				s.set("hydraPort", String.valueOf(freePort(s.name)));
+				s.set("securePort", String.valueOf(freePort(s.name)));
+				s.set("discoveryPort", String.valueOf(freePort(s.name)));
+				s.set("installPort", String.valueOf(freePort(s.name)));
+			}
+	}
+
+	Node node(String address)
+	{
+		for (Section s : data)
+			if (s instanceof Node && s.name.equals(address))
+				return (Node) s;
+		throw new IllegalArgumentException(address);
+	}
+
+	StandInForTests start() throws Exception
+	{
+		running = new StandInNodes(new ArrayList<Section>(data)).start();
+		return this;
+	}
+
+	void stop()
+	{
+		if (running != null)
+			running.close();
+	}
+
+	/** Connects as the console does for the node's version. */
+	DataRetrieverAndSetter login(String address, String user, String password, boolean secure) throws Exception
+	{
+		Node n = node(address);
+		String version = n.get("version");
+		DataRetrieverAndSetter dr = new DataRetrieverAndSetter(Integer.parseInt(version.split("\\.")[0]) >= 10);
+		dr.connect(user, password, address, n.hydraPort(), n.securePort(), 5000, version, secure);
+		return dr;
+	}
+
+	private static int freePort(String address) throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(address))) {
+			return s.getLocalPort();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.selrenor.scc.Notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.selrenor.scc.prefs.CmcUpgradePreference;
+import com.selrenor.scc.prefs.PreferenceService;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The notifications job without its window: the shipped download place's notifications.xml and
+ * the pages it lists are fetched into the download directory, the obsolete page is deleted, and the
+ * notifications are read for the table.
+ */
+public class NotificationsTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void downloadsAndReadsTheNotifications() throws Exception
+	{
+		File downloads = folder.newFolder("downloads");
+		File obsolete = new File(downloads, "notice-0000.htm");
+		assertTrue(obsolete.createNewFile());
+		PreferenceService.get().applyPreference(CmcUpgradePreference.UPGRADE_URL_KEY, new File("stubs/downloads").toURI().toString());
+		PreferenceService.get().applyPreference(CmcUpgradePreference.DOWNLOAD_DIRECTORY_KEY, downloads.getPath());
+
+		new NotificationsRetrievalRunnable(false).run();
+
+		assertTrue(new File(downloads, "notice-0001.htm").isFile());
+		assertTrue(new File(downloads, "notice-0002.htm").isFile());
+		assertFalse(obsolete.exists());
+		assertTrue(NotificationsXMLReader.setXmlFromFile(new File(downloads, "notifications.xml")));
+		ArrayList<Notification> notifications = NotificationsXMLReader.getAllNotifications();
+		assertEquals(2, notifications.size());
+		Notification first = notifications.get(0);
+		assertEquals("notice-0001.htm", first.getFilename());
+		assertEquals("Software 12.6.00.0200.0 is available for SN-4500 nodes", first.getTitle());
+		assertEquals(Notification.RECOMMENDED, first.getSeverity());
+		assertEquals("2024-01-01", new SimpleDateFormat("yyyy-MM-dd").format(first.getDate()));
+		assertEquals("12.6", first.getSaniqVersion());
+	}
+}

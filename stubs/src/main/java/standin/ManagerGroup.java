@@ -6,6 +6,7 @@ package standin;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,49 +36,55 @@ public class ManagerGroup
 	static final String[] LISTS = { "manager", "store", "cluster", "site", "volumeList", "server", "volume", "acl",
 		"schedule", "remoteGroup", "rcInfo", "property", "adminUser", "adminGroup" };
 
-	/** The groups loaded so far, by name, so that one group can find another's MD5 and ids. */
-	private static final Map<String, ManagerGroup> GROUPS = new HashMap<String, ManagerGroup>();
+	/** The groups loaded so far, by their sections. */
+	private static final Map<Section, ManagerGroup> GROUPS = new IdentityHashMap<Section, ManagerGroup>();
 
 	public final String name;
 	final Section data;
+	/** The groups of the same data file by name, so that one group can find another's MD5 and ids. */
+	private final Map<String, ManagerGroup> family;
 	long version;
 	long internalVersion;
 	long seqno;
 	private long nextId = 1;
 
-	private ManagerGroup(Section data)
+	private ManagerGroup(Section data, Map<String, ManagerGroup> family)
 	{
 		this.name = data.name;
 		this.data = data;
+		this.family = family;
 	}
 
-	/** The group of this name, loaded from the sections at the first call. Null if none names it. */
+	/**
+	 * The group of this name among the group sections, all of which are loaded at the first call
+	 * for them. Null if none names it.
+	 */
 	public static ManagerGroup get(String name, List<Section> sections)
 	{
 		synchronized (GROUPS) {
-			ManagerGroup g = GROUPS.get(name);
-			if (g != null)
-				return g;
+			Map<String, ManagerGroup> family = null;
 			for (Section s : sections)
-				if (s.kind.equals("group")) {
-					ManagerGroup loaded = GROUPS.get(s.name);
-					if (loaded == null) {
-						loaded = new ManagerGroup(s);
-						loaded.load();
-						GROUPS.put(s.name, loaded);
+				if (GROUPS.get(s) != null)
+					family = GROUPS.get(s).family;
+			if (family == null) {
+				family = new HashMap<String, ManagerGroup>();
+				for (Section s : sections)
+					if (s.kind.equals("group")) {
+						ManagerGroup g = new ManagerGroup(s, family);
+						g.load();
+						family.put(s.name, g);
+						GROUPS.put(s, g);
 					}
-				}
-			for (ManagerGroup each : GROUPS.values())
-				each.link();
-			return GROUPS.get(name);
+				for (ManagerGroup g : family.values())
+					g.link();
+			}
+			return family.get(name);
 		}
 	}
 
-	static ManagerGroup loaded(String name)
+	private ManagerGroup loaded(String other)
 	{
-		synchronized (GROUPS) {
-			return GROUPS.get(name);
-		}
+		return family.get(other);
 	}
 
 	// --- reading the data file
@@ -453,7 +460,7 @@ public class ManagerGroup
 	{
 		m.u64(l(r, "id", 0)).name(s(r, "name", ""));
 		m.str(s(r, "version", data.get("softwareVersion", "")));
-		m.bytes(ManagerWire.md5(s(r, "md5", ManagerWire.hex(digest(name + "/" + s(r, "name", ""))))));
+		m.bytes(managerMd5(r));
 		m.name(s(r, "serial", s(r, "name", "")));
 		if (can(V41)) {
 			m.bool(b(r, "virtual", false));
@@ -471,6 +478,29 @@ public class ManagerGroup
 			for (String v : x)
 				m.u32(Long.parseLong(v));
 		}
+	}
+
+	private byte[] managerMd5(Map<String, String> r)
+	{
+		return ManagerWire.md5(s(r, "md5", ManagerWire.hex(digest(name + "/" + s(r, "name", "")))));
+	}
+
+	/**
+	 * The body of a STATUS message: quorum is held (the flag), and the managers that run (status
+	 * "up", the default) are members, each by name and MD5. Names are 128 bytes here at every
+	 * database version.
+	 */
+	public synchronized byte[] status()
+	{
+		ManagerWire.Out m = new ManagerWire.Out(false);
+		List<Map<String, String>> up = new ArrayList<Map<String, String>>();
+		for (Map<String, String> r : list("manager"))
+			if (s(r, "status", "up").equals("up"))
+				up.add(r);
+		m.bool(true).u32(0).u32(up.size());
+		for (Map<String, String> r : up)
+			m.str("").name(s(r, "name", "")).bytes(managerMd5(r)).bool(false);
+		return m.toByteArray();
 	}
 
 	private void store(ManagerWire.Out m, Map<String, String> r)

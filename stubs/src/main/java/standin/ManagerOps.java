@@ -1024,11 +1024,19 @@ final class ManagerOps
 		return null;
 	}
 
-	/** Adds or sets a volume's access through a volume list; the two ids may come in either order. */
+	/**
+	 * Adds or sets a volume's access through a volume list. The two ids may come in either order; a
+	 * server stands for its volume list, and volume 0 for the volume that the same request created.
+	 */
 	private static void acl(ManagerGroup g, long a, long b, boolean add, boolean read, boolean write, String lun) throws Failure
 	{
-		long list = g.byId("volumeList", a) != null ? a : b;
+		long list = g.byId("volumeList", a) != null || g.byId("server", a) != null ? a : b;
 		long vol = list == a ? b : a;
+		if (g.byId("server", list) != null)
+			list = ManagerGroup.l(g.byId("server", list), "volumeList", 0);
+		List<Map<String, String>> vols = g.list("volume");
+		if (vol == 0 && !vols.isEmpty())
+			vol = ManagerGroup.l(vols.get(vols.size() - 1), "id", 0);
 		Map<String, String> l = record(g, "volumeList", list, "Volume list");
 		Map<String, String> v = stack(g, vol);
 		Map<String, String> x = findAcl(g, list, vol);

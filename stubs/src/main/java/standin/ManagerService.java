@@ -29,20 +29,22 @@ import javax.net.ssl.SSLContext;
  * A session: the client writes "login:user:password" (no length, no end mark) and reads an
  * 8-byte answer. From then on both sides send frames: a 32-bit little-endian length, then that
  * many bytes, the first being the message type. The manager sends VERSION (its protocol
- * version) and GLOBAL (the whole database); the client answers VERSION with the version it
- * speaks, echoes SEQNO, and sends OP (an operation) or COMMAND (recover quorum). Each OP gets an
- * OP_RESULT with the request number and, when it succeeds, a new GLOBAL with a higher sequence
- * number goes to every session of the group (an operation that changes nothing, NOP, included).
- * An empty frame is sent every 20 seconds, since a client gives up after 60 silent seconds.
+ * version), GLOBAL (the whole database) and STATUS (quorum and the running managers); the client
+ * answers VERSION with the version it speaks, echoes SEQNO, and sends OP (an operation) or
+ * COMMAND (recover quorum). Each OP gets an OP_RESULT with the request number and, when it
+ * succeeds, a new GLOBAL with a higher sequence number and a STATUS go to every session of the
+ * group (an operation that changes nothing, NOP, included). An empty frame is sent every 20
+ * seconds, since a client gives up after 60 silent seconds.
  */
 public class ManagerService implements Closeable
 {
 	public static final String DEFAULT_DATA = "standin/groups.txt";
 
-	static final int VERSION = 0, SEQNO = 2, OP = 4, GLOBAL = 5, OP_RESULT = 6, COMMAND = 9, COMMAND_REPLY = 10;
+	static final int VERSION = 0, STATUS = 1, SEQNO = 2, OP = 4, GLOBAL = 5, OP_RESULT = 6, COMMAND = 9, COMMAND_REPLY = 10;
 	static final int RESULT_OK = 0, RESULT_FAILED = 2;
 	private static final int MAX_FRAME = 16 * 1024 * 1024;
 
+	private static List<Section> defaultGroups;
 	private static final Map<ManagerGroup, List<Session>> SESSIONS = new HashMap<ManagerGroup, List<Session>>();
 	private static final Timer KEEP_ALIVE = new Timer("manager keep-alive", true);
 
@@ -75,14 +77,17 @@ public class ManagerService implements Closeable
 		this.group = g;
 	}
 
-	public static List<Section> defaultData() throws IOException
+	/** The sections of standin/groups.txt, read once, so that the nodes of a group share its database. */
+	public static synchronized List<Section> defaultData() throws IOException
 	{
+		if (defaultGroups != null)
+			return defaultGroups;
 		InputStream in = ManagerService.class.getClassLoader().getResourceAsStream(DEFAULT_DATA);
 		if (in == null)
 			throw new IOException("No resource " + DEFAULT_DATA);
 		Reader r = new InputStreamReader(in, "UTF-8");
 		try {
-			return Section.read(r);
+			return defaultGroups = Section.read(r);
 		} finally {
 			r.close();
 		}
@@ -150,23 +155,37 @@ public class ManagerService implements Closeable
 		return all;
 	}
 
-	/** Sends the group's database to every session of the group. */
+	/** Sends the group's database and quorum status to every session of the group. */
 	static void publish(ManagerGroup g)
 	{
 		byte[] global = globalMessage(g);
+		byte[] status = statusMessage(g);
 		List<Session> l;
 		synchronized (SESSIONS) {
 			l = SESSIONS.get(g) == null ? new ArrayList<Session>() : new ArrayList<Session>(SESSIONS.get(g));
 		}
-		for (Session s : l)
+		for (Session s : l) {
 			s.send(global);
+			s.send(status);
+		}
 	}
 
-	static byte[] globalMessage(ManagerGroup g)
+	/** A GLOBAL message: the type byte, then the group's database. */
+	public static byte[] globalMessage(ManagerGroup g)
 	{
 		byte[] body = g.global();
 		byte[] msg = new byte[body.length + 1];
 		msg[0] = GLOBAL;
+		System.arraycopy(body, 0, msg, 1, body.length);
+		return msg;
+	}
+
+	/** A STATUS message: the type byte, then the group's quorum status. */
+	public static byte[] statusMessage(ManagerGroup g)
+	{
+		byte[] body = g.status();
+		byte[] msg = new byte[body.length + 1];
+		msg[0] = STATUS;
 		System.arraycopy(body, 0, msg, 1, body.length);
 		return msg;
 	}
@@ -201,6 +220,7 @@ public class ManagerService implements Closeable
 				}
 				send(new ManagerWire.Out(false).u8(VERSION).u32(protocol).toByteArray());
 				send(globalMessage(group));
+				send(statusMessage(group));
 				DataInputStream din = new DataInputStream(in);
 				while (true) {
 					byte[] len = new byte[4];

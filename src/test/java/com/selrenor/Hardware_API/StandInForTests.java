@@ -31,6 +31,8 @@ class StandInForTests
 				s.set("securePort", String.valueOf(freePort(s.name)));
 				s.set("discoveryPort", String.valueOf(freePort(s.name)));
 				s.set("installPort", String.valueOf(freePort(s.name)));
+				if (((Node) s).managerPort() > 0)
+					s.set("managerPort", String.valueOf(freePort(s.name)));
 			}
 	}
 

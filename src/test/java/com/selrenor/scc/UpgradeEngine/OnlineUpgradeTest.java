@@ -42,7 +42,7 @@ public class OnlineUpgradeTest
 	public void start() throws Exception
 	{
 		node = (Node) StandInNodes.defaultData().get(0);
-		for (String port : new String[] { "hydraPort", "securePort", "discoveryPort", "installPort" })
+		for (String port : new String[] { "hydraPort", "securePort", "discoveryPort", "installPort", "managerPort" })
 			node.set(port, String.valueOf(freePort(node.address())));
 		ArrayList<Section> data = new ArrayList<Section>();
 		data.add(node);

@@ -261,7 +261,7 @@ public class SnmpGeneralConfiguration
                 if (parentToRenderDialogFrom != null)
                 {
                     // The system location string must be at most MAX_SYS_LOCATION_LENGTH characters in length.
-                    String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.contactTooLongError", new Object[] {MAX_SYS_LOCATION_LENGTH} );
+                    String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.locationTooLongError", new Object[] {MAX_SYS_LOCATION_LENGTH} );
                     GUI_ErrorDialog oDlgErr = new GUI_ErrorDialog();
                     oDlgErr.ShowErrorDlg( parentToRenderDialogFrom, error, 1 );
                 }
@@ -278,7 +278,7 @@ public class SnmpGeneralConfiguration
                 if (parentToRenderDialogFrom != null)
                 {
                     // The system contact string must be at most MAX_SYS_CONTACT_LENGTH characters in length.
-                    String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.locationTooLongError", new Object[] {MAX_SYS_CONTACT_LENGTH} );
+                    String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.contactTooLongError", new Object[] {MAX_SYS_CONTACT_LENGTH} );
                     GUI_ErrorDialog oDlgErr = new GUI_ErrorDialog();
                     oDlgErr.ShowErrorDlg( parentToRenderDialogFrom, error, 1 );
                 }

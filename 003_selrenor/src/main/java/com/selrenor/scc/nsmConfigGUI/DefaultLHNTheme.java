@@ -49,8 +49,8 @@ public class DefaultLHNTheme extends DefaultMetalTheme
 	}
 
 	/*
-	 * The standard fonts of LhnLookAndFeel. Until that look and feel is installed (it is when the
-	 * font size preference changes) they are made from this theme's control font.
+	 * The standard fonts of LhnLookAndFeel. Until that look and feel is installed (at start, and
+	 * when the font size preference changes) they are made from this theme's control font.
 	 */
 
 	public FontUIResource getPlain_9()

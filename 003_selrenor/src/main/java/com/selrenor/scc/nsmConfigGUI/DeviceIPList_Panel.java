@@ -345,8 +345,8 @@ public class DeviceIPList_Panel implements LHN_Table_DoubleClickInterface, DataV
 
 		LhnInputDialog inputDialog = LhnInputDialog.ShowLhnInputDialog(
 				parent,
-				ApplicationMessages.getString("DeviceIPList_Panel.ipAddressPromptTitle"),
 				ApplicationMessages.getString("DeviceIPList_Panel.ipAddressPrompt"),
+				ApplicationMessages.getString("DeviceIPList_Panel.ipAddressPromptTitle"),
 				"",
 				false,
 				this,

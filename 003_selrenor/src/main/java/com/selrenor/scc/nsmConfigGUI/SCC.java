@@ -4,6 +4,8 @@ import com.selrenor.Hardware_API.Utilities.CommunicationsFile;
 import com.selrenor.Hardware_API.Utilities.HardwareVersion;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.featureregistration.Keys;
+import com.selrenor.scc.prefs.CmcFontPreference;
+import com.selrenor.scc.prefs.PreferenceService;
 import com.selrenor.scc.scc_details.RCTimeDialog;
 import com.selrenor.scc.scc_interface.CommandLineDefines;
 import com.selrenor.scc.scc_interface.ExternalHelp;
@@ -199,7 +201,8 @@ public class SCC extends JApplet implements ComponentListener
 
 					// Set our Metal theme and L&F
 					MetalLookAndFeel.setCurrentTheme( com.selrenor.scc.nsmConfigGUI.DefaultLHNTheme.getDefaultLHNTheme() );
-					UIManager.setLookAndFeel( "javax.swing.plaf.metal.MetalLookAndFeel" );
+					// the console's own look and feel (Metal with the ACM defaults), at the saved font size
+					PreferenceService.get().firePropertyChange( CmcFontPreference.class );
 					OurThemeInUse = true;
 
 					UIManager.put( "Tree.expandedIcon", IconNames.getIconNames().minus );

@@ -176,7 +176,9 @@ public class ConfigService implements Closeable
 			return new String[] { login(session, request) };
 		if (session.user == null)
 			return new String[] { "ERROR:Not logged in" };
-		return ConfigCommands.run(node, session, request);
+		String[] reply = ConfigCommands.run(node, session, request);
+		CimService.nodeAction(node, session.user, request, reply);
+		return reply;
 	}
 
 	/** login:/user/passwordOrToken/[locale/][CMC/]Version "x", Build "y" */

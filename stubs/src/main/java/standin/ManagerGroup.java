@@ -3,6 +3,7 @@
 // send (ManagerOps), and written out whole in the layout of the manager's GLOBAL message.
 package standin;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +34,13 @@ public class ManagerGroup
 		{ "10.5", "0a050000", "20121120" }, { "11.0", "0b000000", "20130406" }, { "11.5", "0b050000", "20131113" },
 		{ "12.0", "0c000000", "20140929" } };
 
+	/** The record lists of a loaded group. */
 	static final String[] LISTS = { "manager", "store", "cluster", "site", "volumeList", "server", "volume", "acl",
 		"schedule", "remoteGroup", "rcInfo", "property", "adminUser", "adminGroup" };
+
+	/** The lists of the data file whose records have ids. */
+	private static final String[] FILE_LISTS = { "manager", "store", "cluster", "site", "volumeList", "server", "volume", "snapshot",
+		"tempSpace", "schedule", "remoteGroup", "rcInfo", "property" };
 
 	/** The groups loaded so far, by their sections. */
 	private static final Map<Section, ManagerGroup> GROUPS = new IdentityHashMap<Section, ManagerGroup>();
@@ -57,10 +63,19 @@ public class ManagerGroup
 
 	/**
 	 * The group of this name among the group sections, all of which are loaded at the first call
-	 * for them. Null if none names it.
+	 * for them; without group sections, among those of standin/groups.txt. Null if none names it.
 	 */
 	public static ManagerGroup get(String name, List<Section> sections)
 	{
+		boolean any = false;
+		for (Section s : sections)
+			any |= s.kind.equals("group");
+		if (!any)
+			try {
+				sections = ManagerService.defaultData();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		synchronized (GROUPS) {
 			Map<String, ManagerGroup> family = null;
 			for (Section s : sections)
@@ -92,21 +107,24 @@ public class ManagerGroup
 	private synchronized void load()
 	{
 		String v = data.get("version", "9.5");
+		String[] known = null;
 		for (String[] e : VERSIONS)
-			if (e[0].equals(v)) {
-				version = Long.parseLong(e[1], 16);
-				internalVersion = Long.parseLong(e[2]);
-			}
+			if (e[0].equals(v))
+				known = e;
+		if (known == null)
+			throw new IllegalArgumentException("Group " + name + ": no database version " + v);
+		version = Long.parseLong(known[1], 16);
+		internalVersion = Long.parseLong(known[2]);
 		if (data.get("internalVersion") != null)
 			internalVersion = Long.parseLong(data.get("internalVersion"));
 		seqno = Long.parseLong(data.get("seqno", "1"));
 		if (data.get("md5", "").length() != 32)
 			data.set("md5", ManagerWire.hex(digest(name)));
-		for (String l : new String[] { "manager", "store", "cluster", "site", "volumeList", "server", "volume", "snapshot", "tempSpace", "schedule", "remoteGroup", "rcInfo", "property" })
+		for (String l : FILE_LISTS)
 			for (Map<String, String> r : data.list(l))
 				if (r.get("id") != null)
 					nextId = Math.max(nextId, Long.parseLong(r.get("id")) + 1);
-		for (String l : new String[] { "manager", "store", "cluster", "site", "volumeList", "server", "volume", "snapshot", "tempSpace", "schedule", "remoteGroup", "rcInfo", "property" })
+		for (String l : FILE_LISTS)
 			for (Map<String, String> r : data.list(l))
 				if (r.get("id") == null)
 					r.put("id", Long.toString(newId()));
@@ -392,8 +410,8 @@ public class ManagerGroup
 				site(m, r);
 		}
 		m.bool(false);
-		m.u64(Long.parseLong(data.get("managerSyncBandwidth", "4096")));
-		m.u64(Long.parseLong(data.get("storeSyncBandwidth", "4096")));
+		m.u64(Long.parseLong(data.get("managerSyncBandwidth", "4194304")));
+		m.u64(Long.parseLong(data.get("storeSyncBandwidth", "4194304")));
 		if (can(V41))
 			m.bool(false);
 		if (can(V42)) {
@@ -786,9 +804,9 @@ public class ManagerGroup
 		m.u64(0);
 		if (can(V42))
 			m.u64(l(r, "suffix", 0));
-		m.u64(l(r, "frequency", 86400)).u64(l(r, "start", 0));
+		m.u64(l(r, "ht", 0)).u64(l(r, "st", 0));
 		m.name(s(r, "description", ""));
-		m.u64(l(r, "start", 0) * 1000000L).u64(l(r, "frequency", 86400) * 1000000L);
+		m.u64(l(r, "start", 0)).u64(l(r, "recur", 86400000000L));
 		m.u64(l(r, "volume", 0));
 		if (can(V85))
 			m.u32(0);

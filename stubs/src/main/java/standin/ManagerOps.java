@@ -598,60 +598,53 @@ final class ManagerOps
 			in.bool();
 			return;
 
-		// --- schedules
+		// --- schedules (the Operation builders' argument names do not match what their callers
+		// put in; the fields are named here by what the callers send and Schedule reads)
 		case SNAP_SCHEDULE_ADD: {
-			Map<String, String> v = stack(g, in.u64());
-			Map<String, String> s = new LinkedHashMap<String, String>();
-			s.put("id", Long.toString(g.newId()));
-			s.put("volume", v.get("id"));
+			Map<String, String> s = newSchedule(g, stack(g, in.u64()), "0");
 			scheduleTimes(s, in);
 			s.put("description", in.name());
 			s.put("name", scheduleName(g, in.name(), null));
-			g.list("schedule").add(s);
 			return;
 		}
 		case SNAP_SCHEDULE_SET:
 		case SNAPSHOT_SCHEDULE_SET2: {
-			Boolean enabled = code == SNAPSHOT_SCHEDULE_SET2 ? in.bool() : null;
+			Boolean pause = code == SNAPSHOT_SCHEDULE_SET2 ? in.bool() : null;
 			Map<String, String> s = new LinkedHashMap<String, String>();
 			scheduleTimes(s, in);
-			String name = in.name();
+			s.put("description", in.name());
 			Map<String, String> sched = record(g, "schedule", in.u64(), "Schedule");
 			sched.putAll(s);
-			sched.put("name", scheduleName(g, name, sched));
-			if (enabled != null)
-				sched.put("pause", Boolean.toString(!enabled));
+			if (pause != null)
+				sched.put("pause", Boolean.toString(pause));
 			return;
 		}
 		case SNAPSHOT_SCHEDULE_ADD2: {
 			Map<String, String> v = stack(g, in.u64());
 			Map<String, String> s = new LinkedHashMap<String, String>();
-			s.put("id", Long.toString(g.newId()));
-			s.put("volume", v.get("id"));
-			s.put("retainOffset", Long.toString(in.u64()));
+			s.put("retainTime", Long.toString(in.u64()));
 			s.put("retainMax", Long.toString(in.u64()));
-			s.put("type", Integer.toString(in.u8()));
-			s.put("frequency", Long.toString(in.u64()));
+			s.put("retainMethod", retainMethod(in.u8()));
+			s.put("recur", Long.toString(in.u64()));
 			s.put("start", Long.toString(in.u64()));
-			s.put("managed", Boolean.toString(!in.bool()));
+			in.bool();
 			s.put("description", in.name());
 			s.put("name", scheduleName(g, in.name(), null));
 			long n = in.u32();
 			for (long i = 0; i < n; i++)
 				in.u64();
-			s.put("pause", Boolean.toString(in.bool()));
-			g.list("schedule").add(s);
+			newSchedule(g, v, in.bool() ? "1" : "0").putAll(s);
 			return;
 		}
 		case SNAPSHOT_SCHEDULE_SET3: {
 			Map<String, String> s = new LinkedHashMap<String, String>();
-			s.put("pause", Boolean.toString(!in.bool()));
-			s.put("retainOffset", Long.toString(in.u64()));
+			s.put("pause", Boolean.toString(in.bool()));
+			s.put("retainTime", Long.toString(in.u64()));
 			s.put("retainMax", Long.toString(in.u64()));
-			s.put("type", Integer.toString(in.u8()));
-			s.put("frequency", Long.toString(in.u64()));
+			s.put("retainMethod", retainMethod(in.u8()));
+			s.put("recur", Long.toString(in.u64()));
 			s.put("start", Long.toString(in.u64()));
-			s.put("managed", Boolean.toString(!in.bool()));
+			in.bool();
 			s.put("description", in.name());
 			String name = in.name();
 			long n = in.u32();
@@ -664,33 +657,31 @@ final class ManagerOps
 		}
 		case SNAPSHOT_SCHEDULE_ADD3: {
 			Map<String, String> s = new LinkedHashMap<String, String>();
-			s.put("id", Long.toString(g.newId()));
 			pair(g, s, in);
-			s.put("volume", stack(g, in.u64()).get("id"));
-			s.put("frequency", Long.toString(in.u64()));
-			s.put("start", Long.toString(in.u64()));
-			s.put("type", Integer.toString(in.u8()));
+			Map<String, String> v = stack(g, in.u64());
+			s.put("retainTime", Long.toString(in.u64()));
+			s.put("retainMax", Long.toString(in.u64()));
+			s.put("retainMethod", retainMethod(in.u8()));
 			s.put("description", in.name());
 			s.put("name", scheduleName(g, in.name(), null));
 			long n = in.u32();
 			for (long i = 0; i < 2 * n; i++)
 				in.u64();
-			g.list("schedule").add(s);
+			newSchedule(g, v, "2").putAll(s);
 			return;
 		}
 		case NEW_REMOTE_COPY_SCHEDULE:
 		case NEW_REMOTE_COPY_SCHEDULE_WITH_SUFFIX: {
 			in.u8();
 			Map<String, String> s = new LinkedHashMap<String, String>();
-			s.put("id", Long.toString(g.newId()));
 			pair(g, s, in);
-			s.put("volume", stack(g, in.u64()).get("id"));
+			Map<String, String> v = stack(g, in.u64());
 			scheduleTimes(s, in);
 			s.put("description", in.name());
 			s.put("name", scheduleName(g, in.name(), null));
 			if (code == NEW_REMOTE_COPY_SCHEDULE_WITH_SUFFIX)
 				s.put("suffix", Long.toString(in.u64()));
-			g.list("schedule").add(s);
+			newSchedule(g, v, "1").putAll(s);
 			return;
 		}
 		case REMOTE_SNAPSHOT_SCHEDULE_ID_SET: {
@@ -1142,16 +1133,37 @@ final class ManagerOps
 					other.put("primary", "false");
 	}
 
-	/** The fields of setInternalSchedule after the leading ones, through the description. */
-	private static void scheduleTimes(Map<String, String> s, ManagerWire.In in)
+	private static Map<String, String> newSchedule(ManagerGroup g, Map<String, String> v, String type)
 	{
-		s.put("retainOffset", Long.toString(in.u64()));
-		s.put("retainMax", Long.toString(in.u64()));
-		s.put("type", Integer.toString(in.u8()));
-		s.put("remoteRetainTime", Long.toString(in.u64()));
+		Map<String, String> s = new LinkedHashMap<String, String>();
+		s.put("id", Long.toString(g.newId()));
+		s.put("type", type);
+		s.put("volume", v.get("id"));
+		g.list("schedule").add(s);
+		return s;
+	}
+
+	/**
+	 * The fields of setInternalSchedule up to its name: retention time, count and method, the
+	 * recurrence and start (microseconds), and the two space thresholds.
+	 */
+	private static void scheduleTimes(Map<String, String> s, ManagerWire.In in) throws Failure
+	{
 		s.put("retainTime", Long.toString(in.u64()));
-		s.put("frequency", Long.toString(in.u64()));
+		s.put("retainMax", Long.toString(in.u64()));
+		s.put("retainMethod", retainMethod(in.u8()));
+		s.put("recur", Long.toString(in.u64()));
 		s.put("start", Long.toString(in.u64()));
+		s.put("st", Long.toString(in.u64()));
+		s.put("ht", Long.toString(in.u64()));
+	}
+
+	/** 0 keeps snapshots for a time, 1 keeps a number of them. */
+	private static String retainMethod(int method) throws Failure
+	{
+		if (method > 1)
+			throw new Failure("Retention method " + method + " does not exist.");
+		return Integer.toString(method);
 	}
 
 	private static String scheduleName(ManagerGroup g, String name, Map<String, String> self) throws Failure

@@ -65,13 +65,13 @@ public class ManagerService implements Closeable
 
 	/**
 	 * The manager of the node's group. groups are the group sections of the node data file; when
-	 * there are none, the sections of standin/groups.txt are used.
+	 * there are none, those of standin/groups.txt are used (ManagerGroup.get).
 	 */
 	public ManagerService(Node node, SSLContext tls, List<Section> groups) throws IOException
 	{
 		this.node = node;
 		this.tls = tls;
-		ManagerGroup g = ManagerGroup.get(node.managementGroup(), groups.isEmpty() ? defaultData() : groups);
+		ManagerGroup g = ManagerGroup.get(node.managementGroup(), groups);
 		if (g == null)
 			throw new IOException("Node " + node.address() + ": no [group " + node.managementGroup() + "] section in the data file");
 		this.group = g;

@@ -131,6 +131,7 @@ public class StandInNodes implements Closeable
 		running.add(new InstallService(node).start());
 		if (node.managerPort() > 0)
 			running.add(new ManagerService(node, tls, sections("group")).start());
+		running.add(new CimService(node, tls, sections("group")).start());
 	}
 
 	public void close()

@@ -273,11 +273,15 @@ public final class CimXml
 
 	// ------------------------------------------------------------------ reading
 
+	private static final String JDK_FACTORY = "com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl";
+
 	public static Document parse(byte[] xml)
 	{
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			// The JDK's own parser: an old XML parser on the class path (Xerces 1.x, which the
+			// console needs elsewhere) would be found first and knows no setFeature.
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(JDK_FACTORY, null);
 			factory.setExpandEntityReferences(false);
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();

@@ -1,0 +1,88 @@
+package com.selrenor.scc.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.lhn.db.DatabaseManager;
+import com.hp.lhn.db.model.Event;
+import com.hp.lhn.db.reader.EventReader;
+import com.selrenor.scc.cim.CIM_GetEvents;
+import com.selrenor.scc.cim.CimStandIn;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.CimService;
+import standin.Node;
+
+/**
+ * The event log of a stand-in node, fetched over CIM (CIM_GetEvents pages through GetRecords and
+ * GetNextRecords) into the console's local event store, then read back as the event table does:
+ * in blocks of 100, filtered by severity, and again after the store is shut down and reopened.
+ */
+public class EventLogTest
+{
+	private CimStandIn nodes;
+
+	@Before
+	public void start() throws Exception
+	{
+		nodes = new CimStandIn().start();
+	}
+
+	@After
+	public void stop()
+	{
+		nodes.stop();
+	}
+
+	@Test
+	public void eventsAreFetchedPagedFilteredAndKept() throws Exception
+	{
+		Node denver = nodes.node(CimStandIn.DENVER);
+		for (int i = 0; i < 230; i++)
+			CimService.raise(denver, i % 10 == 0 ? "Warning" : "Info", "20001", "VOLUME_GREW", "Storage", "Volume", "data-" + i, "admin",
+				"Volume data-" + i + " grew");
+		int inLog = denver.list("event").size();
+		int warningsInLog = 0;
+		for (Map<String, String> e : denver.list("event"))
+			if (e.get("sev").equals("Warning"))
+				warningsInLog++;
+
+		EventFileIO.deleteEventFiles(CimStandIn.GROUP);
+		Date from = new Date(System.currentTimeMillis() - 24 * 3600000L);
+		Date to = new Date(System.currentTimeMillis() + 3600000L);
+		new CIM_GetEvents(CimStandIn.GROUP, from, to, "GMT").requestEvents(nodes.client(CimStandIn.DENVER), from, to);
+
+		EventReader.EventRequestInfo all = new EventReader.EventRequestInfo();
+		all.setMgId(CimStandIn.GROUP);
+		assertEquals(inLog, EventFileIO.requestCountOfEvents(all));
+		Set<String> objects = new HashSet<String>();
+		for (int block = 0; block < 3; block++) {
+			Vector<SystemEvent> events = EventFileIO.requestEventDataBlock(all, block);
+			assertEquals(block < 2 ? 100 : inLog - 200, events.size());
+			for (SystemEvent e : events)
+				objects.add(e.getObject());
+		}
+		assertTrue(objects.contains("data-0") && objects.contains("data-229"));
+
+		EventReader.EventRequestInfo warnings = new EventReader.EventRequestInfo();
+		warnings.setMgId(CimStandIn.GROUP);
+		StringBuffer filter = new StringBuffer();
+		EventReader.appendFilterClause(filter, Event.EventField.SEVERITY_LEVEL, SystemEvent.SeverityLevel.WARNING.getValue());
+		warnings.setFilter(filter.toString());
+		assertEquals(warningsInLog, EventFileIO.requestCountOfEvents(warnings));
+
+		DatabaseManager.closeDatabase();
+		assertEquals(inLog, EventFileIO.requestCountOfEvents(all));
+		for (SystemEvent e : EventFileIO.requestEventDataBlock(warnings, 0))
+			assertEquals(SystemEvent.SeverityLevel.WARNING, e.getSeverityLevel());
+	}
+}

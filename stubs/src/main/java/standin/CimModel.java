@@ -56,7 +56,8 @@ import org.sblim.wbem.cim.UnsignedInt32;
  *                                    server (fields appServer appType appVersion of a server of
  *                                    the group) that has access to the volume
  * LHN_ModuleComputerSystem           hostname, the fibre channel status values
- * LHN_PerformanceStatisticsService   GatherStatistics: values "statistic/&lt;name&gt;"
+ * LHN_PerformanceStatisticsService   GatherStatistics: values "statistic/&lt;name&gt;", else worked out
+ *                                    from the node's state (CimStatistics)
  * LHN_ModuleUtilitiesService         RunUtility (support information), Get*SupportBundleFileName
  * CIM_IndicationFilter, CIM_ListenerDestinationCIMXML, CIM_IndicationSubscription
  *                                    lists indicationFilter, indicationHandler, indicationSubscription
@@ -77,7 +78,6 @@ final class CimModel
 	private final Map<String, List<String>> iterations = new HashMap<String, List<String>>();
 	private final Map<String, byte[]> bundles = new HashMap<String, byte[]>();
 	private long nextId = 1;
-	private long seqno = 1;
 
 	CimModel(Node node, List<Section> groups)
 	{
@@ -636,7 +636,8 @@ final class CimModel
 				List<String> values = new ArrayList<String>();
 				for (String s : texts(in.get("StatisticNames"))) {
 					String v = m.node.get("statistic/" + s);
-					values.add(v == null ? "N/A" : v + ":" + System.currentTimeMillis() + ":" + m.seqno++);
+					v = v == null ? CimStatistics.answer(m, s) : v + ":" + System.currentTimeMillis() + ":" + CimStatistics.START;
+					values.add(v == null ? "N/A" : v);
 				}
 				out.add(new CIMArgument("StatisticValues", strings(values)));
 				return uint32(0);

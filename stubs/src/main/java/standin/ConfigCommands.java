@@ -276,6 +276,11 @@ public final class ConfigCommands
 		on("get", "/lhn/public/system/saniq/gui2mgrPort/", (n, s, a) -> ok(n.managerPort()));
 		on("get", "/lhn/public/system/saniq/storage/running/", (n, s, a) -> ok(n.managementGroup().equals(Node.NO_GROUP) ? "FALSE" : "TRUE"));
 		on("get", "/lhn/public/system/saniq/manager/running/", (n, s, a) -> ok(n.managerPort() > 0 ? "TRUE" : "FALSE"));
+		// "mode/unicast list" as the last set left it (none: mode off, no list), with the closing ';'
+		on("get", "/lhn/public/system/saniq/udp_options/", (n, s, a) -> {
+			String v = n.get("udpOptions", "");
+			return ok((v.length() == 0 ? "off/" : v) + ";");
+		});
 
 		// --- shutdown: the node keeps "poweringoff:<seconds>" or "rebooting:<seconds>" until cancelled
 

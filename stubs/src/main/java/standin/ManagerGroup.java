@@ -800,7 +800,7 @@ public class ManagerGroup
 		if (can(V42))
 			m.u8((int) l(r, "type", 0));
 		if (can(V85))
-			m.u8(b(r, "managed", true) ? 0 : 1);
+			m.u8(b(r, "managed", false) ? 0 : 1);
 		m.u64(0);
 		if (can(V42))
 			m.u64(l(r, "suffix", 0));

@@ -141,7 +141,7 @@ final class ManagerOps
 		case VOLUME_SET2:
 		case VOLUME_SET3:
 		case VOLUME_SET4: {
-			Map<String, String> v = stack(g, in.u64());
+			Map<String, String> v = stack(g, created(g, in.u64()));
 			in.u64();
 			String cluster = Long.toString(in.u64());
 			if (!cluster.equals("0") && g.find("cluster", "id", cluster) == null)
@@ -627,7 +627,7 @@ final class ManagerOps
 			s.put("retainMethod", retainMethod(in.u8()));
 			s.put("recur", Long.toString(in.u64()));
 			s.put("start", Long.toString(in.u64()));
-			in.bool();
+			s.put("managed", Boolean.toString(!in.bool()));
 			s.put("description", in.name());
 			s.put("name", scheduleName(g, in.name(), null));
 			long n = in.u32();
@@ -773,6 +773,13 @@ final class ManagerOps
 	private static Map<String, String> stack(ManagerGroup g, long id) throws Failure
 	{
 		return record(g, "volume", id, "Volume");
+	}
+
+	/** Volume 0 is the volume that the same request created last. */
+	private static long created(ManagerGroup g, long id)
+	{
+		List<Map<String, String>> vols = g.list("volume");
+		return id == 0 && !vols.isEmpty() ? ManagerGroup.l(vols.get(vols.size() - 1), "id", 0) : id;
 	}
 
 	/** A volume that snapshots can be taken of: no snapshot, temporary space or remote volume. */

@@ -29,11 +29,12 @@ import javax.net.ssl.SSLContext;
  * A session: the client writes "login:user:password" (no length, no end mark) and reads an
  * 8-byte answer. From then on both sides send frames: a 32-bit little-endian length, then that
  * many bytes, the first being the message type. The manager sends VERSION (its protocol
- * version), GLOBAL (the whole database) and STATUS (quorum and the running managers); the client
- * answers VERSION with the version it speaks, echoes SEQNO, and sends OP (an operation) or
- * COMMAND (recover quorum). Each OP gets an OP_RESULT with the request number and, when it
- * succeeds, a new GLOBAL with a higher sequence number and a STATUS go to every session of the
- * group (an operation that changes nothing, NOP, included). An empty frame is sent every 20
+ * version), GLOBAL (the whole database), STATUS (quorum and the running managers) and SEQNO (the
+ * database's sequence number); the client answers VERSION with the version it speaks, sends SEQNO
+ * back (one that is not the current number, 0 included, asks for the GLOBAL), and sends OP (an
+ * operation) or COMMAND (recover quorum). Each OP gets an OP_RESULT with the request number and,
+ * when it succeeds, a new GLOBAL with a higher sequence number, a STATUS and a SEQNO go to every
+ * session of the group (an operation that changes nothing, NOP, included). An empty frame is sent every 20
  * seconds, since a client gives up after 60 silent seconds.
  */
 public class ManagerService implements Closeable
@@ -160,6 +161,7 @@ public class ManagerService implements Closeable
 	{
 		byte[] global = globalMessage(g);
 		byte[] status = statusMessage(g);
+		byte[] seqno = seqnoMessage(g);
 		List<Session> l;
 		synchronized (SESSIONS) {
 			l = SESSIONS.get(g) == null ? new ArrayList<Session>() : new ArrayList<Session>(SESSIONS.get(g));
@@ -167,6 +169,15 @@ public class ManagerService implements Closeable
 		for (Session s : l) {
 			s.send(global);
 			s.send(status);
+			s.send(seqno);
+		}
+	}
+
+	/** A SEQNO message: the type byte, then the database's sequence number. */
+	static byte[] seqnoMessage(ManagerGroup g)
+	{
+		synchronized (g) {
+			return new ManagerWire.Out(false).u8(SEQNO).u64(g.seqno).toByteArray();
 		}
 	}
 
@@ -221,6 +232,7 @@ public class ManagerService implements Closeable
 				send(new ManagerWire.Out(false).u8(VERSION).u32(protocol).toByteArray());
 				send(globalMessage(group));
 				send(statusMessage(group));
+				send(seqnoMessage(group));
 				DataInputStream din = new DataInputStream(in);
 				while (true) {
 					byte[] len = new byte[4];
@@ -286,8 +298,16 @@ public class ManagerService implements Closeable
 				operation(in);
 			} else if (type == COMMAND) {
 				command(in);
+			} else if (type == SEQNO) {
+				long n = in.u64();
+				synchronized (group) {
+					if (n == group.seqno)
+						return;
+				}
+				send(globalMessage(group));
+				send(statusMessage(group));
 			}
-			// SEQNO echoes and INFO requests need no answer from the stand-in.
+			// INFO requests need no answer from the stand-in.
 		}
 
 		private void operation(ManagerWire.In in)

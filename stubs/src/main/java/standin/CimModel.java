@@ -634,9 +634,11 @@ final class CimModel
 				if (!method.equals("GatherStatistics"))
 					return super.invoke(m, target, method, in, out);
 				List<String> values = new ArrayList<String>();
+				// the statistics of one call are gathered at one time
+				long now = System.currentTimeMillis();
 				for (String s : texts(in.get("StatisticNames"))) {
 					String v = m.node.get("statistic/" + s);
-					v = v == null ? CimStatistics.answer(m, s) : v + ":" + System.currentTimeMillis() + ":" + CimStatistics.START;
+					v = v == null ? CimStatistics.answer(m, s, now) : v + ":" + now + ":" + CimStatistics.START;
 					values.add(v == null ? "N/A" : v);
 				}
 				out.add(new CIMArgument("StatisticValues", strings(values)));

@@ -35,10 +35,9 @@ final class CimStatistics
 	{
 	}
 
-	/** "value:timestamp:seqno" for the key, or null when the node has no such statistic. */
-	static String answer(CimModel m, String key)
+	/** "value:timestamp:seqno" for the key at the time now, or null when the node has no such statistic. */
+	static String answer(CimModel m, String key, long now)
 	{
-		long now = System.currentTimeMillis();
 		String v = value(m, key, (now - START) / 1000.0);
 		return v == null ? null : v + ":" + now + ":" + START;
 	}

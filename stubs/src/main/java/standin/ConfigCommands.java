@@ -276,6 +276,37 @@ public final class ConfigCommands
 		on("get", "/lhn/public/system/saniq/gui2mgrPort/", (n, s, a) -> ok(n.managerPort()));
 		on("get", "/lhn/public/system/saniq/storage/running/", (n, s, a) -> ok(n.managementGroup().equals(Node.NO_GROUP) ? "FALSE" : "TRUE"));
 		on("get", "/lhn/public/system/saniq/manager/running/", (n, s, a) -> ok(n.managerPort() > 0 ? "TRUE" : "FALSE"));
+		// joining a group (<uuid>/<group>) adds the node's storage system to it, and the first
+		// node creates it; starting a manager (<uuid>/<group>/<uuid>/first|not_first) adds the
+		// node's manager and runs it on port 13841
+		on("set", "/lhn/public/system/saniq/storage/join/", (n, s, a) -> {
+			String name = a.substring(a.lastIndexOf('/') + 1);
+			if (!n.managementGroup().equals(Node.NO_GROUP))
+				return err("The storage system is already in management group " + n.managementGroup());
+			ManagerGroup g = ManagerGroup.create(name, version(n), ManagerService.groups(n));
+			synchronized (g) {
+				g.list("store").add(member(n, g));
+			}
+			n.set("managementGroup", name);
+			n.set("md5", g.data.get("md5"));
+			ManagerService.changed(g);
+			return ok("");
+		});
+		on("set", "/lhn/public/system/saniq/manager/start/", (n, s, a) -> {
+			String[] p = a.split("/");
+			if (p.length < 2 || !p[1].equals(n.managementGroup()))
+				return err("The storage system is not in management group " + (p.length < 2 ? "" : p[1]));
+			if (n.managerPort() > 0)
+				return err("A manager already runs on the storage system");
+			n.set("managerPort", "13841");
+			ManagerGroup g = ManagerGroup.get(p[1], ManagerService.groups(n));
+			synchronized (g) {
+				g.list("manager").add(member(n, g));
+			}
+			ManagerService.start(n);
+			ManagerService.changed(g);
+			return ok("");
+		});
 		// "mode/unicast list" as the last set left it (none: mode off, no list), with the closing ';'
 		on("get", "/lhn/public/system/saniq/udp_options/", (n, s, a) -> {
 			String v = n.get("udpOptions", "");
@@ -705,6 +736,20 @@ public final class ConfigCommands
 	}
 
 	// ---------------------------------------------------------------- parts of the commands above
+
+	/** The node as a storage system or manager record of the group. */
+	private static Map<String, String> member(Node n, ManagerGroup g)
+	{
+		Map<String, String> r = new LinkedHashMap<String, String>();
+		r.put("id", Long.toString(g.newId()));
+		r.put("name", n.get("hostname", n.address()));
+		r.put("serial", n.get("serial", ""));
+		r.put("regName", n.get("hostname", n.address()));
+		r.put("version", version(n));
+		r.put("address", n.address());
+		r.put("port", "13841");
+		return r;
+	}
 
 	private static List<String> zones(Node n)
 	{

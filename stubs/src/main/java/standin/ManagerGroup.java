@@ -67,6 +67,42 @@ public class ManagerGroup
 	 */
 	public static ManagerGroup get(String name, List<Section> sections)
 	{
+		synchronized (GROUPS) {
+			return family(sections).get(name);
+		}
+	}
+
+	/**
+	 * A new group that a node of this software version creates by joining it (the newest database
+	 * version the software runs), in the family of these group sections; the group of that name
+	 * when there is one.
+	 */
+	static ManagerGroup create(String name, String software, List<Section> sections)
+	{
+		synchronized (GROUPS) {
+			Map<String, ManagerGroup> family = family(sections);
+			if (family.get(name) != null)
+				return family.get(name);
+			String[] v = software.split("[._]");
+			double wanted = Double.parseDouble(v[0] + "." + (v.length > 1 ? v[1] : "0"));
+			String version = VERSIONS[0][0];
+			for (String[] e : VERSIONS)
+				if (Double.parseDouble(e[0]) <= wanted)
+					version = e[0];
+			Section s = new Section("group", name);
+			s.set("version", version);
+			s.set("softwareVersion", software);
+			ManagerGroup g = new ManagerGroup(s, family);
+			g.load();
+			family.put(name, g);
+			GROUPS.put(s, g);
+			return g;
+		}
+	}
+
+	/** The groups of the same data file as these sections, loaded at the first call for them. */
+	private static Map<String, ManagerGroup> family(List<Section> sections)
+	{
 		boolean any = false;
 		for (Section s : sections)
 			any |= s.kind.equals("group");
@@ -93,11 +129,12 @@ public class ManagerGroup
 				for (ManagerGroup g : family.values())
 					g.link();
 			}
-			return family.get(name);
+			return family;
 		}
 	}
 
-	private ManagerGroup loaded(String other)
+	/** Another group of the same data file, or null. */
+	ManagerGroup loaded(String other)
 	{
 		return family.get(other);
 	}
@@ -545,7 +582,20 @@ public class ManagerGroup
 		if (can(V120))
 			m.u64(0).u64(0);
 		m.name(s(r, "serial", s(r, "name", "")));
-		m.u32(0).u32(0).u32(0); // device points, devices, device groups
+		// the storage of the store: one device point on one device (with a journal) in one
+		// device group, the ids given out once
+		for (String k : new String[] { "devicePoint", "device", "deviceGroup" })
+			putDefault(r, k, Long.toString(newId()));
+		m.u32(1).u64(l(r, "devicePoint", 0)).name("dp0").name("normal").bool(true).name("").u64(l(r, "pages", 0)).u64(l(r, "device", 0)).u64(0).name("");
+		m.u32(1).u64(l(r, "device", 0)).name("device0").bool(true);
+		if (can(V66))
+			m.bool(false);
+		m.u64(l(r, "pages", 0)).u64(l(r, "pages", 0));
+		if (can(V61))
+			m.u16(0).u16(0);
+		if (can(V70))
+			m.u8(0);
+		m.u32(1).u64(l(r, "deviceGroup", 0)).name("dg0").u32(1).u64(l(r, "device", 0));
 		if (can(V60))
 			m.u32(l(r, "featureMask", 0)).str(s(r, "featureKey", ""));
 		if (can(V66))

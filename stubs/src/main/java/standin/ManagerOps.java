@@ -151,7 +151,10 @@ final class ManagerOps
 			chain(g, v, "replication", Long.toString(in.u32()));
 			chain(g, v, "avail", Long.toString(in.u32()));
 			chain(g, v, "stride", Long.toString(in.u32()));
-			v.put("len", positive(in.u64(), "The volume size"));
+			long len = in.u64();
+			// a remote volume takes its size from its copies; size 0 leaves it
+			if (len != 0 || !ManagerGroup.b(v, "remote", false))
+				v.put("len", positive(len, "The volume size"));
 			v.put("initialQuota", Long.toString(in.u64()));
 			v.put("reserveQuota", Long.toString(in.u64()));
 			v.put("autogrow", Long.toString(in.u64()));
@@ -981,6 +984,14 @@ final class ManagerOps
 				throw new Failure("Snapshot " + sourceName + " does not exist.");
 		} else if (g.byId("remoteGroup", group) == null) {
 			throw new Failure("Remote management group " + group + " does not exist.");
+		} else {
+			// the copy is read from the source group when this program runs it
+			ManagerGroup from = g.loaded(g.byId("remoteGroup", group).get("name"));
+			Map<String, String> snap = from == null ? null : from.byId("volume", source);
+			if (from != null && (snap == null || from.parentsOf(snap.get("id")).isEmpty()))
+				throw new Failure("Snapshot " + sourceName + " does not exist in management group " + from.name + ".");
+			if (snap != null)
+				len = ManagerGroup.l(snap, "len", len);
 		}
 		unique(g, name, null);
 		Map<String, String> snap = g.snapshotOf(vol, name, description);

@@ -1,5 +1,5 @@
-// Stand-in storage node program: the manager of the node's management group, TLS on the node's
-// manager port, in the framing that scc.framework.GuiClient and scc.dbd read and write. The
+// Stand-in storage node program: the manager of the node's management group on the node's
+// manager port (TLS from software 10.0 on), in the framing that scc.framework.GuiClient and scc.dbd read and write. The
 // group's database is a ManagerGroup, read from the "[group <name>]" sections of the data file
 // (standin/groups.txt unless the node data file has its own group sections).
 package standin;
@@ -26,11 +26,12 @@ import java.util.TimerTask;
 import javax.net.ssl.SSLContext;
 
 /**
- * A session: the client writes "login:user:password" (no length, no end mark) and reads an
- * 8-byte answer. From then on both sides send frames: a 32-bit little-endian length, then that
+ * A session on a node whose software is 10.0 or later (TLS): the client writes
+ * "login:user:password" (no length, no end mark) and reads an 8-byte answer; before 10.0 the
+ * connection is plain TCP without a login, as the console connects to such a node. From then on both sides send frames: a 32-bit little-endian length, then that
  * many bytes, the first being the message type. The manager sends VERSION (its protocol
- * version), GLOBAL (the whole database), STATUS (quorum and the running managers) and SEQNO (the
- * database's sequence number); the client answers VERSION with the version it speaks, sends SEQNO
+ * version), GLOBAL (the whole database), STATUS (quorum and the running managers), STATISTICS (the
+ * use of the stores' devices) and SEQNO (the database's sequence number); the client answers VERSION with the version it speaks, sends SEQNO
  * back (one that is not the current number, 0 included, asks for the GLOBAL), and sends OP (an
  * operation) or COMMAND (recover quorum). Each OP gets an OP_RESULT with the request number and,
  * when it succeeds, a new GLOBAL with a higher sequence number, a STATUS and a SEQNO go to every
@@ -41,7 +42,7 @@ public class ManagerService implements Closeable
 {
 	public static final String DEFAULT_DATA = "standin/groups.txt";
 
-	static final int VERSION = 0, STATUS = 1, SEQNO = 2, OP = 4, GLOBAL = 5, OP_RESULT = 6, COMMAND = 9, COMMAND_REPLY = 10;
+	static final int VERSION = 0, STATUS = 1, SEQNO = 2, STATISTICS = 3, OP = 4, GLOBAL = 5, OP_RESULT = 6, COMMAND = 9, COMMAND_REPLY = 10;
 	static final int RESULT_OK = 0, RESULT_FAILED = 2;
 	private static final int MAX_FRAME = 16 * 1024 * 1024;
 
@@ -78,6 +79,83 @@ public class ManagerService implements Closeable
 		this.group = g;
 	}
 
+	/**
+	 * The manager of a node for the program that runs the node: started now when the node runs a
+	 * manager, or later when the console starts one on it (start); closing it stops the manager.
+	 */
+	public static Closeable of(final Node node, final SSLContext tls, final List<Section> groups) throws IOException
+	{
+		Slot slot = new Slot(node, tls, groups);
+		synchronized (SLOTS) {
+			SLOTS.put(node, slot);
+		}
+		if (node.managerPort() > 0)
+			slot.service = new ManagerService(node, tls, groups).start();
+		return slot;
+	}
+
+	/** What a running node needs to start its manager later. */
+	private static final class Slot implements Closeable
+	{
+		final Node node;
+		final SSLContext tls;
+		final List<Section> groups;
+		ManagerService service;
+
+		Slot(Node node, SSLContext tls, List<Section> groups)
+		{
+			this.node = node;
+			this.tls = tls;
+			this.groups = groups;
+		}
+
+		public synchronized void close()
+		{
+			synchronized (SLOTS) {
+				SLOTS.remove(node);
+			}
+			if (service != null)
+				service.close();
+			service = null;
+		}
+	}
+
+	private static final Map<Node, Slot> SLOTS = new HashMap<Node, Slot>();
+
+	private static Slot slot(Node node) throws IOException
+	{
+		synchronized (SLOTS) {
+			if (SLOTS.get(node) == null)
+				throw new IOException("Node " + node.address() + " is not running");
+			return SLOTS.get(node);
+		}
+	}
+
+	/** The group sections of the program that runs the node. */
+	static List<Section> groups(Node node) throws IOException
+	{
+		return slot(node).groups;
+	}
+
+	/** Starts the manager of the node's group on the node's manager port, unless it runs. */
+	static void start(Node node) throws IOException
+	{
+		Slot slot = slot(node);
+		synchronized (slot) {
+			if (slot.service == null)
+				slot.service = new ManagerService(node, slot.tls, slot.groups).start();
+		}
+	}
+
+	/** A change made outside an operation: a new sequence number, sent to the group's sessions. */
+	static void changed(ManagerGroup g)
+	{
+		synchronized (g) {
+			g.seqno++;
+		}
+		publish(g);
+	}
+
 	/** The sections of standin/groups.txt, read once, so that the nodes of a group share its database. */
 	public static synchronized List<Section> defaultData() throws IOException
 	{
@@ -101,7 +179,8 @@ public class ManagerService implements Closeable
 
 	public ManagerService start() throws IOException
 	{
-		server = tls.getServerSocketFactory().createServerSocket(node.managerPort(), 50, InetAddress.getByName(node.address()));
+		InetAddress at = InetAddress.getByName(node.address());
+		server = secure() ? tls.getServerSocketFactory().createServerSocket(node.managerPort(), 50, at) : new ServerSocket(node.managerPort(), 50, at);
 		Thread t = new Thread("manager " + group.name + " " + node.address() + ":" + node.managerPort()) {
 			public void run()
 			{
@@ -125,6 +204,12 @@ public class ManagerService implements Closeable
 		t.setDaemon(true);
 		t.start();
 		return this;
+	}
+
+	/** Whether the node's software (10.0 or later) has its manager speak TLS with a login. */
+	private boolean secure()
+	{
+		return ConfigCommands.atLeast(node, 10, 0);
 	}
 
 	public void close()
@@ -169,6 +254,7 @@ public class ManagerService implements Closeable
 		for (Session s : l) {
 			s.send(global);
 			s.send(status);
+			s.send(statisticsMessage(g, s.protocol));
 			s.send(seqno);
 		}
 	}
@@ -201,6 +287,38 @@ public class ManagerService implements Closeable
 		return msg;
 	}
 
+	/**
+	 * A STATISTICS message for a client of this protocol version: the type byte, then (from 6 on,
+	 * in tables) the pages of each store's device, none of them used; no volume or session
+	 * statistics.
+	 */
+	static byte[] statisticsMessage(ManagerGroup g, long protocol)
+	{
+		ManagerWire.Out m = new ManagerWire.Out(false).u8(STATISTICS).u64(0);
+		if (protocol >= 5)
+			m.u32(0);
+		if (protocol < 6)
+			return m.u32(0).u32(0).toByteArray();
+		// store, device, len, pages, pages used; from 8 on up to the tier columns (11 to 13)
+		int columns = protocol >= 8 ? 14 : 5;
+		m.u64(System.currentTimeMillis() * 1000).u32(columns);
+		for (int i = 0; i < columns; i++)
+			m.str("c" + i).u8(4);
+		synchronized (g) {
+			List<Map<String, String>> stores = new ArrayList<Map<String, String>>();
+			for (Map<String, String> r : g.list("store"))
+				if (r.get("device") != null)
+					stores.add(r);
+			m.u32(stores.size());
+			for (Map<String, String> r : stores) {
+				m.u64(ManagerGroup.l(r, "id", 0)).u64(ManagerGroup.l(r, "device", 0)).u64(ManagerGroup.l(r, "pages", 0)).u64(ManagerGroup.l(r, "pages", 0));
+				for (int i = 4; i < columns; i++)
+					m.u64(0);
+			}
+		}
+		return m.u32(0).u32(0).u32(0).u32(0).toByteArray();
+	}
+
 	/** One client connection. */
 	final class Session
 	{
@@ -221,7 +339,7 @@ public class ManagerService implements Closeable
 				socket.setTcpNoDelay(true);
 				InputStream in = socket.getInputStream();
 				out = socket.getOutputStream();
-				if (!login(in))
+				if (secure() && !login(in))
 					return;
 				synchronized (SESSIONS) {
 					List<Session> l = SESSIONS.get(group);
@@ -278,10 +396,15 @@ public class ManagerService implements Closeable
 			return ok;
 		}
 
-		/** The group's administrative users decide; a group that lists none leaves it to the node's. */
+		/**
+		 * The group's administrative users decide; a group that lists none leaves it to the node's,
+		 * and a node without any (a new node of a new group) lets the console in.
+		 */
 		private boolean admitted(String user, String password)
 		{
 			Section users = group.list("adminUser").isEmpty() ? node : group.data;
+			if (users.list("adminUser").isEmpty())
+				return true;
 			Map<String, String> u = users.find("adminUser", "name", user);
 			return u != null && password.equals(u.get("password"));
 		}
@@ -306,6 +429,9 @@ public class ManagerService implements Closeable
 				}
 				send(globalMessage(group));
 				send(statusMessage(group));
+			} else if (type == STATISTICS) {
+				// the client reads statistics only once it has the VERSION, so they come when asked
+				send(statisticsMessage(group, protocol));
 			}
 			// INFO requests need no answer from the stand-in.
 		}

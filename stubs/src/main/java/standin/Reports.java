@@ -172,7 +172,7 @@ final class Reports
 			r.per("portSettings", f(nic, "portSettings"));
 			r.per("curCombo", f(nic, "combo"));
 			r.per("isISCSI", ConfigCommands.yes(nic.get("iscsi")));
-			r.per("parent", f(nic, "parent"));
+			r.per("parent", f(nic, "parent").length() == 0 ? "NULL" : f(nic, "parent"));
 			r.per("isPrimary", ConfigCommands.yes(nic.get("primary")));
 			r.per("isManagement", ConfigCommands.yes(nic.get("management")));
 			r.per("isVLANTagged", f(nic, "type").equalsIgnoreCase("VLAN"));

@@ -129,8 +129,7 @@ public class StandInNodes implements Closeable
 		running.add(new ConfigService(node, tls).start());
 		running.add(new Discovery(node).start());
 		running.add(new InstallService(node).start());
-		if (node.managerPort() > 0)
-			running.add(new ManagerService(node, tls, sections("group")).start());
+		running.add(ManagerService.of(node, tls, sections("group")));
 		running.add(new CimService(node, tls, sections("group")).start());
 	}
 

@@ -315,9 +315,6 @@ public class CimService implements Closeable
 		if (colon < 0)
 			return null;
 		synchronized (node) {
-			// a node without admin users (a new node of a new group, which keeps its users) lets anyone in
-			if (node.list("adminUser").isEmpty())
-				return pair.substring(0, colon);
 			Map<String, String> admin = node.find("adminUser", "name", pair.substring(0, colon));
 			return admin != null && pair.substring(colon + 1).equals(admin.get("password")) ? admin.get("name") : null;
 		}

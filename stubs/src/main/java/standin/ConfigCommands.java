@@ -519,6 +519,8 @@ public final class ConfigCommands
 				n.set("raidStatus", "Normal");
 			return ok("");
 		});
+		// the RAID test after an installation: nothing to report while the RAID is normal
+		on("get", "/lhn/public/storage/raid/upgradeOk/", (n, s, a) -> ok(n.get("raidStatus", "Off").equals("Normal") ? "" : "The RAID is " + n.get("raidStatus", "Off")));
 		on("get", "/lhn/public/storage/raid/count/", (n, s, a) -> ok(n.list("raid").size()));
 		on("get", "/lhn/private/hal/info/system/arrayCount/", (n, s, a) -> ok(n.list("raid").size()));
 		on("get", "/lhn/public/storage/raid/device_name/", (n, s, a) -> ok("/" + f(record(n, "raid", Integer.parseInt(a)), "name")));
@@ -748,6 +750,8 @@ public final class ConfigCommands
 		r.put("version", version(n));
 		r.put("address", n.address());
 		r.put("port", "13841");
+		// the space of the node's storage (KB) in pages of 256 KB
+		r.put("pages", Long.toString(Long.parseLong(n.get("/lhn/private/hal/info/system/saniqCapacity", "0").trim()) / 256));
 		return r;
 	}
 

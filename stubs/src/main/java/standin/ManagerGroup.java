@@ -624,10 +624,10 @@ public class ManagerGroup
 				m.bool(b(r, "disableVip", false));
 				m.u32(vips.size());
 				for (String v : vips)
-					lock(m.inet(ip(v)).inet(mask(v)));
+					lock(m.inet(ip(v)).inet(mask(v)), holder(stores));
 			} else {
 				String v = vips.isEmpty() ? "" : vips.get(0);
-				lock(m.inet(ip(v)).inet(mask(v)).inet(s(r, "gateway", "")));
+				lock(m.inet(ip(v)).inet(mask(v)).inet(s(r, "gateway", "")), holder(stores));
 			}
 			List<String> isns = split(r.get("isns"));
 			m.u32(isns.size());
@@ -665,7 +665,19 @@ public class ManagerGroup
 	/** An unlocked VolumeLockInfo. */
 	private void lock(ManagerWire.Out m)
 	{
-		m.u64(0).u8(0).bytes(new byte[16]).name("").u64(0);
+		lock(m, "");
+	}
+
+	/** A lock held by this client; a VIP's is held by the address of the cluster's first store. */
+	private void lock(ManagerWire.Out m, String client)
+	{
+		m.u64(0).u8(0).bytes(new byte[16]).name(client).u64(0);
+	}
+
+	private String holder(List<String> stores)
+	{
+		Map<String, String> st = stores.isEmpty() ? null : find("store", "id", stores.get(0));
+		return st == null ? "" : s(st, "address", "");
 	}
 
 	private void volume(ManagerWire.Out m, Map<String, String> r)

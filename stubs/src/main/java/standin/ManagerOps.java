@@ -1120,6 +1120,11 @@ final class ManagerOps
 		}
 		c.put("stores", stores.toString());
 		c.put("description", in.name());
+		long pages = 0;
+		for (String st : ManagerGroup.split(stores.toString()))
+			pages += ManagerGroup.l(g.byId("store", Long.parseLong(st)), "pages", 0);
+		if (pages > 0)
+			c.put("pages", Long.toString(pages));
 	}
 
 	/** Virtual IPs (setClusterVIPsSubnets): classful flag, count, then mask and address each. */

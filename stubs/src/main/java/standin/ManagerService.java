@@ -1,7 +1,8 @@
 // Stand-in storage node program: the manager of the node's management group on the node's
-// manager port (TLS from software 10.0 on), in the framing that scc.framework.GuiClient and scc.dbd read and write. The
-// group's database is a ManagerGroup, read from the "[group <name>]" sections of the data file
-// (standin/groups.txt unless the node data file has its own group sections).
+// manager port (TLS from software 10.0 on), in the framing that scc.framework.GuiClient and
+// scc.dbd read and write. The group's database is a ManagerGroup, read from the "[group <name>]"
+// sections of the data file (standin/groups.txt unless the node data file has its own group
+// sections).
 package standin;
 
 import java.io.Closeable;
@@ -28,15 +29,17 @@ import javax.net.ssl.SSLContext;
 /**
  * A session on a node whose software is 10.0 or later (TLS): the client writes
  * "login:user:password" (no length, no end mark) and reads an 8-byte answer; before 10.0 the
- * connection is plain TCP without a login, as the console connects to such a node. From then on both sides send frames: a 32-bit little-endian length, then that
- * many bytes, the first being the message type. The manager sends VERSION (its protocol
- * version), GLOBAL (the whole database), STATUS (quorum and the running managers), STATISTICS (the
- * use of the stores' devices) and SEQNO (the database's sequence number); the client answers VERSION with the version it speaks, sends SEQNO
- * back (one that is not the current number, 0 included, asks for the GLOBAL), and sends OP (an
- * operation) or COMMAND (recover quorum). Each OP gets an OP_RESULT with the request number and,
- * when it succeeds, a new GLOBAL with a higher sequence number, a STATUS and a SEQNO go to every
- * session of the group (an operation that changes nothing, NOP, included). An empty frame is sent every 20
- * seconds, since a client gives up after 60 silent seconds.
+ * connection is plain TCP without a login, as the console connects to such a node. From then on
+ * both sides send frames: a 32-bit little-endian length, then that many bytes, the first being
+ * the message type. The manager sends VERSION (its protocol version), GLOBAL (the whole
+ * database), STATUS (quorum and the running managers), SEQNO (the database's sequence number) and,
+ * when the client asks for them, STATISTICS (the use of the stores' devices); the client answers
+ * VERSION with the version it speaks, sends SEQNO back (one that is not the current number, 0
+ * included, asks for the GLOBAL), and sends OP (an operation) or COMMAND (recover quorum). Each
+ * OP gets an OP_RESULT with the request number and, when it succeeds, a new GLOBAL with a higher
+ * sequence number, a STATUS and a SEQNO go to every session of the group (an operation that
+ * changes nothing, NOP, included). An empty frame is sent every 20 seconds, since a client gives
+ * up after 60 silent seconds.
  */
 public class ManagerService implements Closeable
 {
@@ -83,7 +86,7 @@ public class ManagerService implements Closeable
 	 * The manager of a node for the program that runs the node: started now when the node runs a
 	 * manager, or later when the console starts one on it (start); closing it stops the manager.
 	 */
-	public static Closeable of(final Node node, final SSLContext tls, final List<Section> groups) throws IOException
+	static Closeable of(Node node, SSLContext tls, List<Section> groups) throws IOException
 	{
 		Slot slot = new Slot(node, tls, groups);
 		synchronized (SLOTS) {
@@ -397,15 +400,14 @@ public class ManagerService implements Closeable
 		}
 
 		/**
-		 * The group's administrative users decide; a group that lists none leaves it to the node's,
-		 * and a node without any (a new node of a new group) lets the console in.
+		 * The group's administrative users decide; a group that lists none (a new group, which the
+		 * console logs in to before it adds the first user) lets the console in.
 		 */
 		private boolean admitted(String user, String password)
 		{
-			Section users = group.list("adminUser").isEmpty() ? node : group.data;
-			if (users.list("adminUser").isEmpty())
+			if (group.list("adminUser").isEmpty())
 				return true;
-			Map<String, String> u = users.find("adminUser", "name", user);
+			Map<String, String> u = group.data.find("adminUser", "name", user);
 			return u != null && password.equals(u.get("password"));
 		}
 

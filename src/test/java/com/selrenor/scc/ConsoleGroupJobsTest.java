@@ -1,0 +1,81 @@
+package com.selrenor.scc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The management group jobs of the console's main window against the stand-in nodes and their
+ * groups, each in a console program of its own (ConsoleGroupJob): the Create Volume wizard making
+ * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
+ * snapshot and a schedule; a new server with a volume assigned; a remote copy from Group-C to a
+ * new remote volume of Group-B.
+ */
+public class ConsoleGroupJobsTest
+{
+	private GroupStandIn nodes;
+
+	private ConsoleStandIn.Run run(boolean aspenInGroupC, String job) throws Exception
+	{
+		nodes = new GroupStandIn(aspenInGroupC).start();
+		ConsoleStandIn.Run run = nodes.run(job);
+		assertEquals(run.toString(), 0, run.exit);
+		return run;
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		if (nodes != null)
+			nodes.stop();
+	}
+
+	@Test
+	public void wizardCreatesAGroupWithAClusterAndAVolume() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "wizard");
+		assertTrue(run.toString(), run.has("wizard done true"));
+		// the questions on the way: no DNS, no e-mail server, a virtual IP that answers (loopback)
+		assertEquals(run.toString(), 3, run.lines.stream().filter(l -> l.startsWith("dialog ")).count());
+		assertTrue(run.toString(), run.has("cluster Cluster-C stores 1"));
+		// 5 GB in pages of 256 KB
+		assertTrue(run.toString(), run.has("volume Group-C vol-c | 20480 | Wizard volume | volume |"));
+		assertEquals("Group-C", nodes.node(nodes.aspen).managementGroup());
+		assertEquals(13841, nodes.node(nodes.aspen).managerPort());
+	}
+
+	@Test
+	public void volumeSnapshotAndScheduleAreCreatedEditedAndDeleted() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "volumes");
+		assertTrue(run.toString(), run.has("login Group-B true"));
+		assertTrue(run.toString(), run.has("volume Group-B vol-b | 4096 | New volume | volume |"));
+		assertTrue(run.toString(), run.has("volume Group-B vol-b | 8192 | Edited volume | volume |"));
+		assertTrue(run.toString(), run.has("volume Group-B vol-b_ss1 | 8192 | Edited snapshot | snapshot |"));
+		assertTrue(run.toString(), run.has("schedules Group-B [db-1_Sch_RC_Remote Remote side of db-1_Sch_RC 3600, vol-b_sch Daily 86400]"));
+		assertTrue(run.toString(), run.has("schedules Group-B [db-1_Sch_RC_Remote Remote side of db-1_Sch_RC 3600, vol-b_sch Every two days 172800]"));
+		assertTrue(run.toString(), run.has("schedules Group-B [db-1_Sch_RC_Remote Remote side of db-1_Sch_RC 3600]"));
+		assertTrue(run.toString(), run.lines.get(run.lines.size() - 1).startsWith("volume Group-B db-1_Sch_RC_Pri.1 "));
+		assertTrue(run.toString(), run.lines.stream().noneMatch(l -> l.startsWith("dialog ")));
+	}
+
+	@Test
+	public void serverIsCreatedAndAVolumeAssignedToIt() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "servers");
+		assertTrue(run.toString(), run.has("server esx-b | New server | iqn.1998-01.com.vmware:esx-b"));
+		assertTrue(run.toString(), run.has("volume Group-B vol-esx | 4096 | New volume | volume | esx-b"));
+	}
+
+	@Test
+	public void snapshotIsCopiedToARemoteVolumeOfTheSecondGroup() throws Exception
+	{
+		ConsoleStandIn.Run run = run(true, "remote");
+		assertTrue(run.toString(), run.has("login Group-C true"));
+		assertTrue(run.toString(), run.has("login Group-B true"));
+		assertTrue(run.toString(), run.has("volume Group-B vol-c_copy | 0 | New volume | volume |"));
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("copy ") && l.endsWith(" | remote true | of Group-C/vol-c_ss1 | 4096")));
+	}
+}

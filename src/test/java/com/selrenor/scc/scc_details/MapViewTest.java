@@ -1,0 +1,27 @@
+package com.selrenor.scc.scc_details;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The map view tab of the stand-in group Group-B: the remote copies view draws the group, its
+ * cluster, its remote volume and the copied snapshot, and the group it copies from; the sites
+ * view draws the storage system and the server.
+ */
+public class MapViewTest
+{
+	@Test
+	public void drawsTheGroupsObjects() throws Exception
+	{
+		GroupConsole run = GroupConsole.run("Group-B", "map");
+		String copies = run.line("view Remote Copies:");
+		assertNotNull(run.toString(), copies);
+		for (String node : new String[] { "Group-B", "Cluster-B", "db-1_remote", "db-1_Sch_RC_Pri.1", "Group-A (not logged in)" })
+			assertTrue(copies, copies.contains(" " + node + "|"));
+		String sites = run.line("view Sites:");
+		assertNotNull(run.toString(), sites);
+		assertTrue(sites, sites.contains(" Boulder-1|") && sites.contains(" esx-2|"));
+	}
+}

@@ -29,7 +29,7 @@ public class UpgradeToolTest
 {
 	/** A loopback address of its own, as UpgradeTool reaches the configuration service on 13838. */
 	private static final String ADDRESS = "127.0.0.15";
-	private static final String PACKAGE = "stubs/downloads/SN-4500_12.6.00.0200.0.upgrade";
+	private static final String PACKAGE = "stubs/downloads/SN-4500_12.0.00.0200.0.upgrade";
 
 	private StandInNodes nodes;
 	private Node node;
@@ -58,7 +58,7 @@ public class UpgradeToolTest
 	@Test
 	public void pushesAPackageAndPrintsTheNodesStatus() throws Throwable
 	{
-		assertEquals("12.6.00.0155.0", node.get("version"));
+		assertEquals("12.0.00.0155.0", node.get("version"));
 		PrintStream console = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
@@ -69,11 +69,11 @@ public class UpgradeToolTest
 			System.setOut(console);
 		}
 		assertEquals(printed.toString("UTF-8"), 0, result);
-		assertTrue(printed.toString("UTF-8").contains("Upgrade status: Installed 12.6.00.0200.0"));
+		assertTrue(printed.toString("UTF-8").contains("Upgrade status: Installed 12.0.00.0200.0"));
 
 		DataRetrieverAndSetter dr = new DataRetrieverAndSetter(true);
 		dr.connect("admin", "stand-in", ADDRESS, node.hydraPort(), node.securePort(), 5000, null, false);
-		assertEquals("12.6.00.0200.0", dr.getSoftwareVersion());
+		assertEquals("12.0.00.0200.0", dr.getSoftwareVersion());
 		dr.disconnect();
 	}
 

@@ -8,18 +8,18 @@ import org.junit.Test;
 
 /**
  * The management group jobs of the console's main window against the stand-in nodes and their
- * groups, each in a console program of its own (ConsoleGroupJob): the Create Volume wizard making
+ * groups, each in a console program of its own (ConsoleJob): the Create Volume wizard making
  * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
  * snapshot and a schedule; a new server with a volume assigned; a remote copy from Group-C to a
  * new remote volume of Group-B.
  */
 public class ConsoleGroupJobsTest
 {
-	private GroupStandIn nodes;
+	private ConsoleStandIn nodes;
 
 	private ConsoleStandIn.Run run(boolean aspenInGroupC, String job) throws Exception
 	{
-		nodes = new GroupStandIn(aspenInGroupC).start();
+		nodes = ConsoleStandIn.forGroupJobs(aspenInGroupC).start();
 		ConsoleStandIn.Run run = nodes.run(job);
 		assertEquals(run.toString(), 0, run.exit);
 		return run;

@@ -20,7 +20,7 @@ public class ConsoleNodeJobsTest
 	@Before
 	public void start() throws Exception
 	{
-		nodes = new ConsoleStandIn().start();
+		nodes = ConsoleStandIn.forNodeJobs().start();
 	}
 
 	@After

@@ -21,7 +21,7 @@ public class ConsoleStartTest
 	@Before
 	public void start() throws Exception
 	{
-		nodes = new ConsoleStandIn().start();
+		nodes = ConsoleStandIn.forNodeJobs().start();
 	}
 
 	@After

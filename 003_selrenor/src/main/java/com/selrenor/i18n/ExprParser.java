@@ -151,17 +151,13 @@ public class ExprParser
 		return Long.parseLong(text.substring(start, pos));
 	}
 
-	// Takes the operator if it comes next; "!" is not taken from "!=", nor "<" from "<=".
+	// Takes the operator if it comes next. "<=" and ">=" are tried before "<" and ">".
 	private boolean accept(String operator)
 	{
 		skipSpaces();
 		if (!text.startsWith(operator, pos))
 			return false;
-		int end = pos + operator.length();
-		if (operator.length() == 1 && end < text.length() && text.charAt(end) == '='
-				&& "!<>".indexOf(operator.charAt(0)) != -1)
-			return false;
-		pos = end;
+		pos += operator.length();
 		return true;
 	}
 

@@ -153,8 +153,11 @@ public class UserLocale
 	{
 		ArrayList<Locale> locales = new ArrayList<Locale>();
 		
-		// Only file system locations (directories and jars) are supported.
+		// Only file system locations (directories and jars) are supported. Classes loaded from a jar
+		// have no root resource, so nothing is listed for them.
 		URL current = UserLocale.class.getResource("/");
+		if (current == null)
+			return locales;
 		String rootPathStr;
 		// A jar URL path looks like "file:/x/app.jar!/". Cutting at '!' leaves "file:/x/app.jar".
 		if ("jar".equals(current.getProtocol())) {

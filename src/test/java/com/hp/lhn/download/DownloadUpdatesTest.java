@@ -35,12 +35,12 @@ public class DownloadUpdatesTest
 	{
 		File place = folder.newFolder("place");
 		File downloads = folder.newFolder("downloads");
-		byte[] pkg = Files.readAllBytes(Paths.get("stubs/downloads/SN-4500_12.6.00.0200.0.upgrade"));
+		byte[] pkg = Files.readAllBytes(Paths.get("stubs/downloads/SN-4500_12.0.00.0200.0.upgrade"));
 		Files.write(new File(place, "good.upgrade").toPath(), pkg);
 		Files.write(new File(place, "bad.upgrade").toPath(), pkg);
 		String catalogue = "<Packages><Upgrades>"
-				+ upgrade("12.6.00.0200.0", "good.upgrade", "750b63359b7165f226b7dffd6a234aa1", pkg.length)
-				+ upgrade("12.7.00.0100.0", "bad.upgrade", "0123456789abcdef0123456789abcdef", pkg.length)
+				+ upgrade("12.0.00.0200.0", "good.upgrade", "e8b2ccbfe9124a4bab9bf7262dec457b", pkg.length)
+				+ upgrade("12.0.34.0100.0", "bad.upgrade", "0123456789abcdef0123456789abcdef", pkg.length)
 				+ "</Upgrades></Packages>";
 		Files.write(new File(place, "upgrades.xml").toPath(), catalogue.getBytes(StandardCharsets.UTF_8));
 		PreferenceService.get().applyPreference(CmcUpgradePreference.UPGRADE_URL_KEY, place.toURI().toString());
@@ -49,11 +49,11 @@ public class DownloadUpdatesTest
 		DownloadUpdates.turnOffLocalMedia();
 		DownloadUpdates du = DownloadUpdates.get();
 		du.downloadUpgradesXMLFile();
-		assertTrue(du.doWeNeedToDownloadPayloads("SN-4500", "12.6.00.0155.0"));
+		assertTrue(du.doWeNeedToDownloadPayloads("SN-4500", "12.0.00.0155.0"));
 
 		final List<String> corrupt = new ArrayList<String>();
 		List<Payload> done = du.downloadUpgradesFiles(
-				Arrays.asList(new DownloadUpdates.HardwareVersionPair("SN-4500", "12.6.00.0155.0")),
+				Arrays.asList(new DownloadUpdates.HardwareVersionPair("SN-4500", "12.0.00.0155.0")),
 				new DownloadAdapter() {
 					public void corruptFileDownloaded(String path) {
 						corrupt.add(new File(path).getName());

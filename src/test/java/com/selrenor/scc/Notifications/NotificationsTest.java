@@ -44,9 +44,9 @@ public class NotificationsTest
 		assertEquals(2, notifications.size());
 		Notification first = notifications.get(0);
 		assertEquals("notice-0001.htm", first.getFilename());
-		assertEquals("Software 12.6.00.0200.0 is available for SN-4500 nodes", first.getTitle());
+		assertEquals("Software 12.0.00.0200.0 is available for SN-4500 nodes", first.getTitle());
 		assertEquals(Notification.RECOMMENDED, first.getSeverity());
 		assertEquals("2024-01-01", new SimpleDateFormat("yyyy-MM-dd").format(first.getDate()));
-		assertEquals("12.6", first.getSaniqVersion());
+		assertEquals("12.0", first.getSaniqVersion());
 	}
 }

@@ -67,7 +67,7 @@ public class OnlineUpgradeTest
 				new String[] { node.get("model") }, DOWNLOADS, new String[] { node.get("serial") });
 		assertEquals(1, listed.size());
 		UpgradePkg upgrade = listed.get(0);
-		assertEquals("12.6.00.0200.0", upgrade.getVersion());
+		assertEquals("12.0.00.0200.0", upgrade.getVersion());
 
 		BasePackage pkg = preparePackage(upgrade.getFilename(), upgrade.getMD5());
 		assertTrue(pkg instanceof OneStagePackage);
@@ -77,13 +77,13 @@ public class OnlineUpgradeTest
 		pkg.getUpInfo().getInterProcessCom().closeSocket();
 
 		dr.resetSoftwareVersion();
-		assertEquals("12.6.00.0200.0", dr.getSoftwareVersion());
+		assertEquals("12.0.00.0200.0", dr.getSoftwareVersion());
 	}
 
 	@Test
 	public void nodeRefusesAPackageWhoseMd5DoesNotMatch() throws Throwable
 	{
-		BasePackage pkg = preparePackage(DOWNLOADS + "/SN-4500_12.6.00.0200.0.upgrade", "00000000000000000000000000000000");
+		BasePackage pkg = preparePackage(DOWNLOADS + "/SN-4500_12.0.00.0200.0.upgrade", "00000000000000000000000000000000");
 		pkg.connectToServer(null);
 		try {
 			pkg.sendPackageToServer(null, null);
@@ -92,7 +92,7 @@ public class OnlineUpgradeTest
 			assertTrue(pkg.getUpInfo().hasMD5Error());
 		}
 		dr.resetSoftwareVersion();
-		assertEquals("12.6.00.0155.0", dr.getSoftwareVersion());
+		assertEquals("12.0.00.0155.0", dr.getSoftwareVersion());
 	}
 
 	/** The package as the console queues it, with the install info the node hands out. */
@@ -101,7 +101,7 @@ public class OnlineUpgradeTest
 		NsmAndItsPackages nsm = new NsmAndItsPackages(node.get("serial"));
 		nsm.setIP(node.address());
 		nsm.setHostname(node.get("hostname"));
-		nsm.addPackage(file, "12.6.00.0200.0", md5, "", new Date(), true, new ArrayList<String>(), null);
+		nsm.addPackage(file, "12.0.00.0200.0", md5, "", new Date(), true, new ArrayList<String>(), null);
 		BasePackage pkg = nsm.getPackage(0);
 		pkg.getUpInfo().setInfoInstall(dr.getUpgradeSoftwareInfo("127.0.0.1"));
 		return pkg;

@@ -1,7 +1,10 @@
 package com.selrenor.scc.scc_details;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.selrenor.scc.ConsoleStandIn;
 
 import org.junit.Test;
 
@@ -15,12 +18,19 @@ public class HomeStatusPageTest
 	@Test
 	public void showsTheLoggedInGroup() throws Exception
 	{
-		GroupConsole run = GroupConsole.run("Group-B", "home");
+		ConsoleStandIn nodes = ConsoleStandIn.forGroupJobs(false).start();
+		ConsoleStandIn.Run run;
+		try {
+			run = nodes.run("home", "Group-B");
+		} finally {
+			nodes.stop();
+		}
+		assertEquals(run.toString(), 0, run.exit);
 		assertNotNull(run.toString(), run.line("label Management groups (1)"));
 		assertNotNull(run.toString(), run.line("label Clusters (1)"));
 		assertNotNull(run.toString(), run.line("label Volumes: (1)"));
 		assertNotNull(run.toString(), run.line("label Servers (1)"));
 		assertNotNull(run.toString(), run.line("label db-1_remote"));
-		assertTrue(run.toString(), run.lines.contains("label Group-B"));
+		assertTrue(run.toString(), run.has("label Group-B"));
 	}
 }

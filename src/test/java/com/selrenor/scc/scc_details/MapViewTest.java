@@ -1,7 +1,10 @@
 package com.selrenor.scc.scc_details;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.selrenor.scc.ConsoleStandIn;
 
 import org.junit.Test;
 
@@ -15,7 +18,14 @@ public class MapViewTest
 	@Test
 	public void drawsTheGroupsObjects() throws Exception
 	{
-		GroupConsole run = GroupConsole.run("Group-B", "map");
+		ConsoleStandIn nodes = ConsoleStandIn.forGroupJobs(false).start();
+		ConsoleStandIn.Run run;
+		try {
+			run = nodes.run("map", "Group-B");
+		} finally {
+			nodes.stop();
+		}
+		assertEquals(run.toString(), 0, run.exit);
 		String copies = run.line("view Remote Copies:");
 		assertNotNull(run.toString(), copies);
 		for (String node : new String[] { "Group-B", "Cluster-B", "db-1_remote", "db-1_Sch_RC_Pri.1", "Group-A (not logged in)" })

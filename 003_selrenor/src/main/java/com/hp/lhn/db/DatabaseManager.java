@@ -90,6 +90,24 @@ public class DatabaseManager
 	}
 
 	/**
+	 * Closes a connection from getConnection; null is ignored and a failure goes to the comm log.
+	 */
+	public static void close(Connection connection)
+	{
+		try
+		{
+			if (connection != null)
+			{
+				connection.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			CmcCommFile.get().writeThrowable(e);
+		}
+	}
+
+	/**
 	 * Shuts the event store down so everything written is on disk. Nothing happens when it was
 	 * never opened.
 	 */

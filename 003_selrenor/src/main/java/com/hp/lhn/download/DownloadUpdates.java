@@ -233,14 +233,7 @@ public class DownloadUpdates
 	public boolean doesFileNeedtoBeDownloaded(String fileName)
 	{
 		String name = new File(fileName).getName();
-		Catalogue c = catalogue;
-		Payload p = (c != null) ? c.byName.get(name) : null;
-		if (p == null)
-		{
-			p = new Payload();
-			p.setFileName(name);
-		}
-		return !isGood(p, new File(downloadDirectory(), name));
+		return !isGood(payload(name), new File(downloadDirectory(), name));
 	}
 
 	public boolean isDownloadInProgress()
@@ -282,18 +275,9 @@ public class DownloadUpdates
 	 */
 	public List<Payload> getFilesDownloaded(List<String> fileNames, DownloadAdapter listener)
 	{
-		Catalogue c = catalogue;
 		Set<Payload> payloads = new LinkedHashSet<Payload>();
 		for (String name : fileNames)
-		{
-			Payload p = (c != null) ? c.byName.get(name) : null;
-			if (p == null)
-			{
-				p = new Payload();
-				p.setFileName(name);
-			}
-			payloads.add(p);
-		}
+			payloads.add(payload(name));
 		return download(payloads, listener, false);
 	}
 
@@ -523,6 +507,22 @@ public class DownloadUpdates
 	}
 
 	// ------------------------------------------------------------------ checks
+
+	/**
+	 * The catalogue's payload of the file name, or one with the name alone (no size or MD5 to check)
+	 * when no catalogue is read or it does not list the file.
+	 */
+	private Payload payload(String name)
+	{
+		Catalogue c = catalogue;
+		Payload p = (c != null) ? c.byName.get(name) : null;
+		if (p == null)
+		{
+			p = new Payload();
+			p.setFileName(name);
+		}
+		return p;
+	}
 
 	private boolean anyNeedsDownload(Collection<Payload> payloads)
 	{

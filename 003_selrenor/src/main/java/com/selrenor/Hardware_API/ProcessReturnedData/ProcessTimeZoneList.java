@@ -8,13 +8,12 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 /**
- * ProcessTimeZoneList
+ * Gets the list of time zones the box can be set to.
  */
 public class ProcessTimeZoneList {
     /**
-     * Returns the time zone IDs the node can be set to (the IDs that settimezone takes), such as
-     * "America/New_York". The node sends them separated by commas, spaces or line breaks.
-     * The command sits beside gettimezone and settimezone; the version is not needed to choose it.
+     * Returns the time zone IDs that settimezone takes, such as "America/New_York". The node sends
+     * them separated by commas, spaces or line breaks. The software version is not used.
      */
     public ArrayList<String> doProcess(NetworkConnection conn, String swVersion) throws IOException, CommandFailedException {
 

@@ -61,17 +61,7 @@ public class NotificationTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		Notification n = notifications.get(row);
-		switch (column) {
-		case 0:
-			return n.getSeverity();
-		case 1:
-			return number(n);
-		case 2:
-			return n.getTitle();
-		default:
-			return n.getDate();
-		}
+		return value(notifications.get(row), column);
 	}
 
 	/**
@@ -96,18 +86,27 @@ public class NotificationTableModel extends AbstractTableModel {
 					int i = indexOfSeverity(n.getSeverity());
 					return (Comparable<Object>) (Comparable<?>) Integer.valueOf(i < 0 ? SEVERITY_ORDER.length : i);
 				}
-				Object v = getValue(n);
+				Object v = value(n, column);
 				if (v instanceof String) {
 					return (Comparable<Object>) (Comparable<?>) ((String) v).toLowerCase();
 				}
 				return (Comparable<Object>) v;
 			}
-
-			private Object getValue(Notification n) {
-				return (column == 1) ? number(n) : (column == 2) ? n.getTitle() : n.getDate();
-			}
 		});
 		fireTableDataChanged();
+	}
+
+	private static Object value(Notification n, int column) {
+		switch (column) {
+		case 0:
+			return n.getSeverity();
+		case 1:
+			return number(n);
+		case 2:
+			return n.getTitle();
+		default:
+			return n.getDate();
+		}
 	}
 
 	private static int indexOfSeverity(String severity) {

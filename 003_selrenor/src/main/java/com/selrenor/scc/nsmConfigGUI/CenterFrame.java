@@ -11,7 +11,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Places windows: a dialog over the middle of the window that owns it, or a frame in the middle
- * of the screen. The component is sized first (pack), since the place depends on its size.
+ * of the screen. The place is worked out from the component's current size, so callers size it
+ * (pack) first.
  */
 public class CenterFrame
 {

@@ -8,8 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 
 /**
- * Draws the cells of the SNMP access control table (host or IP address, and mask). A text the
- * column is too narrow for is clipped, and the whole text shows as the tooltip.
+ * Draws the cells of the SNMP access control table (host or IP address, and mask). Each cell that
+ * holds text shows the whole text as its tooltip, so a text the column clips can still be read.
  */
 public class SNMPAccessControlRenderer extends DefaultHtmlTableCellRenderer
 {

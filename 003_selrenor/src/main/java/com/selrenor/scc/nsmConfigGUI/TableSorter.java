@@ -207,8 +207,8 @@ public class TableSorter extends DefaultTableModel {
 		};
 	}
 
-	private TableModel tableModel;
-	private JTableHeader tableHeader;
+	private final TableModel tableModel;
+	private final JTableHeader tableHeader;
 	private MouseAdapter thirdPartyMouseListener;
 	private final MouseAdapter mouseListener = new MouseHandler();
 	private final TableModelListener tableModelListener = new TableModelHandler();
@@ -219,8 +219,19 @@ public class TableSorter extends DefaultTableModel {
 	private int[] viewToModel;
 
 	public TableSorter(TableModel tableModel, JTableHeader tableHeader) {
-		setTableHeader(tableHeader);
-		setTableModel(tableModel);
+		this.tableHeader = tableHeader;
+		if (tableHeader != null) {
+			tableHeader.addMouseListener(mouseListener);
+			// A header already wrapped by an earlier sorter is unwrapped, so renderers do not
+			// nest each time a table gets a new sorter.
+			TableCellRenderer renderer = tableHeader.getDefaultRenderer();
+			if (renderer instanceof SortableHeaderRenderer)
+				renderer = ((SortableHeaderRenderer) renderer).tableCellRenderer;
+			tableHeader.setDefaultRenderer(new SortableHeaderRenderer(renderer));
+		}
+		this.tableModel = tableModel;
+		if (tableModel != null)
+			tableModel.addTableModelListener(tableModelListener);
 	}
 
 	/**
@@ -234,35 +245,6 @@ public class TableSorter extends DefaultTableModel {
 
 	public TableModel getTableModel() {
 		return tableModel;
-	}
-
-	public void setTableModel(TableModel tableModel) {
-		if (this.tableModel != null)
-			this.tableModel.removeTableModelListener(tableModelListener);
-		this.tableModel = tableModel;
-		if (this.tableModel != null)
-			this.tableModel.addTableModelListener(tableModelListener);
-		viewToModel = null;
-		fireTableStructureChanged();
-	}
-
-	public JTableHeader getTableHeader() {
-		return tableHeader;
-	}
-
-	public void setTableHeader(JTableHeader tableHeader) {
-		if (this.tableHeader != null)
-			this.tableHeader.removeMouseListener(mouseListener);
-		this.tableHeader = tableHeader;
-		if (this.tableHeader != null) {
-			this.tableHeader.addMouseListener(mouseListener);
-			// A header already wrapped by an earlier sorter is unwrapped, so renderers do not
-			// nest each time a table gets a new sorter.
-			TableCellRenderer renderer = this.tableHeader.getDefaultRenderer();
-			if (renderer instanceof SortableHeaderRenderer)
-				renderer = ((SortableHeaderRenderer) renderer).tableCellRenderer;
-			this.tableHeader.setDefaultRenderer(new SortableHeaderRenderer(renderer));
-		}
 	}
 
 	public boolean isSorting() {

@@ -20,6 +20,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 import com.selrenor.scc.scc_interface.uniqueId_panel;
 import com.selrenor.scc.scc_interface.unique_Id_Base;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -151,14 +152,14 @@ public abstract class VolSnapDetailsBase extends uniqueId_panel implements updat
 				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 	}
 
-	private static void addRow(JPanel panel, int row, String labelKey, java.awt.Component value)
+	private static void addRow(JPanel panel, int row, String labelKey, Component value)
 	{
 		LHN_Label_Highlight label = new LHN_Label_Highlight();
 		label.setText(ApplicationMessages.getString(labelKey));
 		addRow(panel, row, label, value);
 	}
 
-	private static void addRow(JPanel panel, int row, java.awt.Component label, java.awt.Component value)
+	private static void addRow(JPanel panel, int row, Component label, Component value)
 	{
 		panel.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
@@ -269,10 +270,12 @@ public abstract class VolSnapDetailsBase extends uniqueId_panel implements updat
 			provisioned_v.setText(ApplicationMessages.getFormattedString("VolSnapDetailsBase.provisionedValueFormat",
 					new Object[] { conv.fromPagesToLargestUnits(vs.getTotalProvisionedLong(glbl)).toString(),
 							vs.getThinProvisonedString(glbl) }));
-			if (!StringUtils.isEmpty(vs.getConsumedSpace()))
-				consumed_v.setText(vs.getConsumedSpace());
-			if (!StringUtils.isEmpty(vs.getSavedSpace(glbl)))
-				saved_v.setText(vs.getSavedSpace(glbl));
+			String consumed = vs.getConsumedSpace();
+			if (!StringUtils.isEmpty(consumed))
+				consumed_v.setText(consumed);
+			String saved = vs.getSavedSpace(glbl);
+			if (!StringUtils.isEmpty(saved))
+				saved_v.setText(saved);
 
 			iscsiName_v.setText(vs.get_iSCSU_iqn_name(sm));
 			// The WWN row shows only for Fibre Channel volumes.

@@ -1,5 +1,7 @@
 package com.selrenor.scc.scc_dialogs;
 
+import com.selrenor.scc.framework.FileUtils;
+
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
@@ -42,15 +44,11 @@ public class MG_Config_File_Filter extends FileFilter
 	}
 
 	/**
-	 * @return the lower-case extension of the file's name, without the dot, or null when the name
+	 * @return the lower-case extension of the file's name, without the dot, or "" when the name
 	 *         has none
 	 */
 	public String getExtension(File f)
 	{
-		String name = f.getName();
-		int i = name.lastIndexOf('.');
-		if (i > 0 && i < name.length() - 1)
-			return name.substring(i + 1).toLowerCase();
-		return null;
+		return FileUtils.getExtension(f).substring(1);
 	}
 }

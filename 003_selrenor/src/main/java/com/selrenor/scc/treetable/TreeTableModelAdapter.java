@@ -1,11 +1,8 @@
 package com.selrenor.scc.treetable;
 
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
-import javax.swing.event.TreeModelEvent;
-import javax.swing.event.TreeModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
@@ -31,25 +28,6 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 
             public void treeCollapsed(TreeExpansionEvent event) {
                 fireTableDataChanged();
-            }
-        });
-
-        // The tree updates its rows on the same model events, so the table is told afterwards.
-        treeTableModel.addTreeModelListener(new TreeModelListener() {
-            public void treeNodesChanged(TreeModelEvent e) {
-                delayedFireTableDataChanged();
-            }
-
-            public void treeNodesInserted(TreeModelEvent e) {
-                delayedFireTableDataChanged();
-            }
-
-            public void treeNodesRemoved(TreeModelEvent e) {
-                delayedFireTableDataChanged();
-            }
-
-            public void treeStructureChanged(TreeModelEvent e) {
-                delayedFireTableDataChanged();
             }
         });
     }
@@ -91,13 +69,5 @@ public class TreeTableModelAdapter extends AbstractTableModel {
         if (node != null) {
             treeTableModel.setValueAt(value, node, column);
         }
-    }
-
-    private void delayedFireTableDataChanged() {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                fireTableDataChanged();
-            }
-        });
     }
 }

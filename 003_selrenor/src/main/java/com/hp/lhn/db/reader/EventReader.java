@@ -19,8 +19,9 @@ import java.util.List;
  * sorted as the event table asks.
  *
  * A filter is kept as text built by appendFilterClause: terms "FIELD=value[,value...]" joined by
- * "&amp;", each value URL-encoded; every term must match, a term by matching any of its values. A sort order is kept as text built by
- * appendSortColumn: "FIELD ASC" or "FIELD DESC" joined by ",", the first the most significant.
+ * "&amp;", each value URL-encoded; every term must match, a term by matching any of its values.
+ * A sort order is kept as text built by appendSortColumn: "FIELD ASC" or "FIELD DESC" joined by
+ * ",", the first the most significant.
  * Both are turned into SQL here, with every value passed as a parameter.
  */
 public class EventReader
@@ -140,11 +141,6 @@ public class EventReader
 		}
 	}
 
-	private static boolean isIgnoreCase(Event.EventField field)
-	{
-		return field.name().endsWith("_IGNORE_CASE");
-	}
-
 	/**
 	 * Adds the term "field equals value" to a filter text.
 	 */
@@ -260,11 +256,6 @@ public class EventReader
 						where.append("1 = 0");
 					}
 				}
-				else if (isIgnoreCase(field))
-				{
-					where.append(getColumnExpression(field)).append(" = LOWER(CAST(? AS VARCHAR(32672)))");
-					params.add(value);
-				}
 				else
 				{
 					where.append(getColumnExpression(field)).append(" = ?");
@@ -350,7 +341,7 @@ public class EventReader
 		}
 		finally
 		{
-			close(connection);
+			DatabaseManager.close(connection);
 		}
 	}
 
@@ -381,7 +372,7 @@ public class EventReader
 		}
 		finally
 		{
-			close(connection);
+			DatabaseManager.close(connection);
 		}
 	}
 
@@ -412,20 +403,5 @@ public class EventReader
 		event.setSeverityLevel(row.getInt("SEVERITY_LEVEL"));
 		event.setTimeMillis(row.getLong("TIME_MILLIS"));
 		return event;
-	}
-
-	private static void close(Connection connection)
-	{
-		try
-		{
-			if (connection != null)
-			{
-				connection.close();
-			}
-		}
-		catch (SQLException e)
-		{
-			CmcCommFile.get().writeThrowable(e);
-		}
 	}
 }

@@ -79,7 +79,7 @@ public class EventWriter
 		}
 		finally
 		{
-			close(connection);
+			DatabaseManager.close(connection);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class EventWriter
 		}
 		finally
 		{
-			close(connection);
+			DatabaseManager.close(connection);
 		}
 	}
 
@@ -115,21 +115,6 @@ public class EventWriter
 			if (connection != null)
 			{
 				connection.rollback();
-			}
-		}
-		catch (SQLException e)
-		{
-			CmcCommFile.get().writeThrowable(e);
-		}
-	}
-
-	private static void close(Connection connection)
-	{
-		try
-		{
-			if (connection != null)
-			{
-				connection.close();
 			}
 		}
 		catch (SQLException e)

@@ -1,6 +1,7 @@
 package com.selrenor.scc.lhn_wizard.UpgradeWizard_70;
 
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_AdminUser;
+import com.selrenor.Hardware_API.Utilities.ArrayUtils;
 
 import java.awt.Component;
 
@@ -26,14 +27,7 @@ class AdminUsersTableRenderer extends DefaultTableCellRenderer {
 				value = user.getAdminUserName();
 				break;
 			case 1:
-				StringBuilder groups = new StringBuilder();
-				for (String group : user.getAdminGroupList()) {
-					if (groups.length() > 0) {
-						groups.append(", ");
-					}
-					groups.append(group);
-				}
-				value = groups.toString();
+				value = new ArrayUtils().ConvertToStr(user.getAdminGroupList(), ", ");
 				break;
 			default:
 				value = user.getDescription();

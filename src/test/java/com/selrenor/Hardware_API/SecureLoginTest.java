@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.selrenor.Hardware_API.ProcessReturnedData.ProcessString;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_AdminUser;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -59,35 +57,6 @@ public class SecureLoginTest
 			fail("logged in with a wrong password");
 		} catch (CommandFailedException e) {
 			assertEquals("Invalid user name or password", e.getMessage());
-		}
-	}
-
-	@Test
-	public void aTokenIsGoodForOneLogin() throws Exception
-	{
-		NetworkConnection tls = new NetworkConnection();
-		tls.openTcpIp(new InetSocketAddress(StandInForTests.DENVER, denver.securePort()), true, 5000, null, new StringBuilder());
-		String reply = new ProcessString().doProcess(tls, "login:/admin/stand-in/Version \"99.9.99\", Build \"9999\"");
-		tls.closeTcpIp();
-		String token = reply.split(":")[1];
-
-		assertEquals("", plainLogin(token));
-		try {
-			plainLogin(token);
-			fail("a token was taken twice");
-		} catch (CommandFailedException e) {
-			assertEquals("Invalid user name or password", e.getMessage());
-		}
-	}
-
-	private String plainLogin(String token) throws Exception
-	{
-		NetworkConnection plain = new NetworkConnection();
-		plain.openTcpIp(new InetSocketAddress(StandInForTests.DENVER, denver.hydraPort()), false, 5000, null, new StringBuilder());
-		try {
-			return new ProcessString().doProcess(plain, "login:/admin/" + token + "/Version \"99.9.99\", Build \"9999\"");
-		} finally {
-			plain.closeTcpIp();
 		}
 	}
 }

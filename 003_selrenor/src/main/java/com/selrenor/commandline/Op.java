@@ -8,10 +8,6 @@ import com.selrenor.scc.dbd.VolumeList;
 import com.selrenor.scc.dbd.VolumeStack;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
-/**
- * Base for command-line operations. parseArgs reads the operation's arguments, makeMessage builds
- * the request and sets operationMessage, and verify then waits for the result.
- */
 public abstract class Op {
 	
 	public DbdMessage operationMessage = null;

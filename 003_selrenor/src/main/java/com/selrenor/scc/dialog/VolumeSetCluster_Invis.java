@@ -4,7 +4,6 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.scc.dbd.Cluster;
 import com.selrenor.scc.dbd.Id;
-import com.selrenor.scc.dbd.DbdMessage;
 import com.selrenor.scc.dbd.Operation;
 import com.selrenor.scc.dbd.VolumeStack;
 import com.selrenor.scc.scc_dialogs.LicenseContinue_Dialog;
@@ -90,7 +89,7 @@ public class VolumeSetCluster_Invis extends BaseDialog {
 
 			try
 			{
-				DbdMessage op = Operation.volumeCluster(stack.getId(),
+				Operation op = Operation.volumeCluster(stack.getId(),
 					cluster.getId(), systemIdDataModel, false);
 				addActionToDo(op);
 				

@@ -44,7 +44,7 @@ public class JPnl_AddSubGrpsToAdminGrps extends CancelOpOnClose_dialog
 
 	public JPnl_AddSubGrpsToAdminGrps(JPnl_AddAdminGroup parentG, String nasSn)
 	{
-		super(parentG,"Add Subgroups");
+		super(parentG,"Add Subgroups",true);
  		try
  		{
  			this.nasSn = nasSn;

@@ -187,7 +187,7 @@ public class JPnl_ModuleInfo extends JPanel {
 		if (device == null)
 			return;
 
-		Info_IdLed idLedInfo  = firstIdLed(device.getHDR_ModulePanel(this).getIdLedInformation());
+		Info_IdLed idLedInfo  = device.getHDR_ModulePanel(this).getIdLedInformation();
 
 		// The ID LED row is only shown when the module supports it
 		if ( ( idLedInfo !=null ) && ( idLedInfo.getSupport() ) )
@@ -238,7 +238,7 @@ public class JPnl_ModuleInfo extends JPanel {
 
 		jLabel_userValue.setText(device.getNsmUserName());
 
-		Info_IdLed idLedInfo  = firstIdLed(device.getHDR_ModulePanel(this).getIdLedInformation());
+		Info_IdLed idLedInfo  = device.getHDR_ModulePanel(this).getIdLedInformation();
 
 		// A missing LED record counts as off. The button text names the action a click will take,
 		// which is the opposite of the current state.
@@ -323,8 +323,8 @@ public class JPnl_ModuleInfo extends JPanel {
 			return;
 		if(!newHostName.equals(device.getHostname())) {
 			try {
-				new GUIDataSetter_ModulePanel( device).setHostName(JPnl_ModuleInfo.this,
-						newHostName);
+				new GUIDataSetter_ModulePanel( device.getDataRetrieverAndSetter()).setHostName(JPnl_ModuleInfo.this,
+						newHostName, IconNames.getIconNames().Animating_Logo);
 			} catch (Throwable nx) {
 			 GUI_ErrorDialog dlg = new GUI_ErrorDialog();
 				dlg.ShowErrorDlg(JPnl_ModuleInfo.this, "Setting the host name failed because " + nx.getMessage(), 2);
@@ -336,14 +336,6 @@ public class JPnl_ModuleInfo extends JPanel {
 
 	}
 
-
-	/**
-	 * The module's own ID LED is the first entry of the list, as in the node menus. Null when
-	 * there is none.
-	 */
-	private static Info_IdLed firstIdLed(java.util.List<Info_IdLed> idLeds) {
-		return (idLeds == null || idLeds.isEmpty()) ? null : idLeds.get(0);
-	}
 
 	/**
 	 * Exact, case-sensitive match against every device in the data model. Null entries are
@@ -374,12 +366,12 @@ public class JPnl_ModuleInfo extends JPanel {
 		CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(nasSn);
 		if (device == null)
 			return;
-		Info_IdLed idLedInfo = firstIdLed(device.getHDR_ModulePanel(this).getIdLedInformation());
+		Info_IdLed idLedInfo = device.getHDR_ModulePanel(this).getIdLedInformation();
 		if (idLedInfo == null)
 			return;
 		try {
-			new GUIDataSetter_ModulePanel( device).setIdLedStatus(JPnl_ModuleInfo.this,
-						0, !idLedInfo.getStatus());
+			new GUIDataSetter_ModulePanel( device.getDataRetrieverAndSetter()).setIdLedStatus(JPnl_ModuleInfo.this,
+						!idLedInfo.getStatus(), IconNames.getIconNames().Animating_Logo);
 		} catch (Throwable nx) {
 			new GUI_ErrorDialog().ShowErrorDlg(JPnl_ModuleInfo.this, "Setting the ID LED failed because " + nx.getMessage(), 2);
 			MainForm.onIOExceptionClose(nx, JPnl_ModuleInfo.this, device.getSerialNumber());

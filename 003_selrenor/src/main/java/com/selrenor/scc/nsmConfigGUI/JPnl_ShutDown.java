@@ -1,7 +1,6 @@
 package com.selrenor.scc.nsmConfigGUI;
 
 import com.selrenor.Hardware_API.DataRetrieverAndSetter;
-import com.selrenor.Hardware_API.ReturnedDataObjects.Info_ShuttingDown;
 import com.selrenor.Hardware_API.Utilities.HardwareVersion;
 import com.selrenor.Hardware_API_GUI.GUIDataSetter_ModulePanel;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
@@ -190,9 +189,9 @@ public class JPnl_ShutDown extends JPanel
         {
             shuttingDown = false;
             // A null answer means the state is unknown and is treated as not shutting down.
-            Info_ShuttingDown isShuttingDown = (theNSM.getHDR_ModulePanel(JPnl_ShutDown.this)).getShuttingDown();
+            Boolean isShuttingDown = (theNSM.getHDR_ModulePanel(JPnl_ShutDown.this)).getShuttingDown();
             if (isShuttingDown != null)
-                shuttingDown = isShuttingDown.isPoweringOff() || isShuttingDown.isRebooting();
+                shuttingDown = isShuttingDown.booleanValue();
             if (shuttingDown)
             {
                 jRadioReboot.setEnabled(false);
@@ -274,11 +273,13 @@ public class JPnl_ShutDown extends JPanel
             // A cancel is sent as PowerCommand.Cancel with a wait of 0, with the command being
             // cancelled passed as the fourth argument.
             if (jRadioReboot.isSelected())
-                new GUIDataSetter_ModulePanel(theNSM).PowerTheModule(this,
-                        DataRetrieverAndSetter.PowerCommand.Cancel, 0, DataRetrieverAndSetter.PowerCommand.Reboot);
+                new GUIDataSetter_ModulePanel(theNSM.getDataRetrieverAndSetter()).PowerTheModule(this,
+                        DataRetrieverAndSetter.PowerCommand.Cancel, 0, DataRetrieverAndSetter.PowerCommand.Reboot,
+                        IconNames.getIconNames().Animating_Logo);
             else
-                new GUIDataSetter_ModulePanel(theNSM).PowerTheModule(this,
-                        DataRetrieverAndSetter.PowerCommand.Cancel, 0, DataRetrieverAndSetter.PowerCommand.PowerOff);
+                new GUIDataSetter_ModulePanel(theNSM.getDataRetrieverAndSetter()).PowerTheModule(this,
+                        DataRetrieverAndSetter.PowerCommand.Cancel, 0, DataRetrieverAndSetter.PowerCommand.PowerOff,
+                        IconNames.getIconNames().Animating_Logo);
 
             return;
 
@@ -401,8 +402,8 @@ public class JPnl_ShutDown extends JPanel
 
         try
         {
-            new GUIDataSetter_ModulePanel(theNSM).PowerTheModule(this,
-                    DataRetrieverAndSetter.PowerCommand.Reboot, waitTime, null);
+            new GUIDataSetter_ModulePanel(theNSM.getDataRetrieverAndSetter()).PowerTheModule(this,
+                    DataRetrieverAndSetter.PowerCommand.Reboot, waitTime, null, IconNames.getIconNames().Animating_Logo);
         } catch (Throwable t)
         {
             (new GUI_ErrorDialog()).ShowErrorDlg(this,
@@ -575,8 +576,9 @@ public class JPnl_ShutDown extends JPanel
 
         try
         {
-            new GUIDataSetter_ModulePanel(theNSM).PowerTheModule(this,
-                    DataRetrieverAndSetter.PowerCommand.PowerOff, waitTimeShutdown, null);
+            new GUIDataSetter_ModulePanel(theNSM.getDataRetrieverAndSetter()).PowerTheModule(this,
+                    DataRetrieverAndSetter.PowerCommand.PowerOff, waitTimeShutdown, null,
+                    IconNames.getIconNames().Animating_Logo);
         } catch (Throwable t)
         {
             (new GUI_ErrorDialog()).ShowErrorDlg(

@@ -87,8 +87,8 @@ public class JPnl_TimeZone extends JPanel {
         String timeZoneStr = (String)timeZoneComboBox.getSelectedItem();
 
         try {
-            GUIDataSetter_TimePanel timeDataSetter = new GUIDataSetter_TimePanel(curDev);
-            timeDataSetter.setTimeZone(this, timeZoneStr);
+            GUIDataSetter_TimePanel timeDataSetter = new GUIDataSetter_TimePanel(curDev.getDataRetrieverAndSetter());
+            timeDataSetter.setTimeZone(this, timeZoneStr, IconNames.getIconNames().Animating_Logo);
         }
         catch (Throwable exObj) {
             GUI_ErrorDialog ged = new GUI_ErrorDialog();

@@ -423,7 +423,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 			{
 				if (vacl != null)
 				{
-					// The LUNs are joined with ", ", so {0, 3} shows as "0, 3". An ACL now holds a
+					// The LUNs are joined with ", ", so {0, 3} shows as "0, 3". An ACL holds a
 					// single LUN.
 					long[] lunsArray = { vacl.getLUN () };
 					

@@ -237,7 +237,7 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 					}
 				}
 			}else if( column == 2 ) {
-				// LUNs are comma-joined, e.g. {0, 3, 7} gives "0, 3, 7". An ACL now holds a
+				// LUNs are comma-joined, e.g. {0, 3, 7} gives "0, 3, 7". An ACL holds a
 				// single LUN.
 				if( acls != null ) {
 					s = "";

@@ -526,8 +526,8 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
 			UpdateCommMode.getSpecificNSMUdpOptions(this, (CNUSDevice) foundNsms.get(i), mul, uni);
 			if (!mul.toString().equals(this.multi) || !uni.toString().equals(this.uni)) {
 				try {
-					GUIDataSetter_NetworkPanel setter = new GUIDataSetter_NetworkPanel((CNUSDevice) foundNsms.get(i));
-					setter.setSpecificNsmUdpOptions(this, this.multi, this.uni);
+					GUIDataSetter_NetworkPanel setter = new GUIDataSetter_NetworkPanel(((CNUSDevice) foundNsms.get(i)).getDataRetrieverAndSetter());
+					setter.setSpecificNsmUdpOptions(this, this.multi, this.uni, IconNames.getIconNames().Animating_Logo);
 				} catch (Throwable e1) {
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
 					errorDialog.ShowErrorDlg(this,
@@ -726,7 +726,7 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
  			finalErrorMessage[storeList.length] = " ";
  			finalErrorMessage[storeList.length+1] = Master_String_Res.getMaster_String_Res().lhn_str_6122;
  			System.arraycopy(failureStores.toArray(),0,finalErrorMessage,storeList.length+2,failureStores.toArray().length);
-			new GUI_ErrorDialog().ShowErrorDlg(this, finalErrorMessage, 2, true);
+			new GUI_ErrorDialog().ShowErrorDlg(this, finalErrorMessage, 2);
  		}
  		//////////////////////////////////////////////////////////////////////////////////////////////////////////////
 		// Add clusters

@@ -367,8 +367,7 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
                 public boolean actionPerformed()
                 {
                     updateState("Searching...");
-                    // The list address is a setting (system property scc.upgradeListUrl); the default is the built-in one.
-                    String urlStr = System.getProperty("scc.upgradeListUrl", "ftp://ftp.upgrades.example/UpgradeVersions_2.txt");
+                    String urlStr = "ftp://ftp.upgrades.example/UpgradeVersions_2.txt";
                     try
                     {
                         URL url = new URL(urlStr);

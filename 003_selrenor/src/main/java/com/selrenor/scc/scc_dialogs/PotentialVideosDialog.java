@@ -278,8 +278,7 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
                 public boolean actionPerformed()
                 {
                     updateState("Searching...");
-                    // The list address is a setting (system property scc.videoListUrl); the default is the built-in one.
-                    String urlStr = System.getProperty("scc.videoListUrl", "http://10.0.1.55:9032/VideoList.txt");
+                    String urlStr = "http://10.0.1.55:9032/VideoList.txt";
                     try
                     {
                         URL url = new URL(urlStr);

@@ -283,8 +283,7 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 				{
 					updateState("Searching...");
 
-					// The list address is a setting (system property scc.initiatorListUrl); the default is the built-in one.
-					String sURL = System.getProperty("scc.initiatorListUrl", "ftp://ftp.storage-vendor.example/iscsi_initiator_load_balance_compliance.txt");
+					String sURL = "ftp://ftp.storage-vendor.example/iscsi_initiator_load_balance_compliance.txt";
 					try
 					{
 						URL url = new URL(sURL);

@@ -72,8 +72,6 @@ public class selectClusterList_dialog extends CancelOpOnClose_dialog implements 
 		 ADD_SYSTEMS, 
 		 REMOVE_SYSTEMS, 
 		 EXCHANGE_SYSTEMS, 
-		 SWAP_SYSTEMS, 
-		 REORDER_SYSTEMS, 
 		 EDIT_VIP, 
 		 EDIT_ISNS
 	}

@@ -2604,7 +2604,7 @@ public class MasterMenuBar extends JMenuBar {
                     {
                         selectClusterList_dialog.clusterSysCombo combo = selectClusterList_dialog.Create(MasterComponent.getMasterComponent(), 
                                 ApplicationMessages.getString("MasterMenuBar.selectClusterToEdit"),
-                                false, selectClusterList_dialog.DIALOG_TYPE.SWAP_SYSTEMS, null).getSelectedCombo();
+                                false, selectClusterList_dialog.DIALOG_TYPE.EXCHANGE_SYSTEMS, null).getSelectedCombo();
                         if (combo != null)
                         {
                             systemIdDataModel mg = HydraDataModel.getOurDataModel().getSystemIdModel(combo.sysId);
@@ -2629,7 +2629,7 @@ public class MasterMenuBar extends JMenuBar {
                     {
                         selectClusterList_dialog.clusterSysCombo combo = selectClusterList_dialog.Create(MasterComponent.getMasterComponent(), 
                                 ApplicationMessages.getString("MasterMenuBar.selectClusterToEdit"),
-                                false, selectClusterList_dialog.DIALOG_TYPE.REORDER_SYSTEMS, null).getSelectedCombo();
+                                false, selectClusterList_dialog.DIALOG_TYPE.EXCHANGE_SYSTEMS, null).getSelectedCombo();
                         if (combo != null)
                         {
                             systemIdDataModel mg = HydraDataModel.getOurDataModel().getSystemIdModel(combo.sysId);

@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing components.
+// Stand-in for the closed ACM Swing components.
 package com.hp.acm.swing.component;
 
 import javax.swing.BoxLayout;

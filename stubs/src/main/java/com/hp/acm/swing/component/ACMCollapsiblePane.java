@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing components: a pane with a title bar over its content.
+// Stand-in for the closed ACM Swing components: a pane with a title bar over its content.
 package com.hp.acm.swing.component;
 
 import java.awt.BorderLayout;

@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing components: what draws the title bar of a collapsible pane.
+// Stand-in for the closed ACM Swing components: what draws the title bar of a collapsible pane.
 package com.hp.acm.swing.component;
 
 import java.awt.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing look and feel.
+// Stand-in for the closed ACM Swing look and feel.
 package com.hp.acm.swing.plaf;
 
 import java.awt.Color;

@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing look and feel: the scroll bar UI (Metal's).
+// Stand-in for the closed ACM Swing look and feel: the scroll bar UI (Metal's).
 package com.hp.acm.swing.plaf;
 
 import javax.swing.JComponent;

@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing look and feel: the table header UI (Swing's basic one).
+// Stand-in for the closed ACM Swing look and feel: the table header UI (Swing's basic one).
 package com.hp.acm.swing.plaf;
 
 import javax.swing.JComponent;

@@ -1,4 +1,4 @@
-// Stand-in for the closed HP ACM Swing utilities: loads icons from class-path resources, once each.
+// Stand-in for the closed ACM Swing utilities: loads icons from class-path resources, once each.
 package com.hp.acm.swing.utils;
 
 import java.net.URL;

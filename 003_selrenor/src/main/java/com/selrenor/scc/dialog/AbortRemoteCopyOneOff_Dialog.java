@@ -74,7 +74,7 @@ public class AbortRemoteCopyOneOff_Dialog extends BaseDialog {
           JOptionPane.WARNING_MESSAGE);
       return;
     }
-    jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().AbortRemoteCopyOneOff_Dialog_HS);
+    jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotManualCancel);
 
     backUpVol = ss;
 

@@ -78,7 +78,7 @@ extends BaseDialog
         }
 
         LhnHelpBtn helpButton = this.jButtonHelp;
-        helpButton.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ScheduleDelete_HS);
+        helpButton.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotScheduleDelete);
 
         String topLabelMessage = null;
         // Schedules with more than one volume target get the associated-volumes warning instead of

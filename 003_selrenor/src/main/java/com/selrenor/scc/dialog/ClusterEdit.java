@@ -223,7 +223,7 @@ public abstract class ClusterEdit extends BaseDialog {
 				}
 			});
 
-			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ClusterEdit_NEW);
+			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ClusterNew);
 
 			Store[] stores = Store.copySort(((systemIdDataModel) dialogDone).getGlobal().getStores(),
 					((systemIdDataModel) dialogDone).getSystemID());

@@ -58,7 +58,7 @@ public class DeleteBootVolumeFromServer extends BaseDialog
 			return;
 		server = cli;
 		vol = bootVol;
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ServerClusterOverview_HS);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().ServerClusterOverview);
 
 		// A missing server or volume shows an error and cancels before anything is queued.
 		if (cli == null)

@@ -42,7 +42,7 @@ public class GlobalTimeSet_Dialog extends BaseDialog
 		// panel.
 		if ( anyFaliures())
 			return;
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().SetGlobalTime_dialog_HS);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupSetGlobalTime);
 		
 		addCenterComponent(new GlobalTimeSet_panel());
 		setPosition();
@@ -57,7 +57,7 @@ public class GlobalTimeSet_Dialog extends BaseDialog
 		super(owner, sysid, ApplicationMessages.getString("GlobalTimeSet_Dialog.title")); 
 		if ( anyFaliures())
 			return;
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().SetGlobalTime_dialog_HS);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupSetGlobalTime);
 		
 		addCenterComponent(new GlobalTimeSet_panel());
 		setPosition();

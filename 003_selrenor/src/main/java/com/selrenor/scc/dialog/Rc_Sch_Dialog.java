@@ -153,7 +153,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
         // "edit" mode if a schedule is passed--"create" mode otherwise
         if(this.primarySchedule == null)//create mode
         {
-            jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RC_ScheduleCreate_HS);
+            jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotScheduleCreate);
 
             // Init the Name/Desc panel
             rc_sch_panel.jPanel_name_desc.setValuesEnabledFocused(true, this);

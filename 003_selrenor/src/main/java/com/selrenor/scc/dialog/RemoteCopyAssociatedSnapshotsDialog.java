@@ -70,7 +70,7 @@ public class RemoteCopyAssociatedSnapshotsDialog extends BaseDialog
      */
     private void jbInit(boolean snapShotIsInUse)
     {
-        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotBase_NEW);
+        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotNew);
         b_ok.setText(RemoteCopyAssociatedSnapshotsPanel.strCREATE_REMOTE_COPIES);
         pnlRemoteCopyAssociatedSnapshots = new RemoteCopyAssociatedSnapshotsPanel(_primarySnapshotInfo, this, snapShotIsInUse);
         addCenterComponent(pnlRemoteCopyAssociatedSnapshots);

@@ -105,7 +105,7 @@ public class RemoteCopyOneOff_Dialog
 			return;
 		}
 		
-		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopyOneOff_Dialog_HS);
+		jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().RemoteCopySnapshotManualCreate);
 		
 		// A null stack means no primary snapshot exists yet. The panel then shows the new-snapshot
 		// button and the create placeholder in the label.

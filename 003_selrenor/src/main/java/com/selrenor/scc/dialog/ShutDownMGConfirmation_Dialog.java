@@ -140,7 +140,7 @@ public class ShutDownMGConfirmation_Dialog extends CancelOpOnClose_dialog
       public void actionPerformed(java.awt.event.ActionEvent evt) 
       {
         ExternalHelp_Utils.getExternalHelp_Utils().showSpecificHelp(
-            LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupShutDown_HS, ShutDownMGConfirmation_Dialog.this);
+            LhnJavaHelpStrings.getLhnJavaHelpStrings().MgtGroupShutDown, ShutDownMGConfirmation_Dialog.this);
       }
     });
     

@@ -74,7 +74,7 @@ public class SnapshotProperty_1 extends VolumeBase_1 {
 		} );
 		
 		jButtonHelp.setHelpID
-		(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotBase_EDIT);
+		(LhnJavaHelpStrings.getLhnJavaHelpStrings().SnapshotEdit);
 		
 		volBasePanel.nameLabel.setText
 			( ApplicationMessages.getString("SnapshotProperty_1.snapshotNameLabelText") );

@@ -171,7 +171,7 @@ public class UserCreateModify_dialog extends BaseDialog
 				}
 			});
 			
-			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().EditServer_HS);
+			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().EditServer);
 			mod_panel.clientTextField_name.setEnabled(false);
 			mod_panel.setValues(client);
 			mod_panel.iscsi_main.setValues(client, false, (systemIdDataModel) dialogDone);
@@ -203,7 +203,7 @@ public class UserCreateModify_dialog extends BaseDialog
 				}
 			});
 			
-			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().NewServer_HS);
+			jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().NewServer);
 			// Tab 0 is iSCSI. The iSCSI panel is told whether it starts in view.
 			boolean inISCSITab = iSelectedTab == 0 ? true : false;
 			mod_panel.setValues(null);

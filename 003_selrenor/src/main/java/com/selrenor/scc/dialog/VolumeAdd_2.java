@@ -129,7 +129,7 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                 volBasePanel.volNameTextField.requestFocusInWindow();
             }
         });       
-        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().VolumeBase_NEW);
+        jButtonHelp.setHelpID(LhnJavaHelpStrings.getLhnJavaHelpStrings().VolumeNew);
         volBasePanel.enableAndDisableControls(true);
         buildFields(null,nonDefaultFirstString);
         setMinimumSize(new Dimension(510,650));

@@ -444,6 +444,8 @@ public final class ConfigCommands
 
 		on("get", "/lhn/public/network/device/", (n, s, a) -> nicGet(n, a));
 		on("set", "/lhn/public/network/device/", (n, s, a) -> nicSet(n, a));
+		on("add", "/lhn/public/network/device/aggregate/", (n, s, a) -> bondAdd(n, a));
+		on("del", "/lhn/public/network/device/aggregate/", (n, s, a) -> bondDel(n, a.split("/")[0]));
 
 		// --- SNMP
 
@@ -728,6 +730,21 @@ public final class ConfigCommands
 			return ok("");
 		});
 
+		// --- log files: the names of loglist; "messages" holds the node's events, the others the
+		// node's start
+
+		on("get", "/lhn/public/system/info/logfile/", (n, s, a) -> {
+			if (!split(n.get("/lhn/public/system/info/loglist")).contains(a))
+				return err("No log file " + a);
+			return ok(a.equals("messages") ? messages(n) : startLog(n));
+		});
+
+		// --- diagnostics: the tests are entries "<list>,<display>,<selected>" of the test lists;
+		// a test checks the records of the node's hardware list <list>, or "sensors" the levels
+		// against the limits
+
+		on("get", "/lhn/public/system/diag/runCmcTest/", (n, s, a) -> ok(diagnose(n, a)));
+
 		// --- reports
 
 		on("get", "/lhn/public/system/info/report/diskSetup/", (n, s, a) -> ok(Reports.diskSetup(n)));
@@ -835,6 +852,144 @@ public final class ConfigCommands
 	}
 
 	/**
+	 * A bond "&lt;type&gt;/&lt;if&gt;,&lt;if&gt;.../settings/&lt;ip&gt;/&lt;mask&gt;/&lt;gateway&gt;/&lt;mode&gt;" is a record of the
+	 * list "nic" named bond&lt;n&gt; whose type is the bond type; its interfaces follow it with its
+	 * name as parent, mode slave and its address.
+	 */
+	private static String[] bondAdd(Node n, String a)
+	{
+		String[] p = a.split("/", -1);
+		if (p.length < 7 || !p[2].equals("settings") || !split(n.get("bondTypes")).contains(p[0]))
+			return err("Bad bond " + a);
+		List<Map<String, String>> nics = n.list("nic");
+		List<Map<String, String>> members = new ArrayList<Map<String, String>>();
+		for (String name : split(p[1])) {
+			Map<String, String> nic = n.find("nic", "name", name);
+			if (nic == null || !f(nic, "type").equals("NIC") || f(nic, "parent").length() > 0)
+				return err("The interface " + name + " cannot be bonded");
+			members.add(nic);
+		}
+		if (members.size() < 2)
+			return err("A bond needs two interfaces or more");
+		int i = 0;
+		while (n.find("nic", "name", "bond" + i) != null)
+			i++;
+		Map<String, String> bond = new LinkedHashMap<String, String>(members.get(0));
+		bond.put("name", "bond" + i);
+		bond.put("type", p[0]);
+		bond.put("description", "Bond of " + join(split(p[1]), ", "));
+		bond.put("bondsSupported", "false");
+		nics.add(nics.indexOf(members.get(0)), bond);
+		nics.removeAll(members);
+		nics.addAll(nics.indexOf(bond) + 1, members);
+		for (Map<String, String> m : members) {
+			bond.put("primary", String.valueOf(yes(bond.get("primary")) || yes(m.get("primary"))));
+			bond.put("iscsi", String.valueOf(yes(bond.get("iscsi")) || yes(m.get("iscsi"))));
+			m.put("parent", "bond" + i);
+			m.put("mode", "slave");
+			m.put("primary", "false");
+			m.put("iscsi", "false");
+		}
+		members.add(bond);
+		for (Map<String, String> m : members) {
+			m.put("address", p[3]);
+			m.put("mask", p[4]);
+			m.put("gateway", p[5]);
+		}
+		bond.put("mode", p[6]);
+		return ok("");
+	}
+
+	/** Deletes a bond: its first interface takes its settings back, the others are disabled. */
+	private static String[] bondDel(Node n, String name)
+	{
+		Map<String, String> bond = n.find("nic", "name", name);
+		if (bond == null || !split(n.get("bondTypes")).contains(f(bond, "type")))
+			return err("No bond " + name);
+		boolean first = true;
+		for (Map<String, String> nic : n.list("nic"))
+			if (f(nic, "parent").equals(name)) {
+				nic.put("parent", "");
+				for (String field : new String[] { "address", "mask", "gateway", "mode", "primary", "iscsi" })
+					nic.put(field, first ? f(bond, field) : "");
+				if (!first)
+					nic.put("mode", "disabled");
+				first = false;
+			}
+		n.list("nic").remove(bond);
+		return ok("");
+	}
+
+	private static SimpleDateFormat logDate(Node n)
+	{
+		SimpleDateFormat fmt = new SimpleDateFormat("MMM d HH:mm:ss", Locale.US);
+		fmt.setTimeZone(TimeZone.getTimeZone(n.get("timezone", "GMT")));
+		return fmt;
+	}
+
+	/** The node's events as log lines, in the node's time zone. */
+	private static String messages(Node n)
+	{
+		SimpleDateFormat fmt = logDate(n);
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> e : n.list("event"))
+			sb.append(fmt.format(new Date(CimEvents.millis(f(e, "ts"))))).append(' ').append(n.get("hostname", "")).append(' ').append(f(e, "ecmp"))
+				.append('[').append(f(e, "eid")).append("]: ").append(f(e, "sev")).append(": ").append(f(e, "vmsg")).append('\n');
+		return sb.toString();
+	}
+
+	/** The node's start, at the time its uptime gives: its software, memory, disks and interfaces. */
+	private static String startLog(Node n)
+	{
+		long start = System.currentTimeMillis() - 1000L * Long.parseLong(n.get("/lhn/public/system/info/uptime", "0").trim());
+		List<String> lines = new ArrayList<String>();
+		lines.add("software " + version(n) + " on " + n.get("model", ""));
+		lines.add("memory " + n.get("/lhn/public/system/info/meminfo/MemTotal", "") + " kB");
+		for (Map<String, String> d : n.list("disk"))
+			lines.add(f(d, "name") + ": " + f(d, "modelNumber") + " " + f(d, "serialNumber") + " " + f(d, "capacity") + " bytes " + f(d, "state"));
+		for (Map<String, String> nic : n.list("nic"))
+			lines.add(f(nic, "name") + ": " + f(nic, "mac") + " " + f(nic, "status"));
+		String head = logDate(n).format(new Date(start)) + " " + n.get("hostname", "") + " ";
+		return head + join(lines, "\n" + head) + "\n";
+	}
+
+	/**
+	 * Runs a test of the node's test lists: one line a record of its hardware list with state and
+	 * status, or for "sensors" one line a sensor level with its limit (a fan turns at least at its
+	 * limit, the others stay at most at theirs), after the verdict.
+	 */
+	private static String diagnose(Node n, String test)
+	{
+		String listed = ";" + n.get("/lhn/public/system/diag/getListSafeTest", "") + ";" + n.get("/lhn/public/system/diag/getListSupportTest", "");
+		if (!listed.contains(";" + test + ","))
+			throw new IllegalArgumentException("No test " + test);
+		List<String> lines = new ArrayList<String>();
+		boolean pass = true;
+		if (test.equals("sensors")) {
+			List<String> levels = split(n.get("sensorLevels"));
+			List<String> limits = split(n.get("sensorLimits"));
+			for (int i = 0; i + 1 < levels.size(); i += 2) {
+				int j = limits.indexOf(levels.get(i));
+				if (j < 0 || j + 1 >= limits.size())
+					continue;
+				double level = Double.parseDouble(levels.get(i + 1));
+				double limit = Double.parseDouble(limits.get(j + 1));
+				boolean ok = levels.get(i).startsWith("fan") ? level >= limit : level <= limit;
+				pass &= ok;
+				lines.add(levels.get(i) + ": " + levels.get(i + 1) + " (limit " + limits.get(j + 1) + ") " + (ok ? "pass" : "fail"));
+			}
+		} else {
+			for (Map<String, String> r : n.list(test)) {
+				String status = r.containsKey("status") ? f(r, "status") : f(r, "bbuStatus");
+				pass &= status.equalsIgnoreCase("pass");
+				lines.add(f(r, "name") + ": " + (r.containsKey("state") ? f(r, "state") : f(r, "bbuState")) + " " + status);
+			}
+		}
+		lines.add(0, pass ? "Passed" : "Failed");
+		return join(lines, "\n");
+	}
+
+	/**
 	 * NIC reads: list, count, &lt;if&gt;/status, &lt;if&gt;/avail_combo, &lt;if&gt;/settings, &lt;if&gt;/info/&lt;x&gt;,
 	 * and current, current_combo, primary, frameSize, iSCSI, flowControl followed by &lt;if&gt;.
 	 */
@@ -897,11 +1052,16 @@ public final class ConfigCommands
 			if (!combos.contains(combo))
 				return err("Speed and duplex " + combo + " are not available on " + p[0]);
 			String[] sd = combo.split("/");
+			// what auto leaves open the link takes at the best combination offered (listed first)
+			String[] link = sd;
+			for (int i = combos.size() - 1; i >= 0; i--)
+				if (!combos.get(i).contains("auto"))
+					link = combos.get(i).split("/");
 			nic.put("combo", combo);
 			nic.put("speedMethod", sd[0].equals("auto") ? "auto" : "manual");
-			nic.put("speed", sd[0]);
+			nic.put("speed", sd[0].equals("auto") ? link[0] : sd[0]);
 			nic.put("duplexMethod", sd.length > 1 && sd[1].equals("auto") ? "auto" : "manual");
-			nic.put("duplex", sd.length > 1 ? sd[1] : "");
+			nic.put("duplex", sd.length > 1 && !sd[1].equals("auto") ? sd[1] : link.length > 1 ? link[1] : "");
 			return ok("");
 		}
 		if (nic != null && p.length > 5 && p[1].equals("settings")) {
@@ -915,7 +1075,8 @@ public final class ConfigCommands
 		if (nic == null)
 			return err("Unknown command set:/lhn/public/network/device/" + a);
 		if (p[0].equals("frameSize")) {
-			int size = Integer.parseInt(p[2]);
+			// "Default" is kept as the reader's name of the interface's default size
+			int size = p[2].equals("Default") ? Integer.parseInt(f(nic, "frameMin")) : Integer.parseInt(p[2]);
 			if (size < Integer.parseInt(f(nic, "frameMin")) || size > Integer.parseInt(f(nic, "frameMax")))
 				return err("Frame size " + size + " is out of range on " + p[1]);
 			nic.put("frameSize", p[2]);

@@ -164,7 +164,7 @@ final class Reports
 	{
 		Reports r = new Reports("tcpStatus", "Name", "Description", "Speed/Method", "Duplex/Method", "Status", "Frame Size", "Flow Control", "Preferred");
 		for (Map<String, String> nic : n.list("nic")) {
-			r.row(f(nic, "name"), f(nic, "description"), f(nic, "speedMethod"), f(nic, "duplexMethod"), f(nic, "status"), f(nic, "frameSize"), f(nic, "flowControl"), ConfigCommands.yes(nic.get("primary")) ? "Yes" : "No");
+			r.row(f(nic, "name"), f(nic, "description"), f(nic, "speed") + "Mbps/" + f(nic, "speedMethod"), f(nic, "duplex") + "/" + f(nic, "duplexMethod"), f(nic, "status"), f(nic, "frameSize"), f(nic, "flowControl"), ConfigCommands.yes(nic.get("primary")) ? "Yes" : "No");
 			r.per("speedDuplex", f(nic, "combos"));
 			r.per("curFrameSize", f(nic, "frameSize"));
 			r.per("minFrameSize", f(nic, "frameMin"));

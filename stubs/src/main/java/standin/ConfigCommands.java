@@ -1054,9 +1054,11 @@ public final class ConfigCommands
 			String[] sd = combo.split("/");
 			// what auto leaves open the link takes at the best combination offered (listed first)
 			String[] link = sd;
-			for (int i = combos.size() - 1; i >= 0; i--)
-				if (!combos.get(i).contains("auto"))
-					link = combos.get(i).split("/");
+			for (String c : combos)
+				if (!c.contains("auto")) {
+					link = c.split("/");
+					break;
+				}
 			nic.put("combo", combo);
 			nic.put("speedMethod", sd[0].equals("auto") ? "auto" : "manual");
 			nic.put("speed", sd[0].equals("auto") ? link[0] : sd[0]);

@@ -2,6 +2,9 @@
 // answered from the node's state in the forms that the hardware API's parsers read.
 package standin;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -307,6 +310,17 @@ public final class ConfigCommands
 			ManagerService.changed(g);
 			return ok("");
 		});
+		// a node that joined the group takes the group's directory settings from this node
+		on("set", "/lhn/public/network/ldap/sync/master/", (n, s, a) -> {
+			Node to = StandInNodes.node(a);
+			if (to == null || n.managementGroup().equals(Node.NO_GROUP) || !to.managementGroup().equals(n.managementGroup()))
+				return err("No storage system of management group " + n.managementGroup() + " at " + a);
+			synchronized (to) {
+				for (String k : new String[] { "adUser", "adPassword", "adHosts", "adBaseDn", "adContexts" })
+					to.set(k, n.get(k, ""));
+			}
+			return ok("");
+		});
 		// "mode/unicast list" as the last set left it (none: mode off, no list), with the closing ';'
 		on("get", "/lhn/public/system/saniq/udp_options/", (n, s, a) -> {
 			String v = n.get("udpOptions", "");
@@ -412,32 +426,71 @@ public final class ConfigCommands
 			return ok("");
 		});
 
-		// --- routes: records address=, mask=, gateway=, interface=, metric=; "a,m,g,if,metric/..."
+		// --- routes: records interface=, address=, gateway=, mask=; "if,network,gateway,mask,flags/..."
+		// (the flags, U for up, G through a gateway and H for a host, follow from the route)
 
 		on("get", "/lhn/public/network/routing/list/", (n, s, a) -> {
 			List<String> rows = new ArrayList<String>();
-			for (Map<String, String> r : n.list("route"))
-				rows.add(f(r, "address") + "," + f(r, "mask") + "," + f(r, "gateway") + "," + f(r, "interface") + "," + f(r, "metric"));
+			for (Map<String, String> r : n.list("route")) {
+				String gw = f(r, "gateway");
+				rows.add(f(r, "interface") + "," + f(r, "address") + "," + gw + "," + f(r, "mask") + ",U"
+						+ (gw.length() > 0 && !gw.equals("0.0.0.0") ? "G" : "") + (f(r, "mask").equals("255.255.255.255") ? "H" : ""));
+			}
 			return ok(join(rows, "/"));
 		});
 		on("set", "/lhn/public/network/routing/list/", (n, s, a) -> {
 			List<Map<String, String>> routes = new ArrayList<Map<String, String>>();
 			for (String row : a.split("/")) {
-				String[] p = (row + " ").split(",", -1);
-				if (p.length < 5)
+				String[] p = row.split(",", -1);
+				if (p.length < 4)
 					return err("Bad route " + row);
 				Map<String, String> r = new LinkedHashMap<String, String>();
-				r.put("address", p[0].trim());
-				r.put("mask", p[1].trim());
+				r.put("interface", p[0].trim());
+				r.put("address", p[1].trim());
 				r.put("gateway", p[2].trim());
-				r.put("interface", p[3].trim());
-				// A route given without a metric gets the system's default metric, 0.
-				r.put("metric", p[4].trim().length() == 0 ? "0" : p[4].trim());
+				r.put("mask", p[3].trim());
 				routes.add(r);
 			}
 			n.list("route").clear();
 			n.list("route").addAll(routes);
 			return ok("");
+		});
+
+		// --- ping: <source>/<destination>[/<size>/<count>], each packet a reachability check of the
+		// destination from this machine
+
+		on("get", "/lhn/public/network/ping/", (n, s, a) -> {
+			String[] p = a.split("/");
+			if (p.length < 2)
+				return err("Bad ping " + a);
+			int size = p.length > 3 ? Integer.parseInt(p[2]) : 56;
+			int count = p.length > 3 ? Integer.parseInt(p[3]) : 5;
+			InetAddress to;
+			try {
+				to = InetAddress.getByName(p[1]);
+			} catch (UnknownHostException e) {
+				return err("ping: unknown host " + p[1]);
+			}
+			StringBuilder out = new StringBuilder("PING " + p[1] + " (" + to.getHostAddress() + ") " + size + " bytes of data.\n");
+			int received = 0;
+			long start = System.currentTimeMillis();
+			for (int i = 1; i <= count; i++) {
+				long t = System.nanoTime();
+				boolean up;
+				try {
+					up = to.isReachable(1000);
+				} catch (IOException e) {
+					up = false;
+				}
+				if (up) {
+					received++;
+					out.append(String.format(Locale.US, "%d bytes from %s: icmp_seq=%d time=%.3f ms\n", size + 8, to.getHostAddress(), i, (System.nanoTime() - t) / 1e6));
+				} else
+					out.append("From " + p[0] + " icmp_seq=" + i + " Destination Host Unreachable\n");
+			}
+			out.append("\n--- " + p[1] + " ping statistics ---\n" + count + " packets transmitted, " + received + " received, "
+					+ (count - received) * 100 / count + "% packet loss, time " + (System.currentTimeMillis() - start) + "ms\n");
+			return ok(out);
 		});
 
 		// --- network interfaces: records of the list "nic"
@@ -750,8 +803,8 @@ public final class ConfigCommands
 		r.put("version", version(n));
 		r.put("address", n.address());
 		r.put("port", "13841");
-		// the space of the node's storage (KB) in pages of 256 KB
-		r.put("pages", Long.toString(Long.parseLong(n.get("/lhn/private/hal/info/system/saniqCapacity", "0").trim()) / 256));
+		// the space of the node's storage (MB) in pages of 256 KB
+		r.put("pages", Long.toString(Long.parseLong(n.get("/lhn/private/hal/info/system/saniqCapacity", "0").trim()) * 4));
 		return r;
 	}
 

@@ -140,9 +140,12 @@ final class Reports
 		r.row("Model", n.get("model", ""));
 		r.row("Serial Number", n.get("serial", ""));
 		r.row("Software Version", n.get("version", ""));
-		for (String list : new String[] { "fan", "temperature", "voltage", "cache", "bootdev", "backplane" })
+		for (String list : new String[] { "fan", "temperature", "voltage", "cache", "bootdev", "backplane" }) {
+			// a cache's state and status are those of its battery
+			boolean bbu = list.equals("cache");
 			for (Map<String, String> s : n.list(list))
-				r.row(f(s, "name"), (f(s, "state") + " " + f(s, "status")).trim());
+				r.row(f(s, "name"), (f(s, bbu ? "bbuState" : "state") + " " + f(s, bbu ? "bbuStatus" : "status")).trim());
+		}
 		for (int i = 0; i < r.cells.size() / 2; i++)
 			r.per("icon", "ICON_OK");
 		return r.xml();

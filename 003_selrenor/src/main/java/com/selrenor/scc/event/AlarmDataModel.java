@@ -107,7 +107,7 @@ public class AlarmDataModel
         for (SystemEvent e : oldEvents)
         {
             SystemEvent newEvent = (SystemEvent) e.clone();
-            newEvent.setTimestampFormatted(newEvent.getTimestamp(), _timezone);
+            newEvent.setTimestampFormatted(newEvent.getTimesampSubstring(), _timezone);
             events.add(newEvent);
         }
         setAlarms(events);

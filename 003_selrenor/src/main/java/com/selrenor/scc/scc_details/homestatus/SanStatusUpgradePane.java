@@ -302,7 +302,7 @@ public class SanStatusUpgradePane extends StatusPane
           IconNames.getIconNames().mgTreeNode });
       }
       else if (mgUpgradeStatus.isStatusThis(UpgradePanelWorker.UpgradeStatus.UPGRADES_UNKNOWN)) {
-        this.message += ApplicationMessages.getHtmlString("UpgradesPanel.checkForUpgrades2");
+        this.message += ApplicationMessages.getString("UpgradesPanel.checkForUpgrades2");
         this.icon = new CompoundIcon(CompoundIcon.Axis.X_AXIS, 0, 0.0F, 0.0F, new Icon[] { IconNames.getIconNames().unknown15Icon, 
           IconNames.getIconNames().mgTreeNode });
       }
@@ -433,7 +433,7 @@ public class SanStatusUpgradePane extends StatusPane
         this.numWarnings += 1;
       }
       else if (SanStatusUpgradePane.this.upgradeWorker.getAvailFolderUpgradeInfo().isStatusThis(UpgradePanelWorker.UpgradeStatus.UPGRADES_UNKNOWN)) {
-        this.message += ApplicationMessages.getHtmlString("UpgradesPanel.checkForUpgrades2");
+        this.message += ApplicationMessages.getString("UpgradesPanel.checkForUpgrades2");
         this.icon = new CompoundIcon(CompoundIcon.Axis.X_AXIS, 0, 0.0F, 0.0F, new Icon[] { IconNames.getIconNames().unknown15Icon, 
           IconNames.getIconNames().clusterModsTreeNode });
       }

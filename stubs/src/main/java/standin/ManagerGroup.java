@@ -633,8 +633,10 @@ public class ManagerGroup
 			m.u32(isns.size());
 			for (String i : isns)
 				m.str(i);
-			if (can(V85))
-				m.u64(0).u64(l(r, "pages", 0)).u64(0).u64(0).u64(0).u64(0).u64(0);
+			if (can(V85)) {
+				long[] space = space(r);
+				m.u64(0).u64(space[0]).u64(0).u64(0).u64(0).u64(space[1]).u64(space[2]);
+			}
 			if (can(V80))
 				m.bool(b(r, "multiSite", false));
 			if (can(V90))
@@ -648,6 +650,34 @@ public class ManagerGroup
 				m.u32(l(r, "maxVolumes", 0)).u32(0);
 			}
 		}
+	}
+
+	/**
+	 * The cluster's pages: those of its stores' storage (the cluster's "pages" when they give
+	 * none), those its volumes and snapshots take, and those its temporary spaces take.
+	 */
+	long[] space(Map<String, String> c)
+	{
+		long[] space = new long[3];
+		for (String id : split(c.get("stores")))
+			space[0] += find("store", "id", id) == null ? 0 : l(find("store", "id", id), "pages", 0);
+		if (space[0] == 0)
+			space[0] = l(c, "pages", 0);
+		for (Map<String, String> v : list("volume"))
+			if (c.get("id").equals(v.get("cluster")))
+				space[b(v, "scratch", false) ? 2 : 1] += provisioned(v);
+		return space;
+	}
+
+	/**
+	 * The pages a stack takes, its replicas together: a full volume its length; a thin volume, a
+	 * snapshot or a temporary space its reserve, up to its length.
+	 */
+	static long provisioned(Map<String, String> r)
+	{
+		long len = l(r, "len", 0);
+		boolean full = !b(r, "thin", false) && !b(r, "readOnly", false) && !b(r, "scratch", false);
+		return (full ? len : Math.min(l(r, "reserveQuota", 0), len)) * l(r, "replication", 1);
 	}
 
 	private static String ip(String vip)
@@ -701,7 +731,7 @@ public class ManagerGroup
 		m.name(s(r, "name", ""));
 		m.u64(l(r, "cluster", 0)).u32(l(r, "replication", 1)).u64(l(r, "len", 0));
 		if (can(V70))
-			m.u64(l(r, "len", 0));
+			m.u64(provisioned(r));
 		m.u64(l(r, "quotaSoft", l(r, "initialQuota", l(r, "len", 0))));
 		m.u64(l(r, "quotaHard", b(r, "thin", false) ? l(r, "initialQuota", 0) : l(r, "len", 0)));
 		if (can(V70))

@@ -17,13 +17,24 @@ import java.util.Map;
 final class ManagerOps
 {
 	/** The reason an operation cannot be done; the text goes back in the operation result. */
-	static final class Failure extends Exception
+	static class Failure extends Exception
 	{
 		private static final long serialVersionUID = 1L;
 
 		Failure(String reason)
 		{
 			super(reason);
+		}
+	}
+
+	/** What the operation would remove; the console asks its user and sends it again, forced. */
+	static final class Warning extends Failure
+	{
+		private static final long serialVersionUID = 1L;
+
+		Warning(String text)
+		{
+			super(text);
 		}
 	}
 
@@ -59,11 +70,15 @@ final class ManagerOps
 
 	/**
 	 * Applies the operation whose body the reader is at, all or nothing: a failure restores the
-	 * database as it was.
+	 * database as it was. With warn, an operation that would remove data or access is not done
+	 * but answered with a Warning.
 	 */
-	static void apply(ManagerGroup g, int code, ManagerWire.In in) throws Failure
+	static void apply(ManagerGroup g, int code, ManagerWire.In in, boolean warn) throws Failure
 	{
 		synchronized (g) {
+			String warning = warn ? warning(g, code, in.copy()) : null;
+			if (warning != null)
+				throw new Warning(warning);
 			Map<String, List<Map<String, String>>> lists = g.saveLists();
 			Map<String, String> values = new LinkedHashMap<String, String>(g.data.values);
 			long version = g.version;
@@ -565,7 +580,9 @@ final class ManagerOps
 			for (Map<String, String> c : g.list("cluster"))
 				if (ManagerGroup.split(c.get("stores")).contains(st.get("id")))
 					throw new Failure("Storage system " + st.get("name") + " is still in cluster " + c.get("name") + ".");
-			g.list("store").remove(st);
+			// a running node leaves by itself (storage/remove), which takes its store out
+			if (code == BURY_NSM || !ManagerService.runs(st.get("address")))
+				g.list("store").remove(st);
 			return;
 		}
 		case STORE_FEATURE_KEY_SET: {
@@ -762,6 +779,37 @@ final class ManagerOps
 		}
 	}
 
+	/**
+	 * From database version 8.0 on, the text of the warning for a delete that removes data (a
+	 * volume with its snapshots, a snapshot, a temporary space) or a server's access to volumes;
+	 * null for any other operation.
+	 */
+	private static String warning(ManagerGroup g, int code, ManagerWire.In in)
+	{
+		if (!g.can(ManagerGroup.V80) || (code != VOLUME_DELETE && code != AUTH_CLIENT_DEL))
+			return null;
+		List<String> names = new ArrayList<String>();
+		if (code == AUTH_CLIENT_DEL) {
+			Map<String, String> srv = g.byId("server", in.u64());
+			for (Map<String, String> a : g.list("acl"))
+				if (srv != null && a.get("volumeList").equals(srv.get("volumeList")) && g.byId("volume", ManagerGroup.l(a, "volume", 0)) != null)
+					names.add(g.byId("volume", ManagerGroup.l(a, "volume", 0)).get("name"));
+			return names.isEmpty() ? null : "Server " + srv.get("name") + " will lose access to " + String.join(", ", names) + ".";
+		}
+		Map<String, String> v = g.byId("volume", in.u64());
+		if (v == null)
+			return null;
+		for (Map<String, String> c : removed(g, v))
+			names.add(c.get("name"));
+		List<String> servers = new ArrayList<String>();
+		for (Map<String, String> a : g.list("acl"))
+			for (Map<String, String> srv : g.list("server"))
+				if (v.get("id").equals(a.get("volume")) && srv.get("volumeList").equals(a.get("volumeList")))
+					servers.add(srv.get("name"));
+		return "The data of " + String.join(", ", names) + " will be deleted."
+			+ (servers.isEmpty() ? "" : " Servers " + String.join(", ", servers) + " will lose access to " + v.get("name") + ".");
+	}
+
 	// --- helpers for volumes and snapshots
 
 	private static Map<String, String> record(ManagerGroup g, String list, long id, String what) throws Failure
@@ -919,8 +967,9 @@ final class ManagerOps
 	}
 
 	/**
-	 * Deletes a volume with its snapshots, a snapshot, or a temporary space. A snapshot's parent
-	 * then points to the snapshot's child; a snapshot that another volume still uses stays.
+	 * Deletes a volume with its snapshots, a snapshot, or a temporary space. A snapshot's parents
+	 * then point to the snapshot's child, but its temporary space goes with it; a snapshot that
+	 * another volume still uses stays.
 	 */
 	private static void delete(ManagerGroup g, Map<String, String> v) throws Failure
 	{
@@ -928,16 +977,24 @@ final class ManagerOps
 		boolean scratch = ManagerGroup.b(v, "scratch", false);
 		if (!scratch && !parents.isEmpty()) {
 			for (Map<String, String> p : parents)
-				p.put("child", ManagerGroup.s(v, "child", "0"));
+				if (!ManagerGroup.b(p, "scratch", false))
+					p.put("child", ManagerGroup.s(v, "child", "0"));
 			remove(g, v);
 			return;
 		}
 		for (Map<String, String> s : g.list("schedule"))
 			if (v.get("id").equals(s.get("volume")))
 				throw new Failure("Volume " + v.get("name") + " has schedule " + s.get("name") + "; delete the schedule first.");
+		for (Map<String, String> x : removed(g, v))
+			remove(g, x);
+	}
+
+	/** What deleting v removes: a snapshot or temporary space, or a volume with the snapshots no other volume uses. */
+	private static List<Map<String, String>> removed(ManagerGroup g, Map<String, String> v)
+	{
 		List<Map<String, String>> gone = new ArrayList<Map<String, String>>();
 		gone.add(v);
-		if (!scratch)
+		if (!ManagerGroup.b(v, "scratch", false) && g.parentsOf(v.get("id")).isEmpty())
 			for (Map<String, String> c = g.byId("volume", ManagerGroup.l(v, "child", 0)); c != null; c = g.byId("volume", ManagerGroup.l(c, "child", 0))) {
 				int users = 0;
 				for (Map<String, String> p : g.parentsOf(c.get("id")))
@@ -947,8 +1004,7 @@ final class ManagerOps
 					break;
 				gone.add(c);
 			}
-		for (Map<String, String> x : gone)
-			remove(g, x);
+		return gone;
 	}
 
 	/** Removes one record of "volume" with its access and the temporary spaces on it. */

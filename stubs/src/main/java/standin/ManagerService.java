@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -31,22 +32,26 @@ import javax.net.ssl.SSLContext;
  * "login:user:password" (no length, no end mark) and reads an 8-byte answer; before 10.0 the
  * connection is plain TCP without a login, as the console connects to such a node. From then on
  * both sides send frames: a 32-bit little-endian length, then that many bytes, the first being
- * the message type. The manager sends VERSION (its protocol version), GLOBAL (the whole
- * database), STATUS (quorum and the running managers), SEQNO (the database's sequence number) and,
+ * the message type. The manager sends VERSION (its protocol version), STATUS (quorum and the
+ * running managers), GLOBAL (the whole database), SEQNO (the database's sequence number) and,
  * when the client asks for them, STATISTICS (the use of the stores' devices); the client answers
  * VERSION with the version it speaks, sends SEQNO back (one that is not the current number, 0
- * included, asks for the GLOBAL), and sends OP (an operation) or COMMAND (recover quorum). Each
- * OP gets an OP_RESULT with the request number and, when it succeeds, a new GLOBAL with a higher
- * sequence number, a STATUS and a SEQNO go to every session of the group (an operation that
- * changes nothing, NOP, included). An empty frame is sent every 20 seconds, since a client gives
- * up after 60 silent seconds.
+ * included, asks for the GLOBAL), and sends OP (an operation), INFO (answered by INFO_REPLY) or
+ * COMMAND (recover quorum). Each OP gets an OP_RESULT with the request number and, when it
+ * succeeds, a new GLOBAL with a higher sequence number, a STATUS and a SEQNO go to every session
+ * of the group (an operation that changes nothing, NOP, included); a delete that the console
+ * sends unforced gets a warning instead. An empty frame is sent every 20 seconds, since a client
+ * gives up after 60 silent seconds.
  */
 public class ManagerService implements Closeable
 {
 	public static final String DEFAULT_DATA = "standin/groups.txt";
 
-	static final int VERSION = 0, STATUS = 1, SEQNO = 2, STATISTICS = 3, OP = 4, GLOBAL = 5, OP_RESULT = 6, COMMAND = 9, COMMAND_REPLY = 10;
-	static final int RESULT_OK = 0, RESULT_FAILED = 2;
+	static final int VERSION = 0, STATUS = 1, SEQNO = 2, STATISTICS = 3, OP = 4, GLOBAL = 5, OP_RESULT = 6, INFO = 7, INFO_REPLY = 8,
+		COMMAND = 9, COMMAND_REPLY = 10;
+	static final int RESULT_OK = 0, RESULT_FAILED = 2, RESULT_WARNING = 4;
+	/** The success mask bit of an operation that the console sends again after a warning, and the console's creator byte. */
+	private static final long FORCED = 0x10, CREATED_BY_GUI = 2;
 	private static final int MAX_FRAME = 16 * 1024 * 1024;
 
 	private static List<Section> defaultGroups;
@@ -61,6 +66,20 @@ public class ManagerService implements Closeable
 					s.send(new byte[0]);
 			}
 		}, 20000, 20000);
+		// the node leaves its group: its storage system goes out of the group's database
+		ConfigCommands.on("set", "/lhn/public/system/saniq/storage/remove", (n, s, a) -> {
+			ManagerGroup g = ManagerGroup.get(n.managementGroup(), groups(n));
+			if (g == null)
+				return ConfigCommands.err("The storage system is in no management group");
+			if (n.managerPort() > 0)
+				return ConfigCommands.err("The storage system runs a manager of management group " + g.name);
+			synchronized (g) {
+				g.list("store").remove(g.find("store", "address", n.address()));
+			}
+			n.set("managementGroup", "");
+			changed(g);
+			return ConfigCommands.ok("");
+		});
 	}
 
 	private final Node node;
@@ -150,6 +169,39 @@ public class ManagerService implements Closeable
 		}
 	}
 
+	/** Whether a node of this program that runs has this address. */
+	static boolean runs(String address)
+	{
+		synchronized (SLOTS) {
+			for (Node n : SLOTS.keySet())
+				if (n.address().equals(address))
+					return true;
+		}
+		return false;
+	}
+
+	/** Stops the manager of each node of the group that the group no longer lists (Stop Manager). */
+	private static void stopUnlisted(ManagerGroup g)
+	{
+		List<Slot> slots;
+		synchronized (SLOTS) {
+			slots = new ArrayList<Slot>(SLOTS.values());
+		}
+		for (Slot slot : slots) {
+			ManagerService stopped = null;
+			synchronized (slot) {
+				if (slot.service != null && slot.service.group == g && g.find("manager", "address", slot.node.address()) == null) {
+					stopped = slot.service;
+					slot.service = null;
+				}
+			}
+			if (stopped != null) {
+				slot.node.set("managerPort", "-1");
+				stopped.stop();
+			}
+		}
+	}
+
 	/** A change made outside an operation: a new sequence number, sent to the group's sessions. */
 	static void changed(ManagerGroup g)
 	{
@@ -213,6 +265,25 @@ public class ManagerService implements Closeable
 	private boolean secure()
 	{
 		return ConfigCommands.atLeast(node, 10, 0);
+	}
+
+	/**
+	 * Stops taking clients now, and ends the sessions a little later, once their clients have
+	 * read the result of the operation that stopped the manager.
+	 */
+	private void stop()
+	{
+		try {
+			server.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		KEEP_ALIVE.schedule(new TimerTask() {
+			public void run()
+			{
+				close();
+			}
+		}, 3000);
 	}
 
 	public void close()
@@ -322,6 +393,106 @@ public class ManagerService implements Closeable
 		return m.u32(0).u32(0).u32(0).u32(0).toByteArray();
 	}
 
+	/**
+	 * The INFO_REPLY to an INFO request: the request's tag, the database's sequence number, and an
+	 * answer to each item of the request. A store's item (type 0 with a text for each reason, type
+	 * 3 with reason codes) lists the volumes that would become unavailable if the store stopped; a
+	 * cluster's (type 1) or volume's (type 2) gives, for a replication level, the size that a new
+	 * volume of the cluster, or the volume, can have in the cluster's free space.
+	 */
+	static byte[] infoMessage(ManagerGroup g, ManagerWire.In in)
+	{
+		ManagerWire.Out m = new ManagerWire.Out(false).u8(INFO_REPLY).u64(in.u64());
+		long n = in.u32();
+		synchronized (g) {
+			m.u64(g.seqno).u32(n);
+			for (long i = 0; i < n; i++) {
+				int type = in.u8();
+				long id = in.u64();
+				m.u8(type);
+				if (type == 1 || type == 2) {
+					long stride = in.u32(), replication = in.u32();
+					Map<String, String> v = type == 2 ? g.byId("volume", id) : null;
+					Map<String, String> c = g.byId("cluster", v == null ? id : ManagerGroup.l(v, "cluster", 0));
+					boolean ok = c != null && (type == 1 || v != null) && replication <= ManagerGroup.split(c.get("stores")).size();
+					long[] space = ok ? g.space(c) : new long[3];
+					m.u32(replication).u32(stride).u64(id).u8(ok ? 0 : 1);
+					m.u64(ok ? Math.max(0, space[0] - space[1] - space[2]) / replication + (v == null ? 0 : ManagerGroup.l(v, "len", 0)) : 0);
+					continue;
+				}
+				Map<String, String> st = g.byId("store", id);
+				m.u64(id).u8(st == null ? 1 : 0);
+				if (st == null)
+					continue;
+				Map<String, List<long[]>> lost = new LinkedHashMap<String, List<long[]>>();
+				for (Map<String, String> v : g.list("volume")) {
+					Map<String, String> c = g.byId("cluster", ManagerGroup.l(v, "cluster", 0));
+					if (c != null && ManagerGroup.split(c.get("stores")).contains(st.get("id")))
+						lost.put(v.get("id"), reasons(g, v, st, c));
+				}
+				lost.values().removeIf(List::isEmpty);
+				int entries = 0;
+				for (List<long[]> r : lost.values())
+					entries += type == 3 ? 1 : r.size();
+				m.u32(entries);
+				for (Map.Entry<String, List<long[]>> e : lost.entrySet()) {
+					long vol = Long.parseLong(e.getKey());
+					if (type == 3)
+						m.u64(vol).u32(e.getValue().size());
+					for (long[] r : e.getValue())
+						if (type != 3)
+							m.u64(vol).str(reasonText(g, r));
+						else if (r[0] == 8)
+							m.u8(8).u64(r[1]);
+						else
+							m.u8((int) r[0]);
+				}
+			}
+		}
+		return m.toByteArray();
+	}
+
+	/**
+	 * Why the volume would become unavailable if the store stopped, in the codes of the console's
+	 * InfoMessageUtility: each code with the id of the store it names (8), or 0.
+	 */
+	private static List<long[]> reasons(ManagerGroup g, Map<String, String> v, Map<String, String> st, Map<String, String> c)
+	{
+		List<long[]> r = new ArrayList<long[]>();
+		long mode = Long.parseLong(g.data.get("availableMode", "0"));
+		if (mode > 0)
+			r.add(new long[] { mode + 1, 0 });
+		if (ManagerGroup.s(st, "status", "up").equals("down"))
+			r.add(new long[] { 1, 0 });
+		if (ManagerGroup.b(v, "scratch", false))
+			r.add(new long[] { 15, 0 });
+		else if (ManagerGroup.l(v, "replication", 1) < 2)
+			r.add(new long[] { 6, 0 });
+		for (String other : ManagerGroup.split(c.get("stores")))
+			if (!other.equals(st.get("id")) && ManagerGroup.s(g.byId("store", Long.parseLong(other)), "status", "up").equals("down"))
+				r.add(new long[] { 8, Long.parseLong(other) });
+		return r;
+	}
+
+	/** A reason as the text that a reply of type 0 gives. */
+	private static String reasonText(ManagerGroup g, long[] r)
+	{
+		switch ((int) r[0]) {
+		case 1:
+			return "The volume is already unavailable.";
+		case 2:
+			return "The management group is in safe mode.";
+		case 3:
+			return "The management group is powering down.";
+		case 6:
+			return "The volume is not replicated.";
+		case 8:
+			return "Storage system " + ManagerGroup.s(g.byId("store", r[1]), "name", "") + " is down.";
+		default:
+			return "A temporary space is not replicated.";
+		}
+	}
+
 	/** One client connection. */
 	final class Session
 	{
@@ -350,9 +521,10 @@ public class ManagerService implements Closeable
 						SESSIONS.put(group, l = new ArrayList<Session>());
 					l.add(this);
 				}
+				// the console shows the group's data as the GLOBAL comes, and reads the STATUS then
 				send(new ManagerWire.Out(false).u8(VERSION).u32(protocol).toByteArray());
-				send(globalMessage(group));
 				send(statusMessage(group));
+				send(globalMessage(group));
 				send(seqnoMessage(group));
 				DataInputStream din = new DataInputStream(in);
 				while (true) {
@@ -434,18 +606,23 @@ public class ManagerService implements Closeable
 			} else if (type == STATISTICS) {
 				// the client reads statistics only once it has the VERSION, so they come when asked
 				send(statisticsMessage(group, protocol));
+			} else if (type == INFO) {
+				send(infoMessage(group, in));
 			}
-			// INFO requests need no answer from the stand-in.
 		}
 
 		private void operation(ManagerWire.In in)
 		{
 			long request = 0;
 			String error = null;
+			int result = RESULT_FAILED;
 			try {
+				// the console's operations not yet forced are warned of what they remove
+				boolean warn = false;
 				if (protocol >= 2) {
-					in.u32();
-					in.u8();
+					long mask = in.u32();
+					int creator = in.u8();
+					warn = (mask & FORCED) == 0 && creator == CREATED_BY_GUI;
 				}
 				request = in.u64();
 				in.u32();
@@ -454,7 +631,10 @@ public class ManagerService implements Closeable
 					in.str();
 				}
 				int code = in.u8();
-				ManagerOps.apply(group, code, in);
+				ManagerOps.apply(group, code, in, warn);
+			} catch (ManagerOps.Warning w) {
+				error = w.getMessage();
+				result = RESULT_WARNING;
 			} catch (ManagerOps.Failure f) {
 				error = f.getMessage();
 			} catch (RuntimeException e) {
@@ -467,12 +647,14 @@ public class ManagerService implements Closeable
 				seqno = group.seqno;
 			}
 			ManagerWire.Out r = new ManagerWire.Out(false).u8(OP_RESULT).u64(request).u32(group.version);
-			r.u8(error == null ? RESULT_OK : RESULT_FAILED).str(error == null ? "" : error);
+			r.u8(error == null ? RESULT_OK : result).str(error == null ? "" : error);
 			if (protocol >= 4)
 				r.u64(seqno);
 			send(r.toByteArray());
-			if (error == null)
+			if (error == null) {
 				publish(group);
+				stopUnlisted(group);
+			}
 		}
 
 		/** Recover quorum: the offline managers are deleted and the offline storage systems leave their clusters. */

@@ -123,6 +123,12 @@ final class ManagerWire
 			return b.length - pos;
 		}
 
+		/** A reader of the same message from where this one is, which leaves this one where it is. */
+		In copy()
+		{
+			return new In(b, pos);
+		}
+
 		int u8()
 		{
 			if (pos >= b.length)

@@ -58,7 +58,10 @@ public class ConsoleGroupJobsTest
 		assertTrue(run.toString(), run.has("schedules Group-B [db-1_Sch_RC_Remote Remote side of db-1_Sch_RC 3600, vol-b_sch Every two days 172800]"));
 		assertTrue(run.toString(), run.has("schedules Group-B [db-1_Sch_RC_Remote Remote side of db-1_Sch_RC 3600]"));
 		assertTrue(run.toString(), run.lines.get(run.lines.size() - 1).startsWith("volume Group-B db-1_Sch_RC_Pri.1 "));
-		assertTrue(run.toString(), run.lines.stream().noneMatch(l -> l.startsWith("dialog ")));
+		// each delete asks first, with the manager's warning of the data that goes
+		assertEquals(run.toString(), 2, run.lines.stream().filter(l -> l.startsWith("dialog ")).count());
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("dialog The data of vol-b_ss1 will be deleted.")));
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("dialog The data of vol-b will be deleted.")));
 	}
 
 	@Test

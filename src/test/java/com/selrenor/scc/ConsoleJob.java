@@ -631,7 +631,7 @@ public class ConsoleJob
 					sleep(1000);
 				} else if (d.getClass() == JDialog.class && !edt(() -> all(d, JOptionPane.class)).isEmpty()) {
 					AbstractButton go = null;
-					for (String b : new String[] { "OK", "Continue", "Continue Anyway", "Use IP" })
+					for (String b : new String[] { "OK", "Continue", "Continue Anyway", "Use IP", "Delete Volume", "Delete Snapshot" })
 						if (go == null)
 							go = button(d, b);
 					if (go == null)

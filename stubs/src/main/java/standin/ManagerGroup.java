@@ -659,8 +659,10 @@ public class ManagerGroup
 	long[] space(Map<String, String> c)
 	{
 		long[] space = new long[3];
-		for (String id : split(c.get("stores")))
-			space[0] += find("store", "id", id) == null ? 0 : l(find("store", "id", id), "pages", 0);
+		for (String id : split(c.get("stores"))) {
+			Map<String, String> st = find("store", "id", id);
+			space[0] += st == null ? 0 : l(st, "pages", 0);
+		}
 		if (space[0] == 0)
 			space[0] = l(c, "pages", 0);
 		for (Map<String, String> v : list("volume"))

@@ -791,9 +791,11 @@ final class ManagerOps
 		List<String> names = new ArrayList<String>();
 		if (code == AUTH_CLIENT_DEL) {
 			Map<String, String> srv = g.byId("server", in.u64());
-			for (Map<String, String> a : g.list("acl"))
-				if (srv != null && a.get("volumeList").equals(srv.get("volumeList")) && g.byId("volume", ManagerGroup.l(a, "volume", 0)) != null)
-					names.add(g.byId("volume", ManagerGroup.l(a, "volume", 0)).get("name"));
+			for (Map<String, String> a : g.list("acl")) {
+				Map<String, String> v = g.byId("volume", ManagerGroup.l(a, "volume", 0));
+				if (srv != null && v != null && a.get("volumeList").equals(srv.get("volumeList")))
+					names.add(v.get("name"));
+			}
 			return names.isEmpty() ? null : "Server " + srv.get("name") + " will lose access to " + String.join(", ", names) + ".";
 		}
 		Map<String, String> v = g.byId("volume", in.u64());

@@ -194,17 +194,19 @@ public class ConfigService implements Closeable
 		if (locale != null && !("," + node.get("locales", "en_US.utf8") + ",").contains("," + locale + ","))
 			return "ERROR:Locale not supported: " + locale;
 		String reply = "OK:";
+		boolean groupUser = groupUser(user, password);
 		synchronized (node) {
 			session.user = null;
 			Map<String, String> admin = node.find("adminUser", "name", user);
+			boolean known = groupUser || admin != null && password.equals(admin.get("password"));
 			if (session.overTls) {
-				if (admin == null || !password.equals(admin.get("password")))
+				if (!known)
 					return "ERROR:" + node.get("loginError", "Invalid user name or password");
 				String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 				tokens.put(token, user);
 				session.user = user;
 				reply = "OK:token:" + token;
-			} else if (admin != null && (password.equals(admin.get("password")) || user.equals(tokens.remove(password)))) {
+			} else if (known || user.equals(tokens.remove(password))) {
 				session.user = user;
 			} else if (admin == null && node.managementGroup().equals(Node.NO_GROUP) && major(node.get("version", "")) >= 7) {
 				// A 7.0 node outside any management group lets the console in without an admin user.
@@ -215,6 +217,17 @@ public class ConfigService implements Closeable
 			if (locale != null)
 				session.locale = locale;
 			return reply;
+		}
+	}
+
+	/** Whether the user is an administrative user of the node's management group (the group's manager admits them). */
+	private boolean groupUser(String user, String password)
+	{
+		try {
+			ManagerGroup g = node.managementGroup().equals(Node.NO_GROUP) ? null : ManagerGroup.get(node.managementGroup(), ManagerService.groups(node));
+			return g != null && g.admits(user, password);
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Records are the field maps of Section. Every record has an "id"; a record field that names
  * another record ("cluster", "volumeList", ...) holds that record's id once the group is loaded
@@ -52,6 +55,8 @@ public class ManagerGroup
 	long version;
 	long internalVersion;
 	long seqno;
+	/** The first id given out in the operation that is being applied (ManagerOps). */
+	long requestStart;
 	private long nextId = 1;
 
 	private ManagerGroup(Section data, Map<String, ManagerGroup> family)
@@ -342,6 +347,29 @@ public class ManagerGroup
 			if (id.equals(r.get("child")))
 				out.add(r);
 		return out;
+	}
+
+	/**
+	 * Whether an administrative user of the group has this name and password: a user of the data
+	 * file, or an "admin-user" property that a client added (name:password:groups:description, the
+	 * password in hex of RC4 under a key of 16 zero bytes, as the console writes it).
+	 */
+	synchronized boolean admits(String user, String password)
+	{
+		Map<String, String> u = find("adminUser", "name", user);
+		if (u != null)
+			return password.equals(u.get("password"));
+		try {
+			Cipher rc4 = Cipher.getInstance("RC4");
+			rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "RC4"));
+			String written = user + ":" + ManagerWire.hex(rc4.doFinal(ManagerWire.utf8(password))).toLowerCase() + ":";
+			for (Map<String, String> p : data.list("property"))
+				if ("admin-user".equals(p.get("name")) && s(p, "value", "").startsWith(written))
+					return true;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return false;
 	}
 
 	static long now()

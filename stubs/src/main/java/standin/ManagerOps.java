@@ -68,6 +68,7 @@ final class ManagerOps
 			Map<String, String> values = new LinkedHashMap<String, String>(g.data.values);
 			long version = g.version;
 			long internalVersion = g.internalVersion;
+			g.requestStart = g.newId();
 			try {
 				one(g, code, in);
 				if (in.left() != 0)
@@ -253,8 +254,8 @@ final class ManagerOps
 			return;
 		}
 		case ROLL_BACK_VOLUME2: {
-			Map<String, String> snap = snapshotRecord(g, in.u64());
 			Map<String, String> vol = stack(g, in.u64());
+			Map<String, String> snap = snapshotRecord(g, in.u64());
 			if (!vol.get("id").equals(topOf(g, snap).get("id")))
 				throw new Failure("Snapshot " + snap.get("name") + " is not a snapshot of volume " + vol.get("name") + ".");
 			rollback(g, snap, vol.get("name"), vol.get("description"));
@@ -277,10 +278,11 @@ final class ManagerOps
 			Map<String, String> snap = snapshotRecord(g, in.u64());
 			String name = in.name();
 			unique(g, name, null);
-			in.bool();
+			boolean thin = in.bool();
 			Map<String, String> clone = ManagerGroup.copyOf(snap);
 			clone.put("id", Long.toString(g.newId()));
 			clone.put("name", name);
+			clone.put("thin", Boolean.toString(thin));
 			clone.put("description", in.name());
 			clone.put("child", snap.get("id"));
 			clone.put("readOnly", "false");
@@ -737,13 +739,17 @@ final class ManagerOps
 			p.put("name", in.str());
 			p.put("value", in.str());
 			g.list("property").add(p);
+			zone(g, p);
 			return;
 		}
 		case PROPERTY_SET: {
+			// the callers send the property's new value where the builder names the name, and the
+			// time of the property they read where it names the value
 			Map<String, String> p = record(g, "property", in.u64(), "Property");
-			p.put("name", in.str());
-			p.put("value", Long.toString(in.u64()));
+			p.put("value", in.str());
+			in.u64();
 			bump(p, "ltime");
+			zone(g, p);
 			return;
 		}
 		case PROPERTY_DELETE: {
@@ -783,6 +789,14 @@ final class ManagerOps
 	{
 		List<Map<String, String>> vols = g.list("volume");
 		return id == 0 && !vols.isEmpty() ? ManagerGroup.l(vols.get(vols.size() - 1), "id", 0) : id;
+	}
+
+	/** Volume list 0 is the volume list that the same request created, when it created one. */
+	private static long createdList(ManagerGroup g, long id)
+	{
+		List<Map<String, String>> lists = g.list("volumeList");
+		long last = lists.isEmpty() ? 0 : ManagerGroup.l(lists.get(lists.size() - 1), "id", 0);
+		return id == 0 && last > g.requestStart ? last : id;
 	}
 
 	/** A volume that snapshots can be taken of: no snapshot, temporary space or remote volume. */
@@ -1035,14 +1049,17 @@ final class ManagerOps
 
 	/**
 	 * Adds or sets a volume's access through a volume list. The two ids may come in either order; a
-	 * server stands for its volume list, and volume 0 for the volume that the same request created.
+	 * server stands for its volume list, and volume 0 or volume list 0 for the one that the same
+	 * request created.
 	 */
 	private static void acl(ManagerGroup g, long a, long b, boolean add, boolean read, boolean write, String lun) throws Failure
 	{
-		long list = g.byId("volumeList", a) != null || g.byId("server", a) != null ? a : b;
-		long vol = list == a ? b : a;
+		boolean aList = a == 0 ? g.byId("volume", b) != null : g.byId("volumeList", a) != null || g.byId("server", a) != null;
+		long list = aList ? a : b;
+		long vol = aList ? b : a;
 		if (g.byId("server", list) != null)
 			list = ManagerGroup.l(g.byId("server", list), "volumeList", 0);
+		list = createdList(g, list);
 		List<Map<String, String>> vols = g.list("volume");
 		if (vol == 0 && !vols.isEmpty())
 			vol = ManagerGroup.l(vols.get(vols.size() - 1), "id", 0);
@@ -1069,7 +1086,7 @@ final class ManagerOps
 	private static void server(ManagerGroup g, Map<String, String> r, ManagerWire.In in, int code) throws Failure
 	{
 		r.put("description", in.name());
-		long list = in.u64();
+		long list = createdList(g, in.u64());
 		if (list != 0)
 			record(g, "volumeList", list, "Volume list");
 		r.put("volumeList", Long.toString(list));
@@ -1127,17 +1144,31 @@ final class ManagerOps
 			c.put("pages", Long.toString(pages));
 	}
 
-	/** Virtual IPs (setClusterVIPsSubnets): classful flag, count, then mask and address each. */
+	/**
+	 * Virtual IPs (setClusterVIPsSubnets): classful flag, count, then address and mask each (the
+	 * callers pass the addresses where the builder names the masks).
+	 */
 	private static String vips(ManagerWire.In in)
 	{
 		in.bool();
 		long n = in.u32();
 		StringBuilder vips = new StringBuilder();
-		for (long i = 0; i < n; i++) {
-			String mask = in.inet();
-			vips.append(i > 0 ? "," : "").append(in.inet()).append('/').append(mask);
-		}
+		for (long i = 0; i < n; i++)
+			vips.append(i > 0 ? "," : "").append(in.inet()).append('/').append(in.inet());
 		return vips.toString();
+	}
+
+	/** A "time-settings" property (month:day:year:hour:min:sec:flag,zone) sets the group's nodes to its zone. */
+	private static void zone(ManagerGroup g, Map<String, String> p)
+	{
+		String v = p.get("value");
+		if (!"time-settings".equals(p.get("name")) || v.indexOf(',') < 0)
+			return;
+		for (Map<String, String> st : g.list("store")) {
+			Node n = StandInNodes.node(ManagerGroup.s(st, "address", ""));
+			if (n != null && n.managementGroup().equals(g.name))
+				n.set("timezone", v.substring(v.lastIndexOf(',') + 1).trim());
+		}
 	}
 
 	private static void site(ManagerGroup g, Map<String, String> s, ManagerWire.In in) throws Failure

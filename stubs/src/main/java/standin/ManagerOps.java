@@ -740,6 +740,7 @@ final class ManagerOps
 			p.put("value", in.str());
 			g.list("property").add(p);
 			zone(g, p);
+			nodeUser(g, p, false);
 			return;
 		}
 		case PROPERTY_SET: {
@@ -750,6 +751,7 @@ final class ManagerOps
 			in.u64();
 			bump(p, "ltime");
 			zone(g, p);
+			nodeUser(g, p, false);
 			return;
 		}
 		case PROPERTY_DELETE: {
@@ -758,6 +760,7 @@ final class ManagerOps
 				Map<String, String> p = g.byId(l, id);
 				if (p != null) {
 					g.list(l).remove(p);
+					nodeUser(g, p, true);
 					return;
 				}
 			}
@@ -1158,16 +1161,50 @@ final class ManagerOps
 		return vips.toString();
 	}
 
+	/** The running nodes of the group's storage systems. */
+	private static List<Node> nodes(ManagerGroup g)
+	{
+		List<Node> nodes = new ArrayList<Node>();
+		for (Map<String, String> st : g.list("store")) {
+			Node n = StandInNodes.node(ManagerGroup.s(st, "address", ""));
+			if (n != null && n.managementGroup().equals(g.name))
+				nodes.add(n);
+		}
+		return nodes;
+	}
+
 	/** A "time-settings" property (month:day:year:hour:min:sec:flag,zone) sets the group's nodes to its zone. */
 	private static void zone(ManagerGroup g, Map<String, String> p)
 	{
 		String v = p.get("value");
-		if (!"time-settings".equals(p.get("name")) || v.indexOf(',') < 0)
-			return;
-		for (Map<String, String> st : g.list("store")) {
-			Node n = StandInNodes.node(ManagerGroup.s(st, "address", ""));
-			if (n != null && n.managementGroup().equals(g.name))
+		if ("time-settings".equals(p.get("name")) && v.indexOf(',') >= 0)
+			for (Node n : nodes(g))
 				n.set("timezone", v.substring(v.lastIndexOf(',') + 1).trim());
+	}
+
+	/**
+	 * An "admin-user" property (name:password:groups:description) puts the user, or takes it off,
+	 * the user lists of the group's nodes, without a password: a node asks the group for it.
+	 */
+	private static void nodeUser(ManagerGroup g, Map<String, String> p, boolean gone)
+	{
+		if (!"admin-user".equals(p.get("name")))
+			return;
+		String[] f = p.get("value").split(":", 4);
+		for (Node n : nodes(g)) {
+			Map<String, String> u = n.find("adminUser", "name", f[0]);
+			if (gone) {
+				n.list("adminUser").remove(u);
+				continue;
+			}
+			if (u == null) {
+				u = new LinkedHashMap<String, String>();
+				n.list("adminUser").add(u);
+			}
+			u.put("name", f[0]);
+			u.put("description", f.length > 3 ? f[3] : "");
+			u.put("groups", f.length > 2 ? f[2].trim() : "");
+			u.put("type", "0");
 		}
 	}
 

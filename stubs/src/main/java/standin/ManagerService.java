@@ -405,10 +405,7 @@ public class ManagerService implements Closeable
 		 */
 		private boolean admitted(String user, String password)
 		{
-			if (group.list("adminUser").isEmpty())
-				return true;
-			Map<String, String> u = group.data.find("adminUser", "name", user);
-			return u != null && password.equals(u.get("password"));
+			return group.list("adminUser").isEmpty() || group.admits(user, password);
 		}
 
 		private void handle(byte[] body)

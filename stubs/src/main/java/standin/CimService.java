@@ -315,8 +315,7 @@ public class CimService implements Closeable
 		if (colon < 0)
 			return null;
 		synchronized (node) {
-			Map<String, String> admin = node.find("adminUser", "name", pair.substring(0, colon));
-			return admin != null && pair.substring(colon + 1).equals(admin.get("password")) ? admin.get("name") : null;
+			return node.admits(pair.substring(0, colon), pair.substring(colon + 1)) ? pair.substring(0, colon) : null;
 		}
 	}
 

@@ -194,11 +194,10 @@ public class ConfigService implements Closeable
 		if (locale != null && !("," + node.get("locales", "en_US.utf8") + ",").contains("," + locale + ","))
 			return "ERROR:Locale not supported: " + locale;
 		String reply = "OK:";
-		boolean groupUser = groupUser(user, password);
 		synchronized (node) {
 			session.user = null;
 			Map<String, String> admin = node.find("adminUser", "name", user);
-			boolean known = groupUser || admin != null && password.equals(admin.get("password"));
+			boolean known = node.admits(user, password);
 			if (session.overTls) {
 				if (!known)
 					return "ERROR:" + node.get("loginError", "Invalid user name or password");
@@ -217,17 +216,6 @@ public class ConfigService implements Closeable
 			if (locale != null)
 				session.locale = locale;
 			return reply;
-		}
-	}
-
-	/** Whether the user is an administrative user of the node's management group (the group's manager admits them). */
-	private boolean groupUser(String user, String password)
-	{
-		try {
-			ManagerGroup g = node.managementGroup().equals(Node.NO_GROUP) ? null : ManagerGroup.get(node.managementGroup(), ManagerService.groups(node));
-			return g != null && g.admits(user, password);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

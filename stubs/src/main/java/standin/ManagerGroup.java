@@ -57,6 +57,8 @@ public class ManagerGroup
 	long seqno;
 	/** The first id given out in the operation that is being applied (ManagerOps). */
 	long requestStart;
+	/** What the operation that is being applied changes on the group's nodes once it has succeeded (ManagerOps). */
+	final List<Runnable> toNodes = new ArrayList<Runnable>();
 	private long nextId = 1;
 
 	private ManagerGroup(Section data, Map<String, ManagerGroup> family)
@@ -351,25 +353,40 @@ public class ManagerGroup
 
 	/**
 	 * Whether an administrative user of the group has this name and password: a user of the data
-	 * file, or an "admin-user" property that a client added (name:password:groups:description, the
-	 * password in hex of RC4 under a key of 16 zero bytes, as the console writes it).
+	 * file, or an "admin-user" property that a client added or changed.
 	 */
 	synchronized boolean admits(String user, String password)
 	{
 		Map<String, String> u = find("adminUser", "name", user);
 		if (u != null)
 			return password.equals(u.get("password"));
+		for (Map<String, String> p : data.list("property"))
+			if ("admin-user".equals(p.get("name")) && s(p, "value", "").startsWith(user + ":" + written(password) + ":"))
+				return true;
+		return false;
+	}
+
+	/** Whether the group has an administrative user (a new group has none until a client adds one). */
+	synchronized boolean hasUsers()
+	{
+		if (!data.list("adminUser").isEmpty())
+			return true;
+		for (Map<String, String> p : data.list("property"))
+			if ("admin-user".equals(p.get("name")))
+				return true;
+		return false;
+	}
+
+	/** A password as an "admin-user" property holds it: hex of RC4 under a key of 16 zero bytes, as the console writes and reads it. */
+	static String written(String password)
+	{
 		try {
 			Cipher rc4 = Cipher.getInstance("RC4");
 			rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "RC4"));
-			String written = user + ":" + ManagerWire.hex(rc4.doFinal(ManagerWire.utf8(password))).toLowerCase() + ":";
-			for (Map<String, String> p : data.list("property"))
-				if ("admin-user".equals(p.get("name")) && s(p, "value", "").startsWith(written))
-					return true;
+			return ManagerWire.hex(rc4.doFinal(ManagerWire.utf8(password))).toLowerCase();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		return false;
 	}
 
 	static long now()
@@ -943,7 +960,7 @@ public class ManagerGroup
 
 	/**
 	 * The property list: the records of "property", then the group's administrative users and
-	 * groups as the properties "admin-user" (name:password hash:groups:description) and
+	 * groups as the properties "admin-user" (name:password:groups:description) and
 	 * "admin-group" (name:path,mode;...:description).
 	 */
 	private List<String[]> properties()
@@ -953,7 +970,7 @@ public class ManagerGroup
 			out.add(new String[] { r.get("id"), s(r, "name", ""), s(r, "value", ""), Long.toString(l(r, "ltime", 1)) });
 		for (Map<String, String> u : list("adminUser")) {
 			putDefault(u, "id", Long.toString(newId()));
-			out.add(new String[] { u.get("id"), "admin-user", s(u, "name", "") + ":" + ManagerWire.hex(digest(s(u, "password", ""))) + ":"
+			out.add(new String[] { u.get("id"), "admin-user", s(u, "name", "") + ":" + written(s(u, "password", "")) + ":"
 				+ s(u, "groups", "") + ":" + s(u, "description", ""), "1" });
 		}
 		for (Map<String, String> g : list("adminGroup")) {

@@ -59,16 +59,19 @@ final class ManagerOps
 
 	/**
 	 * Applies the operation whose body the reader is at, all or nothing: a failure restores the
-	 * database as it was.
+	 * database as it was. What it changes on the group's nodes is done once it has succeeded, out
+	 * of the group's lock (a node's commands lock the node, then the group).
 	 */
 	static void apply(ManagerGroup g, int code, ManagerWire.In in) throws Failure
 	{
+		List<Runnable> toNodes;
 		synchronized (g) {
 			Map<String, List<Map<String, String>>> lists = g.saveLists();
 			Map<String, String> values = new LinkedHashMap<String, String>(g.data.values);
 			long version = g.version;
 			long internalVersion = g.internalVersion;
 			g.requestStart = g.newId();
+			g.toNodes.clear();
 			try {
 				one(g, code, in);
 				if (in.left() != 0)
@@ -84,7 +87,10 @@ final class ManagerOps
 				g.internalVersion = internalVersion;
 				throw new Failure("The request for operation " + code + " cannot be read: " + e.getMessage());
 			}
+			toNodes = new ArrayList<Runnable>(g.toNodes);
 		}
+		for (Runnable r : toNodes)
+			r.run();
 	}
 
 	private static void one(ManagerGroup g, int code, ManagerWire.In in) throws Failure
@@ -746,7 +752,17 @@ final class ManagerOps
 		case PROPERTY_SET: {
 			// the callers send the property's new value where the builder names the name, and the
 			// time of the property they read where it names the value
-			Map<String, String> p = record(g, "property", in.u64(), "Property");
+			long id = in.u64();
+			for (String l : new String[] { "adminUser", "adminGroup" })
+				if (g.byId(l, id) != null) {
+					// a user or group of the data file becomes the property that the client wrote
+					g.list(l).remove(g.byId(l, id));
+					Map<String, String> p = new LinkedHashMap<String, String>();
+					p.put("id", Long.toString(id));
+					p.put("name", l.equals("adminUser") ? "admin-user" : "admin-group");
+					g.list("property").add(p);
+				}
+			Map<String, String> p = record(g, "property", id, "Property");
 			p.put("value", in.str());
 			in.u64();
 			bump(p, "ltime");
@@ -1178,34 +1194,42 @@ final class ManagerOps
 	{
 		String v = p.get("value");
 		if ("time-settings".equals(p.get("name")) && v.indexOf(',') >= 0)
-			for (Node n : nodes(g))
-				n.set("timezone", v.substring(v.lastIndexOf(',') + 1).trim());
+			g.toNodes.add(() -> {
+				for (Node n : nodes(g))
+					n.set("timezone", v.substring(v.lastIndexOf(',') + 1).trim());
+			});
 	}
 
 	/**
-	 * An "admin-user" property (name:password:groups:description) puts the user, or takes it off,
-	 * the user lists of the group's nodes, without a password: a node asks the group for it.
+	 * An "admin-user" property (name:password:groups:description) puts the user on the user lists
+	 * of the group's nodes that do not have a user of that name, or takes it off; such a user has
+	 * no password on the node, which asks the group for it (Node.admits).
 	 */
 	private static void nodeUser(ManagerGroup g, Map<String, String> p, boolean gone)
 	{
 		if (!"admin-user".equals(p.get("name")))
 			return;
 		String[] f = p.get("value").split(":", 4);
-		for (Node n : nodes(g)) {
-			Map<String, String> u = n.find("adminUser", "name", f[0]);
-			if (gone) {
-				n.list("adminUser").remove(u);
-				continue;
-			}
-			if (u == null) {
-				u = new LinkedHashMap<String, String>();
-				n.list("adminUser").add(u);
-			}
-			u.put("name", f[0]);
-			u.put("description", f.length > 3 ? f[3] : "");
-			u.put("groups", f.length > 2 ? f[2].trim() : "");
-			u.put("type", "0");
-		}
+		g.toNodes.add(() -> {
+			for (Node n : nodes(g))
+				synchronized (n) {
+					Map<String, String> u = n.find("adminUser", "name", f[0]);
+					if (u != null && u.get("password") != null)
+						continue; // the node's own user
+					if (gone) {
+						n.list("adminUser").remove(u);
+						continue;
+					}
+					if (u == null) {
+						u = new LinkedHashMap<String, String>();
+						n.list("adminUser").add(u);
+					}
+					u.put("name", f[0]);
+					u.put("description", f.length > 3 ? f[3] : "");
+					u.put("groups", f.length > 2 ? f[2].trim() : "");
+					u.put("type", "0");
+				}
+		});
 	}
 
 	private static void site(ManagerGroup g, Map<String, String> s, ManagerWire.In in) throws Failure

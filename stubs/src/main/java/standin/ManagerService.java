@@ -405,7 +405,7 @@ public class ManagerService implements Closeable
 		 */
 		private boolean admitted(String user, String password)
 		{
-			return group.list("adminUser").isEmpty() || group.admits(user, password);
+			return !group.hasUsers() || group.admits(user, password);
 		}
 
 		private void handle(byte[] body)

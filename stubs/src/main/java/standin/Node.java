@@ -2,6 +2,9 @@
 // section of the data file and shared by all of the node's services.
 package standin;
 
+import java.io.IOException;
+import java.util.Map;
+
 /**
  * Named values that more than one service uses are read through the methods below; every other
  * value and list is in the maps of Section (the data file names them, see standin/nodes.txt).
@@ -36,6 +39,20 @@ public class Node extends Section
 	{
 		String g = get("managementGroup", "");
 		return g.length() == 0 ? NO_GROUP : g;
+	}
+
+	/** Whether a user of the node, or an administrative user of its management group, has this name and password. */
+	public synchronized boolean admits(String user, String password)
+	{
+		Map<String, String> u = find("adminUser", "name", user);
+		if (u != null && password.equals(u.get("password")))
+			return true;
+		try {
+			ManagerGroup g = managementGroup().equals(NO_GROUP) ? null : ManagerGroup.get(managementGroup(), ManagerService.groups(this));
+			return g != null && g.admits(user, password);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** The port of the group's manager on this node, or -1 when the node runs none. */

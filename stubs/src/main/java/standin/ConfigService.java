@@ -197,14 +197,15 @@ public class ConfigService implements Closeable
 		synchronized (node) {
 			session.user = null;
 			Map<String, String> admin = node.find("adminUser", "name", user);
+			boolean known = node.admits(user, password);
 			if (session.overTls) {
-				if (admin == null || !password.equals(admin.get("password")))
+				if (!known)
 					return "ERROR:" + node.get("loginError", "Invalid user name or password");
 				String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 				tokens.put(token, user);
 				session.user = user;
 				reply = "OK:token:" + token;
-			} else if (admin != null && (password.equals(admin.get("password")) || user.equals(tokens.remove(password)))) {
+			} else if (known || user.equals(tokens.remove(password))) {
 				session.user = user;
 			} else if (admin == null && node.managementGroup().equals(Node.NO_GROUP) && major(node.get("version", "")) >= 7) {
 				// A 7.0 node outside any management group lets the console in without an admin user.

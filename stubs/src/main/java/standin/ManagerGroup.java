@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Records are the field maps of Section. Every record has an "id"; a record field that names
  * another record ("cluster", "volumeList", ...) holds that record's id once the group is loaded
@@ -52,6 +55,10 @@ public class ManagerGroup
 	long version;
 	long internalVersion;
 	long seqno;
+	/** The first id given out in the operation that is being applied (ManagerOps). */
+	long requestStart;
+	/** What the operation that is being applied changes on the group's nodes once it has succeeded (ManagerOps). */
+	final List<Runnable> toNodes = new ArrayList<Runnable>();
 	private long nextId = 1;
 
 	private ManagerGroup(Section data, Map<String, ManagerGroup> family)
@@ -342,6 +349,44 @@ public class ManagerGroup
 			if (id.equals(r.get("child")))
 				out.add(r);
 		return out;
+	}
+
+	/**
+	 * Whether an administrative user of the group has this name and password: a user of the data
+	 * file, or an "admin-user" property that a client added or changed.
+	 */
+	synchronized boolean admits(String user, String password)
+	{
+		Map<String, String> u = find("adminUser", "name", user);
+		if (u != null)
+			return password.equals(u.get("password"));
+		for (Map<String, String> p : data.list("property"))
+			if ("admin-user".equals(p.get("name")) && s(p, "value", "").startsWith(user + ":" + written(password) + ":"))
+				return true;
+		return false;
+	}
+
+	/** Whether the group has an administrative user (a new group has none until a client adds one). */
+	synchronized boolean hasUsers()
+	{
+		if (!data.list("adminUser").isEmpty())
+			return true;
+		for (Map<String, String> p : data.list("property"))
+			if ("admin-user".equals(p.get("name")))
+				return true;
+		return false;
+	}
+
+	/** A password as an "admin-user" property holds it: hex of RC4 under a key of 16 zero bytes, as the console writes and reads it. */
+	static String written(String password)
+	{
+		try {
+			Cipher rc4 = Cipher.getInstance("RC4");
+			rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "RC4"));
+			return ManagerWire.hex(rc4.doFinal(ManagerWire.utf8(password))).toLowerCase();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static long now()
@@ -947,7 +992,7 @@ public class ManagerGroup
 
 	/**
 	 * The property list: the records of "property", then the group's administrative users and
-	 * groups as the properties "admin-user" (name:password hash:groups:description) and
+	 * groups as the properties "admin-user" (name:password:groups:description) and
 	 * "admin-group" (name:path,mode;...:description).
 	 */
 	private List<String[]> properties()
@@ -957,7 +1002,7 @@ public class ManagerGroup
 			out.add(new String[] { r.get("id"), s(r, "name", ""), s(r, "value", ""), Long.toString(l(r, "ltime", 1)) });
 		for (Map<String, String> u : list("adminUser")) {
 			putDefault(u, "id", Long.toString(newId()));
-			out.add(new String[] { u.get("id"), "admin-user", s(u, "name", "") + ":" + ManagerWire.hex(digest(s(u, "password", ""))) + ":"
+			out.add(new String[] { u.get("id"), "admin-user", s(u, "name", "") + ":" + written(s(u, "password", "")) + ":"
 				+ s(u, "groups", "") + ":" + s(u, "description", ""), "1" });
 		}
 		for (Map<String, String> g : list("adminGroup")) {

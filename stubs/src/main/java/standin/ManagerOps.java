@@ -71,10 +71,12 @@ final class ManagerOps
 	/**
 	 * Applies the operation whose body the reader is at, all or nothing: a failure restores the
 	 * database as it was. With warn, an operation that would remove data or access is not done
-	 * but answered with a Warning.
+	 * but answered with a Warning. What it changes on the group's nodes is done once it has
+	 * succeeded, out of the group's lock (a node's commands lock the node, then the group).
 	 */
 	static void apply(ManagerGroup g, int code, ManagerWire.In in, boolean warn) throws Failure
 	{
+		List<Runnable> toNodes;
 		synchronized (g) {
 			String warning = warn ? warning(g, code, in.copy()) : null;
 			if (warning != null)
@@ -83,6 +85,8 @@ final class ManagerOps
 			Map<String, String> values = new LinkedHashMap<String, String>(g.data.values);
 			long version = g.version;
 			long internalVersion = g.internalVersion;
+			g.requestStart = g.newId();
+			g.toNodes.clear();
 			try {
 				one(g, code, in);
 				if (in.left() != 0)
@@ -98,7 +102,10 @@ final class ManagerOps
 				g.internalVersion = internalVersion;
 				throw new Failure("The request for operation " + code + " cannot be read: " + e.getMessage());
 			}
+			toNodes = new ArrayList<Runnable>(g.toNodes);
 		}
+		for (Runnable r : toNodes)
+			r.run();
 	}
 
 	private static void one(ManagerGroup g, int code, ManagerWire.In in) throws Failure
@@ -268,8 +275,8 @@ final class ManagerOps
 			return;
 		}
 		case ROLL_BACK_VOLUME2: {
-			Map<String, String> snap = snapshotRecord(g, in.u64());
 			Map<String, String> vol = stack(g, in.u64());
+			Map<String, String> snap = snapshotRecord(g, in.u64());
 			if (!vol.get("id").equals(topOf(g, snap).get("id")))
 				throw new Failure("Snapshot " + snap.get("name") + " is not a snapshot of volume " + vol.get("name") + ".");
 			rollback(g, snap, vol.get("name"), vol.get("description"));
@@ -292,10 +299,11 @@ final class ManagerOps
 			Map<String, String> snap = snapshotRecord(g, in.u64());
 			String name = in.name();
 			unique(g, name, null);
-			in.bool();
+			boolean thin = in.bool();
 			Map<String, String> clone = ManagerGroup.copyOf(snap);
 			clone.put("id", Long.toString(g.newId()));
 			clone.put("name", name);
+			clone.put("thin", Boolean.toString(thin));
 			clone.put("description", in.name());
 			clone.put("child", snap.get("id"));
 			clone.put("readOnly", "false");
@@ -754,13 +762,29 @@ final class ManagerOps
 			p.put("name", in.str());
 			p.put("value", in.str());
 			g.list("property").add(p);
+			zone(g, p);
+			nodeUser(g, p, false);
 			return;
 		}
 		case PROPERTY_SET: {
-			Map<String, String> p = record(g, "property", in.u64(), "Property");
-			p.put("name", in.str());
-			p.put("value", Long.toString(in.u64()));
+			// the callers send the property's new value where the builder names the name, and the
+			// time of the property they read where it names the value
+			long id = in.u64();
+			for (String l : new String[] { "adminUser", "adminGroup" })
+				if (g.byId(l, id) != null) {
+					// a user or group of the data file becomes the property that the client wrote
+					g.list(l).remove(g.byId(l, id));
+					Map<String, String> p = new LinkedHashMap<String, String>();
+					p.put("id", Long.toString(id));
+					p.put("name", l.equals("adminUser") ? "admin-user" : "admin-group");
+					g.list("property").add(p);
+				}
+			Map<String, String> p = record(g, "property", id, "Property");
+			p.put("value", in.str());
+			in.u64();
 			bump(p, "ltime");
+			zone(g, p);
+			nodeUser(g, p, false);
 			return;
 		}
 		case PROPERTY_DELETE: {
@@ -769,6 +793,7 @@ final class ManagerOps
 				Map<String, String> p = g.byId(l, id);
 				if (p != null) {
 					g.list(l).remove(p);
+					nodeUser(g, p, true);
 					return;
 				}
 			}
@@ -833,6 +858,14 @@ final class ManagerOps
 	{
 		List<Map<String, String>> vols = g.list("volume");
 		return id == 0 && !vols.isEmpty() ? ManagerGroup.l(vols.get(vols.size() - 1), "id", 0) : id;
+	}
+
+	/** Volume list 0 is the volume list that the same request created, when it created one. */
+	private static long createdList(ManagerGroup g, long id)
+	{
+		List<Map<String, String>> lists = g.list("volumeList");
+		long last = lists.isEmpty() ? 0 : ManagerGroup.l(lists.get(lists.size() - 1), "id", 0);
+		return id == 0 && last > g.requestStart ? last : id;
 	}
 
 	/** A volume that snapshots can be taken of: no snapshot, temporary space or remote volume. */
@@ -1093,14 +1126,17 @@ final class ManagerOps
 
 	/**
 	 * Adds or sets a volume's access through a volume list. The two ids may come in either order; a
-	 * server stands for its volume list, and volume 0 for the volume that the same request created.
+	 * server stands for its volume list, and volume 0 or volume list 0 for the one that the same
+	 * request created.
 	 */
 	private static void acl(ManagerGroup g, long a, long b, boolean add, boolean read, boolean write, String lun) throws Failure
 	{
-		long list = g.byId("volumeList", a) != null || g.byId("server", a) != null ? a : b;
-		long vol = list == a ? b : a;
+		boolean aList = a == 0 ? g.byId("volume", b) != null : g.byId("volumeList", a) != null || g.byId("server", a) != null;
+		long list = aList ? a : b;
+		long vol = aList ? b : a;
 		if (g.byId("server", list) != null)
 			list = ManagerGroup.l(g.byId("server", list), "volumeList", 0);
+		list = createdList(g, list);
 		List<Map<String, String>> vols = g.list("volume");
 		if (vol == 0 && !vols.isEmpty())
 			vol = ManagerGroup.l(vols.get(vols.size() - 1), "id", 0);
@@ -1127,7 +1163,7 @@ final class ManagerOps
 	private static void server(ManagerGroup g, Map<String, String> r, ManagerWire.In in, int code) throws Failure
 	{
 		r.put("description", in.name());
-		long list = in.u64();
+		long list = createdList(g, in.u64());
 		if (list != 0)
 			record(g, "volumeList", list, "Volume list");
 		r.put("volumeList", Long.toString(list));
@@ -1185,17 +1221,73 @@ final class ManagerOps
 			c.put("pages", Long.toString(pages));
 	}
 
-	/** Virtual IPs (setClusterVIPsSubnets): classful flag, count, then mask and address each. */
+	/**
+	 * Virtual IPs (setClusterVIPsSubnets): classful flag, count, then address and mask each (the
+	 * callers pass the addresses where the builder names the masks).
+	 */
 	private static String vips(ManagerWire.In in)
 	{
 		in.bool();
 		long n = in.u32();
 		StringBuilder vips = new StringBuilder();
-		for (long i = 0; i < n; i++) {
-			String mask = in.inet();
-			vips.append(i > 0 ? "," : "").append(in.inet()).append('/').append(mask);
-		}
+		for (long i = 0; i < n; i++)
+			vips.append(i > 0 ? "," : "").append(in.inet()).append('/').append(in.inet());
 		return vips.toString();
+	}
+
+	/** The running nodes of the group's storage systems. */
+	private static List<Node> nodes(ManagerGroup g)
+	{
+		List<Node> nodes = new ArrayList<Node>();
+		for (Map<String, String> st : g.list("store")) {
+			Node n = StandInNodes.node(ManagerGroup.s(st, "address", ""));
+			if (n != null && n.managementGroup().equals(g.name))
+				nodes.add(n);
+		}
+		return nodes;
+	}
+
+	/** A "time-settings" property (month:day:year:hour:min:sec:flag,zone) sets the group's nodes to its zone. */
+	private static void zone(ManagerGroup g, Map<String, String> p)
+	{
+		String v = p.get("value");
+		if ("time-settings".equals(p.get("name")) && v.indexOf(',') >= 0)
+			g.toNodes.add(() -> {
+				for (Node n : nodes(g))
+					n.set("timezone", v.substring(v.lastIndexOf(',') + 1).trim());
+			});
+	}
+
+	/**
+	 * An "admin-user" property (name:password:groups:description) puts the user on the user lists
+	 * of the group's nodes that do not have a user of that name, or takes it off; such a user has
+	 * no password on the node, which asks the group for it (Node.admits).
+	 */
+	private static void nodeUser(ManagerGroup g, Map<String, String> p, boolean gone)
+	{
+		if (!"admin-user".equals(p.get("name")))
+			return;
+		String[] f = p.get("value").split(":", 4);
+		g.toNodes.add(() -> {
+			for (Node n : nodes(g))
+				synchronized (n) {
+					Map<String, String> u = n.find("adminUser", "name", f[0]);
+					if (u != null && u.get("password") != null)
+						continue; // the node's own user
+					if (gone) {
+						n.list("adminUser").remove(u);
+						continue;
+					}
+					if (u == null) {
+						u = new LinkedHashMap<String, String>();
+						n.list("adminUser").add(u);
+					}
+					u.put("name", f[0]);
+					u.put("description", f.length > 3 ? f[3] : "");
+					u.put("groups", f.length > 2 ? f[2].trim() : "");
+					u.put("type", "0");
+				}
+		});
 	}
 
 	private static void site(ManagerGroup g, Map<String, String> s, ManagerWire.In in) throws Failure

@@ -25,15 +25,18 @@ class StandInForTests
 	StandInForTests() throws Exception
 	{
 		data = StandInNodes.defaultData();
+		List<ServerSocket> held = new ArrayList<ServerSocket>();
 		for (Section s : data)
 			if (s instanceof Node) {
-				s.set("hydraPort", String.valueOf(freePort(s.name)));
-				s.set("securePort", String.valueOf(freePort(s.name)));
-				s.set("discoveryPort", String.valueOf(freePort(s.name)));
-				s.set("installPort", String.valueOf(freePort(s.name)));
+				s.set("hydraPort", String.valueOf(freePort(s.name, held)));
+				s.set("securePort", String.valueOf(freePort(s.name, held)));
+				s.set("discoveryPort", String.valueOf(freePort(s.name, held)));
+				s.set("installPort", String.valueOf(freePort(s.name, held)));
 				if (((Node) s).managerPort() > 0)
-					s.set("managerPort", String.valueOf(freePort(s.name)));
+					s.set("managerPort", String.valueOf(freePort(s.name, held)));
 			}
+		for (ServerSocket h : held)
+			h.close();
 	}
 
 	Node node(String address)
@@ -66,10 +69,11 @@ class StandInForTests
 		return dr;
 	}
 
-	private static int freePort(String address) throws Exception
+	/** A free port of the address, held open until all are picked so that no two are the same. */
+	private static int freePort(String address, List<ServerSocket> held) throws Exception
 	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(address))) {
-			return s.getLocalPort();
-		}
+		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(address));
+		held.add(s);
+		return s.getLocalPort();
 	}
 }

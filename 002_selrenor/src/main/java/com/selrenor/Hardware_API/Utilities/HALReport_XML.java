@@ -13,6 +13,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.concurrent.ConcurrentSkipListSet;
 
@@ -516,6 +517,7 @@ public class HALReport_XML {
 	    Marshaller marshaller = new Marshaller(newXmlStr);
 	    marshaller.setMapping(mapping);
 	    marshaller.marshal(myObject);
+	    newXmlStr.close();
 		
         } catch (Exception e) {
 	    e.printStackTrace();
@@ -525,7 +527,7 @@ public class HALReport_XML {
 	private HashSet<String> getNicNameList() {
 		HashSet<String> result = new HashSet<String>();
 		for (int i = 0; i < getRowCount(); i++) {
-			result.add(getRow(i)[TCPIP_REPORT_NAME_COL]);
+			result.add(getRow(i)[TCPIP_REPORT_NAME_COL].toLowerCase(Locale.ROOT));
 		}
 		return result;
 	}
@@ -534,7 +536,7 @@ public class HALReport_XML {
 		HashSet<String> result = new HashSet<String>();
 		if (nicInfoList != null) {
 			for (Info_Network nic : nicInfoList) {
-				result.add(nic.getInterfaceName());
+				result.add(nic.getInterfaceName().toLowerCase(Locale.ROOT));
 			}
 		}
 		return result;
@@ -542,8 +544,8 @@ public class HALReport_XML {
 
 	private void removeNicNotInXMLReport(List<Info_Network> nicInfoList) {
 		HashSet<String> nicSet = getNamesInNicList(nicInfoList);
-		// Leaves the names of NICs in the list that no report row names. removeAll compares names
-		// case-sensitively.
+		// Leaves the names of NICs in the list that no report row names. Names are compared in
+		// lower case, so letter case is ignored.
 		nicSet.removeAll(getNicNameList());
 		for (String name : nicSet) {
 			// name not in the report, removing
@@ -663,6 +665,8 @@ public class HALReport_XML {
 				}
 			}
 			if (!foundExistingNic) {
+				curNic.setInterfaceName(curRow[TCPIP_STATUS_REPORT_NAME_COL]);
+				curNic.setSNicDescription(curRow[TCPIP_STATUS_REPORT_DESC_COL]);
 				result.add(curNic);
 			}
 			
@@ -743,9 +747,9 @@ public class HALReport_XML {
             }
         }
         if (firstValue == -1) return -1;
-        // Integer.decode honours radix prefixes, so "Tier 010" gives 8 and "0x1F" gives 31. Text
-        // after the digits, as in "2 (SSD)", throws NumberFormatException, which
-        // getTierCellTierList and getRowTotalForCellTier do not catch.
-        return Integer.decode(Input.substring(firstValue)).intValue();
+        // Only the run of digits is read, in decimal, so "Tier 010" gives 10 and "2 (SSD)" gives 2.
+        int lastValue = firstValue;
+        while (lastValue < Input.length() && Character.isDigit(Input.charAt(lastValue))) lastValue++;
+        return Integer.parseInt(Input.substring(firstValue, lastValue));
     }
 }

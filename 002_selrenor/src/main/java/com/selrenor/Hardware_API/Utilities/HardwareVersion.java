@@ -149,7 +149,9 @@ public class HardwareVersion {
         int minor   = getModuleSoftwareVersionSection(1, hardware);
         int build   = getModuleSoftwareVersionSection(2, hardware);
 
-        if (major == 8 && minor == 5 && build == 1)
+        if (major == 8 && minor == 5 && build >= 1)
+            return true;
+        if (major == 8 && minor >= 6)
             return true;
         if (major >= 9)
             return true;

@@ -39,10 +39,11 @@ public class UpgradeTool
 	public int send(String lockedUser, String lockedPass, String ipaddress, String upgradePackage )
 	{
 		int retval = 0;
+		DataRetrieverAndSetter dataRetrieverAndSetter = null;
 
 		try {
 					
-			DataRetrieverAndSetter dataRetrieverAndSetter = new DataRetrieverAndSetter(false);
+			dataRetrieverAndSetter = new DataRetrieverAndSetter(false);
 			dataRetrieverAndSetter.connect(lockedUser, lockedPass, ipaddress, hydraPort, 13845, 4000, null, false);
 		
 			// The install port and magic number come from the device, so this must run before the
@@ -65,6 +66,9 @@ public class UpgradeTool
     			String statusMsg = new String(statusforMagicNumber.getData());
 				String failMsg = "Opening the install connection failed: "+statusMsg;
 				System.out.println(failMsg);
+				retval = -1;
+				System.out.println("DEBUG: result code ["+retval+"]");
+				return retval;
 			} else {
 			    String successMsg = "Successfully got install connection."	;
 			    System.out.println(successMsg);
@@ -131,12 +135,21 @@ public class UpgradeTool
 			}
 			
 			dataRetrieverAndSetter.disconnect();
+			dataRetrieverAndSetter = null;
 		} catch (Exception e) {
 			    System.out.println("Upgrade exception: " + e.toString());
 				retval = -1;
 		} catch (Throwable t) {
 			    System.out.println("Upgrade exception: " + t.toString());
 				retval = -1;
+		} finally {
+			closeTheUpgradeSocket();
+			if (dataRetrieverAndSetter != null) {
+				try {
+					dataRetrieverAndSetter.disconnect();
+				} catch (Exception exSkip) {
+				}
+			}
 		}
 		
 		System.out.println("DEBUG: result code ["+retval+"]");

@@ -52,7 +52,15 @@ public class DatabaseManager
 		Connection connection = DriverManager.getConnection("jdbc:derby:" + path + ";create=true");
 		if (!isOpen)
 		{
-			createTableIfMissing(connection);
+			try
+			{
+				createTableIfMissing(connection);
+			}
+			catch (SQLException e)
+			{
+				close(connection);
+				throw e;
+			}
 			isOpen = true;
 		}
 		return connection;

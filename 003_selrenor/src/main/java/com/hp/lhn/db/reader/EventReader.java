@@ -259,7 +259,7 @@ public class EventReader
 				else
 				{
 					where.append(getColumnExpression(field)).append(" = ?");
-					params.add(value);
+					params.add(getColumnExpression(field).startsWith("LOWER(") ? value.toLowerCase() : value);
 				}
 			}
 			where.append(")");

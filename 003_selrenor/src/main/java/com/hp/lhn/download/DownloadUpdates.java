@@ -424,7 +424,16 @@ public class DownloadUpdates
 			}
 			File part = new File(target.getPath() + ".part");
 			long start = (soFar != null) ? soFar[0] : 0;
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out;
+			try
+			{
+				out = new FileOutputStream(part);
+			}
+			catch (IOException x)
+			{
+				in.close();
+				throw x;
+			}
 			try
 			{
 				byte[] buf = new byte[65536];

@@ -16,7 +16,7 @@ public class ILODetails
     
     public void setILOType(String value) 
     {
-        if(value == null || value == "")
+        if(value == null || value.isEmpty())
                 throw new IllegalArgumentException("The iLO type cannot be null or empty");
         
         this.iLOType = value;

@@ -29,7 +29,7 @@ public class ProcessBootDeviceList
 		{			
 			String cmd_DeviceCount="get:/lhn/private/hal/info/bootdev/count/";
 			String cmd_DeviceName="get:/lhn/private/hal/info/bootdev/name/";
-			String cmd_DeviceStatus="get:/lhn/private/hal/status/bootdev/state/";
+			String cmd_DeviceStatus="get:/lhn/private/hal/status/bootdev/status/";
 			int deviceCount = new ProcessInt().doProcess(nc, cmd_DeviceCount);
 			
 			// A count of zero or less yields an empty list.

@@ -36,6 +36,7 @@ public class ProcessPairedBayInformation {
 						
 					} catch ( Exception except ) {
 					    assert false;
+					    throw new CommandFailedException("Invalid paired bay information: " + str);
 						
 					}
 				}

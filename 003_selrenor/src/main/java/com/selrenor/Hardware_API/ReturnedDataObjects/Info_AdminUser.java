@@ -103,7 +103,7 @@ public class Info_AdminUser
 					parseGroups(groupList);
 					if (rows.hasMoreTokens())
 					{
-						String description = rows.nextToken();
+						String description = rows.nextToken("").substring(1);
 						setDescription(description.trim());
 					}
 				}

@@ -94,7 +94,7 @@ public class HardwareVersion {
 		int major_release = getModuleSoftwareVersionSection(0, moduleVersion);
 		int minor_release = getModuleSoftwareVersionSection(1, moduleVersion);
 		int dot_release = getModuleSoftwareVersionSection(2, moduleVersion);
-		if (major_release == 8 && minor_release == 5 && dot_release == 1)
+		if (major_release == 8 && (minor_release > 5 || (minor_release == 5 && dot_release >= 1)))
 			return true;
 		if (major_release >= 9)
 			return true;

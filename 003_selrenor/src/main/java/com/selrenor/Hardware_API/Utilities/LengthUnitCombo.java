@@ -132,4 +132,11 @@ public class LengthUnitCombo implements Comparable<LengthUnitCombo> {
 		else
 			return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		// Hash the common measure used by compareTo, so equal sizes in different units match.
+		double temp = new UnitConversion().fromLargestUnitsToPages(this) + 0.0;
+		return Double.valueOf(temp).hashCode();
+	}
 }

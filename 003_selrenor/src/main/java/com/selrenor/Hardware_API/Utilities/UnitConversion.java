@@ -313,6 +313,8 @@ public class UnitConversion {
 		// throws NullPointerException.
 		if( a_combo.getUnit().compareTo( UNITS.Kb ) == 0 )
 			returnVal *= (double)ONE_TWENTY_EIGHT;
+		else if( a_combo.getUnit().compareTo( UNITS.KB ) == 0 )
+			returnVal *= (double)THOUSAND;
 		else if( a_bPermitbits && ( a_combo.getUnit().compareTo( UNITS.Mb ) == 0 ))
 			returnVal *= (double)MILLION_BITS;
 		else if( a_combo.getUnit().compareTo( UNITS.MB ) == 0 )

@@ -109,6 +109,9 @@ public class VariableConfigurationBean
 				break;
 			case 7:
 				this.triggersSupported = Boolean.valueOf(tokenizer.nextToken()).booleanValue();
+				break;
+			default:
+				tokenizer.nextToken();
 			}
 
 			i++;
@@ -235,7 +238,7 @@ public class VariableConfigurationBean
 		buffer.append("\n units supported: ");
 		buffer.append(this.unitSupported);
 		buffer.append("\n values supported: ");
-		buffer.append(this.valuesSupported.toString());
+		buffer.append(this.valuesSupported);
 
 		return buffer.toString();
 	}

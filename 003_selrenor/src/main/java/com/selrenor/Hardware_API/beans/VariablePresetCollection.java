@@ -51,6 +51,9 @@ public class VariablePresetCollection
       message = e.getMessage();
       failed = true;
     }
+    finally {
+      stream.close();
+    }
 
     if (failed) {
       throw new Exception(message);

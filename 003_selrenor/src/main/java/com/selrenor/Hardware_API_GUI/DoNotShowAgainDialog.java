@@ -110,6 +110,7 @@ public class DoNotShowAgainDialog extends GUI_ErrorDialog
         // JOptionPane.createDialog returns a modal dialog, so this call blocks until Close is
         // pressed.
         dlg.setVisible(true);
+        dlg.dispose();
     }
     //---------------------------------------------------------------------------------------
     protected JDialog getCoreVerificationDialog(String iconKey)

@@ -212,7 +212,7 @@ public class GUIDataRetriever_PreQual extends GUIDataRetriever
 		dr.resetBatteryListPreQual(); // force refresh
 		al = new GUI_Interface( )
 		{
-			// Its messages are formatted here, but the action below never posts them.
+			// Its messages are formatted here and posted by the action below.
 			RetrieveNeededInfo rni =
 				new RetrieveNeededInfo(
 					ApplicationMessages.getFormattedString( "GUIDataRetriever_StoragePanel.getBatteryListState",
@@ -226,10 +226,10 @@ public class GUIDataRetriever_PreQual extends GUIDataRetriever
 					}
 				};
 
-			// A failure shows only as a false return. No state or error message is posted, and the
-			// Throwable is not passed on.
+			// A failure posts the error message with the Throwable and returns false.
 			public boolean actionPerformed()
 			{
+				updateState( rni.updateStateMsg );
 				try
 				{
 					rni.run();
@@ -237,6 +237,8 @@ public class GUIDataRetriever_PreQual extends GUIDataRetriever
 				}
 				catch ( Throwable e )
 				{
+					if ( rni.errorMsg != null )
+						updateError( rni.errorMsg, e );
 					return false;
 				}
 			}

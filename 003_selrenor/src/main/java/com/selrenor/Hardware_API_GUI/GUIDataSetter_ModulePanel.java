@@ -227,10 +227,7 @@ public class GUIDataSetter_ModulePanel extends GUIDataRetriever
 			{
                 try
                 {
-                    updateState(
-                        UserLocaleMessageFormat.format(
-                            titleS1,
-                            new Object[] {dSetter.getLocation()}));
+                    updateState(titleS1);
                     // Only powerCmd and inMin are sent. pendingCmd served just to choose the
                     // wording.
                     dr.PowerTheModule(powerCmd, inMin);

@@ -735,7 +735,7 @@ public class GUI_ErrorDialog
 			HardBreakType hardBreakType, EnumSet<StringBreakOption> stringBreakOptions,
 			int maxNumberOfSubstrings, boolean isBold){
 		String tmp[] = BreakStringIntoArray(strToBreak, width, hardBreakType,
-				stringBreakOptions, -1, isBold);
+				stringBreakOptions, maxNumberOfSubstrings, isBold);
 		
 		StringBuffer buf = new StringBuffer();
 		

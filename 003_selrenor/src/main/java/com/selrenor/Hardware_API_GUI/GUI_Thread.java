@@ -50,13 +50,18 @@ public abstract class GUI_Thread extends Thread {
         error_action = ""; error_reason = ""; failedThrowable = null;
 
         // The return value is ignored. Failures are visible only through updateError.
-        al.actionPerformed();
-        al = null;
-        
-        // A cancel confirmation still open when the action ends is closed here.
-        if (_dlgWarning != null) {
-        	_dlgWarning.dispose();
-        	_dlgWarning = null;
+        try {
+            al.actionPerformed();
+        } catch (RuntimeException e) {
+            updateError("", e);
+        } finally {
+            al = null;
+            
+            // A cancel confirmation still open when the action ends is closed here.
+            if (_dlgWarning != null) {
+            	_dlgWarning.dispose();
+            	_dlgWarning = null;
+            }
         }
     }
 

@@ -171,8 +171,8 @@ public class CommandLine {
     public static void main(String[] s) {
 		SrmSaniqResult op = new CommandLine().processArgs(s);
 
-		// Only the success result and a result for a failure reported by the server carry the
-		// listener. All other results pass null, so this check is required.
+		// Results that can follow login carry the listener. Results from before it pass null,
+		// so this check is required.
 		if(op.getMsgListener() != null)
 			op.getMsgListener().logout();
 		
@@ -295,7 +295,7 @@ public class CommandLine {
 		} catch(CommandFailedException e) {
 			return new SrmSaniqResult(EXIT_TYPES.AUTHENTICATION_FAILED, operation, "command to address " + ip + " failed because " + e.getMessage(), null, null, e);
 		} catch (Throwable e) {
-			return new SrmSaniqResult(EXIT_TYPES.ADDRESS_NOT_REACHABLE, operation, "command to address " + ip + " failed because " + e.getMessage(), null, null, e);
+			return new SrmSaniqResult(EXIT_TYPES.ADDRESS_NOT_REACHABLE, operation, "command to address " + ip + " failed because " + e.getMessage(), msgListener, null, e);
 		}
         // The sequence number is captured before makeMessage and the send, so the later wait only
         // ends on a change that comes after this point.
@@ -307,7 +307,7 @@ public class CommandLine {
 			// here, before anything is sent.
 			message = op.makeMessage(data);	
 		} catch (Throwable e) {
-			return new SrmSaniqResult(EXIT_TYPES.OP_FAILED, operation, "command to address " + ip + " failed because " + e.getMessage(), null, null, e);
+			return new SrmSaniqResult(EXIT_TYPES.OP_FAILED, operation, "command to address " + ip + " failed because " + e.getMessage(), msgListener, null, e);
 		}
 		
         //send message to create/snapshot/delete volume
@@ -337,7 +337,7 @@ public class CommandLine {
 		} catch (Throwable e) {
 			// Any throwable while sending or waiting is reported as ADDRESS_NOT_REACHABLE,
 			// whatever its cause.
-			return new SrmSaniqResult(EXIT_TYPES.ADDRESS_NOT_REACHABLE, operation, "command to address " + ip + " failed because " + e.getMessage(), null, null, e);
+			return new SrmSaniqResult(EXIT_TYPES.ADDRESS_NOT_REACHABLE, operation, "command to address " + ip + " failed because " + e.getMessage(), msgListener, null, e);
 		}
 
         try {
@@ -346,7 +346,7 @@ public class CommandLine {
 			// though the message was already accepted.
 			op.verify(msgListener, data);
 		} catch (Throwable e) {
-			return new SrmSaniqResult(EXIT_TYPES.OP_FAILED, operation, "command to address " + ip + " failed because " + e.getMessage(), null, null, e);
+			return new SrmSaniqResult(EXIT_TYPES.OP_FAILED, operation, "command to address " + ip + " failed because " + e.getMessage(), msgListener, null, e);
 		}
         
         return new SrmSaniqResult(EXIT_TYPES.SUCCESS, "", "", msgListener, data);

@@ -45,6 +45,8 @@ class ConvertTemporarySpace extends Op
          throw new Exception();
 
       Volume volume = sysModel.getGlobal().getVolume(new Name(_strSnapshotName));
+      if (null == volume)
+         throw new Exception("volume " + _strSnapshotName + " doesn't exist.");
       
       // Make sure we have a snapshot, not the top volume
       if (volume.volumeIsTop(sysModel.getGlobal()))

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class MessageListener implements DbdMessageHandler
 {
 
-   private boolean hadProblem = false;
+   private volatile boolean hadProblem = false;
    private final long _lTimeToWait;
    /**
     * The timeout is measured from construction, so it covers connecting as well as waiting for the
@@ -55,7 +55,7 @@ public class MessageListener implements DbdMessageHandler
       System.out.println(msg);
    }
 
-   public void deliverGlobal(Global global)
+   public synchronized void deliverGlobal(Global global)
    {
       try
       {
@@ -95,7 +95,7 @@ public class MessageListener implements DbdMessageHandler
       }
    }
 
-   public void deliverOpResult(OperationResponse response)
+   public synchronized void deliverOpResult(OperationResponse response)
    {
       try
       {
@@ -207,16 +207,24 @@ public class MessageListener implements DbdMessageHandler
       drasSet.connect(username, password, host, 13838, 13845,
                2000, null, false);
 
-      Integer port_DBD = drasSet.getManagerPort();
-      // A port of -1 means no manager is running on the host.
-      if (port_DBD.intValue() == -1)
+      Integer port_DBD;
+      String systemID;
+      int raidAccessPerms;
+      try
       {
-         throw new Exception("a manager isn't running on " + host + ".");
+         port_DBD = drasSet.getManagerPort();
+         // A port of -1 means no manager is running on the host.
+         if (port_DBD.intValue() == -1)
+         {
+            throw new Exception("a manager isn't running on " + host + ".");
+         }
+         systemID = drasSet.getSystemID();
+         raidAccessPerms = getRaidAccessPerms(username, drasSet);
       }
-      String systemID = drasSet.getSystemID();
-      int raidAccessPerms = getRaidAccessPerms(username, drasSet);
-
-      drasSet.disconnect();
+      finally
+      {
+         drasSet.disconnect();
+      }
 
       client = new GuiClient(this, host, port_DBD, true, username, password);
 

@@ -129,8 +129,10 @@ public class FailoverVolumeNameToSnapIdMap extends HashMap<String, String> imple
 			instance = new FailoverVolumeNameToSnapIdMap();
 		} else {
 			ObjectInputStream is = null;
+			FileInputStream fis = null;
 			try {
-				is = new ObjectInputStream(new FileInputStream(inFile));
+				fis = new FileInputStream(inFile);
+				is = new ObjectInputStream(fis);
 				instance = (FailoverVolumeNameToSnapIdMap)is.readObject();
 				Srm.logger.writeStringToLog("SUCCessful reading of vol/snap map; enrties::");
 				for( Map.Entry<String,String> entry: instance.entrySet() ) {
@@ -138,10 +140,13 @@ public class FailoverVolumeNameToSnapIdMap extends HashMap<String, String> imple
 				}
 			} catch ( Exception e) {
 				Srm.logger.writeStringToLog("EXCEPTION occurred trying to READ volume/SNAP mapping -->" + e);
+				instance = new FailoverVolumeNameToSnapIdMap();
 			} finally {
 				try {
 					if ( is != null ) {
 						is.close();
+					} else if ( fis != null ) {
+						fis.close();
 					}
 				} catch ( Exception e) {
 					// oh well

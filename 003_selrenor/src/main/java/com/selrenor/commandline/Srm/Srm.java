@@ -153,7 +153,7 @@ public class Srm {
 	}
 	// <Password></Password>
 	private void writeCommandToLog(String command) {
-		// Tags are matched ignoring case, so <PASSWORD> is found too. Only the first password
+		// Tags are matched ignoring case, so <PASSWORD> is found too. Every password
 		// element is removed. For example "a<Password>x</Password>b" is logged as "ab".
 		String toLower = command.toLowerCase();
 		
@@ -166,7 +166,13 @@ public class Srm {
 			logger.writeStringToLog(command);
 		} else {
 			logger.writeStringToLog("Removing the " + PASSWORD_BEGIN_ELEMENT +" element in the command" + "\n");
-			String commandToWrite = command.substring(0, start) + command.substring(end + PASSWORD_END_ELEMENT.length());
+			String commandToWrite = command;
+			while ( start != -1 && end != -1 && end > start ) {
+				commandToWrite = commandToWrite.substring(0, start) + commandToWrite.substring(end + PASSWORD_END_ELEMENT.length());
+				toLower = commandToWrite.toLowerCase();
+				start = toLower.indexOf(PASSWORD_BEGIN_ELEMENT.toLowerCase());
+				end = toLower.indexOf(PASSWORD_END_ELEMENT.toLowerCase(), Math.max(start, 0));
+			}
 			logger.writeStringToLog(commandToWrite);
 		}
 	}

@@ -721,9 +721,9 @@ public class SrmFailoverOp extends Op {
     }
 
     /**
-     * Each ACL on the target names a volume list. For every server in that list that matches none
-     * of the given initiators, the target is removed from the whole volume list. That removal
-     * affects every server sharing the list, not only the one that failed to match.
+     * Each ACL on the target names a volume list. When no server in that list matches any of the
+     * given initiators, the target is removed from the whole volume list. That removal affects
+     * every server sharing the list.
      */
     private void removeAuthGroups(systemIdDataModel smdm, VolumeStack targetVol) throws Exception
     {
@@ -781,7 +781,7 @@ public class SrmFailoverOp extends Op {
                 }
                 Srm.logger.writeStringToLog("   is auth group supposed to access volume ? " + userNeedsToAccessVolume);
                 //remove that user from the volume list if they do not need to be there
-                if (userNeedsToAccessVolume == false)
+                if (userNeedsToAccessVolume == false && !anyUserNeedsVolume(smdm, users))
                 {
                     setOperationAndMark(Operation.ResetMessageToForcedAndRollReqNum(Operation.delClientVolumeList(true, 
                         volumeList.getId(),
@@ -796,6 +796,24 @@ public class SrmFailoverOp extends Op {
                 }
             }
         }
+    }
+
+    /**
+     * Returns true when any of the given servers matches one of the given initiators.
+     */
+    private boolean anyUserNeedsVolume(systemIdDataModel smdm, ArrayList<Client_Auth> users)
+    {
+        for (Client_Auth user : users)
+        {
+            for (initiators init : authIqn)
+            {
+                if (user.equals(getMatchingAuthGroup(smdm, init)))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

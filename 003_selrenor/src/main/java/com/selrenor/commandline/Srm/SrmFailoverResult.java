@@ -110,8 +110,8 @@ public class SrmFailoverResult {
 					Srm.logger.writeStringToLog("   SrmFailoverResultt:: completed processing address " +(String)addressList.get(addrCount)+ " adding VOL to XML ");
 					// doTheWork reports every key but the last itself and returns the last key's
 					// result still logged in, so that key is reported and logged out here.
-					addVolumesToXml(response, result, command.getReplicaLunKeyList().
-						getReplicaLunKey(command.getReplicaLunKeyList().getReplicaLunKeyCount()-1));
+					addVolumesToXml(response, result, command.getReplicaLunKeyList().getReplicaLunKeyCount() < 1 ? "" :
+						command.getReplicaLunKeyList().getReplicaLunKey(command.getReplicaLunKeyList().getReplicaLunKeyCount()-1));
 					
 					if (result.getMsgListener() != null){
 						result.getMsgListener().logout();
@@ -261,6 +261,9 @@ public class SrmFailoverResult {
 			// The first pass sends force=true and any repeat sends false. It repeats while calls
 			// succeed and the static SrmFailoverOp.moreOpsNeeded is still set.
 			do {
+				if (!moreOps && result.getMsgListener() != null){
+					result.getMsgListener().logout();
+				}
 				theList.set(5, moreOps.toString());
 				result = new CommandLine().processArgs((String []) theList.toArray(new String[theList.size()]));
 				moreOps = false;

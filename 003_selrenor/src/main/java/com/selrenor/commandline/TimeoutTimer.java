@@ -49,5 +49,5 @@ class TimeoutTimer extends Thread
 
 	// NOTE:  All times in this file are in seconds.
 	private long timeToWait = 0;	//total time to wait for a response
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	}

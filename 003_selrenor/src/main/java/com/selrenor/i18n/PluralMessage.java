@@ -149,9 +149,13 @@ public class PluralMessage {
 		String value= "";
 		int formatNumberIndex = getPluralFormIndex(n);
 		try {
-			// The default provider does not throw for a missing key; it returns "!key_PLi!". So
-			// the _PL0 fallback below runs only when the provider throws.
+			// The default provider does not throw for a missing key; it returns "!key_PLi!". That
+			// marker is treated as missing here, so the _PL0 fallback below runs for it too.
 			value= getPluralString(formatNumberIndex);
+			String pluralKey = getPluralStringKey(formatNumberIndex);
+			if (("!" + pluralKey + "!").equals(value)) {
+				throw new MissingResourceException(value, PluralMessage.class.getName(), pluralKey);
+			}
 		} catch (MissingResourceException e) {
 			e.printStackTrace();
 			// Try the first one and hope we get something.
@@ -189,6 +193,10 @@ public class PluralMessage {
         int formatNumberIndex2 = getPluralFormIndex(n2);
         try {
             value = getPluralString(formatNumberIndex, formatNumberIndex2);
+            String pluralKey = getPluralStringKey(formatNumberIndex, formatNumberIndex2);
+            if (("!" + pluralKey + "!").equals(value)) {
+                throw new MissingResourceException(value, PluralMessage.class.getName(), pluralKey);
+            }
         } catch (MissingResourceException e) {
             e.printStackTrace();
             // Try the first one and hope we get something.

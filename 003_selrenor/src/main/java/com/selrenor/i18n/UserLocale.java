@@ -183,7 +183,7 @@ public class UserLocale
 			StringBuilder pathBuilder = new StringBuilder(rootPathname);
 			pathBuilder.append(File.separatorChar);
 			pathBuilder.append(i18nJarName);
-			JarFile i18nJar;
+			JarFile i18nJar = null;
 			try {
 				i18nJar = new JarFile(pathBuilder.toString());
 				Enumeration<JarEntry> jarEntries = i18nJar.entries();
@@ -197,7 +197,14 @@ public class UserLocale
 						}
 					}
 				}
-			} catch (IOException ex) {}
+			} catch (IOException ex) {
+			} finally {
+				if (i18nJar != null) {
+					try {
+						i18nJar.close();
+					} catch (IOException ex) {}
+				}
+			}
 			
 			// Finally, scan the package directory for the Messages_*.properties file names.
 			String packageDirPath = UserLocale.class.getPackage().getName();

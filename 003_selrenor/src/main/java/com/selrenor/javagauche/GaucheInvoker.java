@@ -56,7 +56,7 @@ public class GaucheInvoker {
     };
 
     public static String getNsmInfo() {
-        StringBuilder str = new StringBuilder("<gauche version=\"1.0\"><command method=\"getNsmInfo\"/><login nsm=\"10.0.18.233\" userName=\"admin\" passWord=\"PASSWORD_PLACEHOLDER\"/></command></gauche>");
+        StringBuilder str = new StringBuilder("<gauche version=\"1.0\"><command method=\"getNsmInfo\"><login nsm=\"10.0.18.233\" userName=\"admin\" passWord=\"PASSWORD_PLACEHOLDER\"/></command></gauche>");
         return invoke(str.toString());
     }    
     

@@ -194,9 +194,12 @@ public class DownloadNotificationsXML {
             arrayBytes[i]=bytes.get(i);
         }
         
-        fos.write(arrayBytes, 0, arrayBytes.length);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(arrayBytes, 0, arrayBytes.length);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     private static void downloadFile(URL from, File to) throws IOException {

@@ -378,9 +378,13 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 				NotificationTableModel model = (NotificationTableModel) table.getModel();
 				Notification notif = (Notification) model.getObject(row);
 				File file = new File(notif.getFilename());
-				// A click replaces the page just loaded by the selection listener with the file's
-				// raw text. The caret is reset to 0 so the view starts at the top.
-				webBrowserPane.setText(getContents(file));
+				// A click shows the file's page by URL, so relative images and links still resolve.
+				// The caret is reset to 0 so the view starts at the top.
+				try {
+					webBrowserPane.setPage("file:///" + file.getAbsolutePath());
+				} catch (IOException ioe) {
+					SCC.commFile.writeThrowable(ioe);
+				}
 				webBrowserPane.setCaretPosition(0);
 			}
 		});
@@ -426,7 +430,7 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 			public void mouseClicked(MouseEvent e) {
 				TableColumnModel columnModel = header_.getColumnModel();
 				int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-				sort(viewColumn);
+				sort(header_.getTable().convertColumnIndexToModel(viewColumn));
 			}
 		});
 		return table_;
@@ -534,6 +538,9 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 		final String dirlocation = dirlocationtemp;
 		File dir = new File(dirlocation);
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
 		// Inside brackets, [.[0-9]] is the union of '.' and digits, so a name like xulrunner-1.9.2
 		// matches.
 		String xpathregex = "xulrunner-[0-9][.[0-9]]*";
@@ -551,7 +558,8 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 	public void hyperlinkUpdate(HyperlinkEvent e) {
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			try {
-				if (e.getURL().toString().toLowerCase().startsWith("http://")) {
+				if (e.getURL().toString().toLowerCase().startsWith("http://")
+						|| e.getURL().toString().toLowerCase().startsWith("https://")) {
 					if (Desktop.isDesktopSupported()) {
 						Desktop desktop = Desktop.getDesktop();
 						try {

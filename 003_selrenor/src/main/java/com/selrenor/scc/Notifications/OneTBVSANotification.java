@@ -256,7 +256,8 @@ public class OneTBVSANotification extends CancelOpOnClose_dialog implements Hype
         // Only clicks are handled; hover enter and exit events are ignored.
         if (hyperlinkEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             try {
-                if ((hyperlinkEvent.getURL().toString()).toLowerCase().startsWith("http://")) {
+                if ((hyperlinkEvent.getURL().toString()).toLowerCase().startsWith("http://")
+                        || (hyperlinkEvent.getURL().toString()).toLowerCase().startsWith("https://")) {
                 	if (Desktop.isDesktopSupported())
                 	{
                         Desktop desktop = Desktop.getDesktop();
@@ -284,7 +285,7 @@ public class OneTBVSANotification extends CancelOpOnClose_dialog implements Hype
     						} catch (Exception ex) {
     							SCC.commFile.writeStringWithNewLine("", null);
     							SCC.commFile.writeStringWithNewLine("Couldn't Netscape open URL " + hyperlinkEvent.getURL().toString() + " either.",null);
-    							SCC.commFile.writeThrowable(e);
+    							SCC.commFile.writeThrowable(ex);
     							
     							String errorStr = ApplicationMessages.getString("OneTBVSANotification.cannotOpenHPUXWebBrowser");
     							String stringArray[] = new GUI_ErrorDialog().BreakStringIntoArray(errorStr);

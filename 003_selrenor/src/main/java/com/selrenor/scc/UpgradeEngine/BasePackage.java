@@ -268,9 +268,9 @@ public abstract class BasePackage implements PercentCompleteInterface {
 			long startTime = System.currentTimeMillis();
 			boolean tryinAgain = false;
 
-			// The original request is not sent again. Each pass only re-reads the node state, so
-			// the loop ends when the node shows CanReboot or DiscoveryMode, or when the wait runs
-			// out.
+			// Each waiting pass re-reads the node state and then sends the request again, so the
+			// loop ends when the request succeeds, the node shows CanReboot or DiscoveryMode, or
+			// the wait runs out.
 			do {
 				tryinAgain = false;
 
@@ -332,6 +332,14 @@ public abstract class BasePackage implements PercentCompleteInterface {
 							tryinAgain = true;
 							Thread.sleep(60L * 1000L); // sleep a minute and try
 							// again
+							upProcess.checkCancelState();
+							try {
+								upInfo.setInfoInstall(new GUIDataRetriever_Misc(dev).getUpgradeSoftwareInfo_notSwingSafe(dev
+										.getThisComputersIP()));
+								tryinAgain = false;
+							} catch (Throwable retryX) {
+								x = retryX;
+							}
 						}
 					}
 				} else {
@@ -1051,8 +1059,9 @@ public abstract class BasePackage implements PercentCompleteInterface {
 				if (elem.getLength() > 0
 						&& elem.item(0).getNodeType() == Node.ELEMENT_NODE) {
 					org.w3c.dom.Element nd = (org.w3c.dom.Element) elem.item(0);
-					textToonly = nd.getChildNodes().item(0).getNodeValue()
-							.trim();
+					org.w3c.dom.Node firstChild = nd.getFirstChild();
+					textToonly = (firstChild == null || firstChild.getNodeValue() == null) ? null
+							: firstChild.getNodeValue().trim();
 					if (textToonly == null || textToonly.trim().length() <= 0) {
 						return true;
 					}

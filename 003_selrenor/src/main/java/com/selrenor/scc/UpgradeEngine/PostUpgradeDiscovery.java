@@ -16,6 +16,7 @@ import com.selrenor.scc.scc_interface.DataConsistancyChecker;
 import com.selrenor.scc.util.PerformanceTimer;
 
 import java.awt.Component;
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
@@ -40,6 +41,7 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 	private Component _component = null;
 	private long startDiscoverTime = -1;
 	private UpgradeProcess upProc = null;
+	private boolean settleAfterDiscovery = false;
 
 	
 	public PostUpgradeDiscovery() {
@@ -83,7 +85,10 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 						// A null errorString means every node was found. Otherwise retry after one
 						// second; there is no attempt limit here, so the loop ends on success or
 						// on an exception.
-						if (errorString == null) { break; }
+						if (errorString == null) {
+							if (settleAfterDiscovery) { Thread.sleep(10000); }
+							break;
+						}
 						upProc.checkCancelState();
 						Thread.sleep(1000);
 					}
@@ -200,7 +205,8 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 	
 	
 	// Polls Hydra on the node until it disconnects or the timeout expires:
-	// 1) Connection times out or is refused: Hydra is disconnected, return true.
+	// 1) Connection times out, is refused or drops with another I/O error: Hydra is disconnected,
+	//    return true.
 	// 2) Discovery shows the upgrade version: the node is already upgraded, return true.
 	// 3) Otherwise retry every second; when the timeout expires, return false.
 	public boolean detectHydraDisconnect(String ipAddress, String upgradeVersion, int timeOut) {
@@ -270,6 +276,14 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 								+ "; numConnectExceptions=" + numConnectExceptions
 								+ "; " + conn_e.toString(), null);
 					}
+				}
+				catch (IOException io_e) {
+					CmcCommFile.get().writeStringWithNewLine("Hydra is disconnected: "
+							+ "ipAddress=" + ipAddress
+							+ "; elapsedTime=" + (elapsedTime - startTime)
+							+ "; trigger=" + io_e.toString(), null);
+					isDisconnected = true;
+					break;
 				}
 				finally {
 					// A fresh adapter is opened on every attempt, so each one is closed here.
@@ -384,9 +398,9 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 				i++;
 			}
 			// Clearing errorString ends the retry loop in runTest.
-			if (nsmsRemaining == null) {  // If everyone was found, wait 10 seconds for the manager to settle
+			if (nsmsRemaining == null) {  // If everyone was found, the worker waits 10 seconds for the manager to settle
 				SCC.commFile.writeStringWithNewLine("### We found all NSMs, gonna sleep for 10 seconds before continuiing to ensure mgr is fine", null);
-				try {Thread.sleep(10000);} catch (Exception e) {}
+				settleAfterDiscovery = true;
 				errorString = null;
 			} else {
 				updateState(ApplicationMessages.getFormattedString("doTest.waitingForReboot", new Object[] {nsmsRemaining}));

@@ -195,7 +195,8 @@ class PostUpgradeTest extends GUI_Thread {
 					SCC.commFile.writeStringWithNewLine("Online Upgrade: " + s, null);
 					upMessage.append(s);
 					// The consistency check is off during login and the health wait. It is turned
-					// back on when login fails, when health fails, and after either branch below.
+					// back on when login fails, when health fails, on a cancel, and after either
+					// branch below.
 					DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = false;
 					PerformanceTimer timer2 = new UpgradePerformanceTimer();
 					// A non-null result from login means failure.
@@ -210,7 +211,12 @@ class PostUpgradeTest extends GUI_Thread {
 							"PostUpgradeTest.loggedBackIntoMgmtGroup"));
 				}
 
-				upProc.checkCancelState();
+				try {
+					upProc.checkCancelState();
+				} catch (Exception e) {
+					DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = true;
+					throw e;
+				}
 
 				if (this.do_post_qual) {
 					SCC.commFile.writeStringWithNewLine("Online Upgrade: Starting Post-Qualification Test for device with ip address: " + theModule.getConnectionAddress(), null);
@@ -237,7 +243,13 @@ class PostUpgradeTest extends GUI_Thread {
 
 					
 					timer2.finish("PostUpgradeTest.runTest WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog");
-					upProc.checkCancelState();
+					try {
+						upProc.checkCancelState();
+					} catch (Exception e) {
+						DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = true;
+						mg.setTestTimeOutValue(true);
+						throw e;
+					}
 					// Logs out before throwing, so the group is not left logged in after a failed
 					// health check.
 					if (hd.errorString != null) {

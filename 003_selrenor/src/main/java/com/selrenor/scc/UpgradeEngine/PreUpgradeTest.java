@@ -216,8 +216,9 @@ class PreUpgradeTest {
                 upgradeProcess.checkCancelState();
                 
                 // Consistency checking is switched off here across the group login and the first
-                // health wait. It is switched back on when the login fails, after the first health
-                // wait, or in the else branch when pre-qualification is off.
+                // health wait. It is switched back on when the login fails, on a cancel, when the
+                // first health wait throws, after the first health wait, or in the else branch
+                // when pre-qualification is off.
                 DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = false;
                 
                 PerformanceTimer performanceTimer2 = new UpgradePerformanceTimer();
@@ -232,7 +233,12 @@ class PreUpgradeTest {
             }
             
             // Abort check.
-            upgradeProcess.checkCancelState();
+            try {
+                upgradeProcess.checkCancelState();
+            } catch (Exception e) {
+                DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = true;
+                throw e;
+            }
             
             if (performPreQualTestsForCurrentUpgrade) {
                 //
@@ -240,10 +246,16 @@ class PreUpgradeTest {
                 SCC.commFile.writeStringWithNewLine( "Online Upgrade: Starting Pre-Qualification Test for device with ip address: " +
                 tempDevice.getConnectionAddress(), null );
                 PerformanceTimer performanceTimer2 = new UpgradePerformanceTimer();
-                WaitForMGHealth_Dialog waitFor = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(
+                WaitForMGHealth_Dialog waitFor;
+                try {
+                    waitFor = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(
                         new WaitFor(thisParent, tempSysIdModel.getSystemID(),
                         0, 0, false, true, false,
                         0L, false, false, null, null, false, false, true, false, false, upgradeProcess ));
+                } catch (Exception e) {
+                    DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = true;
+                    throw e;
+                }
                 performanceTimer2.finish(" WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog for pre qual test, sysId:  "+tempSysIdModel.getSystemID());
                 
                 DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = true;

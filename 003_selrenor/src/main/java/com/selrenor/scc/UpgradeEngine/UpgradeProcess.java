@@ -400,7 +400,7 @@ public class UpgradeProcess implements UpgradeCanceledInterface
                     {
                         // If there was already a virtual manager running (someone else has the mutex and we could
                         // not get the lock
-                        if (e.getMessage().equals(
+                        if (e.getMessage() != null && e.getMessage().equals(
                                 ApplicationMessages
                                         .getString("UpgradeProcess.startVirtManagerAlreadyRunningError")))
                         {

@@ -61,7 +61,7 @@ public class DownloadXML {
 			//if the proxy exists in the preferences:
 			if (proxyHostText != null && !proxyHostText.isEmpty() && proxyPortText != null && !proxyPortText.isEmpty()) {
 				//check for SOCKS vs HTTP type
-				boolean isSOCKS = PreferenceService.get().getPreferenceValue("CmcUpgradePreference.proxyType").equals(Proxy.Type.SOCKS.name());
+				boolean isSOCKS = Proxy.Type.SOCKS.name().equals(PreferenceService.get().getPreferenceValue("CmcUpgradePreference.proxyType"));
 				
 				// A port that is not a number throws NumberFormatException here, which the general
 				// catch below turns into a null return.
@@ -76,6 +76,8 @@ public class DownloadXML {
 			} else {
 				//no proxy exists, just open a normal connection:
 				connection = url.openConnection();
+				connection.setConnectTimeout(10000);  //time out after 10 seconds
+				connection.setReadTimeout(10000);  //time out after 10 seconds
 			}
 			
 			//get the streams 
@@ -160,6 +162,7 @@ public class DownloadXML {
 		String fileName = downloadDirectory+System.getProperty("file.separator")+"upgrades.xml";
 		outputFile = new File(fileName);
 		fos = new FileOutputStream(outputFile);
+		try {
 		//convert byteArrayList to a byte[], then write from it to the fos
 		byte[] byteArray = new byte[byteArrayList.size()];
 		for (int i = 0; i < byteArrayList.size(); i++) {
@@ -168,7 +171,9 @@ public class DownloadXML {
 		}
 		fos.write(byteArray, 0, byteArray.length);
 		fos.flush();
-		fos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/*********************************************************

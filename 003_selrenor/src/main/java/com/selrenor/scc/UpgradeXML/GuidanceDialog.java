@@ -352,7 +352,7 @@ public class GuidanceDialog extends CancelOpOnClose_dialog {
 
   /**
    * Keeps one package per exact description: the one with the greatest version string. Versions
-   * compare as plain strings with String.compareTo, not numerically.
+   * compare component by component, numerically where both components are digits.
    */
   private void onlyShowLatestVersions() {
     // first determine the different package types
@@ -380,7 +380,7 @@ public class GuidanceDialog extends CancelOpOnClose_dialog {
         NonNSMPkg testHigher = pkgList.get(k);
         // ">=" means that of two equal versions the later entry wins. The loser is removed from
         // packages_, not from pkgList.
-        if (testHigher.getVersion().compareTo(higherVersion.getVersion()) >= 0) {
+        if (compareVersions(testHigher.getVersion(), higherVersion.getVersion()) >= 0) {
           // found a higher version, remove the previous one
           packages_.remove(higherVersion);
           higherVersion = testHigher;
@@ -389,6 +389,25 @@ public class GuidanceDialog extends CancelOpOnClose_dialog {
         }
       }
     }
+  }
+
+  private static int compareVersions(String a, String b) {
+    String[] pa = a.split("[.\\-_]");
+    String[] pb = b.split("[.\\-_]");
+    for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+      int c;
+      if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+        String na = pa[i].replaceFirst("^0+(?!$)", "");
+        String nb = pb[i].replaceFirst("^0+(?!$)", "");
+        c = na.length() != nb.length() ? na.length() - nb.length() : na.compareTo(nb);
+      } else {
+        c = pa[i].compareTo(pb[i]);
+      }
+      if (c != 0) {
+        return c;
+      }
+    }
+    return pa.length - pb.length;
   }
 
 }

@@ -121,14 +121,22 @@ public class ParseKernelFile {
 			SCC.commFile.writeStringWithNewLine(sdStr + ", Num: " + subStr
 					+ ", GB: " + diskSizeGb + ", " + nas_.getHostname(), null);
 		} else {
-			// Expects a size given directly in GB, such as "(400 GB)". A line with neither "MB)"
-			// nor "GB" makes substring throw StringIndexOutOfBoundsException, which this method
-			// does not catch.
+			// Expects a size given directly in GB, such as "(400 GB)", or in TB or MB, such as
+			// "(1.00 TB/932 GiB)" or "(500 MB/477 MiB)". A line with none of these makes substring
+			// throw StringIndexOutOfBoundsException, which this method does not catch.
 			String tmpStr = "GB";
+			double unitGb = 1;
+			if (lineFound.indexOf(tmpStr) < 0 && lineFound.indexOf("TB") >= 0) {
+				tmpStr = "TB";
+				unitGb = 1024;
+			} else if (lineFound.indexOf(tmpStr) < 0 && lineFound.indexOf("MB") >= 0) {
+				tmpStr = "MB";
+				unitGb = 1.0 / 1024;
+			}
 			beginDx = lineFound.indexOf("(");
 			endDx = lineFound.indexOf(tmpStr);
 			subStr = lineFound.substring(beginDx + 1, endDx).trim();
-			diskSizeGb = Double.parseDouble(subStr);
+			diskSizeGb = Double.parseDouble(subStr) * unitGb;
 			System.out.println(sdStr + ", Num: " + subStr + ", GB: "
 					+ diskSizeGb + ", " + nas_.getHostname());
 			SCC.commFile.writeStringWithNewLine(sdStr + ", Num: " + subStr
@@ -172,11 +180,13 @@ public class ParseKernelFile {
 				// If no stream is returned, nothing is downloaded. The read below then fails on
 				// the missing file and is caught.
 				if (fos != null) {
-
-					new GUIDataRetriever_Misc(nas_).getLogFile(
-							filename, comp_, fos);
-					fos.flush();
-					fos.close();
+					try {
+						new GUIDataRetriever_Misc(nas_).getLogFile(
+								filename, comp_, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 
 				String line;
@@ -235,15 +245,20 @@ public class ParseKernelFile {
 						destFile);
 
 				if (fos != null) {
-
-					new GUIDataRetriever_Misc(nas_).getLogFile(
-							filename, comp_, fos);
-					fos.flush();
-					fos.close();
+					try {
+						new GUIDataRetriever_Misc(nas_).getLogFile(
+								filename, comp_, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 
-		        GZIPInputStream in = new GZIPInputStream(new FileInputStream(destFile));
-		        OutputStream out = new FileOutputStream(tempName);
+		        FileInputStream gzIn = new FileInputStream(destFile);
+		        OutputStream out = null;
+		        try {
+		        GZIPInputStream in = new GZIPInputStream(gzIn);
+		        out = new FileOutputStream(tempName);
 		        // make a buffer 1MB big
 		        byte[] buf = new byte[1048576];
 		        int len;
@@ -254,7 +269,11 @@ public class ParseKernelFile {
 
 		        in.close();
 		        out.flush();
-		        out.close();
+		        } finally {
+		        	if (out != null)
+		        		out.close();
+		        	gzIn.close();
+		        }
  
 				String line;
 				BufferedReader fis = new BufferedReader(new FileReader(tempFile));

@@ -129,9 +129,9 @@ public class SpecialMethodCallInvoker {
 	 */
 	public Integer checkForFirmware(Patch patch, String model, String section, String os, String specialMethodCall,
 			Component parent, SpecialMethodCall sms) {
-		// The patch firmware is parsed even when an entry overrides it, so it must be a numeric
-		// string in every case.
-		Float firmwareFromXML = new Float(patch.getFirmware());
+		// The patch firmware is parsed only when no entry overrides it, so it must then be a
+		// numeric string.
+		Float firmwareFromXML = (sms != null) ? null : new Float(patch.getFirmware());
 		if (sms != null) {
 			firmwareFromXML = new Float(sms.getFirmware());
 		}
@@ -194,13 +194,10 @@ public class SpecialMethodCallInvoker {
 		if (device != null) {
 			Float deviceVersion = new Float(0);
 			ArrayList<String> firmwareList = new ArrayList();
-			// If either XML value fails to parse, firmwareList is still empty, so the fallback
+			// If the XML value fails to parse, firmwareList is still empty, so the fallback
 			// below returns -1. Only a bad device entry leads to the text comparison.
 			try {
-				deviceVersion = new Float(patch.getFirmware());
-				if (sms != null) {
-					deviceVersion = new Float(sms.getFirmware());
-				}
+				deviceVersion = new Float((sms != null) ? sms.getFirmware() : patch.getFirmware());
 				firmwareList = device.getHDR_ModulePanel(parent).getFirmwareList();
 				if (firmwareList != null && !firmwareList.isEmpty()) {
 					for (String firmwareStr : firmwareList) {
@@ -232,7 +229,7 @@ public class SpecialMethodCallInvoker {
 	 */
 	public Integer checkForBootControllerFirmware(Patch patch, String model, String section, String os,
 			String specialMethodCall, Component parent, SpecialMethodCall sms) {
-		Float firmwareFromXML = new Float(patch.getFirmware());
+		Float firmwareFromXML = (sms != null) ? null : new Float(patch.getFirmware());
 		if (sms != null) {
 			firmwareFromXML = new Float(sms.getFirmware());
 		}

@@ -64,19 +64,19 @@ public class UpgradeMessageDialog extends JPanel {
     }
   }
 
-  public void append(String addText) {
-    // Kept in a field so the Runnable below can read it.
+  public void append(final String addText) {
+    // Kept in a field as the most recently appended text.
     addText_ = addText;
     // Swing components must be changed on the event thread, and invokeAndWait throws if called
     // from that thread. Other threads block until the text is added.
     if (SwingUtilities.isEventDispatchThread()){
-      updateText(addText_);
+      updateText(addText);
     } else {
       try {
         SwingUtilities.invokeAndWait(new Runnable() {
           @Override
           public void run() {
-            updateText(addText_);
+            updateText(addText);
           }
         });
       }
@@ -118,7 +118,7 @@ public class UpgradeMessageDialog extends JPanel {
 
   private void updateText(String addText){
     // Null or empty text adds nothing, not even the blank-line separator.
-    if (this.addText_ != null && !this.addText_.isEmpty()) {
+    if (addText != null && !addText.isEmpty()) {
       textArea_.append(addText);
       textArea_.append("\n\n");
       // After "\n\n" the text is at least two characters long, so length - 1 is never negative.
@@ -146,9 +146,10 @@ public class UpgradeMessageDialog extends JPanel {
       BufferedWriter bw = null;
       try {
         // FileWriter replaces any existing file. The success message appears only when write
-        // raised no IOException; otherwise the error is only logged.
+        // and flush raised no IOException; otherwise the error is logged and shown.
         bw = new BufferedWriter(new FileWriter(saveFile));
         bw.write(fileText);
+        bw.flush();
 
         JOptionPane.showMessageDialog(textArea_, ApplicationMessages.getFormattedString("UpgradeMessageDialog.fileSaved",
             new Object[]{saveFile.getName()}), ApplicationMessages.getString("UpgradeMessageDialog.fileSuccess"),
@@ -157,6 +158,8 @@ public class UpgradeMessageDialog extends JPanel {
       }
       catch (IOException ex) {
         CmcCommFile.get().writeThrowable(ex);
+        JOptionPane.showMessageDialog(textArea_, ex.getLocalizedMessage(), saveBut_.getText(),
+            JOptionPane.ERROR_MESSAGE);
       }
       finally {
         try {

@@ -206,10 +206,11 @@ public class UpgradeNSMSummaryDialog extends CancelOpOnClose_dialog {
      * @param _e
      */
     private void exportData( File file, Throwable _e ) {
+        FileOutputStream fos = null;
         try {
             // An existing file is overwritten. Any exception in this block, including a failure to
             // open or write, ends in the single error dialog below.
-            FileOutputStream fos = new FileOutputStream( file );
+            fos = new FileOutputStream( file );
             // Both dates use the SHORT date and time style in the user's locale. A null start or
             // end date throws here and lands in the catch.
             DateFormat df = DateFormat.getDateTimeInstance( DateFormat.SHORT, DateFormat.SHORT,
@@ -305,6 +306,13 @@ public class UpgradeNSMSummaryDialog extends CancelOpOnClose_dialog {
             fos.close();
         }
         catch( Exception e ) {
+            if( fos != null ) {
+                try {
+                    fos.close();
+                }
+                catch( Exception ce ) {
+                }
+            }
             // Shows one generic message. The exception's own text is not shown.
             JOptionPane.showMessageDialog( this, ApplicationMessages.getString("UpgradeNSMSummaryDialog.errorSavingFile"),
                                            Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,

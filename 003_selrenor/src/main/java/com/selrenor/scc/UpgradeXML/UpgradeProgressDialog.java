@@ -236,6 +236,7 @@ public class UpgradeProgressDialog extends CancelOpOnClose_dialog implements Upg
 					GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 					new Insets(0, 0, 0, 0), 0, 0);
 			propPanel.add(filler, gbc);
+			filler = new JLabel(" ");
 			++rowIdx;
 		}
 

@@ -1174,6 +1174,14 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
                versionToUpgradeTo = uniqueVersions_.get(i);
             }
          }
+         if (versionToUpgradeTo == null)
+         {
+             String str = ApplicationMessages.getString("PackageSelectionDialog.noSelectedPackages");
+             JOptionPane.showMessageDialog(frame_, new GUI_ErrorDialog().CreateHtmlBrokenStringUseHardBreak(str, 90, false,
+                                           GUI_ErrorDialog.HardBreakType.Newline), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
+                                           JOptionPane.INFORMATION_MESSAGE);
+             return null;
+         }
       }
       else if (patchRadio_.isSelected())
       {
@@ -2223,6 +2231,20 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
             continue;
          }
 
+         String minApply = pkg.getMinUpgradeFrom();
+         String maxApply = pkg.getMaxUpgradeFrom();
+
+         // The range is checked against the normalized current version. A negative minimum
+         // comparison or a positive maximum comparison means out of range.
+         int minComparision = expireCompare.compareMajorVersions(minApply, new Global_Upgrade_Paths().getNormalizedVersionNumber(currentVersion));
+         int maxComparision = expireCompare.compareMajorVersions(maxApply, new Global_Upgrade_Paths().getNormalizedVersionNumber(currentVersion));
+         // now compare maxversion with current version
+         if (minComparision < 0 || maxComparision > 0)
+         { // Don't have the right version. But we could also match this with the
+           // patch
+            continue;
+         }
+
          List requiredPatches = pkg.getRequired();
          if (requiredPatches.size() > 0)
          {
@@ -2235,23 +2257,8 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
                e.printStackTrace();
             }
          }
-         // The package is inserted before the range check below. When the range fails it stays in
-         // pkgs, and the fallback search can add another.
+         // The package and its required packages are inserted only after the range check above.
          pkgs.add(ignoreCount, pkg);
-         String minApply = pkg.getMinUpgradeFrom();
-         String maxApply = pkg.getMaxUpgradeFrom();
-
-         // The range is checked against the normalized current version. A negative minimum
-         // comparison or a positive maximum comparison means out of range.
-         int minComparision = expireCompare.compareMajorVersions(minApply, new Global_Upgrade_Paths().getNormalizedVersionNumber(currentVersion));
-         int maxComparision = expireCompare.compareMajorVersions(maxApply, new Global_Upgrade_Paths().getNormalizedVersionNumber(currentVersion));
-         // now compare maxversion with current version
-         if (minComparision < 0 || maxComparision > 0)
-         { // Don't have the right version. But we could also match this with the
-           // patch
-            break;
-         }
-
          return true;
       }
       // Let's find if we could have the paths that are most current instead of
@@ -2510,8 +2517,8 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
       
       /**
        * Keep the 11.0 test first, since a target matching both tests gets the 11.x table. FOMs get
-       * FOM_V10_MIN_MEMORY in both branches, and a target matching neither test gets
-       * VSA_V85_MIN_MEMORY.
+       * FOM_V11_MIN_MEMORY for 11.x and FOM_V10_MIN_MEMORY for 10.x, and a target matching neither
+       * test gets VSA_V85_MIN_MEMORY.
        */
       static public RequiredMemory getRequiredMemory(String toUpgradeTo, int maxDiskSpaceMTU, boolean isFOM)
       {
@@ -2520,7 +2527,7 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
          {
             if (isFOM)
             {
-               return new RequiredMemory(FOM_V10_MIN_MEMORY);
+               return new RequiredMemory(FOM_V11_MIN_MEMORY);
             }
             else
             {

@@ -122,8 +122,7 @@ public class ViewUpgradeDetailsDialog extends CancelOpOnClose_dialog implements 
         }
         panel.add(jScrollPane,
         		new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
-        // The value is not reset inside the loop. A category other than the three below keeps the
-        // previous patch's text, or "" for the first patch.
+        // A category other than the three below gets an empty type text.
         upgradeTypeText = "";
         
         for(int i = 0; i < uniquePatches_.size(); i++){
@@ -139,6 +138,9 @@ public class ViewUpgradeDetailsDialog extends CancelOpOnClose_dialog implements 
                 break;
             case "Optional":
                 upgradeTypeText = ApplicationMessages.getString("ViewUpgradeDetailsDialog.optionaltPatchText");
+                break;
+            default:
+                upgradeTypeText = "";
                 break;
         	}
             defTableModel.addRow(new String[] {uniquePatches_.get(i).getVersionName(),upgradeTypeText, uniquePatches_.get(i).getDescription()});

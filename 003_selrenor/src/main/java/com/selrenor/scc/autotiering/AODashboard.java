@@ -763,10 +763,10 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
                     if (log.isAutoPaused()) {
                         debugPrint("Turning off auto pause, restoring adaptive optimization export for management group" + tempBase.systemID);
                         log.resetAutoPause();
-                        // The contains check keeps the log from being registered twice on the
-                        // current data model.
-                        if (!_currentDataModel._listeners.contains(log)) {
-                            _currentDataModel.addStatisticsListener(log);
+                        // The contains check keeps the log from being registered twice on its
+                        // own data model.
+                        if (!model._listeners.contains(log)) {
+                            model.addStatisticsListener(log);
                         }
                         // A new list gets the main dashboard as its only listener. An existing
                         // list is left unchanged.
@@ -1129,9 +1129,9 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
         AddPerformanceStatisticDialog dlg = AddPerformanceStatisticDialog.create(this, (AODataModel)_currentDataModel, true, null);
         if (dlg.getOkPressed()) {
             if (dlg.getAddedStatistics().size() <= 250) {
-                hideGraph();
-            } else {
                 showGraph();
+            } else {
+                hideGraph();
             }
             _currentDataModel.addRemoveStatsFromGraph(dlg.getAddedStatistics());
             refreshView();
@@ -1162,12 +1162,13 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
                                        , null
                                        , options
                                        , options[1]) == 0) {
+            int countBefore = _currentDataModel.getAllStats().size();
             _currentDataModel.deleteStatistics(selectedStatistics);
             
             // The graph is shown again when the total count is above 250 and the deletion takes it
             // to 250 or below.
-            if(_currentDataModel.getAllStats().size() > 250 
-               && (_currentDataModel.getAllStats().size() - selectedStatistics.size()) <= 250)
+            if(countBefore > 250 
+               && (countBefore - selectedStatistics.size()) <= 250)
             {
                 showGraph();
             }

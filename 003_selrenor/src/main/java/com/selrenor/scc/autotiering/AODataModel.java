@@ -681,9 +681,9 @@ public class AODataModel extends PerfDataModel implements Serializable
 		StringBuilder buf = new StringBuilder();
 		buf.append(_ubase.systemID);
 		buf.append(sep);
-		// Requires _cluster to be set; _cluster is null before initCluster succeeds. With sep ";",
+		// Before initCluster succeeds, the cluster name is strNA. With sep ";",
 		// the result is the system ID, ";", the cluster name and a trailing ";".
-		buf.append(_cluster.getClusterName());
+		buf.append(getClusterName());
 		buf.append(sep);
 		
 		return buf.toString();
@@ -997,7 +997,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 				if (currentObj.getStatistics().size() > 0) {
 					// Same ordering rule as getGatewayAddresses: the module connection address
 					// comes first.
-					if (((AOModulePerfObject)currentObj).getAddress().equals(modAddress))
+					if (modAddress != null && modAddress.equals(((AOModulePerfObject)currentObj).getAddress()))
 						nsmsWithStats.add(0, currentObj);
 					else
 						nsmsWithStats.add(currentObj);

@@ -23,8 +23,8 @@ import javax.swing.Icon;
 
 /**
  * Performance object for one module under the AO monitor type. It registers module-wide IOPS,
- * space and latency statistics plus per-tier space, IOPS and latency statistics. The tier
- * statistic infos are static and shared by every instance.
+ * space and latency statistics plus per-tier space, IOPS and latency statistics. Each instance
+ * registers its own copies of the tier statistic infos.
  */
 public class AOModulePerfObject extends PerformanceObject {
 
@@ -641,32 +641,57 @@ public class AOModulePerfObject extends PerformanceObject {
 
         // Module store storage and latency by tier
         int numTiers = STORE_USED_TIER_SPACE_INFO.length;
-        // All nine tier arrays are indexed with the same i, so each must be at least as long as
-        // STORE_USED_TIER_SPACE_INFO.
+        // Each module registers its own nine tier infos per tier, built like the static ones, so
+        // the store id set on them belongs to this module alone.
         for (int i = 0; i < numTiers; i++) {
-            _statisticInfos.add(STORE_USED_TIER_SPACE_INFO[i]);
-            _statisticInfos.add(STORE_USED_TIER_SPACE_PCT_INFO[i]);
+            _statisticInfos.add(newTierInfo(STORE_USED_TIER_SPACE, "storeTierUsedSpace", PerformanceStatistic.str_UNITS_GBS,
+                PerformanceStatistic.dbl_SCALE_1e_9, PerformanceStatistic.Type.NSM_STORE_TIER_SPACE, PerformanceStatistic.DataType.LONG, i));
+            _statisticInfos.add(newTierInfo(STORE_USED_TIER_SPACE_PCT, "storeTierUsedSpacePct", PerformanceStatistic.str_UNITS_PERCENT,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_SPACE, PerformanceStatistic.DataType.DOUBLE, i));
 
-            _statisticInfos.add(STORE_TIER_IO_INFO[i]);
-            _statisticInfos.add(STORE_TIER_IO_PCT_INFO[i]);
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO, "storeTierIO", PerformanceStatistic.str_UNITS_IOPS,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.LONG, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_PCT, "storeTierIOPct", PerformanceStatistic.str_UNITS_PERCENT,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.DOUBLE, i));
 
-            _statisticInfos.add(STORE_TIER_IO_READ_INFO[i]);
-            _statisticInfos.add(STORE_TIER_IO_READ_PCT_INFO[i]);
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_READ, "storeTierIORead", PerformanceStatistic.str_UNITS_IOPS,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.LONG, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_READ_PCT, "storeTierIOReadPct", PerformanceStatistic.str_UNITS_PERCENT,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.DOUBLE, i));
 
-            _statisticInfos.add(STORE_TIER_IO_WRITE_INFO[i]);
-            _statisticInfos.add(STORE_TIER_IO_WRITE_PCT_INFO[i]);
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_WRITE, "storeTierIOWrite", PerformanceStatistic.str_UNITS_IOPS,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.LONG, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_WRITE_PCT, "storeTierIOWritePct", PerformanceStatistic.str_UNITS_PERCENT,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.DOUBLE, i));
 
-            _statisticInfos.add(STORE_TIER_LATENCY_INFO[i]);
+            _statisticInfos.add(newTierInfo(STORE_TIER_LATENCY, "storeTierLatency", PerformanceStatistic.str_UNITS_MS,
+                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_LATENCY, PerformanceStatistic.DataType.LONG, i));
         }
 
         // Now init store-specific data that applies to all periodic stats in the module.
         initStoreStatistics();
     }
 
+    private static PerformanceStatisticInfo newTierInfo(String name, String key, String units, double scale,
+            PerformanceStatistic.Type type, PerformanceStatistic.DataType dataType, int i) {
+        String display = ApplicationMessages.getFormattedString("AOModulePerfObject." + key + "Display", new Object[]{i});
+        String details = ApplicationMessages.getString("AOModulePerfObject." + key + "Details");
+        String toolTip = ApplicationMessages.getFormattedString("AOModulePerfObject." + key + "ToolTip", new Object[]{i});
+        if (type == PerformanceStatistic.Type.NSM_STORE_TIER_SPACE) {
+            return new AOStoreTierSpaceStatisticInfo(name, display, units, details, toolTip, scale, type,
+                PerformanceObject.Type.NSM, dataType, "", i);
+        } else if (type == PerformanceStatistic.Type.NSM_STORE_TIER_IO) {
+            return new AOStoreTierIOStatisticInfo(name, display, units, details, toolTip, scale, type,
+                PerformanceObject.Type.NSM, dataType, "", i);
+        }
+        return new AOStoreTierLatencyStatisticInfo(name, STORE_TIER_IO, display, units, details, toolTip, scale, type,
+            PerformanceObject.Type.NSM, dataType, "", i);
+    }
+
     private void initStoreStatistics() {
 
-         // Each guard below returns early and leaves the shared tier infos with whatever store id
-         // they already held. The guards cover: no store id, no system model or global data, an
+         // Each guard below returns early and leaves this module's tier infos with whatever store
+         // id they already held. The guards cover: no store id, no system model or global data, an
          // unknown store, and a store without a display serial number.
          if (_storeId == null || _storeId.length() <= 0) {
          return;
@@ -694,23 +719,15 @@ public class AOModulePerfObject extends PerformanceObject {
 
          HydraDataModel.getOurDataModel().GetDeviceBySN(storeSN);
 
-         // The tier statistic infos are static, so this loop writes the store id into objects
-         // shared by every AOModulePerfObject. Whichever module ran this loop most recently
-         // decides the store id that all instances see through those infos.
-         for (int i = 0; i < numTiers; i++) {
-         ((AOStoreTierSpaceStatisticInfo)STORE_USED_TIER_SPACE_INFO[i]).set_storeId(_storeId);
-         ((AOStoreTierSpaceStatisticInfo)STORE_USED_TIER_SPACE_PCT_INFO[i]).set_storeId(_storeId);
-
-         ((AOStoreTierIOStatisticInfo)STORE_TIER_IO_INFO[i]).set_storeId(_storeId);
-         ((AOStoreTierIOStatisticInfo)STORE_TIER_IO_PCT_INFO[i]).set_storeId(_storeId);
-
-         ((AOStoreTierIOStatisticInfo)STORE_TIER_IO_READ_INFO[i]).set_storeId(_storeId);
-         ((AOStoreTierIOStatisticInfo)STORE_TIER_IO_READ_PCT_INFO[i]).set_storeId(_storeId);
-
-         ((AOStoreTierIOStatisticInfo)STORE_TIER_IO_WRITE_INFO[i]).set_storeId(_storeId);
-         ((AOStoreTierIOStatisticInfo)STORE_TIER_IO_WRITE_PCT_INFO[i]).set_storeId(_storeId);
-
-         ((AOStoreTierLatencyStatisticInfo)STORE_TIER_LATENCY_INFO[i]).set_storeId(_storeId);
+         // This loop writes the store id into the tier infos registered by this module only.
+         for (PerformanceStatisticInfo info : _statisticInfos) {
+         if (info instanceof AOStoreTierSpaceStatisticInfo) {
+             ((AOStoreTierSpaceStatisticInfo)info).set_storeId(_storeId);
+         } else if (info instanceof AOStoreTierIOStatisticInfo) {
+             ((AOStoreTierIOStatisticInfo)info).set_storeId(_storeId);
+         } else if (info instanceof AOStoreTierLatencyStatisticInfo) {
+             ((AOStoreTierLatencyStatisticInfo)info).set_storeId(_storeId);
+         }
          }
 
     }

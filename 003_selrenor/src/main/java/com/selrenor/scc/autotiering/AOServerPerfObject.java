@@ -125,7 +125,7 @@ public class AOServerPerfObject extends PerformanceObject
         }
        
         // Remove this server from any volumes no longer connected
-        if (volumeStatObjects.size() != _volumeStatObjects.size())
+        if (!_volumeStatObjects.isEmpty())
         {
             for (PerformanceObject volObj : _volumeStatObjects)
             {

@@ -220,8 +220,8 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
     }
 
     /**
-     * Removes the selected table rows and refreshes only the Apply button. The statistics list and
-     * the add/remove button state are not rebuilt here.
+     * Removes the selected table rows, then rebuilds the statistics list and refreshes the
+     * add/remove and Apply button state.
      */
     public void removeSelectedAddedStats()
     {
@@ -243,6 +243,8 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
             }
         }
 
+        populateStatsList();
+        setButtonState();
         checkEnableButtons();
     }
 
@@ -1619,8 +1621,8 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
      * System nodes (SystemsNode and module objects) combine only with each other. Volume nodes
      * (ConnectedVolumesNode, ServerVolumesNode and volume objects) combine only with each other.
      * The cluster node leaves the state untouched, so it combines with anything. Any mix of the
-     * two groups ends in Failure. The result can depend on order: [module, SystemsNode] ends in
-     * SystemsParentNodeSelected, while [SystemsNode, module] ends in Failure.
+     * two groups ends in Failure. Both [module, SystemsNode] and [SystemsNode, module] end in
+     * SystemsParentNodeSelected.
      */
     private static class SelectionStateMachine {
 
@@ -1664,10 +1666,11 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
             
             if (obj instanceof AOModulePerfObject)
             {
-                // A module object is accepted only first or after other module objects. Once a
-                // SystemsNode has been processed, a later module object fails.
+                // A module object is accepted first, after other module objects, or after a
+                // SystemsNode, whose state it keeps.
                 currentState = (currentState == State.Begin || currentState == State.SystemsNodeSelected) ? 
-                                State.SystemsNodeSelected : State.Failure;
+                                State.SystemsNodeSelected :
+                                (currentState == State.SystemsParentNodeSelected ? State.SystemsParentNodeSelected : State.Failure);
             }
             else if (obj instanceof AOVolumePerfObject) 
             {

@@ -114,7 +114,11 @@ public class CIMAE {
 		CIMConnection cimConn = new CIMConnection(_gateway, username, password);
 		CIMClient cimClient = cimConn.getCIMClient();
 
-		getAlarms(cimClient, host);
+		try {
+			getAlarms(cimClient, host);
+		} finally {
+			closeClient(cimClient);
+		}
 	}
 
 	public CIMAE(String host, String username, String password, String timeCondition) {
@@ -123,7 +127,21 @@ public class CIMAE {
 		CIMConnection cimConn = new CIMConnection(_gateway, username, password);
 		CIMClient cimClient = cimConn.getCIMClient();
 
-		getEvents(cimClient, host, timeCondition);
+		try {
+			getEvents(cimClient, host, timeCondition);
+		} finally {
+			closeClient(cimClient);
+		}
+	}
+
+	private static void closeClient(CIMClient cimClient) {
+		if (cimClient == null)
+			return;
+		try {
+			cimClient.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

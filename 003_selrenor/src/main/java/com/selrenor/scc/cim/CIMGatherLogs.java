@@ -455,13 +455,20 @@ public class CIMGatherLogs implements Runnable
     public String getSupportBundleFileName() throws ExportBundleException
 {
         ExportBundleException ebe = null;
-        try
-        {
             // Devices are tried in list order, and the first one that connects becomes
             // connectedDevice.
             for (CNUSDevice dev : allDevices)
             {
-                setConnectionInfo( dev);
+                try
+                {
+                    setConnectionInfo( dev);
+                }
+                catch (ExportBundleException e)
+                {
+                    ebe = e;
+                    connection = null;
+                    continue;
+                }
                 // When ensureLoggedIn fails, setConnectionInfo returns without setting connection.
                 // A null connection here moves on to the next device.
                 if ( connection == null )
@@ -476,11 +483,6 @@ public class CIMGatherLogs implements Runnable
                     break;
                 }
             }
-        }
-        catch (ExportBundleException e)
-        {
-            ebe = e;
-        }
 
         if ( connectedDevice == null )
         {
@@ -503,7 +505,14 @@ public class CIMGatherLogs implements Runnable
     		methodName = "GetGroupSupportBundleFileName";
     	}
 
-    	outputs = issueCommand(client,new Vector<CIMArgument>(), methodName);
+    	try
+    	{
+    		outputs = issueCommand(client,new Vector<CIMArgument>(), methodName);
+    	}
+    	finally
+    	{
+    		closeCimClient(client);
+    	}
 
         if ( outputs == null || outputs.size() == 0 )
         {
@@ -662,6 +671,20 @@ public class CIMGatherLogs implements Runnable
     	CmcCommFile.get().writeStringWithNewLine("Export Support Bundle Log: JCompleted log gatherings::::  number of dev successes = " + devSuccessCount, null);
         // CommLog files are added whether or not any device succeeded.
         gatherCMCCommLog();
+            try
+            {
+                zos.close();
+            }
+            catch (IOException e)
+            {
+            	CmcCommFile.get().writeStringWithNewLine("Export Support Bundle Log: exception occurred " + e.getMessage(), null);
+            	CmcCommFile.get().writeThrowable(e);
+                final String cantWriteToFile = ApplicationMessages.getFormattedString(
+                        "CIMGatherLogs.cannotWriteToFile", new Object[] {f.getAbsolutePath()} );
+                displayErrorMessage(
+                    new GUI_ErrorDialog().CreateHtmlBrokenString(cantWriteToFile, 90, false));
+                return;
+            }
             displaySuccessMessage(f, devSuccessCount);
         }
         finally

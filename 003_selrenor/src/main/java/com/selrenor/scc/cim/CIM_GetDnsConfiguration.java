@@ -241,7 +241,8 @@ public class CIM_GetDnsConfiguration extends GUI_Thread implements CIMOperation_
   	  	String message     = _exception.getMessage ();
   	  	String description = ce.getDescription ();
   	  	
-  	  	if (message.equalsIgnoreCase ("CIM_ERR_INVALID_PARAMETER"))
+  	  	if (message.equalsIgnoreCase ("CIM_ERR_INVALID_PARAMETER") && description != null
+  	  	    && description.indexOf ((int) '\"') < description.lastIndexOf ((int) '\"'))
   	  	{
   	  	  result = description.substring (description.indexOf ((int) '\"') + 1, description.lastIndexOf ((int) '\"'));
   	  	}
@@ -256,7 +257,7 @@ public class CIM_GetDnsConfiguration extends GUI_Thread implements CIMOperation_
   	  {
   	    // Non-cim exception occurred. Set result to the exception's message.
   	    result = (ApplicationMessages.getString ("CIM_GetDNSConfiguration.failure"))
-  	             .concat(_exception.getMessage());
+  	             .concat(_exception.getMessage() == null ? "" : _exception.getMessage());
   	  }
   	}
   	

@@ -156,6 +156,7 @@ public class CIM_GetEmailConfiguration extends GUI_Thread implements CIMOperatio
     public EmailConfiguration getEmailConfig( CIMClient cimClient )
 	{
 		EmailConfiguration emailConfig = new EmailConfiguration();
+		emailConfig.setSystemID(_systemID);
 		String emailServerSetting = strEMAIL_SERVER_SETTING;
 
 		// Get the email server settings
@@ -217,7 +218,7 @@ public class CIM_GetEmailConfiguration extends GUI_Thread implements CIMOperatio
 							emailRecipient.setAddress(cimProperty.getValue().getValue().toString());
 
 						// Severities
-						if (( cimProperty = cimInstance.getProperty( strSEVERITIES )) != null )
+						if (( cimProperty = cimInstance.getProperty( strSEVERITIES )) != null && cimProperty.getValue().getValue() != null )
 						{
 							Vector v = (Vector)cimProperty.getValue().getValue();
 							ArrayList severityList = new ArrayList();
@@ -320,8 +321,9 @@ public class CIM_GetEmailConfiguration extends GUI_Thread implements CIMOperatio
 	
 	/**
 	 * User-facing text. For CIM_ERR_INVALID_PARAMETER it returns the text between the first and
-	 * last double quote of the description, e.g. bad value "Port" given gives Port. Other CIM
-	 * errors map to a generic gateway message.
+	 * last double quote of the description, e.g. bad value "Port" given gives Port, or the whole
+	 * description when it has no quote pair. Other CIM errors, or a missing description, map to a
+	 * generic gateway message.
 	 */
 	public String getExceptionMessage()
 	{
@@ -333,10 +335,12 @@ public class CIM_GetEmailConfiguration extends GUI_Thread implements CIMOperatio
 				String errMsg = _exception.getMessage();
 				String errDescription = e.getDescription();
 				
-				if ( errMsg.equalsIgnoreCase("CIM_ERR_INVALID_PARAMETER"))
+				if ( errMsg.equalsIgnoreCase("CIM_ERR_INVALID_PARAMETER") && errDescription != null )
 				{
 					int startIdx = errDescription.indexOf('\"');
 					int endIdx = errDescription.lastIndexOf('\"');
+					if ( startIdx < 0 || endIdx <= startIdx )
+						return errDescription;
 					return errDescription.substring( startIdx + 1, endIdx );
 				}
 				else
@@ -346,7 +350,7 @@ public class CIM_GetEmailConfiguration extends GUI_Thread implements CIMOperatio
 			}
 			else
 			{
-				return ApplicationMessages.getString("CIM_GetEmailConfiguration.failure").concat(_exception.getMessage());
+				return ApplicationMessages.getString("CIM_GetEmailConfiguration.failure").concat(_exception.getMessage() == null ? "" : _exception.getMessage());
 			}
 		}
 		// Empty string, never null, when no failure was recorded.

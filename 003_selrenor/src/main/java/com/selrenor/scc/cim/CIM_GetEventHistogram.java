@@ -115,7 +115,7 @@ public class CIM_GetEventHistogram extends GUI_Thread implements CIMOperation_In
 
     /**
      * A null or blank system ID fetches nothing and leaves the histogram as it was. Failures in
-     * the CIM call are printed here and not rethrown.
+     * the CIM call are printed here and rethrown as unchecked exceptions.
      */
     private void getEventHistogram( CIMClient cimClient )
     {
@@ -183,6 +183,9 @@ public class CIM_GetEventHistogram extends GUI_Thread implements CIMOperation_In
         catch (Exception e)
         {
             e.printStackTrace();
+            if ( e instanceof RuntimeException )
+                throw (RuntimeException)e;
+            throw new RuntimeException(e);
         }
     }
         

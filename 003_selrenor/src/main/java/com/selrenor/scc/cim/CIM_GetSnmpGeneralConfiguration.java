@@ -168,13 +168,13 @@ public class CIM_GetSnmpGeneralConfiguration extends GUI_Thread implements
 	            if (cimInstance != null) {
 	            	
 	            	property = cimInstance.getProperty(strPRIMARY_OWNER_CONTACT);
-					if (property != null) {
+					if (property != null && property.getValue() != null && property.getValue().getValue() != null) {
 						cimValue = property.getValue();
 						snmpGeneralConfig.setSystemContact(cimValue.getValue().toString());
 					}
 					
 					property = cimInstance.getProperty(strLOCATION);
-					if (property != null) {
+					if (property != null && property.getValue() != null && property.getValue().getValue() != null) {
 						cimValue = property.getValue();
 						snmpGeneralConfig.setSystemLocation(cimValue.getValue().toString());
 					}

@@ -159,10 +159,13 @@ public class CIM_GetSnmpStarted extends GUI_Thread implements
 								// returns -1 and the cut starts at 0.
 								if(status.indexOf('(')>0)
 								{
-									// If the first ':' lies after the first '(', the begin index
-									// exceeds the end and substring throws. Execute reports that
-									// as a failure.
-									status = status.substring(status.indexOf(':')+1,status.indexOf('(')).trim();
+									// If the first ':' lies after the first '(', it is ignored and
+									// the cut starts at 0.
+									int parenIndex = status.indexOf('(');
+									int colonIndex = status.indexOf(':');
+									if (colonIndex > parenIndex)
+										colonIndex = -1;
+									status = status.substring(colonIndex+1,parenIndex).trim();
 									if (status.equalsIgnoreCase("running"))
 										this._status = SNMPRunning;
 									else

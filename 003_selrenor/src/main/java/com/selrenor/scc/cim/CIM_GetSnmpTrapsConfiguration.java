@@ -200,7 +200,7 @@ public class CIM_GetSnmpTrapsConfiguration extends GUI_Thread implements CIMOper
             CIMInstance inst = (CIMInstance) snmpNotification.nextElement();
             if (inst != null) {
                 CIMProperty severitiesProp = inst.getProperty(SEVERITIES);
-                if (severitiesProp != null) {
+                if (severitiesProp != null && severitiesProp.getValue().getValue() != null) {
                   Vector severities = (Vector) severitiesProp.getValue().getValue();
                   ArrayList severityList = new ArrayList();
                   for (Object object : severities) {

@@ -359,7 +359,7 @@ public class CIM_SetDnsConfiguration extends GUI_Thread implements CIMOperation_
             return true;
         }
 
-        String domainFromCim = prop.getValue().getValue().toString();
+        String domainFromCim = (prop.getValue() == null || prop.getValue().getValue() == null) ? null : prop.getValue().getValue().toString();
         // Null-safe comparison; two nulls count as unchanged.
         if ((domainFromCim == null && dnsConfiguration.getDomainName() != null) || (domainFromCim != null && !domainFromCim.equals(dnsConfiguration.getDomainName())))
         {
@@ -469,7 +469,7 @@ public class CIM_SetDnsConfiguration extends GUI_Thread implements CIMOperation_
             {
                 CIMException cimEx = (CIMException) _exception;
                 String exceptionMessage = _exception.getMessage();
-                String description = cimEx.getDescription();
+                String description = (cimEx.getDescription() == null) ? "" : cimEx.getDescription();
                 if (exceptionMessage.equalsIgnoreCase("CIM_ERR_INVALID_PARAMETER"))
                 {
                     // For CIM_ERR_INVALID_PARAMETER, the description contains the entry that
@@ -479,7 +479,7 @@ public class CIM_SetDnsConfiguration extends GUI_Thread implements CIMOperation_
                     String badServerName = description;
                     // Takes the text between the first and last double quote, e.g. `bad server
                     // "dns1"` gives dns1. A quote at index 0 does not take this branch.
-                    if (description.indexOf('"') > 0)
+                    if (description.indexOf('"') > 0 && description.indexOf('"') < description.lastIndexOf('"'))
                     {
                         badServerName = description.substring(description.indexOf('"') + 1, description.lastIndexOf('"'));
                     }

@@ -541,7 +541,7 @@ public class CIM_SetEmailConfiguration extends GUI_Thread implements  CIMOperati
            {
                CIMException cimEx = (CIMException)_exception;
                String exception = _exception.getMessage();
-               String description = cimEx.getDescription();
+               String description = (cimEx.getDescription() == null) ? "" : cimEx.getDescription();
                if (exception.equalsIgnoreCase("CIM_ERR_INVALID_PARAMETER"))
                {
                    // String in a String:  throw this description out
@@ -549,7 +549,7 @@ public class CIM_SetEmailConfiguration extends GUI_Thread implements  CIMOperati
                    // Keeps the text between the first and last double quote. For example, Bad
                    // value "Port out of range" gives Port out of range. A quote at index 0 is not
                    // treated as a delimiter, so the whole description is kept.
-                   if (description.indexOf('"') > 0)
+                   if (description.indexOf('"') > 0 && description.lastIndexOf('"') > description.indexOf('"'))
                    {
                        retVal = description.substring(description.indexOf('"') + 1, description.lastIndexOf('"'));
                    }
@@ -571,7 +571,8 @@ public class CIM_SetEmailConfiguration extends GUI_Thread implements  CIMOperati
            }
            else
            {
-               retVal = (ApplicationMessages.getString("CIM_EmailConfiguration.failure")).concat(_exception.getMessage());
+               retVal = (ApplicationMessages.getString("CIM_EmailConfiguration.failure"))
+                          .concat(_exception.getMessage() == null ? "" : _exception.getMessage());
            }
        }
        return retVal;

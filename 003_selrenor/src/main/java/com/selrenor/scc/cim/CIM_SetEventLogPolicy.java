@@ -234,7 +234,7 @@ public class CIM_SetEventLogPolicy extends GUI_Thread implements CIMOperation_In
            if (_exception instanceof CIMException)
            {
                CIMException cimEx = (CIMException)_exception;
-               String description = cimEx.getDescription();
+               String description = (cimEx.getDescription() == null) ? "" : cimEx.getDescription();
                if (_exception.getMessage().equalsIgnoreCase("CIM_ERR_INVALID_PARAMETER"))
                {
                    // String in a String:  throw this description out
@@ -242,7 +242,7 @@ public class CIM_SetEventLogPolicy extends GUI_Thread implements CIMOperation_In
                    // Keeps the text between the first and last double quote, for example Value
                    // "out of range" gives out of range. A quote at index 0 leaves the whole
                    // description.
-                   if (description.indexOf('"') > 0)
+                   if (description.indexOf('"') > 0 && description.lastIndexOf('"') > description.indexOf('"'))
                    {
                        retVal = description.substring(description.indexOf('"') + 1, description.lastIndexOf('"'));
                    }
@@ -255,7 +255,7 @@ public class CIM_SetEventLogPolicy extends GUI_Thread implements CIMOperation_In
            }
            else
            {
-               retVal = ApplicationMessages.getString("CIM_EventLogPolicy.failure").concat(_exception.getMessage());
+               retVal = ApplicationMessages.getString("CIM_EventLogPolicy.failure").concat((_exception.getMessage() == null) ? "" : _exception.getMessage());
            }
        }
        return retVal;

@@ -268,11 +268,11 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 				{
 					// The description may include quotes in which case summary
 					// text should be inside the quotes
-					String overloadMessage = description;
+					String overloadMessage = (description == null) ? "" : description;
 					// Only a quote after the first character counts; a description starting with a
 					// quote is returned as it is.
-					int digit = description.indexOf('"');
-					if ( digit > 0 ) 
+					int digit = overloadMessage.indexOf('"');
+					if ( digit > 0 && digit < overloadMessage.lastIndexOf('"') ) 
 					{
 						// For example, Value "Too many hosts" rejected gives Too many hosts.
 						overloadMessage = description.substring(description.indexOf('"')+1, description.lastIndexOf('"'));
@@ -281,11 +281,11 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 				} else 
 				{
 					message = ApplicationMessages.getString("CIM_RemoteLogDestination.failureCimGateway").concat(" ");
-					message = message.concat(description);
+					message = message.concat((description == null) ? "" : description);
 				}
 			} 
 			else
-				message = ApplicationMessages.getString("CIM_RemoteLogDestination.failure").concat(_exception.getMessage());
+				message = ApplicationMessages.getString("CIM_RemoteLogDestination.failure").concat((_exception.getMessage() == null) ? "" : _exception.getMessage());
 		}
 		return message;
 	}

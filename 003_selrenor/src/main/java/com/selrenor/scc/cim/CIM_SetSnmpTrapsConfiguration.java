@@ -514,13 +514,13 @@ public class CIM_SetSnmpTrapsConfiguration extends GUI_Thread implements
         if (_exception != null) {
             if (_exception instanceof CIMException) {
                 CIMException ce = (CIMException) _exception;
-                String ceMes = ce.getDescription();
+                String ceMes = ce.getDescription() == null ? "" : ce.getDescription();
                 if (_exception.getMessage().equalsIgnoreCase(
                         "CIM_ERR_INVALID_PARAMETER")) {
                     // For an invalid parameter, the text between the first and last double quote
                     // is shown. For example, bad value "name too long" gives name too long. A
                     // quote at position 0 fails the > 0 test, so the whole description is used.
-                    if(ceMes.indexOf('"')>0) {
+                    if(ceMes.indexOf('"')>0 && ceMes.indexOf('"') < ceMes.lastIndexOf('"')) {
                         message = ceMes.substring(ceMes.indexOf('"')+1, ceMes.lastIndexOf('"'));
                     }
                     else {
@@ -536,7 +536,7 @@ public class CIM_SetSnmpTrapsConfiguration extends GUI_Thread implements
             } else {
                 message = ApplicationMessages
                         .getString("CIM_SetSNMPTrapsConfiguration.failure")
-                        .concat(_exception.getMessage());
+                        .concat(_exception.getMessage() == null ? "" : _exception.getMessage());
             }
         }
         return message;

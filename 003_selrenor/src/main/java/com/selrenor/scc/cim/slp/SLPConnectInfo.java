@@ -10,6 +10,7 @@ public class SLPConnectInfo {
 
 	public SLPConnectInfo(String serverAddress) { 
 	    this.serverAddress_ = serverAddress;
+	    host_ = serverAddress;
 	    port_= 5989;
 	    url_ = "https://"+ this.serverAddress_ +":"+ port_;
 	}

@@ -460,6 +460,7 @@ public class Client_Auth extends NameId implements Serializable {
     String spanTableField = "&nbsp;&nbsp;";     
     // Each WWPN gets its own table row, prefixed by two non-breaking spaces.
     StringBuffer wwpnSpanTable = new StringBuffer("<html><table cellpadding=0>");
+    if (wwns != null)
     for (String wwpn : getWWPNs()) {
       wwpnSpanTable.append("<tr><td>" + spanTableField);
       wwpnSpanTable.append(wwpn);

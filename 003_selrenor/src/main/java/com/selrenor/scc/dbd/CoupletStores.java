@@ -257,7 +257,8 @@ public class CoupletStores implements Serializable {
 		// Node A is checked first, so when both nodes are in failover only node A's backup serial
 		// is returned.
 		if (isInFailover()) {
-			if (nodeAPrimary != null && nodeABackup != null && nodeAPrimary.isBackupStateOutPrimary()) {
+			if (nodeAPrimary != null && nodeABackup != null && nodeAPrimary.isBackupStateOutPrimary()
+					&& nodeABackup.isBackupStateInBackup()) {
 				return nodeABackup.getNsmSN().toString();
 			}
 			else if (nodeBPrimary != null && nodeBBackup != null && nodeBPrimary.isBackupStateOutPrimary()) {

@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API.ProcessReturnedData.ProcessAdminGroups;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_AdminGroup;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_AdminUser;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_NTP;
+import com.selrenor.Hardware_API.Utilities.HardwareVersion;
 import com.selrenor.Hardware_API.Utilities.LengthUnitCombo;
 import com.selrenor.Hardware_API.Utilities.UnitConversion;
 import com.selrenor.i18n.ApplicationMessages;
@@ -1162,7 +1163,7 @@ public class Global implements Serializable {
 			boolean versionEleven = false;
 
 			for (Store aStore : allStores) {
-				if (aStore.getStoreVersion().toString().compareTo("11.0.00") >= 0) {
+				if (new HardwareVersion().isHardwareVersion110Capable(aStore.getStoreVersion().toString())) {
 					versionEleven = true;
 					break;
 				}
@@ -1176,7 +1177,7 @@ public class Global implements Serializable {
 				for (String serial : nodeList) {
 					CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(serial);
 					if (dev != null && dev.isFailoverManager()) {
-						if (dev.getNsmSoftwareVersion().compareTo("11.0.00") < 0) {
+						if (!new HardwareVersion().isHardwareVersion110Capable(dev.getNsmSoftwareVersion())) {
 							if (!dev.getHDR_LoginStuff(MasterComponent.getMasterComponent()).getIs64Bit()) {
 
 								return true;
@@ -2105,7 +2106,7 @@ public class Global implements Serializable {
 				if (allStores[i].getNsmSN().toString().equals(sn)) {
 					return allStores[i];
 				}
-			} else {
+			} else if (allStores[i].getNsmSN().toString().equals(sn)) {
 				CoupletStores coStore = getCoupletStoreBySn(sn);
 				if (coStore != null) {
 					return coStore.getOtherStore(sn);

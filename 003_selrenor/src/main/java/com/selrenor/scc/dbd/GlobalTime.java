@@ -52,7 +52,8 @@ public class GlobalTime {
 							if (st.hasMoreTokens()){
 								sec = st.nextToken().toString().trim();
 								if (st.hasMoreTokens()) {
-									String useZoneTimeString = st.nextToken().toString().trim();
+									// Rest of the value, so a zone ID containing colons stays whole.
+									String useZoneTimeString = st.nextToken("").toString().trim();
 									StringTokenizer st1 = new StringTokenizer(useZoneTimeString,",");
 									if (st1.hasMoreTokens()){
 										st1.nextToken().toString().trim();

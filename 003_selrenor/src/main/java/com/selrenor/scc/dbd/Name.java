@@ -79,7 +79,7 @@ public class Name extends DbString {
                 break;
             }
         }
-        final String str = new String(tmp, 0, len);
+        final String str = new String(tmp, 0, len, "UTF8");
 
         setString(str);
 
@@ -157,7 +157,7 @@ public class Name extends DbString {
 
         // For over-length names the cut point is moved back so that the trailing multi-byte
         // character is not split.
-        if (byteCount > LEN) {     // a name is a set array size, so only copy up to the buffer's length
+        if (byteCount >= LEN) {     // a name is a set array size, so only copy up to the buffer's length
             byteCount = trimPartialUtf8Character(dta, LEN, truncated);
         }
 

@@ -110,7 +110,7 @@ public abstract class NameId implements Serializable {
             public int compare(NameId o1, NameId o2) {
                 // Entries with a null name sort before named ones.
                 if (o1.name == null)
-                    return -1;
+                    return (o2.name == null) ? 0 : -1;
                 else if (o2.name == null)
                     return 1;
                 return o1.name.compareTo(o2.name);

@@ -61,6 +61,7 @@ public class Site extends NameId implements Serializable {
 
 	public Site(Name name, Id id) {
 		super(name, id);
+		this._description = new Name("");
 		_moduleIds = new ArrayList<Id>();
 		_newModuleSNs = new ArrayList<String>();
 	}

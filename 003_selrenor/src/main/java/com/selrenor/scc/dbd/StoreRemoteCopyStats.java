@@ -133,7 +133,7 @@ public class StoreRemoteCopyStats implements Serializable
 			}
          catch (Exception ex)
          {
-		      percent = -1;
+		      // currentRate keeps its previous value.
          }
 		}
 	}
@@ -223,7 +223,7 @@ public class StoreRemoteCopyStats implements Serializable
 	   if (volumeStack.getError_RC().length() > 0)
 	   {
 	      systemIdDataModel dmSystemId = HydraDataModel.getOurDataModel().getSystemIdModel(primaryMGName);
-			if ((dmSystemId != null) && dmSystemId.getGlobal().canDo90Stuff())
+			if ((dmSystemId != null) && (dmSystemId.getGlobal() != null) && dmSystemId.getGlobal().canDo90Stuff())
          {
 				state = new StringAndColor(ApplicationMessages.getString("StoreRemoteCopyStats.errorSeeAlarms"), ItemStatus.Warning).getStr(); //$NON-NLS-1$
          }

@@ -17,7 +17,7 @@ public class StoreVolumeAvail implements Serializable
     private byte MESG_OK = 0;
 
 
-public class VolumeReason
+public class VolumeReason implements Serializable
 {
     public Id volumeId;
     public DbString reason;

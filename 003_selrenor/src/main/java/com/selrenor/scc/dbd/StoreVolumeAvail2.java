@@ -23,7 +23,7 @@ public final class StoreVolumeAvail2 implements Serializable
 /**
  * The Class VolumeReason.
  */
-public class VolumeReason
+public class VolumeReason implements Serializable
 {
     
     /** The volume id. */

@@ -106,7 +106,7 @@ public class TransportPort {
     // A nexus counts as an active path when its server id differs from Id(0).
     Id NONE_ID = new Id( 0 );
     //based on whether the server id field is NONE_ID
-    for (int i=0; i<nexuses.length; i++) {
+    for (int i=0; nexuses != null && i<nexuses.length; i++) {
       Id volList = nexuses[i].getServerId();
       if ( !volList.equals(NONE_ID) ) {
         count++;

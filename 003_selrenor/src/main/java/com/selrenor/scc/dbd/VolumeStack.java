@@ -626,7 +626,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		return _iPbnrK;
 	}
 	public boolean isAvailable() {
-		return (scsi_lu_status == AVAILABLE || scsi_lu_status == NOT_AVAILABLE);
+		return (scsi_lu_status == AVAILABLE || scsi_lu_status == UNUSED);
 	}
 	public byte getPrimaryStatus() {
 		return primaryStatus;
@@ -850,6 +850,9 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		String primaryGroupName = ApplicationMessages.getString("CommonText.notApplicable");
 		String primarySnapName = ApplicationMessages.getString("CommonText.notApplicable");
 		
+		if (copy_of_rc == null) {
+			return new RCPair(primaryGroupName, primarySnapName);
+		}
 		// Start out with the snapshot name recorded in the remote copy information
 		if (copy_of_rc.other_name.toString() != null && copy_of_rc.other_name.toString().length() > 0) {
 			primarySnapName = copy_of_rc.other_name.toString();
@@ -3070,7 +3073,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			    CompoundIcon overlay_baseIcon2 = new CompoundIcon( CompoundIcon.Axis.Z_AXIS, 0, 0, 1,
 			            (Icon[]) iconArray2.toArray( new Icon[]{} ) );
 			    
-	            iconArray.add( 1, overlay_baseIcon2 );
+	            iconArray.add( iconArray.indexOf( baseIcon ), overlay_baseIcon2 );
 	            iconArray.remove( baseIcon );
 	            composite = new CompoundIcon( CompoundIcon.Axis.X_AXIS, 0, 1, 0,
 	                    (Icon[]) iconArray.toArray( new Icon[]{} ) );

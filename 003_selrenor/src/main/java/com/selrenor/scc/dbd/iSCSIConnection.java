@@ -128,7 +128,7 @@ public class iSCSIConnection {
   }
 
   private String formatConnectionType(systemIdDataModel sysIdDataModel, String str) {
-    if (this.target_ip != null) {
+    if (this.target_ip != null && sysIdDataModel != null) {
       Global g = sysIdDataModel.getGlobal();
       Client_Auth clientAuth = g.getClientAuth(this.getAuthId());
       if (g.canDo120Stuff()) {

@@ -166,6 +166,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 	    // The dialog is disposed after the export attempt whether or not the export succeeded.
 	    btnOK.addActionListener(new java.awt.event.ActionListener() {
 	        public void actionPerformed(final ActionEvent e) {
+	        	_isOkPressed = true;
 	        	_btnOK_actionPerformed();
 	            AlarmExportDialog.this.dispose();
 	        }
@@ -194,8 +195,10 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 		if( ! createOpenFile())
 			return;
 		
-		if( ! createHeader())
+		if( ! createHeader()) {
+			closeFile();
 			return;
+		}
 		
 		for (SystemEvent systemEvent : _alarms) {
 			writeData(systemEvent);
@@ -211,8 +214,12 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
     	try {
 	        if( _writer != null)
 	        {
-	        	_writer.flush();
-	        	_writer.close();
+	        	try {
+	        		_writer.flush();
+	        	}
+	        	finally {
+	        		_writer.close();
+	        	}
 	        }
     	}
     	catch(Exception ex) {

@@ -244,9 +244,9 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
             assert tableInfo != null;
             unique_Id_Base rowOrGroupId =tableInfo.getUniqueIdBase();
             String permission = VolumeAcl.PERMISSION_STRING_READ_WRITE;
-            long lun = ((Long)tblListening.getValueAt(i, 4)).longValue();
+            long lun = ((Long)vtm.getValueAt(i, 4)).longValue();
 
-            String connectionType = tblListening.getValueAt(i, 3).toString();
+            String connectionType = vtm.getValueAt(i, 3).toString();
 
             byte transport_type;
             String volVStackCeretedName;
@@ -271,10 +271,10 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
             }
             
             
-            volVStackCeretedName = (String)tblListening.getValueAt(i, 2);
+            volVStackCeretedName = (String)vtm.getValueAt(i, 2);
             
             
-            volumeCheckBoolValue = ((Boolean)tblListening.getValueAt(i, 1)).booleanValue();
+            volumeCheckBoolValue = ((Boolean)vtm.getValueAt(i, 1)).booleanValue();
             permissionsForVolume pFORv = null;
 
             //get the server's auth group

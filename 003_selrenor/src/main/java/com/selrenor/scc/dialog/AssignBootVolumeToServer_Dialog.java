@@ -140,8 +140,8 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 			return;
 		}
 
-		// A server that is being deleted only gets a warning. The method returns without building
-		// the panel and without cancelling.
+		// A server that is being deleted only gets a warning. The method cancels and returns without
+		// building the panel.
 		if (client.isDeleting())
 		{
 			String msg = ApplicationMessages.getFormattedString (
@@ -149,6 +149,7 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 							new Object [] { client.getNameIdName ().toString () });
 			msg = new GUI_ErrorDialog ().BreakStringIntoStrings (msg, false, 80);
 			(new GUI_ErrorDialog ()).ShowErrorDlg (this, msg, 2);
+			b_cancel_actionPerformed(null);
 			return;
 		}
 
@@ -314,9 +315,9 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 						"AssignServersToVolume_Dialog.iSCSILunNotZero",new Object[]{}),0 );
 				return false;
 			}
-			// LUNs must be in 1..255. Out of range returns false, with a message only for types 1
+			// For types other than 0, LUNs must be in 1..255. Out of range returns false, with a message only for types 1
 			// and 2. For example, type 1 with LUN 0 shows the Fibre Channel message.
-			if(newLun<1 || newLun>255){
+			if(transportTypeByte!=0 && (newLun<1 || newLun>255)){
 			
 				if(transportTypeByte==1){
 					new GUI_ErrorDialog().ShowErrorDlg(parentIn,ApplicationMessages.getFormattedString (

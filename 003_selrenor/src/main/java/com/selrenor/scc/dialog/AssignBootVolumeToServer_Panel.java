@@ -144,6 +144,7 @@ public class AssignBootVolumeToServer_Panel extends AssignBootVolumeServerCore_P
 		{
 			Volume vv_i = vols [i];
 			boolean isBootYet = false;
+			newLun = 0;
 			if (vv_i instanceof VolumeStack && availVolumeClusterIds.get(vv_i.getId()) == null)
 			{
 				VolumeStack vStackIn = (VolumeStack) vv_i;
@@ -205,12 +206,12 @@ public class AssignBootVolumeToServer_Panel extends AssignBootVolumeServerCore_P
 			
 			unique_Id_Base baseVolumeOrSnapshotId = etr.getUniqueIdBase ();
 			
-			long newLun=(Long)tblListening.getValueAt(i, 3);
+			long newLun=(Long)etm.getValueAt(i, 3);
 			
-			String permissionLevel=tblListening.getValueAt(i, 2).toString();
+			String permissionLevel=etm.getValueAt(i, 2).toString();
 			// 2 = IET, 0 = iSCSI, 1 = Fibre Channel
 			byte transportType=(byte)(permissionLevel.equals(VolumeAcl.ISCSI_CONNECT) && tempSystemIdDataModel.isIETEnabled()? 2:permissionLevel.equals(VolumeAcl.ISCSI_CONNECT) ? 0:1);
-			Object checkBoxValue=tblListening.getValueAt(i, 1);
+			Object checkBoxValue=etm.getValueAt(i, 1);
 			//the state of the checkbox to the left
 			boolean assignedState=false;
 			// Column 1 may hold a radio button or a Boolean, so both are handled.

@@ -285,7 +285,7 @@ public class AssignServersToVolume_Dialog extends BaseDialog {
       	  JLabel label = new JLabel(text);
       	  label.setIcon(IconNames.getIconNames().imgInfoIcon);
           label.setVerticalTextPosition(SwingConstants.TOP);
-          upperPanel.add(label, new GridBagConstraints(0,2,2,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(5,5,5,5),0,0));
+          upperPanel.add(label, new GridBagConstraints(0,row + 1,2,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(5,5,5,5),0,0));
       }
       
       addCenterComponent(pnlAssignServersToVolume);
@@ -1093,7 +1093,7 @@ public class AssignServersToVolume_Dialog extends BaseDialog {
         		 // showOptionDialog returns the index of the chosen option. strOK sits at index 0,
         		 // which equals OK_OPTION; closing the dialog returns CLOSED_OPTION and is treated
         		 // as cancel.
-        		 int answer = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), new JLabel(message), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[] {strOK, strCancel},  JOptionPane.CANCEL_OPTION);
+        		 int answer = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), new JLabel(message), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[] {strOK, strCancel},  strCancel);
                  if (answer != JOptionPane.OK_OPTION) {
 	                 shouldContinue = false;
 	             }

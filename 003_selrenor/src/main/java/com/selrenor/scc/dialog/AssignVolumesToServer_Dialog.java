@@ -259,7 +259,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             return;
         }
 
-        // A server being deleted gets a warning, and the dialog returns without building the
+        // A server being deleted gets a warning, and the dialog cancels without building the
         // volume panel.
         if( client.isDeleting() ) {
             String message = ApplicationMessages.getFormattedString(
@@ -268,6 +268,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             message = new GUI_ErrorDialog().BreakStringIntoStrings( message, false, 80 );
         	new GUI_ErrorDialog().ShowErrorDlg( this, message, 
         			JOptionPane.WARNING_MESSAGE); 
+        	b_cancel_actionPerformed( null );
         	return;
         }
 
@@ -353,7 +354,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             loadBalanceNoteJLabel.setIcon( IconNames.getIconNames().imgInfoIcon );
             loadBalanceNoteJLabel.setVerticalTextPosition(SwingConstants.TOP);
             upperPanel.add(loadBalanceNoteJLabel, 
-                    new GridBagConstraints( 0, 1, 1, 1, 0.0, 0.0, 
+                    new GridBagConstraints( 0, 2, 1, 1, 0.0, 0.0, 
                             GridBagConstraints.WEST, 
                             GridBagConstraints.NONE, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
         }
@@ -562,7 +563,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
 			Window f = new GUI_Utilities().getWindowForComponent(this);
 			int result = JOptionPane.showOptionDialog(f, label,
 					Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION,
-					JOptionPane.WARNING_MESSAGE, null, options, Integer.valueOf(2));
+					JOptionPane.WARNING_MESSAGE, null, options, strCancel);
 			// showOptionDialog returns the index of the chosen option. YES_OPTION is 0, which is
 			// the index of strOK. Cancel (1) or closing the window (-1) stops the apply.
 			shouldContinue = (result != JOptionPane.YES_OPTION) ? false : true;

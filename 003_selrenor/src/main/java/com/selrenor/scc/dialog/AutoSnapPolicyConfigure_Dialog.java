@@ -660,7 +660,7 @@ public class AutoSnapPolicyConfigure_Dialog extends BaseDialog implements AutoSn
                     for (int x = 0; x < volumeTargets.length; x++)
                     {
                         Volume relatedVolume = g.getVolume(volumeTargets[x]);
-                        String relatedVolumeName = relatedVolume.getVolumeName().toString();
+                        String relatedVolumeName = (relatedVolume == null) ? null : relatedVolume.getVolumeName().toString();
 
                         // Need to avoid adding the source volume again:
                         if (relatedVolume instanceof VolumeStack

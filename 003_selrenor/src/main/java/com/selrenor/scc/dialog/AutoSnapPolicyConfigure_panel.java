@@ -753,7 +753,7 @@ public class AutoSnapPolicyConfigure_panel extends JPanel {
                 this.jPanelSchRecur.nextOccurrenceLabel,
                 this.jPanelSchRecur.nextOccurrenceLabel_value);
         // Each border frames the components listed after its header label. paintComponent draws
-        // both and needs both assigned, so they are built once every framed component has been
+        // each one that is assigned, so they are built once every framed component has been
         // placed.
         this.setupBorder =
             new FakeTitleBorder(
@@ -876,8 +876,12 @@ public class AutoSnapPolicyConfigure_panel extends JPanel {
     @Override
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        recurrenceBorder.paint(g);
-        setupBorder.paint(g);
+        if (recurrenceBorder != null) {
+            recurrenceBorder.paint(g);
+        }
+        if (setupBorder != null) {
+            setupBorder.paint(g);
+        }
     }
 
     /**

@@ -55,8 +55,11 @@ final class BSCRadioButtonBootEditor extends DefaultCellEditor  implements ItemL
         if (value == null) {
             return null;
         }
-        // The listener added here is removed again in getCellEditorValue, so each edit adds and
-        // removes exactly one registration.
+        // The listener added here is removed again in getCellEditorValue, or here at the start
+        // of the next edit if the previous one was cancelled, so only one registration remains.
+        if (button != null) {
+            button.removeItemListener(this);
+        }
         button = (JRadioButton)value;
         button.addItemListener(this);
         return (JComponent)value;

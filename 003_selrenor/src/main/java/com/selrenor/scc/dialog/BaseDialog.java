@@ -377,11 +377,13 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 		}
 
 		// The special-case option is handled after the dialog may already have been disposed. Any
-		// exception it throws is dropped.
+		// exception it throws is reported against the master component.
 		if (matchesSpecialCase(_optionReturned)) {
 			try {
 				handleSpecialCase(_optionReturned);
 			} catch (Exception e) {
+				GUI_ErrorDialog ged = new GUI_ErrorDialog();
+				ged.ShowErrorDlg(MasterComponent.getMasterComponent(), getErrorText(e, String.valueOf(e)), 2);
 			}
 		}
 	}

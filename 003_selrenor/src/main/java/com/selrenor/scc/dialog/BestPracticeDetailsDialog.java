@@ -541,7 +541,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 	private TreeMap<String, BPObject> sortByNameColumn(List<BPObject> vectorOfBpObjects)
 	{
 		// The TreeMap orders rows by name in natural String order. Objects with equal names
-		// collapse to the last one added, and a null name throws NullPointerException. A null or
+		// are kept in the order they were added, and a null name throws NullPointerException. A null or
 		// empty list gives an empty map.
 		TreeMap<String, BPObject> mapOfBpObjects = new TreeMap<String, BPObject>();
 
@@ -550,7 +550,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 			for (BPObject bpObject : vectorOfBpObjects)
 			{
 				String strName = bpObject.getName();
-				mapOfBpObjects.put(strName, bpObject);
+				mapOfBpObjects.put(strName.concat(String.format("\u0000%010d", mapOfBpObjects.size())), bpObject);
 			}
 		}
 
@@ -916,6 +916,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 		private static final long serialVersionUID = -1797668591258105769L;
 		private JPopupMenu popupMenu_ = new JPopupMenu();
 		private BPObject bpObject_;
+		private BPObject clickedBpObject_;
 		private JTable table_;
 		private LhnHelpBtn jButtonHelp_;
 		private BestPracticeAnalyzerTreeNode bestPractice_;
@@ -940,8 +941,8 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				@Override
 				public void actionPerformed(ActionEvent event)
 				{
-					// Opens the NIC bond details for the object held in bpObject_.
-					BestPracticeNICBondConsistencyDialog.createBestPracticeDetailsDialog(table_, bestPractice_, bpObject_);
+					// Opens the NIC bond details for the object of the clicked row.
+					BestPracticeNICBondConsistencyDialog.createBestPracticeDetailsDialog(table_, bestPractice_, clickedBpObject_);
 				}
 			});
 
@@ -956,15 +957,18 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				}
 			});
 
-			// Every mouse listener already on the table is removed before this one is added. With
-			// one renderer built per column, only the last one constructed receives clicks, and
-			// any listeners the table had installed itself are dropped as well.
+			// Every renderer of this type already listening on the table is removed before this one
+			// is added. With one renderer built per column, only the last one constructed receives
+			// clicks, and the table's own listeners are kept.
 			MouseListener[] listeners = table.getMouseListeners();
 			if (listeners != null)
 			{
 				for (int iLoop = 0; iLoop < listeners.length; iLoop++)
 				{
-					table.removeMouseListener(listeners[iLoop]);
+					if (listeners[iLoop] instanceof BPClusterNICBondingTableRenderer)
+					{
+						table.removeMouseListener(listeners[iLoop]);
+					}
 				}
 			}
 			table.addMouseListener(this);
@@ -978,8 +982,8 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 		{
 
-			// bpObject_ keeps the value of the most recently painted cell, and the popup's details
-			// action passes whatever object that is.
+			// bpObject_ keeps the value of the most recently painted cell; the popup's details
+			// action uses the object of the clicked row instead.
 			bpObject_ = (BPObject) value;
 
 			if (bpObject_ != null)
@@ -1049,6 +1053,8 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 			// The menu opens on a click of the middle or right button; other buttons do nothing.
 			if (event.getButton() == MouseEvent.BUTTON3 || event.getButton() == MouseEvent.BUTTON2)
 			{
+				int row = table_.rowAtPoint(event.getPoint());
+				clickedBpObject_ = (row >= 0) ? (BPObject) table_.getValueAt(row, 0) : null;
 				popupMenu_.show(event.getComponent(), event.getX(), event.getY());
 			}
 		}

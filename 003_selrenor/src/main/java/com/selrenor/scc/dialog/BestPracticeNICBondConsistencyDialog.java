@@ -329,8 +329,8 @@ public class BestPracticeNICBondConsistencyDialog extends
 				StringBuffer buf = new StringBuffer();
 				buf.append("<HTML>");
 				// Each line is 25 px high. For example, "a,b,c" gives three lines and a height of
-				// 75; an empty string gives "<HTML></HTML>" and 25. setRowHeight(int) applies to
-				// every row, so all rows take the height of the cell painted last.
+				// 75; an empty string gives "<HTML></HTML>" and 25. The height is set only on
+				// this cell's row, and only when it differs.
 				int rowHeight = 25;
             	while (st.hasMoreTokens()) {
 						buf.append(st.nextToken());
@@ -341,7 +341,8 @@ public class BestPracticeNICBondConsistencyDialog extends
 				}
 					buf.append("</HTML>");
 				setText(buf.toString());
-            table.setRowHeight(rowHeight);
+            if (table.getRowHeight(row) != rowHeight)
+                table.setRowHeight(row, rowHeight);
             return this;
         }
     }

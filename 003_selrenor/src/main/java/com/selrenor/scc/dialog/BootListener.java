@@ -29,7 +29,7 @@ final class BootListener implements CellEditorListener {
         int row = table.getSelectedRow();
         BootSCCoreListeningTableModel btm =
             (BootSCCoreListeningTableModel) ((TableSorter) table.getModel()).getTableModel();
-        BSCCTableInfo tableInfo = btm.getTableInfoForRow(row);
+        BSCCTableInfo tableInfo = btm.getTableInfoForRow(((TableSorter) table.getModel()).modelIndex(row));
 
         assert( tableInfo != null);
         // Both the edited flag and the new boot value are written to the row.

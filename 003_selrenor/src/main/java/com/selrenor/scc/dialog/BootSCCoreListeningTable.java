@@ -99,6 +99,8 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
 
     private Map<Integer, LHN_ComboBox> cmbVolumes = new HashMap<Integer, LHN_ComboBox>();
 
+    private Map<Integer, DefaultCellEditor> volumeEditors = new HashMap<Integer, DefaultCellEditor>();
+
     Map<Integer, DefaultCellEditor> connTypeEditorAdded = new HashMap<Integer, DefaultCellEditor>();
 
     BootSCCoreListeningTable() {
@@ -169,7 +171,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
                 } else {
                     BootSCCoreListeningTableModel model = (BootSCCoreListeningTableModel) ((TableSorter) getModel())
                             .getTableModel();
-                    BSCCTableInfo ti = model.getTableInfoForRow(r);
+                    BSCCTableInfo ti = model.getTableInfoForRow(((TableSorter) getModel()).modelIndex(r));
                     assert (ti != null);
                     unique_Id_Base uid = ti.getUniqueIdBase();
 
@@ -216,7 +218,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
                                         if (volAcl != null) {
                                             // Transport types 0 and 2 map to the iSCSI-only editor
                                             // and any other value maps to FC-only. The branch
-                                            // below maps only 0 to iSCSI.
+                                            // below maps them the same way.
                                             editor = (vs.getTransportType() != 0 && vs
                                                     .getTransportType() != 2) ? _connectionTypeFCOnlyEditor
                                                     : _connectionTypeiSCSIOnlyEditor;
@@ -290,7 +292,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
                             } else {// both iscsi and fc enabled on all servers in vol list
                                 unique_Id_Base u = ti.getUniqueIdBase();
                                 Client_Auth ca = sysmodel.getGlobal().getClientAuth(u.getId());
-                                if (ca.getBootVolumeId() != null && !ca.getBootVolumeId().isNone()) {
+                                if (ca != null && ca.getBootVolumeId() != null && !ca.getBootVolumeId().isNone()) {
 
                                     vol = sysmodel.getGlobal().getVolume(ca.getBootVolumeId());
                                 }
@@ -304,7 +306,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
                                     // ConnectionTypeServerClusterBootCellEditorListener is
                                     // attached.
                                     if (volAcl != null) {// for volume to server only
-                                        return (vs.getTransportType() == 0) ? _connectionTypeiSCSIOnlyEditor
+                                        return (vs.getTransportType() == 0 || vs.getTransportType() == 2) ? _connectionTypeiSCSIOnlyEditor
                                                 : _connectionTypeFCOnlyEditor;
                                     }
 
@@ -357,7 +359,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
         else if(c == 1){
             
                 BSCCTableInfo ti = ((BootSCCoreListeningTableModel) ((TableSorter) getModel())
-                        .getTableModel()).getTableInfoForRow(r);
+                        .getTableModel()).getTableInfoForRow(((TableSorter) getModel()).modelIndex(r));
                 assert (ti != null);
                 TableCellEditor cellEditor = super.getCellEditor(r, c);
                 // The flag stops a second bootCellEditorListener being added when the same row is
@@ -380,7 +382,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
                 final LHN_ComboBox cmb = new LHN_ComboBox(new String[] { BOOT_VOLUME_STR });
 
                 final BSCCTableInfo ti = ((BootSCCoreListeningTableModel) ((TableSorter) getModel()).getTableModel())
-                        .getTableInfoForRow(r);
+                        .getTableInfoForRow(((TableSorter) getModel()).modelIndex(r));
                 assert (ti != null);
                 unique_Id_Base uid = ti.getUniqueIdBase();
 
@@ -413,11 +415,12 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
                 });
 
                 cmbVolumes.put(r, cmb);
+                volumeEditors.put(r, new DefaultCellEditor(cmb));
             }
 
-            // A new DefaultCellEditor wraps the cached combo on each call, so the selection made
+            // One DefaultCellEditor per row wraps the cached combo, so the selection made
             // earlier in the row is kept.
-            return new DefaultCellEditor(cmbVolumes.get(r));
+            return volumeEditors.get(r);
         }
 
         else if (c == 4) {
@@ -426,7 +429,7 @@ final class BootSCCoreListeningTable extends LHN_Table_JIDE {
             BootSCCoreListeningTableModel model = (BootSCCoreListeningTableModel) ((TableSorter) getModel())
                     .getTableModel();
             BSCCTableInfo ti = ((BootSCCoreListeningTableModel) ((TableSorter) getModel()).getTableModel())
-                    .getTableInfoForRow(r);
+                    .getTableInfoForRow(((TableSorter) getModel()).modelIndex(r));
             assert (ti != null);
             unique_Id_Base uid = ti.getUniqueIdBase();
 

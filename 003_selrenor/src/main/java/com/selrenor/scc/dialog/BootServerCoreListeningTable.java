@@ -115,7 +115,7 @@ final class BootServerCoreListeningTable extends LHN_Table_JIDE {
 
 				} else {
 					BootServerCoreListeningTableModel model = (BootServerCoreListeningTableModel) ((TableSorter) getModel()).getTableModel();
-					BSCTableInfo info = model.getTableInfoForRow(row);
+					BSCTableInfo info = model.getTableInfoForRow(((TableSorter) getModel()).modelIndex(row));
 					// This check runs only when assertions are enabled; otherwise a missing row
 					// fails at the next line.
 					assert info != null;
@@ -288,7 +288,7 @@ final class BootServerCoreListeningTable extends LHN_Table_JIDE {
 			return bootEditor;
 		} else if (column == 3) {
 			BootServerCoreListeningTableModel model = (BootServerCoreListeningTableModel) ((TableSorter) getModel()).getTableModel();
-			BSCTableInfo info = ((BootServerCoreListeningTableModel) ((TableSorter) getModel()).getTableModel()).getTableInfoForRow(row);
+			BSCTableInfo info = ((BootServerCoreListeningTableModel) ((TableSorter) getModel()).getTableModel()).getTableInfoForRow(((TableSorter) getModel()).modelIndex(row));
 			assert info != null;
 			unique_Id_Base base = info.getUniqueIdBase();
 			systemIdDataModel idModel = HydraDataModel.getOurDataModel().getSystemIdModel(base.systemID);

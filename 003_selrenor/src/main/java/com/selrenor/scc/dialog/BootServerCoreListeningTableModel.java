@@ -143,11 +143,11 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 
 			// With FC only, FC rows are locked when FC is off on every NSM. Any row is locked when
 			// fewer than two systems have FC enabled.
-			if (FCEnabled && !IETEnabled && idModel.allFCDisabledonNSMs()) {
+			if (FCEnabled && !IETEnabled && idModel != null && idModel.allFCDisabledonNSMs()) {
 				//if FC is disabled on all the NSMs then an FC connection type can't be changed
 				if ((getValueAt(row, column)).equals(VolumeAcl.FIBRE_CHANNEL_CONNECT))
 					return false;
-			} else if (FCEnabled && !IETEnabled && idModel.getNumFcEnabledSystems() < 2) {
+			} else if (FCEnabled && !IETEnabled && idModel != null && idModel.getNumFcEnabledSystems() < 2) {
 				return false;
 			}
 

@@ -56,7 +56,7 @@ public class ChangeManagerAutoUpgrade_Invis
       addActionToDo(op);
       super.b_ok_actionPerformed(null);
     } catch (Exception e) {
-        b_cancel_actionPerformed(null);
+        bailBecauseCommunicationFailed(e);
     }
   }  
 }

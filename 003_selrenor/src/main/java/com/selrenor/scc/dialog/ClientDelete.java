@@ -276,7 +276,7 @@ public class ClientDelete extends BaseDialog
 		// -1 if the window is closed.
 		int answer = JOptionPane.showOptionDialog(parent, warningMessageObjects,
 				Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[]
-				{_strDeleteServer, BaseDialog.strCancel}, Integer.valueOf(JOptionPane.CANCEL_OPTION));
+				{_strDeleteServer, BaseDialog.strCancel}, BaseDialog.strCancel);
 
 		// YES_OPTION is 0, so only the first option, the delete button, gives true. Cancel and
 		// closing the window both give false.
@@ -326,7 +326,7 @@ public class ClientDelete extends BaseDialog
 
 		int answer = JOptionPane.showOptionDialog(parent, warningMessageObjects, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[]
-				{strOkay, BaseDialog.strCancel}, Integer.valueOf(JOptionPane.CANCEL_OPTION));
+				{strOkay, BaseDialog.strCancel}, BaseDialog.strCancel);
 
 		// Only index 0, strOkay, confirms. Cancel (1) and closing the window (-1) give false.
 		if (answer == JOptionPane.YES_OPTION)

@@ -699,9 +699,9 @@ public class ClusterEdit_General_Panel extends JPanel
 		if ((column == MODULE_TABLE_DISK_TYPE_COLUMN) || (column == MODULE_TABLE_RAW_SPACE_COLUMN)) 
 		{
 			int row = table.getSelectedRow();
-			// The node id is read from the clicked cell itself, and only for the disk type and raw
-			// space columns, with exactly one row selected.
-			String nodeSN = (String)((DefaultTableModel)table.getModel()).getValueAt(row, column);
+			// The node id is read from the name column of the clicked row, and only for the disk
+			// type and raw space columns, with exactly one row selected.
+			String nodeSN = (String)((DefaultTableModel)table.getModel()).getValueAt(row, MODULE_TABLE_NAME_COLUMN);
 			dataBaseActions.getdataBaseActions().ensureLoggedIn(nodeSN, this);
 		}
 	}

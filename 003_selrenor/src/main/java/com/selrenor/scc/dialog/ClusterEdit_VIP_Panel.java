@@ -615,8 +615,8 @@ public class ClusterEdit_VIP_Panel
                   "ClusterEdit_VIP_Panel.couldNotLocateNode",
                   new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName((String) allSerialNumbers.get(i), "", "")}),
                   60, false);
-            // Answering Yes ends the whole check with success, and any devices later in the list
-            // are not checked. No returns false, which the caller treats as cancel.
+            // Answering Yes skips this device and goes on with the rest of the list. No returns
+            // false, which the caller treats as cancel.
             if (JOptionPane.showConfirmDialog(
                (new GUI_Utilities()).getWindowForComponent(parent),
                errorMsg,
@@ -624,7 +624,7 @@ public class ClusterEdit_VIP_Panel
                JOptionPane.YES_NO_OPTION,
                JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
             {
-               return true;
+               continue;
             }
             else
             {

@@ -339,6 +339,8 @@ public class ClusterEdit_iSCSI_Panel extends JPanel implements LHN_Table_DoubleC
 			if(newStr == null || newStr.equals(""))
 			{
 				return;
+			} else if(!newStr.equals(oldStr) && this.isDuplicateIP(newStr)) {
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_iSCSI_Panel.addressExistsError"),JOptionPane.WARNING_MESSAGE);
 			} else {
 				((DefaultListModel)jTable_iSNS.getModel()).removeElementAt(vrows[0]);
 				((DefaultListModel)jTable_iSNS.getModel()).insertElementAt(newStr.toString(), vrows[0]);

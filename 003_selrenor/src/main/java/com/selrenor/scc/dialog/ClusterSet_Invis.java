@@ -111,6 +111,7 @@ public class ClusterSet_Invis extends BaseDialog {
 							(systemIdDataModel) dialogDone, false);
 				}
 			} catch (Exception ex) {
+					error(ex.toString());
 					// Nothing has been queued yet, so cancelling here leaves both clusters
 					// untouched.
 					b_cancel_actionPerformed(null);
@@ -163,6 +164,7 @@ public class ClusterSet_Invis extends BaseDialog {
 									(systemIdDataModel) dialogDone,
 									false);
 			} catch (Exception ex) {
+					error(ex.toString());
 					b_cancel_actionPerformed(null);
 					return;
 			}

@@ -8,8 +8,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Writes the chosen connection type and LUN into the TableInfo of one fixed row when its editor
- * stops.
+ * Writes the chosen connection type and LUN into the TableInfo of one fixed model row when its
+ * editor stops.
  */
 class ConnectionTypeCellEditorListener implements CellEditorListener
 {
@@ -43,13 +43,13 @@ class ConnectionTypeCellEditorListener implements CellEditorListener
 
 		// Get the selection
 		int selectedRow = table.getSelectedRow();
+		TableSorter tempSorter = (TableSorter)table.getModel();
 
 		// A stop event counts only while this listener's own row is selected.
-		if(selectedRow < 0 || selectedRow != row) {
+		if(selectedRow < 0 || tempSorter.modelIndex(selectedRow) != row) {
 			return;
 		}
 
-		TableSorter tempSorter = (TableSorter)table.getModel();
 		ListeningTableModel tempListModel = (ListeningTableModel)tempSorter.getTableModel();
 		TableInfo tempInfo = tempListModel.getTableInfoForRow(row);
 		assert tempInfo != null;
@@ -64,16 +64,16 @@ class ConnectionTypeCellEditorListener implements CellEditorListener
 		if(connTypeStr.equalsIgnoreCase(VolumeAcl.ISCSI_CONNECT) &&
 			table.IETEnabled) {
 			tempInfo.set_connectionType((byte) 2);
-			tempInfo.set_lun((Long)table.getValueAt(row,3));
-			table.setRowSelectionInterval(row,row);
+			tempInfo.set_lun((Long)table.getValueAt(selectedRow,3));
+			table.setRowSelectionInterval(selectedRow,selectedRow);
 		} else if(connTypeStr.equalsIgnoreCase(VolumeAcl.ISCSI_CONNECT)) {
 			tempInfo.set_connectionType((byte) 0);
 			tempInfo.set_lun(0L);
-			table.setRowSelectionInterval(row,row);
+			table.setRowSelectionInterval(selectedRow,selectedRow);
 		} else {
 			tempInfo.set_connectionType((byte) 1);
-			tempInfo.set_lun((Long)table.getValueAt(row,3));
-			table.setRowSelectionInterval(row,row);
+			tempInfo.set_lun((Long)table.getValueAt(selectedRow,3));
+			table.setRowSelectionInterval(selectedRow,selectedRow);
 		}
 
 		// No refresh happens until setPanel has been called.

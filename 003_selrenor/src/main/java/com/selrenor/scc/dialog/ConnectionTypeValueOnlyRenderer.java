@@ -32,6 +32,7 @@ final class ConnectionTypeValueOnlyRenderer implements TableCellRenderer
 		String valueStr = (String)value;
 
 		JLabel label = new JLabel((String)value);
+		label.setOpaque(true);
 		label.setBackground(isRowSelected ? (Color)table.getSelectionBackground() : rowColor);
 		label.setToolTipText(valueStr);
 

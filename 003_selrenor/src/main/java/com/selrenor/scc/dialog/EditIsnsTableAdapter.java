@@ -133,6 +133,10 @@ public class EditIsnsTableAdapter implements LHN_Table_DoubleClickInterface {
 			// Cancel or empty input keeps the old entry. Otherwise the new value is removed and
 			// inserted at the same index, so its position is kept.
 			if (newName == null || newName.equals("") ) return;
+			if (!newName.equals(oldName) && isDuplicateIP(newName)) {
+				(new GUI_ErrorDialog()).ShowErrorDlg(component,ApplicationMessages.getString("ClusterEdit_iSCSI_Panel.addressExistsError"),JOptionPane.WARNING_MESSAGE);
+				return;
+			}
 			((DefaultListModel)isnsList.getModel()).removeElementAt(chosenValue[0]);
 			((DefaultListModel)isnsList.getModel()).insertElementAt(newName.toString(), chosenValue[0]);
 		}

@@ -344,9 +344,9 @@ public class EmailConfigurationDialog extends CancelOpOnClose_dialog
         } 
 
         // Send the email.
-        boolean success = true;
-        // With no discovered device this loop sends nothing and success stays true, so the caller
-        // still shows the success message. A failure on one device is reported and the loop goes
+        boolean success = !nsmsToGetEmail.isEmpty();
+        // With no discovered device this loop sends nothing and success is false, so the caller
+        // does not show the success message. A failure on one device is reported and the loop goes
         // on to the rest; any failure makes the whole test false.
         for (CNUSDevice device : nsmsToGetEmail) {
             try {

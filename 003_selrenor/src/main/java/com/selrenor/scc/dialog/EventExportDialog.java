@@ -200,6 +200,12 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		
 		// Create header row
 		if (!createHeader()) {
+			try {
+				_writer.close();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 			return;
 		}
 		
@@ -223,6 +229,12 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 
 				// Write data row
 				if (event == null || !writeData(event)) {					
+					try {
+						_writer.close();
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
 					return;
 				}
 			}

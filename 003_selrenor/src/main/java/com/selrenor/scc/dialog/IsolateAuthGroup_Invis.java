@@ -107,6 +107,9 @@ public class IsolateAuthGroup_Invis extends BaseDialog {
 			}
 			// Only the group itself is moved to the new list; no volumes are copied into it.
 			addCommand_addAuthGroupToVolumeList(authGroup, oVLAddInvis.newVolumeList, arrlistCmds);
+			// The helper has already reported the error if it added no command.
+			if (arrlistCmds.isEmpty())
+				return;
 		}
 		try {
 			// An empty list means there is nothing to send, so no operation is composed.

@@ -83,8 +83,8 @@ final class ListeningTable extends LHN_Table_JIDE {
     boolean IETEnabled = false;
     
     /**
-     * Per-row connection-type editor, keyed by the row index passed to getCellEditor. Once a row
-     * has an entry, the editor and its listener are reused instead of being rebuilt.
+     * Per-row connection-type editor, keyed by the model index of the row passed to getCellEditor.
+     * Once a row has an entry, the editor and its listener are reused instead of being rebuilt.
      */
     Map<Integer, DefaultCellEditor> connTypeEditorAdded = new HashMap<Integer,DefaultCellEditor>();
     
@@ -169,18 +169,19 @@ final class ListeningTable extends LHN_Table_JIDE {
             {
 				// The connection type choice is worked out only on a row's first edit; later calls
 				// return the cached editor.
-				if( connTypeEditorAdded.get(row) == null) 
+				final int modelRow = ((TableSorter) getModel()).modelIndex(row);
+				if( connTypeEditorAdded.get(modelRow) == null) 
 				{
 					if (FCCapable == false) {
 						// not FC capable: connection type is iSCSI only
 						connTypeEditor = _connectionTypeiSCSIOnlyEditor;	
-						connTypeEditorAdded.put(row, connTypeEditor);
+						connTypeEditorAdded.put(modelRow, connTypeEditor);
 					}
 					else {
 						// This assumes the model is a TableSorter wrapping a ListeningTableModel;
 						// any other model throws ClassCastException.
 						ListeningTableModel tableModel  = (ListeningTableModel)((TableSorter) getModel()).getTableModel();
-						TableInfo ti = tableModel.getTableInfoForRow(row);
+						TableInfo ti = tableModel.getTableInfoForRow(modelRow);
 						assert(ti != null);
 						unique_Id_Base ubase = ti.getUniqueIdBase();
 						systemIdDataModel sdm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
@@ -332,25 +333,25 @@ final class ListeningTable extends LHN_Table_JIDE {
 						}							
 					}					
 
-					// The listener is bound to this row index and needs the panel, so setPanel
+					// The listener is bound to this model row and needs the panel, so setPanel
 					// must run before editing starts.
-					final ConnectionTypeCellEditorListener listener = new ConnectionTypeCellEditorListener(this,row);
+					final ConnectionTypeCellEditorListener listener = new ConnectionTypeCellEditorListener(this,modelRow);
 					listener.setPanel(panel);		
 					
 					// Put in the cache before the listener is added. This also replaces the
 					// iSCSI-only entry stored for non-FC-capable rows.
-					connTypeEditorAdded.put(row, connTypeEditor);
+					connTypeEditorAdded.put(modelRow, connTypeEditor);
 					connTypeEditor.addCellEditorListener(listener);
 				}
 					
-                return connTypeEditorAdded.get(row);
+                return connTypeEditorAdded.get(modelRow);
                
             }	
 			
 			else if (column == 3)
 			{
 				ListeningTableModel tableModel  = (ListeningTableModel)((TableSorter) getModel()).getTableModel();
-				TableInfo ti = ((ListeningTableModel)((TableSorter) getModel()).getTableModel()).getTableInfoForRow(row);
+				TableInfo ti = ((ListeningTableModel)((TableSorter) getModel()).getTableModel()).getTableInfoForRow(((TableSorter) getModel()).modelIndex(row));
 				assert(ti != null);
 				unique_Id_Base ubase = ti.getUniqueIdBase();
 				systemIdDataModel sdm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
@@ -407,14 +408,15 @@ final class ListeningTable extends LHN_Table_JIDE {
 
 			final TableCellEditor cellEditor = super.getCellEditor(row, column);
 			final ListeningTableModel tableModel  = (ListeningTableModel)((TableSorter) getModel()).getTableModel();
-			TableInfo ti = tableModel.getTableInfoForRow(row);
+			final int modelRow = ((TableSorter) getModel()).modelIndex(row);
+			TableInfo ti = tableModel.getTableInfoForRow(modelRow);
 			// Editing any other column copies the LUN shown in column 3 into the row when the
 			// connection type is 1 or 2 and the row is assigned. Column 3 must hold a Long here,
 			// or the cast throws.
 			if(ti.get_connectionType() ==  1 || ti.get_connectionType() ==  2 )
             {
                 if (ti.isAssigned())
-                    ti.set_lun((Long) tableModel.getValueAt(row, 3));
+                    ti.set_lun((Long) tableModel.getValueAt(modelRow, 3));
             } 
 			return cellEditor;
             

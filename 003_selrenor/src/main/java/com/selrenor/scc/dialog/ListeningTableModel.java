@@ -195,7 +195,7 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 				if (this.IETEnabled) {
 					return true;
 				} else {
-					if (idModel.allFCDisabledonNSMs()
+					if (idModel != null && idModel.allFCDisabledonNSMs()
 							&& this.getValueAt(row, FC_CONNECTION_TYPE_COLUMN)
 									.equals(VolumeAcl.FIBRE_CHANNEL_CONNECT)
 							&& !tbi.isAssigned()) {
@@ -209,7 +209,7 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 				// than two FC-enabled systems exist in an FC-capable group.
 				if (this.FCEnabled
 						&& !this.IETEnabled
-						&& idModel
+						&& idModel != null && idModel
 								.allFCDisabledonNSMs()) {
 					if (this.getValueAt(row, column).equals(
 							VolumeAcl.FIBRE_CHANNEL_CONNECT))
@@ -217,7 +217,7 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 				} else if (this.FCEnabled
 						&& !this.IETEnabled
 						&& FCCapable
-						&& idModel
+						&& idModel != null && idModel
 								.getNumFcEnabledSystems() < 2) {
 					return false;
 				}
@@ -229,7 +229,7 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 				// lun editing
 				if (this.FCEnabled
 						&& !this.IETEnabled
-						&& idModel
+						&& idModel != null && idModel
 								.allFCDisabledonNSMs()) {
 					if (this.getValueAt(row, FC_CONNECTION_TYPE_COLUMN).equals(
 							VolumeAcl.FIBRE_CHANNEL_CONNECT))
@@ -238,7 +238,7 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 						return false;
 				} else if (this.FCEnabled && !this.IETEnabled
 						&& this.FCCapable
-						&& idModel
+						&& idModel != null && idModel
 								.getNumFcEnabledSystems() < 2) {
 					return false;
 				}
@@ -320,7 +320,7 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 				// everywhere.
 				if (this.FCEnabled
 						&& !this.IETEnabled
-						&& idModel
+						&& idModel != null && idModel
 								.allFCDisabledonNSMs()
 						&& this.getValueAt(row, FC_CONNECTION_TYPE_COLUMN)
 								.equals(VolumeAcl.FIBRE_CHANNEL_CONNECT)) {
@@ -369,10 +369,6 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 					} else if (vol instanceof VolumeStack) {
 						ao = vol.getVolumeName().toString();
 					}
-					if (ao.equals(ApplicationMessages
-							.getString("CommonText.notApplicable"))) {
-						_lstTableInfo.remove(row);
-					}
 					return ao;
 				case ASSIGNED_COLUMN:
 					return tbf.isAssigned();
@@ -407,10 +403,6 @@ final class ListeningTableModel extends AbstractTableModel implements Displayabl
 						name = vl.getVolumeListName().toString();
 					} else if (vol instanceof VolumeStack) {
 						name = vol.getVolumeName().toString();
-					}
-					if (name.equals(ApplicationMessages
-							.getString("CommonText.notApplicable"))) {
-						_lstTableInfo.remove(row);
 					}
 					return name;
 				case FC_ASSIGNED_COLUMN:

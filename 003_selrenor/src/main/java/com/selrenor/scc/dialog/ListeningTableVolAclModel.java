@@ -96,12 +96,12 @@ final class ListeningTableVolAclModel extends AbstractTableModel implements Disp
 			return false;
 		}
 		if(isFCEnabled()) {
-			// In FC mode, connection type and LUN are read-only; only permission stays editable.
+			// In FC mode, connection type is read-only; LUN and permission stay editable.
 			if (columnIndex==CONNECT_TYPE_COLUMN_FC) {
 				return false;
 			}
 			if (columnIndex==LUN_COLUMN_FC) {
-				return false;
+				return true;
 			}
 		}
 		

@@ -22,8 +22,11 @@ final class LunCellEditorListener implements CellEditorListener {
 
         // The selected row is taken as the edited row; with no selection this is -1.
         int selectedRow = table.getSelectedRow();
+        if (selectedRow < 0) {
+            return;
+        }
         ListeningTableModel model = (ListeningTableModel)((TableSorter)table.getModel()).getTableModel();
-        TableInfo ourInfo = model.getTableInfoForRow(selectedRow);
+        TableInfo ourInfo = model.getTableInfoForRow(((TableSorter)table.getModel()).modelIndex(selectedRow));
         assert(ourInfo != null);
         // This only marks the row; the LUN value itself is not read here.
         ourInfo.setLunEdited(true);

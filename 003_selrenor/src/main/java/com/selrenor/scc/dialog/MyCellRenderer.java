@@ -39,9 +39,9 @@ class MyCellRenderer extends DefaultListCellRenderer {
 		}
 
 		if (value != null) {
-			// Reset to black first, so a reused label that was red for an earlier entry does not
-			// stay red.
-			label.setForeground(Color.BLACK);
+			// Reset to black (or the selection colour) first, so a reused label that was red for an
+			// earlier entry does not stay red.
+			label.setForeground(isSelected ? list.getSelectionForeground() : Color.BLACK);
 			if (value.toString().equals(VolumeAcl.PERMISSION_STRING_NONE)) {
 				label.setForeground(Color.RED);
 			}

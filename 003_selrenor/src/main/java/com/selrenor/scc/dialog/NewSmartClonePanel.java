@@ -196,10 +196,10 @@ private boolean                  _bExited;
    }
 
    /**
-    * Set here only for a volume when the model can do Fibre Channel. populateTable reads it
-    * whenever FCEnabled is true, so it must be set by then, here or through the setter.
+    * Set here only for a volume when the model can do Fibre Channel, and iSCSI otherwise.
+    * populateTable reads it whenever FCEnabled is true.
     */
-   private String volConnType;
+   private String volConnType = VolumeAcl.ISCSI_CONNECT;
    
 	public String getVolConnType() {
 		return volConnType;
@@ -282,7 +282,7 @@ private boolean                  _bExited;
               	isVolumeWithNoVIP = !AssignServersToVolume_Panel.clusterHasVIP(vol, mdl);
               }
               
-              if (mdl.canDoFibreChannel())
+              if (mdl.canDoFibreChannel() && null != vol)
               {
             	  assert(vol!=null);
             	  assert(vol instanceof VolumeStack);

@@ -244,7 +244,7 @@ public class RemoteCopyAssociatedSnapshotsDialog extends BaseDialog
          * before making the primary snapshots primary.
         */
         Id rMGId = new Id(0L);
-        // rMGId stays 0 when this group has no record in the remote group or the lookup throws.
+        // rMGId stays 0 when this group has no record in the remote group.
         // The copy is still started with that id.
         try
         {
@@ -253,6 +253,8 @@ public class RemoteCopyAssociatedSnapshotsDialog extends BaseDialog
         }
         catch (Exception e)
             {
+            new GUI_ErrorDialog().ShowErrorDlg(this, e.toString(), JOptionPane.WARNING_MESSAGE);
+            return false;
             }
         
         List<VolumeStack> primaryStacks = new ArrayList<VolumeStack>();
@@ -301,9 +303,9 @@ public class RemoteCopyAssociatedSnapshotsDialog extends BaseDialog
                     return false;
                 }
                 
-                // close the dialog. Some changes may have already been made.
-                shouldClose = true;
-                // The action is submitted once per row, with closing allowed each time.
+                // keep the dialog open until the batched copy has been started.
+                shouldClose = false;
+                // The action is submitted once per row, without closing the dialog.
                 super.b_ok_actionPerformed(null);
                 if (anyFaliures()) return false;
             }
@@ -318,6 +320,7 @@ public class RemoteCopyAssociatedSnapshotsDialog extends BaseDialog
         if (rCSOI.anyFaliures()) return false;
         
         // close the dialog. Some changes may have already been made.
+        shouldClose = true;
         super.b_ok_actionPerformed(null);
         return !anyFaliures();
     }
@@ -398,6 +401,8 @@ public class RemoteCopyAssociatedSnapshotsDialog extends BaseDialog
         }
         catch (Exception e)
             {
+            new GUI_ErrorDialog().ShowErrorDlg(this, e.toString(), JOptionPane.WARNING_MESSAGE);
+            return false;
             }
         
         if (((systemIdDataModel) dialogDone).getGlobal().canDo60Stuff())

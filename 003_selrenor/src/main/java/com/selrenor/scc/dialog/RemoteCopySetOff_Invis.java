@@ -100,7 +100,8 @@ public class RemoteCopySetOff_Invis extends BaseDialog
 					priorClusterNames, currentClusterNames, false));
 		} catch (Exception e) {
 			// If building the operation throws, the dialog is cancelled, so OK never runs with an
-			// empty or partial action list.
+			// empty or partial action list. The error is shown to the user first.
+			error(e.toString());
 			b_cancel_actionPerformed(null);
 			return;
 		}

@@ -297,13 +297,11 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 				}
 				
 				// From here on, _remoteLogConfig must be non-null, although jbInit accepted null.
-				RemoteLogConfiguration remoteLog = new RemoteLogConfiguration(_remoteLogConfig.getSystemID());
+				final RemoteLogConfiguration remoteLog = new RemoteLogConfiguration(_remoteLogConfig.getSystemID());
 	            remoteLog.setRemoteLogs(syslogPolicies);
 
 	            if (isSyslogPolicy1Valid && isSyslogPolicy2Valid) {
-					// The local config takes the new list before the remote apply, so it keeps the
-					// new list even if the apply fails.
-					_remoteLogConfig.setRemoteLogs(syslogPolicies);
+					// The local config takes the new list only after the remote apply succeeds.
 					// The apply is deferred until the current event handler returns, and it runs
 					// on the event thread.
 					SwingUtilities.invokeLater(new Runnable() {
@@ -334,7 +332,7 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 										credentials.getPassword());
 								if (cimEventMgrObj != null) {
 									CIM_SetRemoteLogConfiguration remoteDest = new CIM_SetRemoteLogConfiguration(
-											_remoteLogConfig, systemID);
+											remoteLog, systemID);
 									remoteDest.execute(RemoteLogDestinationDialog.this, cimEventMgrObj
 											.getCIMConnection().getCIMClient());
 
@@ -361,6 +359,7 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 												2);
 										return;
 									}
+									_remoteLogConfig.setRemoteLogs(remoteLog.getRemoteLogs());
 								}
 							}
 							

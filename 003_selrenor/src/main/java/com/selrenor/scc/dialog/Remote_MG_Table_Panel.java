@@ -1147,6 +1147,11 @@ void jButton__setModeNormal_actionPerformed(ActionEvent e) {
  * selection check.
  */
 void jButton_diss_actionPerformed(ActionEvent e) {
+	if (sysIdModel == null || sysIdModel.getGlobal() == null) {
+		new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString( 
+				"Remote_MG_Table_Panel.logInError"), JOptionPane.WARNING_MESSAGE);
+		return;
+	}
 	if (!sysIdModel.getGlobal().canDo42Stuff()) {
         new GUI_ErrorDialog().ShowErrorDlg(this, 
                 ApplicationMessages.getFormattedString(

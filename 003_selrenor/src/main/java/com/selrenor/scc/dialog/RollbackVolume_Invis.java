@@ -349,6 +349,7 @@ public class RollbackVolume_Invis extends BaseDialog {
      * stacks are skipped. All operations are sent as one composed, forced message.
      */
     private void executeSetRollback(VolumeStack volume, VolumeStack snap) {
+        _bNewSmartClonePath = false; // Determine which message to display, volume rollback or snapshot rollback.
         try {
             ArrayList ops = new ArrayList();
 
@@ -391,8 +392,9 @@ public class RollbackVolume_Invis extends BaseDialog {
         }
 
         super.b_ok_actionPerformed(null);
-        // The success message is shown only when the OK step was neither cancelled nor failed.
-        if (wasCancelled() || anyFaliures()) {
+        // The success message is shown only when the OK step was neither cancelled nor failed and
+        // the SmartClone option was not taken.
+        if (wasCancelled() || anyFaliures() || _bNewSmartClonePath) {
             return;
         }
 

@@ -307,22 +307,24 @@ public class ServerClusterDelete extends BaseDialog {
 					opList.add(oper);
 				for (VolumeStack volume: listOfVolumes) {
 					aclArray = volume.getAclArray();
+					Long lun = new Long(0);
+					byte protocol = 0;
+					VolumeAcl ownAcl = aclArray[0];
+					// If no ACL entry belongs to the cluster being deleted, the LUN and
+					// protocol stay at 0.
+					for (VolumeAcl acl: aclArray) {
+						if (acl.getAuthId().equals(volList.getId())) {
+							lun = acl.getLUN();
+							protocol = volume.getTransportType();
+							ownAcl = acl;
+						}
+					}
 					if (((systemIdDataModel) dialogDone)
 							.getGlobal().canDo100Stuff()) {
-						Long lun = new Long(0);
-						byte protocol = 0;
-						// If no ACL entry belongs to the cluster being deleted, the LUN and
-						// protocol stay at 0.
-						for (VolumeAcl acl: aclArray) {
-							if (acl.getAuthId().equals(volList.getId())) {
-								lun = acl.getLUN();
-								protocol = volume.getTransportType();
-							}
-						}
-						oper = Operation.addClientVolumeListFC(false, newListId, volume.getId(), aclArray[0].canReadFrom(), aclArray[0].canReadFrom() && aclArray[0].canWriteTo(), !(aclArray[0].canReadFrom()) && !(aclArray[0].canWriteTo()), lun, protocol, (systemIdDataModel) dialogDone, false);
+						oper = Operation.addClientVolumeListFC(false, newListId, volume.getId(), ownAcl.canReadFrom(), ownAcl.canReadFrom() && ownAcl.canWriteTo(), !(ownAcl.canReadFrom()) && !(ownAcl.canWriteTo()), lun, protocol, (systemIdDataModel) dialogDone, false);
 					}
 					else {
-						oper = Operation.addClientVolumeList(false, newListId, volume.getId(), aclArray[0].canReadFrom(), aclArray[0].canReadFrom() && aclArray[0].canWriteTo(), !(aclArray[0].canReadFrom()) && !(aclArray[0].canWriteTo()), new long[0], (systemIdDataModel) dialogDone, false);
+						oper = Operation.addClientVolumeList(false, newListId, volume.getId(), ownAcl.canReadFrom(), ownAcl.canReadFrom() && ownAcl.canWriteTo(), !(ownAcl.canReadFrom()) && !(ownAcl.canWriteTo()), new long[0], (systemIdDataModel) dialogDone, false);
 					}
 					if (oper != null)
 						opList.add(oper);

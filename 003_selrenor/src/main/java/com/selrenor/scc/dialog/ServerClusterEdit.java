@@ -986,6 +986,11 @@ public class ServerClusterEdit extends BaseDialog
 			{
 
 				VolumeAcl[] volAclsArray2 = z.getAclArray();
+				// the access comes from the ACL of a grouped server's own list, not of another list
+				VolumeAcl ownAcl = volAclsArray2[0];
+				for (Client_Auth k : theGroupedAuths)
+					if (z.getVolumeAclForVolumeList(k.getVolumeListId()) != null)
+						ownAcl = z.getVolumeAclForVolumeList(k.getVolumeListId());
 				// add each volume to the new volume list
 				DbdMessage theMsg2 = null;
 
@@ -996,10 +1001,10 @@ public class ServerClusterEdit extends BaseDialog
 				{	
 		
 					theMsg2 = Operation.addClientVolumeList(false, newServerClusterId, z.getId(),
-							volAclsArray2[0].canReadFrom(), volAclsArray2[0].canReadFrom()
-							&& volAclsArray2[0].canWriteTo(), !volAclsArray2[0]
+							ownAcl.canReadFrom(), ownAcl.canReadFrom()
+							&& ownAcl.canWriteTo(), !ownAcl
 									.canReadFrom()
-									&& !volAclsArray2[0].canWriteTo(), new long[0],
+									&& !ownAcl.canWriteTo(), new long[0],
 									sysDM, false);
 				} 
 				else 
@@ -1008,10 +1013,10 @@ public class ServerClusterEdit extends BaseDialog
 					if(lunValueHash != null)
 					{
 						theMsg2 = Operation.addClientVolumeListFC(false, newServerClusterId, z.getId(),
-								volAclsArray2[0].canReadFrom(), volAclsArray2[0].canReadFrom()
-								&& volAclsArray2[0].canWriteTo(), !volAclsArray2[0]
+								ownAcl.canReadFrom(), ownAcl.canReadFrom()
+								&& ownAcl.canWriteTo(), !ownAcl
 										.canReadFrom()
-										&& !volAclsArray2[0].canWriteTo(), (Long) lunValueHash.getSecond(),(Byte) lunValueHash.getFirst(),
+										&& !ownAcl.canWriteTo(), (Long) lunValueHash.getSecond(),(Byte) lunValueHash.getFirst(),
 										sysDM, false);
 					}						
 
@@ -1037,10 +1042,9 @@ public class ServerClusterEdit extends BaseDialog
 
 					for(int j=0;j< tmpVols.size(); j++)
 					{						
-						// For each non-boot volume, the access removal is queued at once and the
-						// list delete is kept in theMsg2a. A boot volume instead keeps the
-						// server's boot volume LUN and transport through setUser3 on the new
-						// cluster.
+						// For each non-boot volume, the access removal is queued at once. A boot
+						// volume instead keeps the server's boot volume LUN and transport through
+						// setUser3 on the new cluster, also queued at once.
 						if( !tmpVols.get(j).isBootVolume(currentGlobal) )
 						{
 							// Volumes need to be deleted first
@@ -1048,8 +1052,6 @@ public class ServerClusterEdit extends BaseDialog
 
 							if( theMsg2a != null )
 								dbdMsgs.add(theMsg2a);
-
-							theMsg2a = Operation.delVolumeList(false, o1.getVolumeListId(),sysDM, false);
 						}
 						else 
 						{ 	
@@ -1066,12 +1068,14 @@ public class ServerClusterEdit extends BaseDialog
 							theMsg2a = Operation.setUser3(false,o1.getId(),o1.getDescription(), newServerClusterId, 
 									o1.is_iSCSI_Enabled(), o1.getClient_IQNName(), o1.is_chap_required(), o1.getClient_CHAPName(), o1.getClient_Target_Secret(), o1.getClient_Initiator_Secret(),
 									o1.isFibreChannelEnabled(),tmpNewCreateWWPNs,new DbString(o1.getIpAddress()),tmpVols.get(j).getId(), o1.getBootVolumeLun(),tmpVols.get(j).getTransportType(),(systemIdDataModel)this.dialogDone, false);
+
+							if( theMsg2a != null )
+								dbdMsgs.add(theMsg2a);
 						}	
 
 					}//end inside for					
-					// Only the message left in theMsg2a after the loop is queued here. That is the
-					// list delete when the last volume is not a boot volume, and the setUser3 call
-					// when it is.
+					// The old list delete is queued after all of its volume messages.
+					theMsg2a = Operation.delVolumeList(false, o1.getVolumeListId(),sysDM, false);
 					if( theMsg2a != null )
 						dbdMsgs.add(theMsg2a);
 				}
@@ -1103,21 +1107,22 @@ public class ServerClusterEdit extends BaseDialog
 
 
 	/**
-	 * Only iSCSI-enabled servers are compared. The baseline is read only from index 0 and
-	 * otherwise stays false. For example, if the first server is not iSCSI and a later iSCSI
-	 * server has load balancing on, the result is false.
+	 * Only iSCSI-enabled servers are compared. The baseline is read from the first iSCSI-enabled
+	 * server.
 	 */
 	private boolean isSameLoadBalancing(Client_Auth[] theGroupedAuths)
 	{
 		boolean results = false;
+		boolean haveBaseline = false;
 		for(int i=0;i<theGroupedAuths.length;i++)
 		{
 			if (! theGroupedAuths[i].is_iSCSI_Enabled())
 				continue;
 
-			if (i==0)
+			if (!haveBaseline)
 			{
 				results=theGroupedAuths[i].isLoadBalancingEnabled();	
+				haveBaseline = true;
 			}
 			else if (theGroupedAuths[i] != null && results !=(theGroupedAuths[i].isLoadBalancingEnabled()) )
 			{			

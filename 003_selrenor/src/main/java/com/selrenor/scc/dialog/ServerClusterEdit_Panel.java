@@ -1261,8 +1261,8 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 						continue;
 					}
 
-					// the LUN is already in use
-					if (stackMap.containsKey(volumeAcl.getLUN()))
+					// the LUN is already in use by another volume
+					if (stackMap.containsKey(volumeAcl.getLUN()) && !stackMap.get(volumeAcl.getLUN()).contains(volumeStack.getId()))
 					{
 						// On a conflict the OK button is forced off and the scan stops at the
 						// first offending ACL.
@@ -1270,8 +1270,8 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 						return new LunConflict(volumeStack.getTransportType(), true);
 					}
 
-					// Any LUN seen a second time across the scanned lists was rejected above, so
-					// each LUN here maps to the single stack that first claimed it.
+					// A LUN seen again for a different stack was rejected above, so each LUN
+					// here maps to the single stack that first claimed it.
 					Set<Id> lunStacks = stackMap.get(volumeAcl.getLUN());
 					if (lunStacks == null)
 					{

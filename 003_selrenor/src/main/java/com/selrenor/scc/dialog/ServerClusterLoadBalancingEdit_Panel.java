@@ -123,6 +123,7 @@ public class ServerClusterLoadBalancingEdit_Panel extends ServerClusterVolAclAss
 			}
 
 			if (isIScsi) {
+				isLoadBalancing = buttons[0].isSelected();
 				lblIntro = new JLabel(ApplicationMessages
 						.getFormattedHtmlString(
 								"ServerClusterEdit_Dialog.unifyServerClusterLBVolAclIntro",

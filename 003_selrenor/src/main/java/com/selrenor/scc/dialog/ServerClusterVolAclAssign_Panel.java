@@ -47,6 +47,8 @@ public class ServerClusterVolAclAssign_Panel extends JPanel
 	
 	private static JButton btnOK;
 
+	private static FocusListener tableFocusListener;
+
 	/**
 	 * Create the panel.
 	 */
@@ -61,8 +63,8 @@ public class ServerClusterVolAclAssign_Panel extends JPanel
 	}
 	
 	/**
-	 * Each call adds more focus listeners and wraps whatever actions are bound at that moment.
-	 * Repeated calls stack handlers.
+	 * Each call adds focus listeners to the OK buttons and replaces the table's focus listener and
+	 * key actions set by any earlier call.
 	 */
 	protected void handleEditableTable()
 	{
@@ -109,10 +111,10 @@ public class ServerClusterVolAclAssign_Panel extends JPanel
 		im.put(tabKey,
 		           "selectPreviousColumnCell");
 
-		// Taken before the action map entry is replaced, so the wrapper still runs the table's own
-		// cell move.
+		// Taken from the parent map, so the wrapper runs the table's own cell move rather than an
+		// earlier panel's wrapper.
 		final Action oldEnterAction =
-				tblListening.getActionMap().get(im.get(enterKey));
+				tblListening.getActionMap().getParent().get(im.get(enterKey));
 		final Action enterAction = new AbstractAction()
 		{
 			private static final long	serialVersionUID	= 3832031787321034839L;
@@ -199,6 +201,7 @@ public class ServerClusterVolAclAssign_Panel extends JPanel
 				}
 
 				tblListening.clearSelection();
+				tblListening.editCellAt(selectedRow, selectedColumn);
 				tblListening.changeSelection(selectedRow, selectedColumn, false, false);
 				Component editor = tblListening.getEditorComponent();
 				if (editor != null)
@@ -211,7 +214,7 @@ public class ServerClusterVolAclAssign_Panel extends JPanel
         tblListening.getActionMap().put(im.get(KeyStroke.getKeyStroke("TAB")), enterAction);
 		
 		final Action oldShiftTabAction =
-				tblListening.getActionMap().get(im.get(tabKey));
+				tblListening.getActionMap().getParent().get(im.get(tabKey));
 		final Action shiftTabAction = new AbstractAction()
 		{
 			private static final long	serialVersionUID	= -2792819842304787315L;
@@ -310,7 +313,8 @@ public class ServerClusterVolAclAssign_Panel extends JPanel
 		
 		tblListening.getActionMap().put(im.get(KeyStroke.getKeyStroke("shift TAB")), shiftTabAction);
 
-		tblListening.addFocusListener(new FocusAdapter()
+		tblListening.removeFocusListener(tableFocusListener);
+		tblListening.addFocusListener(tableFocusListener = new FocusAdapter()
 		{
 			@Override
 			public void focusGained(FocusEvent e)

@@ -43,7 +43,7 @@ public class SetRemoteScheduleInfo_Invis extends BaseDialog
 							false));
 		} catch (Exception e)
 		{
-			b_cancel_actionPerformed(null);
+			bailBecauseCommunicationFailed(e);
 			return;
 		}
         

@@ -110,7 +110,7 @@ public class SnapshotAdd_1 extends VolumeBase_1
 		// Suggest the first numbered name that is not in use yet
 		for (int i = 1; ; i++) {
 		    String snapshotName = stackObj.getVolumeName() + prefix + i;
-		    if (!((systemIdDataModel)dialogDone).getGlobal().containsAnyVolume(new Name(snapshotName))) {
+		    if (aGlobal == null || !aGlobal.containsAnyVolume(new Name(snapshotName))) {
 		        volBasePanel.snapVolNameTextField.setText(snapshotName);
 		        break;
 		    }

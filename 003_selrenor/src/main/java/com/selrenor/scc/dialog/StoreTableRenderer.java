@@ -73,10 +73,13 @@ public class StoreTableRenderer extends DefaultHtmlTableCellRenderer {
         if (store != null) {
             storeId = store.getId().getIdAsString();
         }
+      if (tempSystemIdDataModel != null)
         display = HydraDataModel.getOurDataModel()
                             .getNsmOrStoreHostName( SN, 
                                                     storeId,
                                                     tempSystemIdDataModel.getSystemID());
+      else
+        display = "";
     	label.setIcon(IconsByModelName.getIconsByModelName()
     								  .getSmallIcon(SN));
     }
@@ -90,10 +93,13 @@ public class StoreTableRenderer extends DefaultHtmlTableCellRenderer {
         if (store != null) {
             storeId = store.getId().getIdAsString();
         }
+      if (tempSystemIdDataModel != null)
         display = HydraDataModel.getOurDataModel()
         					.getNsmOrStoreConnectionAddress( SN, 
         													 storeId,
                                                              tempSystemIdDataModel.getSystemID());
+      else
+        display = "";
     }
     else if(column == 2)
     {

@@ -295,6 +295,7 @@ public class UserCreateModify_panel extends JPanel
 		   CenterFrame.CenterThisComponent(dialog);
 
 		   dialog.setVisible(true);
+		   dialog.dispose();
 	   }
    }
    

@@ -263,7 +263,9 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                     // catch below treats any exception here as a communication failure.
                     for (int z = 0; z < servers.size(); z++) {
                         addActionToDo(Operation.addClientVolumeList(true,
-                                ((permissionsForVolume)(servers.get(z))).getServer((systemIdDataModel)dialogDone).getVolumeListId(), 
+                                ((permissionsForVolume)(servers.get(z))).getServer((systemIdDataModel)dialogDone) == null
+                                    ? ((permissionsForVolume)(servers.get(z))).getVolList((systemIdDataModel)dialogDone).getId()
+                                    : ((permissionsForVolume)(servers.get(z))).getServer((systemIdDataModel)dialogDone).getVolumeListId(), 
                                 volume.getId(), 
                                 ((permissionsForVolume)(servers.get(z))).read,
                                 ((permissionsForVolume)(servers.get(z))).readWrite,
@@ -517,6 +519,9 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                         // validateTransportTypeAndLun shows its own error message, so nothing more
                         // is reported here.
                         boolean well_formed = validateTransportTypeAndLun(((permissionsForVolume) (servers.get(i))).getTransport_type(), ((permissionsForVolume) (servers.get(i))).getLun());
+                        if (!well_formed) {
+                            return;
+                        }
                         if(well_formed)
                         {
                       // duplicate check                           
@@ -581,7 +586,9 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                             }
                         }
                         }
-                        bigList.add(message);
+                        if (message != null) {
+                            bigList.add(message);
+                        }
                     }
  
                 } else { 

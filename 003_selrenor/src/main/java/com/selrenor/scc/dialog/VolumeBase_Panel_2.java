@@ -106,6 +106,8 @@ public class VolumeBase_Panel_2 extends JPanel {
     private JRadioButton jRadioButton_thin = new JRadioButton(ApplicationMessages.getString("VolumeBase_Panel_2.provisionThin"));
     private LHN_ComboBox nreplicaComboBox = new LHN_ComboBox();
     private LHN_ComboBox clusterComboBox = new LHN_ComboBox();
+    // the rebuild listener installed by installClusterItemListener, or null before the first call
+    private ItemListener clusterRebuildListener = null;
     private JRadioButton availability_rb = new JRadioButton(ApplicationMessages.getString("VolumeBase_Panel_2.replicationPriorityAvailability"));
     private JRadioButton redundancy_rb = new JRadioButton(ApplicationMessages.getString("VolumeBase_Panel_2.replicationPriorityRedundancy"));
     private JRadioButton asPrimary_rb = new JRadioButton(ApplicationMessages.getString("VolumeBase_Panel_2.typePrimary"));
@@ -1319,14 +1321,10 @@ public class VolumeBase_Panel_2 extends JPanel {
      * Rebuilds the data protection levels whenever a different cluster is selected.
      */
     public void installClusterItemListener() {
-        // replace any previously installed listener
-        ItemListener[] itemListeners = clusterComboBox.getItemListeners();
-        // Only the first registered item listener is removed. This keeps a single rebuild listener
-        // across repeated calls as long as it stays first.
-        if (itemListeners != null && itemListeners.length > 0) {
-            clusterComboBox.removeItemListener(itemListeners[0]);
-        }
-        clusterComboBox.addItemListener(new ItemListener() {
+        // replace the listener installed by an earlier call, so repeated calls keep a single
+        // rebuild listener
+        clusterComboBox.removeItemListener(clusterRebuildListener);
+        clusterComboBox.addItemListener(clusterRebuildListener = new ItemListener() {
             public void itemStateChanged(ItemEvent ie) {
                 // A selection change also fires DESELECTED for the old item, so the list is
                 // rebuilt only once per change.

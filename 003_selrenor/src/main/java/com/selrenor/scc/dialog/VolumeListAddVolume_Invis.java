@@ -108,7 +108,7 @@ public class VolumeListAddVolume_Invis extends BaseDialog
         }
         catch (Exception e)
         {
-            error(ApplicationMessages.getFormattedString("VolumeListAddVolume_Invis.addVolumeToListFailedError", new Object[] { volume.getVolumeStack(( systemIdDataModel)dialogDone).getVolumeName(), volList.getVolumeListName()}));
+            error(ApplicationMessages.getFormattedString("VolumeListAddVolume_Invis.addVolumeToListFailedError", new Object[] { volumeNameFor(volume), volList.getVolumeListName()}));
             b_cancel_actionPerformed(null);
             return;
         }
@@ -117,5 +117,17 @@ public class VolumeListAddVolume_Invis extends BaseDialog
         super.b_ok_actionPerformed(null);
 
     }   // init()
+
+    private String volumeNameFor(permissionsForVolume volume)
+    {
+        try
+        {
+            return volume.getVolumeStack((systemIdDataModel)dialogDone).getVolumeName().toString();
+        }
+        catch (Exception e)
+        {
+            return "";
+        }
+    }
 
 }   // VolumeListAddVolume_Invis

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.selrenor.commandline.Srm.SrmDiscoverArraysResult;
 import com.selrenor.commandline.Srm.SrmDiscoverLunsResult;
+import com.selrenor.commandline.Srm.SrmFailoverResult;
 import com.selrenor.commandline.SrmCommand.Command;
+import com.selrenor.commandline.SrmCommand.ReplicaLunKeyList;
+import com.selrenor.commandline.SrmCommand.types.ActionType;
 import com.selrenor.commandline.SrmDiscoverArrays.Array;
 import com.selrenor.commandline.SrmDiscoverLuns.Lun;
 
@@ -21,7 +24,8 @@ import org.junit.Test;
 /**
  * The SRM adapter's discovery against the stand-in groups, through its XML documents: a
  * discoverArrays command finds group A, and the array id it answers with, sent back in a
- * discoverLuns command, gives the replicated volume with its peer group and replica key.
+ * discoverLuns command, gives the replicated volume with its peer group and replica key. A test
+ * failover stop that names no replica key still writes its response.
  */
 public class SrmJobTest
 {
@@ -71,5 +75,22 @@ public class SrmJobTest
 		assertTrue(lun.getPeer().getArrayKey(), lun.getPeer().getArrayKey().startsWith("Group-B;"));
 		String key = lun.getPeer().getReplicaLunKey();
 		assertTrue(key, key.startsWith(array.getId().split(";")[1] + ";Group-A;") && key.endsWith(";db-1_Sch_RC"));
+	}
+
+	@Test
+	public void failoverOfNoReplicaKeysStillWritesItsResponse() throws Exception
+	{
+		File out = File.createTempFile("srm", ".xml");
+		out.deleteOnExit();
+		new SrmDiscoverArraysResult(command("discoverArrays", null, out), new com.selrenor.commandline.SrmDiscoverArrays.Response());
+		String arrayId = ((com.selrenor.commandline.SrmDiscoverArrays.Response) response(
+			com.selrenor.commandline.SrmDiscoverArrays.Response.class, out)).getArrayList().getArray()[0].getId();
+
+		Command stop = command("testFailover", arrayId, out);
+		stop.setAction(ActionType.STOP);
+		stop.setReplicaLunKeyList(new ReplicaLunKeyList());
+		new SrmFailoverResult(stop, new com.selrenor.commandline.SrmFailover.Response());
+		assertTrue(out.isFile());
+		response(com.selrenor.commandline.SrmFailover.Response.class, out);
 	}
 }

@@ -50,6 +50,17 @@ final class StandInGroups
 		running = new StandInNodes(Section.read(new StringReader(text))).start();
 	}
 
+	/**
+	 * Another copy of the two groups, on 127.0.5.1 and 127.0.5.2 and with node B on software 12.0
+	 * so that the command line reaches it, with the given records added to group B. Close it after use.
+	 */
+	static StandInNodes startGroupB(String records) throws Exception
+	{
+		String text = resource("standin/nodes.txt").replace("9.0.00.3560.0", "12.0.00.0155.0") + "\n" + resource("standin/groups.txt") + "\n" + records;
+		text = text.replaceAll("127\\.0\\.0\\.1\\b", "127.0.5.1").replaceAll("127\\.0\\.0\\.2\\b", "127.0.5.2");
+		return new StandInNodes(Section.read(new StringReader(text))).start();
+	}
+
 	private static String resource(String name)
 	{
 		InputStream in = StandInGroups.class.getClassLoader().getResourceAsStream(name);

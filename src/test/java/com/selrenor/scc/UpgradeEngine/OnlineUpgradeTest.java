@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.selrenor.Hardware_API.DataRetrieverAndSetter;
+import com.selrenor.scc.UpgradeXML.Patch;
+import com.selrenor.scc.UpgradeXML.SpecialMethodCallInvoker;
 import com.selrenor.scc.UpgradeXML.UpgradePkg;
 import com.selrenor.scc.UpgradeXML.XMLReader;
 
@@ -93,6 +95,17 @@ public class OnlineUpgradeTest
 		}
 		dr.resetSoftwareVersion();
 		assertEquals("12.0.00.0155.0", dr.getSoftwareVersion());
+	}
+
+	@Test
+	public void firmwarePatchListedOnlyInItsMethodCallsIsOffered()
+	{
+		Patch patch = new Patch();
+		Patch.SpecialMethodCall check = patch.new SpecialMethodCall();
+		check.setMethod("checkForFirmware");
+		check.setFirmware("2.0");
+		patch.addSpecialMethodCalls(check);
+		assertTrue(new SpecialMethodCallInvoker().doesPatchPassSpecialMethodCall(patch, node.get("serial"), "", "", null, null));
 	}
 
 	/** The package as the console queues it, with the install info the node hands out. */

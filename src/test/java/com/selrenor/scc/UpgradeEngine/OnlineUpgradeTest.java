@@ -8,6 +8,7 @@ import com.selrenor.Hardware_API.DataRetrieverAndSetter;
 import com.selrenor.scc.UpgradeXML.Patch;
 import com.selrenor.scc.UpgradeXML.SpecialMethodCallInvoker;
 import com.selrenor.scc.UpgradeXML.UpgradePkg;
+import com.selrenor.scc.UpgradeXML.UpgradeSelectionDialog;
 import com.selrenor.scc.UpgradeXML.XMLReader;
 
 import java.io.File;
@@ -106,6 +107,12 @@ public class OnlineUpgradeTest
 		check.setFirmware("2.0");
 		patch.addSpecialMethodCalls(check);
 		assertTrue(new SpecialMethodCallInvoker().doesPatchPassSpecialMethodCall(patch, node.get("serial"), "", "", null, null));
+	}
+
+	@Test
+	public void failoverManagerUpgradedTo11NeedsItsDeclaredMemory()
+	{
+		assertEquals(2048, UpgradeSelectionDialog.MemoryRequirements.getRequiredMemory("11.0.00", 0, true).getMinMemory());
 	}
 
 	/** The package as the console queues it, with the install info the node hands out. */

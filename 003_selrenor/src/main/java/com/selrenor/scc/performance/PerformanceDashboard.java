@@ -745,9 +745,9 @@ public class PerformanceDashboard extends uniqueId_panel
                //turning off auto pause flag
                _pel.resetAutoPause();
 
-               //re-associate listener for current graph when switched back to online mode
-               if (!_currentDataModel._listeners.contains(_pel))
-                  _currentDataModel.addStatisticsListener(_pel);
+               //re-associate listener for the log's own graph when switched back to online mode
+               if (!_pdm._listeners.contains(_pel))
+                  _pdm.addStatisticsListener(_pel);
                
                //re-create export listener if it would be null
                if (_pel._listeners == null)

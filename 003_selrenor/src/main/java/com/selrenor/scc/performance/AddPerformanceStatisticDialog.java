@@ -218,8 +218,8 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog{
     }
     
     public void removeSelectedAddedStats() {
-        // Rows past the end are skipped. Only Apply's state is refreshed here; the statistics list
-        // and the add and remove buttons are not rebuilt.
+        // Rows past the end are skipped. The statistics list, the add and remove buttons and
+        // Apply's state are refreshed afterwards.
         int rows[] = _addedStatsTable.getSelectedRows(); 
         if(rows == null || rows.length == 0)
             return;
@@ -230,6 +230,8 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog{
                 ((DefaultTableModel) _addedStatsTable.getModel()).removeRow(row);
             }
         }
+        populateStatsList(); // puts the removed statistics back into the list
+        setButtonState();
         checkEnableButtons();
     }
 

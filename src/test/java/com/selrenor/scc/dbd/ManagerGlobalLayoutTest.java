@@ -3,6 +3,8 @@ package com.selrenor.scc.dbd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selrenor.scc.scc_interface.systemIdDataModel;
+
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Scanner;
@@ -73,6 +75,18 @@ public class ManagerGlobalLayoutTest
 				if (a.canDo65Stuff())
 					assertEquals(v, a.getMD5().toHexString(), copied.getOriginalMgMd5().toHexString());
 			}
+		}
+	}
+
+	/** Before 4.2 a group has no remote copy record, before 6.0 its servers no fibre channel names. */
+	@Test
+	public void everyVersionBuildsItsStatusAndServerTips() throws Exception
+	{
+		for (String v : VERSIONS) {
+			Global a = parse(group(v, "A"));
+			a.buildAllStatusStrings(new systemIdDataModel(a.getSystemId(), a, 3, null));
+			assertEquals(v, "Normal", ((VolumeStack) a.getVolume(new Name("db-1"))).getStatusString().toString());
+			assertTrue(v, a.getClientAuth(new Name("esx-1")).getToolTipText(a).contains("esx-1"));
 		}
 	}
 }

@@ -461,7 +461,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
           JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
           null,          
           new Object [] {strOK, strCancel},
-          JOptionPane.CANCEL_OPTION);
+          strCancel);
 
       // The buttons are a custom array, so showOptionDialog returns the index of the chosen
       // button. Index 0 is strOK and equals YES_OPTION. Cancel (1) and closing the window

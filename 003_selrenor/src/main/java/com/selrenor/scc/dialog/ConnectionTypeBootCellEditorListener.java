@@ -51,7 +51,7 @@ class ConnectionTypeBootCellEditorListener implements CellEditorListener
 
 		TableSorter tempSorter = (TableSorter)table.getModel();
 		BootServerCoreListeningTableModel tempListModel = (BootServerCoreListeningTableModel)tempSorter.getTableModel();
-		BSCTableInfo tempInfo = tempListModel.getTableInfoForRow(row);
+		BSCTableInfo tempInfo = tempListModel.getTableInfoForRow(tempSorter.modelIndex(row));
 		assert tempInfo != null;
 		// Don't change selections, because the following lines will take care of that 
 		if(cellEd.isCellEditable(e) == false) {

@@ -52,7 +52,7 @@ class ConnectionTypeServerClusterBootCellEditorListener implements CellEditorLis
 
 		TableSorter tempSorter = (TableSorter)table.getModel();
 		BootSCCoreListeningTableModel tempListModel = (BootSCCoreListeningTableModel)tempSorter.getTableModel();
-		BSCCTableInfo tempInfo = tempListModel.getTableInfoForRow(row);
+		BSCCTableInfo tempInfo = tempListModel.getTableInfoForRow(tempSorter.modelIndex(row));
 		assert tempInfo != null;
 		
 		// Don't change selections, because the following lines will take care of that 

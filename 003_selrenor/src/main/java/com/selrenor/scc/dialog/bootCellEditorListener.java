@@ -53,7 +53,7 @@ final class bootCellEditorListener implements CellEditorListener
 			// The table model must be a TableSorter wrapping a BootSCCoreListeningTableModel;
 			// otherwise the casts throw.
 			BootSCCoreListeningTableModel model = (BootSCCoreListeningTableModel)((TableSorter)table.getModel()).getTableModel();
-			BSCCTableInfo bootSCCInfo =  model.getTableInfoForRow(row);
+			BSCCTableInfo bootSCCInfo =  model.getTableInfoForRow(((TableSorter)table.getModel()).modelIndex(row));
 			assert(bootSCCInfo!=null);
 			bootSCCInfo.setBoot((Boolean)((DefaultCellEditor)e.getSource()).getCellEditorValue());
 			bootSCCInfo.setBootEdited(true);

@@ -25,7 +25,7 @@ final class BSCLunCellEditorListener implements CellEditorListener   {
         BootServerCoreListeningTableModel btm =  (BootServerCoreListeningTableModel) 
         		((TableSorter)table.getModel()).getTableModel();
         
-        BSCTableInfo tableInfo = btm.getTableInfoForRow(row);
+        BSCTableInfo tableInfo = btm.getTableInfoForRow(((TableSorter)table.getModel()).modelIndex(row));
         assert ( tableInfo != null);
         // Only the edited flag is set here; the new LUN value is not read from the event.
         tableInfo.setLunEdited(true);

@@ -115,6 +115,7 @@ public class RemoteCopyOneOff_Invis
 		catch(Exception ex)
 		{
 			// The operation could not be built, so the dialog cancels and nothing is committed.
+			error(ex.toString());
 			b_cancel_actionPerformed(null);
 			return;
 		}

@@ -231,7 +231,8 @@ public class RemoteCopyOneOff_Dialog
 		}
 		catch(Exception ex)
 		{
-			//skip and use all zeros
+			new GUI_ErrorDialog().ShowErrorDlg(this, ex.toString(), 2);
+			return;
 		}
 		
 		// On 6.0-capable groups, the first top-level stack of the primary snapshot is marked

@@ -537,8 +537,8 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 	}
 
 	/**
-	 * Returns true only if the recipient is non-blank and every found node sent its test email.
-	 * One failure is reported, but the remaining nodes are still tried.
+	 * Returns true only if the recipient is non-blank, a node was found and every found node sent
+	 * its test email. One failure is reported, but the remaining nodes are still tried.
 	 */
 	protected boolean btnTestEmail_ActionPerformed(ArrayList<String> nodeArray) {
 
@@ -617,7 +617,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 		if (toEmailAddress.trim().length() <= 0)
 			return false;
 		// let's send out the email now.
-		boolean emailSentSuccessful = true;
+		boolean emailSentSuccessful = !validNode.isEmpty();
 		for (CNUSDevice node : validNode) {
 			try {
 				new GUIDataSetter_ReportingPanel(node).sendTestEmail(this,

@@ -253,6 +253,11 @@ public class clusterPanel_iScsiPanel extends uniqueId_panel implements updatePan
       String IP = IPAddEditDialog.ShowIPAddEditDialog(this, title, currentIP);
       if (IP == null || IP.equals("")) //to ignore
          return;
+      if (!IP.equals(currentIP) && isDuplicateIP(IP))
+      {
+         new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("clusterPanel_iScsiPanel.addressExistsError"), JOptionPane.WARNING_MESSAGE);
+         return;
+      }
       
       //do cli to edit this iSNS server
       systemIdDataModel sidm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);

@@ -552,11 +552,12 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
         {
             return -1; // this is not valid
         }
-        // Parses from the first digit to the end of the string, so everything after that digit
-        // must be numeric: "Tier 1" gives 1, but "Tier 1 (x)" throws NumberFormatException. A sign
-        // before the digit is dropped, so "-1" gives 1. Integer.decode reads a leading 0 as octal
-        // and 0x as hex: "010" gives 8 and "0x10" gives 16.
-        return Integer.decode(tier.substring(digitIndex));
+        // Only the run of digits is read, in decimal: "Tier 1 (x)" gives 1 and "010" gives 10. A
+        // sign before the digit is dropped, so "-1" gives 1.
+        int endIndex = digitIndex;
+        while (endIndex < tier.length() && Character.isDigit(tier.charAt(endIndex)))
+            endIndex++;
+        return Integer.parseInt(tier.substring(digitIndex, endIndex));
     }
 
     private class RAIDSetupMenu extends BaseMenu
@@ -1036,8 +1037,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
                 radioButtonPanel.add(new JLabel(), gbcComponent);
 
                 // Only a parsed value of exactly 0 selects tier 0. No AO column, a cell with no
-                // digit (-1), or any other number selects tier 1. A cell with non-numeric text
-                // after its first digit throws from getTierValueFromString.
+                // digit (-1), or any other number selects tier 1.
                 int aoValue = 1;
                 if (aoColumn != -1)
                     aoValue = getTierValueFromString(tableModel.getValueAt(i, aoColumn).toString());

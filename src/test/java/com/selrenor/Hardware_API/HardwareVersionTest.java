@@ -22,6 +22,13 @@ public class HardwareVersionTest {
 	}
 
 	@Test
+	public void sp1OfEightFivePassesForLaterReleases() {
+		assertTrue(hv.isHardwareVersion85SP1Capable("8.5.2"));
+		assertTrue(hv.isHardwareVersion85SP1Capable("8.6"));
+		assertFalse(hv.isHardwareVersion85SP1Capable("8.5"));
+	}
+
+	@Test
 	public void localeAwareFromMajorNine() {
 		assertTrue(hv.isHardwareVersionLocaleAware("9.0"));
 		assertFalse(hv.isHardwareVersionLocaleAware("8.9"));

@@ -156,17 +156,17 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 				}
 				if (msg != null)
 					msgs.add(msg);
-				// Each volume's permission is taken from its first ACL. Read alone gives read,
-				// read plus write gives read-write, and neither gives none.
+				// Each volume's permission is taken from the cluster list's ACL. Read alone gives
+				// read, read plus write gives read-write, and neither gives none.
 				for (VolumeStack stack : listOfVolumes)
 				{
-					VolumeAcl[] acls = stack.getAclArray();
+					VolumeAcl acl = stack.getVolumeAclForVolumeList(volumeList.getId());
 					if (((systemIdDataModel)dialogDone).canDoFibreChannel())
 					{
 						msg = Operation.addClientVolumeListFC(false, (Id)volumeListId, (Id)stack.getId(),
-								acls[0].canReadFrom(), (acls[0].canReadFrom() && acls[0].canWriteTo()),
-								(!acls[0].canReadFrom() && !acls[0].canWriteTo()),
-								acls[0].getLUN(), stack.getTransportType(),
+								acl.canReadFrom(), (acl.canReadFrom() && acl.canWriteTo()),
+								(!acl.canReadFrom() && !acl.canWriteTo()),
+								acl.getLUN(), stack.getTransportType(),
 								(systemIdDataModel) dialogDone, false);
 					}
 					else
@@ -174,9 +174,9 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 						msg = Operation.addClientVolumeList(false,
 								(Id)volumeListId,
 								(Id)stack.getId(),
-								acls[0].canReadFrom(),
-								(acls[0].canReadFrom() && acls[0].canWriteTo()),
-								(!acls[0].canReadFrom() && !acls[0].canWriteTo()),
+								acl.canReadFrom(),
+								(acl.canReadFrom() && acl.canWriteTo()),
+								(!acl.canReadFrom() && !acl.canWriteTo()),
 								new long[] {},
 								(systemIdDataModel) dialogDone, false);
 					}

@@ -10,8 +10,8 @@ import org.junit.Test;
  * The management group jobs of the console's main window against the stand-in nodes and their
  * groups, each in a console program of its own (ConsoleJob): the Create Volume wizard making
  * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
- * snapshot and a schedule; a new server with a volume assigned; a remote copy from Group-C to a
- * new remote volume of Group-B.
+ * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
+ * remote copy from Group-C to a new remote volume of Group-B.
  */
 public class ConsoleGroupJobsTest
 {
@@ -70,6 +70,14 @@ public class ConsoleGroupJobsTest
 		ConsoleStandIn.Run run = run(false, "servers");
 		assertTrue(run.toString(), run.has("server esx-b | New server | iqn.1998-01.com.vmware:esx-b"));
 		assertTrue(run.toString(), run.has("volume Group-B vol-esx | 4096 | New volume | volume | esx-b"));
+	}
+
+	@Test
+	public void serverClusterTakesTheServersAndTheirOldListsGo() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "cluster");
+		assertTrue(run.toString(), run.has("list cluster-b | esx-2 esx-b"));
+		assertEquals(run.toString(), 1, run.lines.stream().filter(l -> l.startsWith("list ")).count());
 	}
 
 	@Test

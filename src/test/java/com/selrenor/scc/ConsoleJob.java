@@ -9,11 +9,13 @@ import com.selrenor.scc.dbd.Name;
 import com.selrenor.scc.dbd.Schedule;
 import com.selrenor.scc.dbd.Volume;
 import com.selrenor.scc.dbd.VolumeAcl;
+import com.selrenor.scc.dbd.VolumeList;
 import com.selrenor.scc.dbd.VolumeStack;
 import com.selrenor.scc.dialog.AssignVolumesToServer_Dialog;
 import com.selrenor.scc.dialog.AutoSnapDelete;
 import com.selrenor.scc.dialog.AutoSnapPolicyConfigure_Dialog;
 import com.selrenor.scc.dialog.RemoteCopyOneOff_Dialog;
+import com.selrenor.scc.dialog.ServerClusterEdit;
 import com.selrenor.scc.dialog.SnapshotAdd_2;
 import com.selrenor.scc.dialog.SnapshotProperty_2;
 import com.selrenor.scc.dialog.UserCreateModify_dialog;
@@ -38,6 +40,7 @@ import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
+import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
 import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
 import com.selrenor.scc.scc_display.AdminNode;
 import com.selrenor.scc.scc_display.AlertsNode;
@@ -95,7 +98,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "remote", "home", "map");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -121,6 +124,8 @@ public class ConsoleJob
 					volumes();
 				else if (job.equals("servers"))
 					servers();
+				else if (job.equals("cluster"))
+					cluster();
 				else if (job.equals("remote"))
 					remote();
 				else if (job.equals("home"))
@@ -452,6 +457,29 @@ public class ConsoleJob
 		for (Client_Auth c : global("Group-B").getClientAuth())
 			print("server " + c.getClient_AuthName() + " | " + c.getDescription() + " | " + c.getClient_IQNName());
 		volumes("Group-B");
+	}
+
+	/** The servers job, then a new server cluster of esx-2 and esx-b; the volume lists left. */
+	static void cluster() throws Exception
+	{
+		servers();
+		SwingUtilities.invokeLater(() -> dba().createServerCluster("Group-B", main()));
+		Window w = window(ServerClusterEdit.class, 20000);
+		fields(w, "cluster-b", "New cluster");
+		for (String server : new String[] { "esx-2", "esx-b" }) {
+			click(button(w, "Add Server..."));
+			Window a = window(addServerServerCluster_dialog.class, 10000);
+			edt(() -> {
+				all(a, JComboBox.class).get(0).setSelectedItem(server);
+				return null;
+			});
+			click(button(a, "Add"));
+			done(a, () -> true);
+		}
+		click(button(w, "OK"));
+		done(w, () -> global("Group-B").getVolumeList(new Name("cluster-b")) != null);
+		for (VolumeList l : global("Group-B").getVolumeListArray())
+			print("list " + l.getVolumeListName() + " |" + l.getListOfUsers(global("Group-B")).stream().map(c -> " " + c.getClient_AuthName()).reduce("", String::concat));
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

@@ -185,6 +185,10 @@ public class VolumeProperty extends VolumeBase {
 		}
 		// verify cluster field.
 		Cluster newCluster = global.getCluster(new Name(fields.clusterName));
+		if (newCluster == null) {
+			error("A cluster named " + fields.clusterName + " does not exist.");
+			return;
+		}
 
 		// The license prompt appears only when the selected cluster differs from the volume's
 		// current one.

@@ -316,9 +316,9 @@ public class VolumeProperty_2 extends VolumeBase_2
                                                                   null,                                                         //  Icon to display
                                                                   options,                                                      // 	Custom button messages
                                                                   options[1]);                                                  //  Button "Default" selected
-                        // Only the Cancel button (index 1) aborts; any other return value
-                        // continues with the migration.
-                        if (anwser == 1) {
+                        // Only the Continue button (index 0) proceeds; any other return value
+                        // aborts the migration.
+                        if (anwser != 0) {
                             // Method will return immediatedly
                             return;
                         }

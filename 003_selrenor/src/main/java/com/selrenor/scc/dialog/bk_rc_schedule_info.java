@@ -143,6 +143,7 @@ public class bk_rc_schedule_info
 					try
 					{
 						sch_info.bk_volume = sch_info.bk_mg.getGlobal().getVolume(sch_info.BkEditSch.volumeId);
+						if (sch_info.bk_volume==null) throw new Exception();
 					}
 					catch (Exception e1)
 					{
@@ -171,6 +172,7 @@ public class bk_rc_schedule_info
 						try
 						{
 							sch_info.bk_volume = sch_info.bk_mg.getGlobal().getVolume(sch_info.BkEditSch.volumeId);
+							if (sch_info.bk_volume==null) throw new Exception();
 						}
 						catch (Exception e1)
 						{

@@ -640,7 +640,7 @@ public class user_iscsi_panel	extends JPanel
                 	((DefaultTableModel)table.getModel()).addRow(newRow);
                 	int lastRow = table.getRowCount();
                 	table.setRowSelectionInterval(lastRow-1,lastRow-1);
-                	jScrollPane1.getVerticalScrollBar().setValue(selectedRow);
+                	table.scrollRectToVisible(table.getCellRect(lastRow-1, 0, true));
                 	jScrollPane1.validate();
         		} else {
                 	((DefaultTableModel)table.getModel()).removeRow(selectedRow);

@@ -75,11 +75,10 @@ public class AlarmEventListener {
             }
         }
         // A new SubscriptionThread is made only when none exists or the last one has finished.
-        // run() is called directly, so the work happens on the calling thread while this object's
-        // lock is held.
+        // The thread is started, so the work happens off the calling thread.
         if ((_subscribeThread == null) || !_subscribeThread.isAlive()) {
             _subscribeThread = new SubscriptionThread(ip);
-            _subscribeThread.run();
+            _subscribeThread.start();
         }
     }
 
@@ -199,7 +198,7 @@ public class AlarmEventListener {
      * Null or blank ids are ignored. The map entry is set to null rather than removed, so the next
      * getAlarmEventListener call for this id builds a fresh listener.
      */
-    public static void deregisterAlarmsEvents(String inSystemID) {
+    public synchronized static void deregisterAlarmsEvents(String inSystemID) {
     	if(inSystemID == null || inSystemID.trim().equals(""))
     	    return;
         AlarmEventListener asl = null;
@@ -358,9 +357,6 @@ public class AlarmEventListener {
                             }
                         }
                     }
-                    // Puts the listener back in the shared map. This restores the entry if
-                    // deregisterAlarmsEvents set it to null while registration ran.
-                    _alarmEventListeners.put(_systemID, asl);
                 }
             }
             // Every path that gets this far ends here, so the alarm view is refreshed even when

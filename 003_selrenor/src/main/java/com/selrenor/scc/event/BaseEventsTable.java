@@ -224,6 +224,7 @@ abstract public class BaseEventsTable extends LHN_Table
         {
             // The superclass applies selection and focus styling; the text is replaced below.
             JLabel lblCell = (JLabel)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col );
+            lblCell.setIcon(null);
 
             String strDisplay = ApplicationMessages.getString("CommonText.notApplicable");
 

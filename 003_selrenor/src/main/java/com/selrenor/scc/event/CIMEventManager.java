@@ -110,7 +110,7 @@ public class CIMEventManager {
 						}
 					}
 					if (addr == null) {
-						getNodeHostname(systemID, serial);
+						getNodeHostname(serial);
 						addr = getStoreAddress(systemID, serial);
 						if(addr != null) {
 						}

@@ -94,7 +94,7 @@ public class DNSConfiguration {
 	public boolean isValid(Component owner) {
 		_errorText = null;
 
-		if (!isDNSDomainNameValid(dnsDomainName, owner)) {
+		if (!isDNSDomainNameValid(dnsDomainName, null)) {
 			_errorText = ApplicationMessages.getFormattedString("DNSConfiguration.invalidDNSDomainName", new Object[]{dnsDomainName});
 			if (owner != null) {
 				GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
@@ -104,7 +104,7 @@ public class DNSConfiguration {
 		}
 
 		if (dnsSuffix.size() > 0) {
-			if (!isAllDNSSuffixesValid(dnsSuffix, owner)) {
+			if (!isAllDNSSuffixesValid(dnsSuffix, null)) {
 				if (owner != null) {
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
 					errorDialog.ShowErrorDlg(owner, _errorText, 1);
@@ -239,7 +239,7 @@ public class DNSConfiguration {
 		Iterator<String> iter = dnsServerList.iterator();
 		while(iter.hasNext()) {
 			String curret = (String)iter.next();
-			String[] componentArray = curret.split("\\.");
+			String[] componentArray = curret.split("\\.", -1);
 			if (componentArray.length != 4) {
 				invalidItems.append(curret + IP_DELIMITER);
 				invalidCtr++;
@@ -249,7 +249,7 @@ public class DNSConfiguration {
 				// parse item as int
 				try {
 					int value = Integer.parseInt(component);
-					if (value < 0 || value > 255) {
+					if (!component.matches("[0-9]+") || value < 0 || value > 255) {
 						invalidItems.append(curret + IP_DELIMITER);
 						invalidCtr++;
 						break;

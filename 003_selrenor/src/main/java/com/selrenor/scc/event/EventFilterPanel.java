@@ -242,8 +242,12 @@ public class EventFilterPanel extends JPanel {
 
             FileInputStream eventFiltersPropsStream = new FileInputStream(strFILTERS_FILE);
 
-            eventFiltersProps.load(eventFiltersPropsStream);
-            eventFiltersPropsStream.close();
+            try {
+                eventFiltersProps.load(eventFiltersPropsStream);
+            }
+            finally {
+                eventFiltersPropsStream.close();
+            }
         }
         catch (IOException e) {
             // No dialog appears when component is null, as when called from reloadCustomFilters,
@@ -274,8 +278,12 @@ public class EventFilterPanel extends JPanel {
             FileOutputStream eventFiltersPropsStream = new FileOutputStream(strFILTERS_FILE);
 
             // The whole file is rewritten from the given set, with the comment as a header line.
-            eventFiltersProps.store(eventFiltersPropsStream, "---Event Custom Filters---");
-            eventFiltersPropsStream.close();
+            try {
+                eventFiltersProps.store(eventFiltersPropsStream, "---Event Custom Filters---");
+            }
+            finally {
+                eventFiltersPropsStream.close();
+            }
             return true;
         }
         catch (IOException e) {
@@ -911,7 +919,7 @@ public class EventFilterPanel extends JPanel {
         // The current selection is placed right after the empty item. This way a chosen value
         // survives a rebuild even when the new data lacks it. The given vector is changed in
         // place.
-        if (!model.contains(selectedItem)) {
+        if (selectedItem != null && !model.contains(selectedItem)) {
             model.insertElementAt(selectedItem, 1);
         }
 

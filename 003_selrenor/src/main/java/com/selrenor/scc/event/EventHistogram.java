@@ -305,7 +305,7 @@ public class EventHistogram
                     
                     EventDay edDup = hashEventDays.get(ed.getDayKey());
                     
-                    if (edDup != null)
+                    if (edDup != null && edDup != ed)
                     {
                         ed.addEvents(edDup.getEvents());
                         ed.addBytes(edDup.getBytes());

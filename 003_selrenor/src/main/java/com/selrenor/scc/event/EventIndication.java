@@ -86,9 +86,9 @@ public class EventIndication implements Runnable, CIMListener {
 
     private Thread _listenThread;
 
-    private boolean _isListeningComplete = false;
+    private volatile boolean _isListeningComplete = false;
 
-    private boolean _isListeningFailed = false;
+    private volatile boolean _isListeningFailed = false;
 
     private String _nsmAddress;
 
@@ -360,11 +360,17 @@ public class EventIndication implements Runnable, CIMListener {
 
             // in case the panel is shown-up when launch scc,
             // first, change the icon in the alert tree for alarms
-            AlarmViewPanel alarmViewPanel = MasterComponent.getMasterComponent().getAlarmAlertsPanel()
-                    .getAlarmViewPanel();
-            alarmViewPanel.setAllValuesInThisPanel(); // set values according to the alarm model
-            // refresh alarm window
-            alarmViewPanel.refreshAlarmsWindow();
+            if (!_isCommandLine) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        AlarmViewPanel alarmViewPanel = MasterComponent.getMasterComponent().getAlarmAlertsPanel()
+                                .getAlarmViewPanel();
+                        alarmViewPanel.setAllValuesInThisPanel(); // set values according to the alarm model
+                        // refresh alarm window
+                        alarmViewPanel.refreshAlarmsWindow();
+                    }
+                });
+            }
 
             // at this point _client is already instantiated, so we need to close it
             closeCimClient();
@@ -506,26 +512,28 @@ public class EventIndication implements Runnable, CIMListener {
     public void removeIndicationListener() throws Exception {
 
         // Deletes the subscription before the handler and filter it refers to; any failure aborts
-        // the rest and skips closing the client.
-        _client.removeCIMListener(this);
-        if (_subRef != null) {
-            _client.deleteInstance(_subRef);
+        // the rest, but the client is still closed.
+        try {
+            _client.removeCIMListener(this);
+            if (_subRef != null) {
+                _client.deleteInstance(_subRef);
+            }
+            if (_handlerRef != null) {
+                _client.deleteInstance(_handlerRef);
+            }
+            if (_filterRef != null) {
+                _client.deleteInstance(_filterRef);
+            }
+        } finally {
+            closeCimClient();
         }
-        if (_handlerRef != null) {
-            _client.deleteInstance(_handlerRef);
-        }
-        if (_filterRef != null) {
-            _client.deleteInstance(_filterRef);
-        }
-
-        closeCimClient();
     }
 
     /**
      * Synchronized so concurrent run() calls cannot both create a server. Tries consecutive ports
      * from CIM_LISTENER_PORT: with 8080 and a maximum of 3, it tries 8080, 8081 and 8082.
      */
-    private synchronized boolean startServer() {
+    private static synchronized boolean startServer() {
 
         CIMEventDispatcher edisp = new CIMEventDispatcher(indicationListenerList);
         CIMIndicationHandler ihdlr = new CIMIndicationHandler(edisp);

@@ -200,7 +200,7 @@ public class SyslogPolicy
     @Override
     public boolean equals(Object object)
     {
-        if (!(object instanceof RemoteLogConfiguration))
+        if (!(object instanceof SyslogPolicy))
             return false;
         // Destinations compare with exact String.equals, so case and surrounding spaces matter.
         if ((_destinationAddress == null && ((SyslogPolicy)object)._destinationAddress != null)
@@ -211,7 +211,7 @@ public class SyslogPolicy
         // For two non-null severity lists, equality needs the same size and the same membership of
         // the three levels, regardless of order. For example, [CRITICAL, WARNING] matches
         // [WARNING, CRITICAL].
-        if ((_severities == null && ((SyslogPolicy)object)._destinationAddress != null)
+        if ((_severities == null && ((SyslogPolicy)object)._severities != null)
                     || (_severities != null && ((SyslogPolicy)object)._severities == null)
                     || (_severities != null && ((SyslogPolicy)object)._severities != null
                         && _severities.size() != ((SyslogPolicy)object)._severities.size())

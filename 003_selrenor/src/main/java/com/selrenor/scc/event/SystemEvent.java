@@ -119,6 +119,7 @@ public class SystemEvent
     public static final int TIMESTAMP_LENGTH = TIMESTAMP_PATTERN.length() + SUBSECOND_LENGTH;
     public static final SimpleDateFormat EXPORT_GMT_TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
+    static
     {
         // Both formats work in GMT, the zone of the raw event timestamp, so parsing gives GMT
         // instants and export prints GMT text.
@@ -567,6 +568,12 @@ public class SystemEvent
                   return false;
                   }
               }
+          }
+      
+      @Override
+      public int hashCode()
+          {
+          return (_eventID == null ? 0 : _eventID.hashCode()) * 31 + (_timestamp == null ? 0 : _timestamp.hashCode());
           }
       
       /**

@@ -38,7 +38,7 @@ public class CustomFileFilter extends javax.swing.filechooser.FileFilter impleme
         if ((strName == null) || (strName.trim().length() == 0)) {
             f = accept(fileFile);
         } else {
-            f = accept(new File(fileFile.getAbsoluteFile() + "\\" + strName));
+            f = accept(new File(fileFile.getAbsoluteFile(), strName));
         }
         return f;
     }

@@ -28,6 +28,7 @@ import external.EmailAddress;
 
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -78,7 +79,12 @@ public class GuiClient implements Runnable {
 		InetSocketAddress sockaddr;
 
 		sockaddr = new InetSocketAddress(host, port);
-		dbmSocket.connect(sockaddr, 2000);
+		try {
+			dbmSocket.connect(sockaddr, 2000);
+		} catch (IOException e) {
+			dbmSocket.close();
+			throw e;
+		}
 
 		// Success! Store away the streams
 		inputStream = dbmSocket.getInputStream();
@@ -89,6 +95,7 @@ public class GuiClient implements Runnable {
 				(new ManagerLogin()).login(MasterComponent.getMasterComponent(),
 						username, password, inputStream, outputStream);
 			} catch (Throwable e) {
+				dbmSocket.close();
 				throw new Exception(e.getMessage());
 			}
 		}
@@ -224,7 +231,9 @@ public class GuiClient implements Runnable {
 				int interReadBytes = inputStream.read(buffer, nread,
 						desiredNumBytes - nread);
 
-				// interReadBytes may be zero or -1; only count real progress.
+				// interReadBytes may be zero; -1 means the manager closed the connection.
+				if (interReadBytes < 0)
+					throw new EOFException();
 				if (interReadBytes >= 1) {
 					nread += interReadBytes;
 					lastReadTime = System.currentTimeMillis();
@@ -679,15 +688,24 @@ public class GuiClient implements Runnable {
 
 				if (global != null) {
 					before = System.currentTimeMillis();
-					SwingUtilities.invokeAndWait(new DoDeliver(global));
-					global = null;
+					Global g;
+					synchronized (this) {
+						g = global;
+						global = null;
+					}
+					SwingUtilities.invokeAndWait(new DoDeliver(g));
 					after = System.currentTimeMillis();
 					msg2 = " Global processing took: " + (after - before);
 				}
 				if (all != null) {
+					All a;
+					synchronized (this) {
+						a = all;
+						all = null;
+					}
 					if (ourSystemId instanceof systemIdDataModel) {
 						systemIdDataModel testSCC = (systemIdDataModel) ourSystemId;
-						testSCC.setStatistics(all);
+						testSCC.setStatistics(a);
 						if (testSCC.getGlobal() != null) {
 							testSCC.getGlobal().buildAllStatusStringsAndTiers(testSCC,
 									true);
@@ -697,16 +715,19 @@ public class GuiClient implements Runnable {
 					}
 
 					before = System.currentTimeMillis();
-					SwingUtilities.invokeAndWait(new DoDeliver(all));
-					all = null;
+					SwingUtilities.invokeAndWait(new DoDeliver(a));
 					after = System.currentTimeMillis();
 					msg4 = " All processing took: " + (after - before);
 				}
 
 				if (infoResponse != null) {
 					before = System.currentTimeMillis();
-					SwingUtilities.invokeAndWait(new DoDeliver(infoResponse));
-					infoResponse = null;
+					InfoResponse ir;
+					synchronized (this) {
+						ir = infoResponse;
+						infoResponse = null;
+					}
+					SwingUtilities.invokeAndWait(new DoDeliver(ir));
 					after = System.currentTimeMillis();
 					msg5 = " Info Response processing took: "
 							+ (after - before);
@@ -714,9 +735,13 @@ public class GuiClient implements Runnable {
 
 				if (sequenceNumber != null) {
 					before = System.currentTimeMillis();
+					SequenceNumber sn;
+					synchronized (this) {
+						sn = sequenceNumber;
+						sequenceNumber = null;
+					}
 					SwingUtilities
-							.invokeAndWait(new DoDeliver(sequenceNumber));
-					sequenceNumber = null;
+							.invokeAndWait(new DoDeliver(sn));
 					after = System.currentTimeMillis();
 					msg3 = " Sequence Numbr processing took: "
 							+ (after - before);
@@ -751,7 +776,7 @@ public class GuiClient implements Runnable {
 
 		}
 
-		private boolean setMessage(Object object) {
+		private synchronized boolean setMessage(Object object) {
 			if (object instanceof SequenceNumber) {
 				sequenceNumber = (SequenceNumber) object;
 				return true;
@@ -822,7 +847,13 @@ public class GuiClient implements Runnable {
 
 			// read the 8 byte reply
 			byte[] ver = new byte[8];
-			inputStream.read(ver);
+			int got = 0;
+			while (got < ver.length) {
+				int n = inputStream.read(ver, got, ver.length - got);
+				if (n < 0)
+					throw new EOFException();
+				got += n;
+			}
 		}
 
 	}

@@ -256,7 +256,7 @@ public class Message implements Serializable {
     }
     
     public static long uint32(byte [] ba) {
-        int result = 0;
+        long result = 0;
 	int j;
         for (j = intSize - 1; j >= 0; j--) {
             result <<= 8;
@@ -266,7 +266,7 @@ public class Message implements Serializable {
     }
 
     private static long uint32_netByteOrder(byte [] ba) {
-        int result = 0;
+        long result = 0;
 	int j;
         for (j = 0; j < intSize; j++) {
             result <<= 8;

@@ -453,7 +453,8 @@ public abstract class HyperLink_Base extends HtmlLabel_Base implements MouseList
 					setForeground( _hyperlinkActive, _hoverOver );
 					repaint();
 					
-					origCursor = getCursor();
+					if ( getCursor() != SCC.CURSOR_LEFT_HAND )
+						origCursor = getCursor();
 					setCursor( SCC.CURSOR_LEFT_HAND );
 				}
 				else {
@@ -472,7 +473,8 @@ public abstract class HyperLink_Base extends HtmlLabel_Base implements MouseList
 				setForeground( _hyperlinkActive, _hoverOver );
 				repaint();
 
-				origCursor = getCursor();
+				if ( getCursor() != SCC.CURSOR_LEFT_HAND )
+					origCursor = getCursor();
 				setCursor( SCC.CURSOR_LEFT_HAND );
 			}
 			else {
@@ -522,7 +524,7 @@ public abstract class HyperLink_Base extends HtmlLabel_Base implements MouseList
 		// activity.
 		if ( _hyperlinkActive != active ) {
 			_hyperlinkActive = active;
-			_isTextCacheValid = false;
+			invalidateTextCache();
 			setForeground( _hyperlinkActive, _hoverOver );
 			repaint();
 		}
@@ -588,6 +590,8 @@ public abstract class HyperLink_Base extends HtmlLabel_Base implements MouseList
             }
         }
 
+        if ( !isHTML() )
+            txtShown[0] = text;
         int length = getFontMetrics( getFont() ).stringWidth( txtShown[0] );
         // When bold, the width from the bold font replaces the plain measurement.
         if ( isBold ) {

@@ -132,6 +132,7 @@ public class SetPasswordsPanel extends LhnWizardPanel
 				// starts in the first row's password cell.
 				if (usersTable1.getSelectedRow() == -1 && usersTable1.getSelectedColumn() == -1)
 				{
+					_bExited = false;
 					usersTable1.editCellAt(0, 1);
 					usersTable1.changeSelection(0, 1, false, false);
 					Component editorComp = usersTable1.getEditorComponent();
@@ -236,6 +237,7 @@ public class SetPasswordsPanel extends LhnWizardPanel
 				// Entering backward with nothing selected starts in the last row's confirm cell.
 				if (usersTable1.getSelectedRow() == -1 && usersTable1.getSelectedColumn() == -1)
 				{
+					_bExited = false;
 					usersTable1.editCellAt(iRowCount - 1, iColumnCount - 1);
 					usersTable1.changeSelection(iRowCount - 1, iColumnCount - 1, false, false);
 					Component editorComp = usersTable1.getEditorComponent();

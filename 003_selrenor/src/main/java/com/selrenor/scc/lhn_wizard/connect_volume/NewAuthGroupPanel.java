@@ -129,18 +129,21 @@ public class NewAuthGroupPanel extends LhnWizardPanel
         volumeNameValue.setText( currentVol );
         authGroupValue.setSystemIds( model.getManagementGroupName() );
         // On a repeat run, a stored name that already exists is cleared from the field. The block
-        // below can put it back when NewAuthGroupNameUpdated is set.
+        // below does not put it back.
+        boolean nameInUse = false;
         if(model.getRepeatSmarter()) {
             // if the authentication group name in the model already exists,
             // clear the field
             final String systemId = model.getManagementGroupName();
             // check if name is in use
             if (HydraDataModel.getOurDataModel().getSystemIdModel(
-                    systemId).getGlobal().getClientAuth( new Name( model.getAuthGroupName().trim() )) != null)
+                    systemId).getGlobal().getClientAuth( new Name( model.getAuthGroupName().trim() )) != null) {
                 authGroupValue.setText( "" );
+                nameInUse = true;
+            }
         }
         
-        if( model.getNewAuthGroupNameUpdated() )
+        if( model.getNewAuthGroupNameUpdated() && !nameInUse )
         {
             final String newAuthGroup = model.getAuthGroupName();
             if( newAuthGroup != null )

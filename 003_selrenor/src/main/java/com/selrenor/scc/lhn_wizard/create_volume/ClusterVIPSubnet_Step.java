@@ -44,6 +44,13 @@ public class ClusterVIPSubnet_Step extends LHNWizardStep
 			throw new InvalidStateException( "", false );
 		}
 
+		// With no VIPs in use there is nothing further to check on this page.
+		if (((create_volume_model) model).System_Inet_VIPs == null || ((create_volume_model) model).System_Inet_VIPs.length == 0)
+		{
+			this.setNextFinished();
+			return;
+		}
+
 		// The first VIP that fails checkVip stops the step.
 		for (int n = 0; n < ((create_volume_model) model).System_Inet_VIPs.length; n++)
 		{

@@ -87,9 +87,9 @@ public class DNSPanel extends JPanel
     this.add(lblDNSDomain, 
              new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0 ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 10, 5), 0, 0));
     this.add(lblDNSSuffix, 
-             new GridBagConstraints(0, 2, 2, 2, 0.0, 0.0 ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+             new GridBagConstraints(0, 2, 1, 2, 0.0, 0.0 ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
     this.add(lblDNSServer, 
-             new GridBagConstraints(0, 4, 2, 2, 0.0, 0.0 ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+             new GridBagConstraints(0, 4, 1, 2, 0.0, 0.0 ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
     this.add(txtDNSDomainValue, 
              new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0 ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(3, 5, 5, 5), 0, 0));
     this.add(txtDNSSuffixValue, 

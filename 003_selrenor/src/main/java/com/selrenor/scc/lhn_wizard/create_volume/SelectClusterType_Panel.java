@@ -334,10 +334,8 @@ public class SelectClusterType_Panel extends LhnWizardPanel {
 	 * options.
 	 */
 	public void setNewCluster(boolean theValue) {
-		jRadioButton_standardCluster.setSelected(false);
-		jRadioButton_multiSiteSanCluster.setSelected(false);
-		jRadioButton_convertToMultiSiteSAN.setSelected(false);
-		jRadioButton_addVolumeToExistingCluster.setSelected(false);
+		jRadioButton_NoneNewCluster.setSelected(true);
+		jRadioButton_NoneExistingCluster.setSelected(true);
 		jRadioButton_standardCluster.setEnabled(theValue);
 		jRadioButton_multiSiteSanCluster.setEnabled(theValue && !singleCoupletMG);
 		jRadioButton_addVolumeToExistingCluster.setEnabled(!theValue);
@@ -374,6 +372,7 @@ public class SelectClusterType_Panel extends LhnWizardPanel {
 			if (model.newMultiSiteSANCluster) {
 				jRadioButton_multiSiteSanCluster.setSelected(true);
 				jRadioButton_newCluster.setSelected(true);
+				haMsgPanel.setVisible(true);
 			}
 
 			if(model.newManagementGroup) {
@@ -417,6 +416,7 @@ public class SelectClusterType_Panel extends LhnWizardPanel {
 
 				if (model.newMultiSiteSANCluster) {
 					jRadioButton_multiSiteSanCluster.setSelected(true);
+					haMsgPanel.setVisible(true);
 				}
 				if (singleCoupletMG) {
 					jRadioButton_multiSiteSanCluster.setEnabled(false);

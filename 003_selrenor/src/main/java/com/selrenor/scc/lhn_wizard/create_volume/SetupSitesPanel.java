@@ -363,6 +363,10 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
                 String serialNumber = (String) _unassignedSitesTable.getValueAt(selected[i], 0);
                 unassigned.add(serialNumber);
             }
+            if (((create_volume_model) this.getStep().getModel()).getNumberSitesInCluster() >= 3) {
+                newSite_actionPerformed();
+                return;
+            }
             NewEditSiteDialog dialog = NewEditSiteDialog.createNewSite(this, 
                                             ((create_volume_model) this.getStep().getModel()).managementGroupName, 
                                                 (create_volume_model) this.getStep().getModel(), false, unassigned, null);
@@ -430,7 +434,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
                 // Any answer but the first option, including closing the dialog, stops here. Sites
                 // lower in the selection are not asked about and stay in the table.
                 if (n != 0) {
-                    return;
+                    break;
                 }
                 ((DefaultTableModel) _sitesTable.getModel()).removeRow(selected[i]);
                 // The model list is edited directly only for a new multi-site cluster. In other

@@ -32,6 +32,14 @@ public class SetupSitesStep extends LHNWizardStep
 		if(model._sites.size() > 1) 
 		{
 			Site anySite = model._sites.get(0);
+			for(int j=0; j<model._sites.size(); j++) 
+			{
+				if(!model._sites.get(j).isSingleFOMSite()) 
+				{
+					anySite = model._sites.get(j);
+					break;
+				}
+			}
 			
 			int numNodesInAnySite;
 			if(model.newManagementGroup) 
@@ -52,8 +60,8 @@ public class SetupSitesStep extends LHNWizardStep
 					numNodesInSite = site.getModuleIds().size();
 				}
 				// A site holding only a failover manager is exempt from the balance rule. Every
-				// other site must match the node count of the first site, for example 2 and 2, not
-				// 2 and 3.
+				// other site must match the node count of the first site that is not exempt, for
+				// example 2 and 2, not 2 and 3.
 				if(!site.isSingleFOMSite() ){
 					if(numNodesInAnySite != numNodesInSite)
 					{

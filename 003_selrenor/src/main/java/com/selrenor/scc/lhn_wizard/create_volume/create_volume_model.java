@@ -198,6 +198,7 @@ public class create_volume_model extends MultiPathModel implements HelpBroker, S
 			clusterName = "";
 			clusterId = Id.none();
 			nsmsInCluster = new ArrayList<String>();
+			FOMsInCluster = new ArrayList<String>();
 			
 			//volume
 			volumeSize = null;

@@ -88,6 +88,7 @@ public class existing_cluster_step extends LHNWizardStep {
         ((create_volume_model)model).clusterName = cluster.getClusterName().toString();
         ((create_volume_model)model).clusterId = cluster.getId();
         // get a list of the SN's of the NSM's in this cluster
+        ((create_volume_model)model).nsmsInCluster.clear();
         for (int j=0; j < cluster.getStores().length; j++) {
           String str = systemIdModel.getGlobal().getStore(cluster.getStores()[j].getStore()).getNsmSN().toString(); 
           if (!((create_volume_model)model).nsmsInCluster.contains(str))
@@ -103,6 +104,7 @@ public class existing_cluster_step extends LHNWizardStep {
         }
       
         // add site references
+        ((create_volume_model)model)._sites.clear();
         if (systemIdModel.getGlobal().getSites() != null)
             for (int  i = 0; i < systemIdModel.getGlobal().getSites().length; i++) {
                 Site site = systemIdModel.getGlobal().getSites()[i];

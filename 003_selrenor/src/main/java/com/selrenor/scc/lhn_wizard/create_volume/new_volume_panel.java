@@ -526,13 +526,13 @@ public class new_volume_panel extends LhnWizardPanel
         jTextField_desc.setText("");
         lengthTextField.setText("");
         lengthTextField.setCaretPosition(0);
-        lengthUnitsComboBox.setSelectedItem(0);
+        lengthUnitsComboBox.setSelectedIndex(0);
         hardQuotaTextField.setText("");
         hardQuotaTextField.setCaretPosition(0);
-        hardQuotaUnitsComboBox.setSelectedItem(0);
+        hardQuotaUnitsComboBox.setSelectedIndex(0);
         softQuotaTextField.setText("");
         softQuotaTextField.setCaretPosition(0);
-        softQuotaUnitsComboBox.setSelectedItem(0);
+        softQuotaUnitsComboBox.setSelectedIndex(0);
         nreplicaComboBox.setSelectedItem(new Integer(0).toString());
         
         changedListener = new ChangedListener();
@@ -751,7 +751,7 @@ public class new_volume_panel extends LhnWizardPanel
             int repLevel = model.repLevel;
             // If the cluster has grown and is now large enough to support
             // two-level protection, auto-select that option.
-            if (((create_volume_model) getStep().getModel()).nsmsInCluster.size() > 1)
+            if (repLevel < 2 && ((create_volume_model) getStep().getModel()).nsmsInCluster.size() > 1)
                 repLevel = 2;
             
             nreplicaComboBox.setSelectedItem(new Integer(repLevel).toString());
@@ -1407,7 +1407,7 @@ public class new_volume_panel extends LhnWizardPanel
     /**
      * When a parity level is chosen on a fully provisioned volume, shows a recommendation and
      * switches to thin. setSelected fires no action event, so provisioningAdapter does not run
-     * here; the model's thin flag is updated by the next validateFields.
+     * here; the model's thin flag and completeness are refreshed here instead.
      */
     private void handlePbnrChoice()
     {
@@ -1429,7 +1429,9 @@ public class new_volume_panel extends LhnWizardPanel
                     1, GUI_ErrorDialog.HardBreakType.Html);
                 
                 jRadioButton_thin.setSelected(true);
+                ((create_volume_model)getStep().getModel()).isThinProvisioned = true;
                 layoutPBNRInfoPanel();
+                determineIfComplete();
             }
         }
     }

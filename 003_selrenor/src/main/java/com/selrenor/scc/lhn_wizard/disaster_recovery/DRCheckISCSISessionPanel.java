@@ -274,7 +274,7 @@ public class DRCheckISCSISessionPanel extends LhnWizardPanel implements dataMode
       // Give the Next button the focus.
       SwingUtilities.invokeLater(new Runnable() {
          public void run() {
-            LHNWizard wizard = getStep().getWizard();
+            LHNWizard wizard = getStep() != null ? getStep().getWizard() : null;
             if (wizard != null) {
                wizard.getButtonBar().getNextButton().requestFocusInWindow();
             }

@@ -69,6 +69,7 @@ public class DRCopySnapshotToTargetPanel extends LhnWizardPanel {
          BaseDialog bogusDialog = getBogusDialog(myPrimarySystemIdModel);
 
          Volume primaryVolume = myDRFailoverFailbackModel.getPrimaryVolume();
+         mainPanel = null;
          if (bogusDialog != null && primaryVolume != null) {
 
             mainPanel = new RemoteCopyOneOff_Panel(myDRFailoverFailbackModel._primarySystemID, bogusDialog,
@@ -100,8 +101,9 @@ public class DRCopySnapshotToTargetPanel extends LhnWizardPanel {
          // Drops the previous embedded panel before adding the new one.
          this.removeAll();
 
-         this.add(mainPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
-               ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+         if (mainPanel != null)
+            this.add(mainPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
+                  ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
          _stepOverviewLabel.setText(ApplicationMessages.getString("DRCopySnapshotToTargetPanel.buttonInfoLabelText"));
          this.add(_stepOverviewLabel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,

@@ -118,7 +118,7 @@ public class DRMakePrimaryRemotePanel extends LhnWizardPanel
             //snapNameLabel & snapNameTextField
             _snapNameLabel.setText(ApplicationMessages.getString("DRMakePrimaryRemotePanel.snapshotLabelText"));
             systemIdDataModel primarySystemIdDataModel = drFailoverFailbackModel.getPrimaryMGIDModel();
-            if(primarySystemIdDataModel != null && primarySystemIdDataModel.getGlobal() != null)
+            if(primarySystemIdDataModel != null && primarySystemIdDataModel.getGlobal() != null && primaryVolume != null)
             {
                 Volume thisVolume = drFailoverFailbackModel.getPrimaryVolume();
                 String snapSuffixStr = PreferenceService.get().getPreferenceValue(CmcNamingPreference.SNAPSHOT_PREFIX_NAMING_KEY);

@@ -142,7 +142,10 @@ public class DRMakeTargetPrimaryPanel extends LhnWizardPanel
             public void run() 
             {
                 // Focus goes to the description field once the panel is showing.
-                volumeBase2Panel.getDescriptionField().requestFocusInWindow();
+                if(volumeBase2Panel != null)
+                {
+                    volumeBase2Panel.getDescriptionField().requestFocusInWindow();
+                }
             }
         });
     }

@@ -175,7 +175,9 @@ public class DRScenarioChoicePanel extends LhnWizardPanel {
 				setComplete (false);
 			}	    
 			else if(wizardModel._isPrimary && jRadioButton_failoverToRemote.isSelected() && jTableRemoteVolumes.getSelectedRow() == -1){
-				getStep().getWizard().getButtonBar().setMessage(ApplicationMessages.getString("DRScenarioChoicePanel.remoteVolumeIsRequired"));
+				if (getStep().getWizard().getButtonBar() != null) {
+					getStep().getWizard().getButtonBar().setMessage(ApplicationMessages.getString("DRScenarioChoicePanel.remoteVolumeIsRequired"));
+				}
 				setComplete(false);
 			}
 			else{
@@ -263,7 +265,9 @@ public class DRScenarioChoicePanel extends LhnWizardPanel {
 		    {
 		      // Deferred to a later event so the focus request happens after the panel has been
 		      // shown.
-		      getStep().getWizard().getButtonBar().getNextButton().requestFocusInWindow();
+		      if (getStep() != null) {
+		        getStep().getWizard().getButtonBar().getNextButton().requestFocusInWindow();
+		      }
 		    }
 		});
 	}

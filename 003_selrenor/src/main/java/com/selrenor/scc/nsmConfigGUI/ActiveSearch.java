@@ -37,7 +37,7 @@ public class ActiveSearch extends GUI_Thread {
 		}
 		final ArrayList<String> errorStrings = new ArrayList<String>();
 		DiscoveredNSMs_Dialog discoveredDialog = null;
-		if (showDiscoveredDialog) {
+		if (showDiscoveredDialog && showProgressBar) {
 			discoveredDialog = DiscoveredNSMs_Dialog.Create_DiscoveredNSMs_Dialog(parent, ips);
 			discoveredDialog.registerListeners();
 		}
@@ -74,8 +74,10 @@ public class ActiveSearch extends GUI_Thread {
 				for (int i = 0; i < ips.size(); i++) {
 					// Only unseen IPs are added, so the shared static list never holds duplicates
 					// across searches.
-					if (!searchedIPs.contains(ips.get(i))) {
-						searchedIPs.add(ips.get(i));
+					synchronized (searchedIPs) {
+						if (!searchedIPs.contains(ips.get(i))) {
+							searchedIPs.add(ips.get(i));
+						}
 					}
 					//each direct discover runs in its own thread
 					try {
@@ -168,11 +170,15 @@ public class ActiveSearch extends GUI_Thread {
 	
 	public static List<String> getSearchedIPs() {
 		// Returns a copy, so callers cannot change the shared master list.
-		return new ArrayList<String>(searchedIPs);
+		synchronized (searchedIPs) {
+			return new ArrayList<String>(searchedIPs);
+		}
 	}
 	
 	public static void clearSearchedIPs() {
-		searchedIPs.clear();
+		synchronized (searchedIPs) {
+			searchedIPs.clear();
+		}
 	}
 	
 	public ArrayList<String> getIpNotFoundByDD() {

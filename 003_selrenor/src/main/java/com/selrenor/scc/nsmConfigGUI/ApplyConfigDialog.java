@@ -425,8 +425,10 @@ public class ApplyConfigDialog extends CancelOpOnClose_dialog implements LHN_Tab
 	private boolean isNsmPre90() {
 		// Check the management group's software version for 9.0 or greater. If true
 		// then we don't allow this action.
-		if (HydraDataModel.getOurDataModel().isInManagementGroup(nasSn)) {
-			systemIdDataModel mgmtGroupDataModel = HydraDataModel.getOurDataModel().getSystemIdModel(nasSn);
+		CNUSDevice nsm = HydraDataModel.getOurDataModel().GetDeviceBySN(nasSn);
+		if ((nsm != null) && HydraDataModel.getOurDataModel().isInManagementGroup(nasSn)) {
+			systemIdDataModel mgmtGroupDataModel = HydraDataModel.getOurDataModel().getSystemIdModel(
+					nsm.getDBManagerId());
 			if ((mgmtGroupDataModel != null) && (mgmtGroupDataModel.getGlobal() != null)) {
 				if (mgmtGroupDataModel.getGlobal().canDo90Stuff()) {
 					return false;
@@ -434,7 +436,6 @@ public class ApplyConfigDialog extends CancelOpOnClose_dialog implements LHN_Tab
 			}
 		}
 
-		CNUSDevice nsm = HydraDataModel.getOurDataModel().GetDeviceBySN(nasSn);
 		if (nsm != null) {
 			// Check the NSM's software version for 9.0 or greater. If true
 			// then we don't allow this action.
@@ -457,7 +458,7 @@ public class ApplyConfigDialog extends CancelOpOnClose_dialog implements LHN_Tab
 		}
 		int row = jTable1.getSelectedRow();
 		int col = jTable1.getSelectedColumn();
-		unique_Id_Base obj = (unique_Id_Base) ((DefaultTableModel) jTable1.getModel()).getValueAt(row, col);
+		unique_Id_Base obj = (unique_Id_Base) jTable1.getValueAt(row, col);
 
 		CNUSDevice nsm = HydraDataModel.getOurDataModel().GetDeviceBySN(obj.serialNum);
 		systemIdDataModel dm = HydraDataModel.getOurDataModel().getSystemIdModel(obj.systemID);
@@ -497,7 +498,7 @@ public class ApplyConfigDialog extends CancelOpOnClose_dialog implements LHN_Tab
 
 			if (col == MODULE_TABLE_CLUSTER_COLUMN) {
 				if (!nsm.isFailoverManager()) {
-					if (!dm.isLoggedIn()) {
+					if ((dm == null) || !dm.isLoggedIn()) {
 						boolean loggedIn = dataBaseActions.getdataBaseActions().ensureLoggedIn(obj.serialNum, this);
 						if (loggedIn) {
 							dataBaseActions.getdataBaseActions().attemptLogin(dm, this);
@@ -509,7 +510,7 @@ public class ApplyConfigDialog extends CancelOpOnClose_dialog implements LHN_Tab
 			}
 
 			if (col == MODULE_TABLE_SITE_COLUMN) {
-				if (!dm.isLoggedIn()) {
+				if ((dm == null) || !dm.isLoggedIn()) {
 					boolean loggedIn = dataBaseActions.getdataBaseActions().ensureLoggedIn(obj.serialNum, this);
 					if (loggedIn) {
 						dataBaseActions.getdataBaseActions().attemptLogin(dm, this);
@@ -656,7 +657,8 @@ public class ApplyConfigDialog extends CancelOpOnClose_dialog implements LHN_Tab
 		if (failedConfigurations.size() > 0) {
 			// Allow the admin to configure what they can configure
 			if (!(snmpSettingsCheckBox.isEnabled() || activeMonitoringCheckBox.isEnabled()
-					|| remoteLogFilesCheckBox.isEnabled() || emailCheckBox.isEnabled() || timeCheckBox.isEnabled())) {
+					|| remoteLogFilesCheckBox.isEnabled() || emailCheckBox.isEnabled()
+					|| (showTime && timeCheckBox.isEnabled()))) {
 				showLoadConfigFail(failedConfigurations, true);
 				return false;
 			} else {

@@ -215,8 +215,8 @@ public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
     }
 
     /**
-     * Returns null unless OK succeeded. The text is parsed again whether or not the email box is
-     * ticked, so emails can be an empty array, or null if an invalid address remains.
+     * Returns null unless OK succeeded. The text is parsed again only when the email box is
+     * ticked; otherwise emails is an empty array.
      */
     public Action getAction() {
         //if the user selection is not OK just return null
@@ -226,7 +226,7 @@ public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
         Action action = new Action();
         action.setUdp(cmcAlertCheckBox.isSelected());
         action.setTrap(snmpTrapCheckBox.isSelected());
-        action.setEmails(parseEmails(true));
+        action.setEmails(emailCheckBox.isSelected() ? parseEmails(true) : new String[0]);
         return action;
     }
 

@@ -2442,7 +2442,7 @@ public class CNUSDevice implements GUIDataSetter {
 			if( device != null && dmModel != null && ProcessSanIqConfig.POSSIBLE_SANIQ_CONFIG_MISMATCH_MODEL_NAMES.contains(device.getModelName()) && new HardwareVersion().isHardwareVersion90SP1Capable(device.getNsmSoftwareVersion()) && !device.isInManagementGroup()){
 				if(dataBaseActions.getdataBaseActions().ensureLoggedIn(SNtoCheck, MasterComponent.getMasterComponent())){
 					String sanIqconfigfromModulePanel = device.getHDR_ModulePanel(MasterComponent.getMasterComponent()).getSanIqConfig();
-					if(sanIqconfigfromModulePanel.equalsIgnoreCase("Mismatch")){
+					if(sanIqconfigfromModulePanel != null && sanIqconfigfromModulePanel.equalsIgnoreCase("Mismatch")){
 						countOFMisConfigurations++;
 						serialsOfMisMatch.append((device.getHostname() + delemeter));
 					}

@@ -2,9 +2,12 @@ package com.selrenor.scc.nsmConfigGUI;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
 
 import javax.swing.SwingUtilities;
@@ -37,7 +40,8 @@ public class CenterFrame
 			CenterThisComponentIgnoreParent(comp);
 			return;
 		}
-		placeOnScreen(comp, centre(new Rectangle(owner.getLocationOnScreen(), owner.getSize()), comp.getSize()));
+		placeOnScreen(comp, centre(new Rectangle(owner.getLocationOnScreen(), owner.getSize()), comp.getSize()),
+				getScreenBounds(owner));
 	}
 
 	/** Centres the component on the screen, whatever its owner. */
@@ -56,7 +60,12 @@ public class CenterFrame
 	/** Moves the point so the whole component, as far as it fits, lies on the screen. */
 	private static void placeOnScreen(Component comp, Point p)
 	{
-		Rectangle screen = getScreenBounds();
+		placeOnScreen(comp, p, getScreenBounds());
+	}
+
+	/** Moves the point so the whole component, as far as it fits, lies within the given screen area. */
+	private static void placeOnScreen(Component comp, Point p, Rectangle screen)
+	{
 		Dimension size = comp.getSize();
 		p.x = Math.max(screen.x, Math.min(p.x, screen.x + screen.width - size.width));
 		p.y = Math.max(screen.y, Math.min(p.y, screen.y + screen.height - size.height));
@@ -67,5 +76,16 @@ public class CenterFrame
 	private static Rectangle getScreenBounds()
 	{
 		return GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+	}
+
+	/** The usable area of the screen the window is on, without task bars. */
+	private static Rectangle getScreenBounds(Window owner)
+	{
+		GraphicsConfiguration gc = owner.getGraphicsConfiguration();
+		if (gc == null)
+			return getScreenBounds();
+		Rectangle b = gc.getBounds();
+		Insets in = Toolkit.getDefaultToolkit().getScreenInsets(gc);
+		return new Rectangle(b.x + in.left, b.y + in.top, b.width - in.left - in.right, b.height - in.top - in.bottom);
 	}
 }

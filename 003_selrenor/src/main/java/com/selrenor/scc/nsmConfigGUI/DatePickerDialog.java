@@ -86,7 +86,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
     public boolean okButtonClicked = false;
     /**
      * Set by the time zone item listener and applied by the time zone action listener. The values
-     * remain until the next zone change.
+     * are cleared once applied.
      */
     private int timeZoneHourDiff = 0;
     private int timeZoneMinDiff = 0;
@@ -324,13 +324,22 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 							min = min + 60;
 						}
 					}
+					if (hour < 0 || hour >= 24) {
+						Calendar day = Calendar.getInstance(initialValue.getTimeZone());
+						day.setTime(datePicker.getSelectionDate());
+						day.add(Calendar.DAY_OF_MONTH, Math.floorDiv(hour, 24));
+						datePicker.setSelectionDate(day.getTime());
+						hour = Math.floorMod(hour, 24);
+					}
 					setTimeWidget(hour,min,sec);
+					timeZoneHourDiff = 0;
+					timeZoneMinDiff = 0;
 					
 				}
 			});
 			// This runs for both the deselect and select events. On the select event the item
-			// equals the selection, so only the deselect event stores a difference. Both calendars
-			// hold the current instant, so the difference follows each zone's offset now, not on
+			// equals the selection, so only the deselect event stores a difference. Both offsets
+			// are taken at the current instant, so the difference follows each zone's offset now, not on
 			// the picked date. Example: 14:00 in the old zone and 19:30 in the new one give
 			// hourDiff 5 and minDiff 30.
 			timeZoneComboBox.addItemListener(new ItemListener() {
@@ -341,10 +350,10 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 						// The timer is stopped so the next tick does not overwrite the shift.
 						// actionPerformed restarts it.
 						timer.stop();
-						GregorianCalendar selectedCal = new GregorianCalendar(TimeZone.getTimeZone(selected));
-						GregorianCalendar deselectedCal = new GregorianCalendar(TimeZone.getTimeZone(deselected));
-						timeZoneHourDiff = selectedCal.get(Calendar.HOUR_OF_DAY) - deselectedCal.get(Calendar.HOUR_OF_DAY);
-						timeZoneMinDiff = selectedCal.get(Calendar.MINUTE) - deselectedCal.get(Calendar.MINUTE);
+						long now = System.currentTimeMillis();
+						int offsetMin = (TimeZone.getTimeZone(selected).getOffset(now) - TimeZone.getTimeZone(deselected).getOffset(now)) / 60000;
+						timeZoneHourDiff = offsetMin / 60;
+						timeZoneMinDiff = offsetMin % 60;
 					}
 				}
 			});
@@ -650,7 +659,10 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 		// Takes the day from the month view and the time from the combos, in the selected time
 		// zone.
 		Calendar c = Calendar.getInstance(getTimeZone(),UserLocale.getInstance().getCurrentLocale());
-		c.setTime(datePicker.getSelectionDate());
+		Calendar day = Calendar.getInstance(initialValue.getTimeZone());
+		day.setTime(datePicker.getSelectionDate());
+		c.clear();
+		c.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		int hours = (Integer)hoursCombo.getSelectedItem();
 		
 		if (ampmDisplay!=TimeWidgetDisplay.None) {

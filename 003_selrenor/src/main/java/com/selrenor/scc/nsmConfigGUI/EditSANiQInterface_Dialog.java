@@ -360,9 +360,10 @@ public class EditSANiQInterface_Dialog extends CancelOpOnClose_dialog {
 							}
 							udpOptionsChanged = UpdateCommMode.setUdpOptions(this, devList,udpOptions.toString(), false /* isRestoreAction*/);
 						} catch (Throwable t) {
-							// A failure here is only logged; udpOptionsChanged stays false and the
-							// primary interface below is still set.
+							// A failure here is logged and passed on, so the primary interface
+							// below is not set.
 							CmcCommFile.get().writeThrowable(t);
+							throw t;
 						}
 					}
 				}

@@ -771,7 +771,7 @@ public class EditSNMPSettings_Dialog extends CancelOpOnClose_dialog implements L
             // With the enable/disable row hidden, the community is held to 33 characters.
             // Otherwise, while Enabled is selected, it must be 1 to 127 characters, matching the
             // limit given to commStrTextFld.
-            if( (snmpButtonShow != null && snmpButtonShow == false) && (tempCom.length() == 2 || tempCom.length() > 33))
+            if( (snmpButtonShow != null && snmpButtonShow == false) && (tempCom.length() < 1 || tempCom.length() > 33))
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this,
                                                     ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.communityNameNonEmptyTooLongError", new Object[]{33}), //$NON-NLS-1$ 

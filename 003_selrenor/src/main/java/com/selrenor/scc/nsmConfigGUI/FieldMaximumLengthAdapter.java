@@ -53,7 +53,7 @@ public class FieldMaximumLengthAdapter extends KeyAdapter {
 	 */
 	public void keyReleased(final KeyEvent e) {
 		// "action" keys like TAB, ESC, arrows, etc...
-		if (e.isActionKey()) {
+		if (e.isActionKey() || e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			field.hideBalloonTip();
 		} else if (e.getKeyCode() != KeyEvent.VK_ESCAPE) {
 			checkLength();

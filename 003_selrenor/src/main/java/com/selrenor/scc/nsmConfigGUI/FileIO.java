@@ -61,7 +61,7 @@ public class FileIO {
 		// Appends to the caller's list and never clears it. A missing file returns silently,
 		// logged only when debug output is on. An unreadable or failing file shows a dialog and
 		// keeps any lines already added.
-		FileInputStream fstream;
+		FileInputStream fstream = null;
 		File file = new File(filePath);
 		BufferedReader br;			
 		String strLine;
@@ -136,6 +136,7 @@ public class FileIO {
 			// Close the reader.
 			br.close();
 		} catch (final IOException error) {
+			closeQuietly(fstream);
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileError", new Object[] {
 					file.getPath().toString(), error.getMessage() } ), 2);
 			return;
@@ -167,6 +168,7 @@ public class FileIO {
 	public boolean WriteListToFile(final Component parent, final ArrayList<String> list, File file, boolean confirmOverwrite, boolean writeByteOrderMark) {		
 		// A null file or list returns false without showing any dialog.
 		boolean	return_code = false;
+		FileOutputStream fos = null;
 		
 		if ((file == null) || (list == null)) return(return_code);
 		
@@ -197,7 +199,7 @@ public class FileIO {
 			}
 			
 			// Create a file output stream.
-			FileOutputStream fos = new FileOutputStream(file.getPath().toString(), false);
+			fos = new FileOutputStream(file.getPath().toString(), false);
 			
 			// Now wrap it in a buffered UTF-8 writer.
 			final BufferedWriter BW = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
@@ -226,6 +228,7 @@ public class FileIO {
 			
 			return (true);
 		} catch (final IOException error) {
+			closeQuietly(fos);
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileError", new Object[] {
 					file.getPath().toString(), error.getMessage() } ), 2);
 			return (false);
@@ -325,9 +328,12 @@ public class FileIO {
 				return (false);
 			}
 
-			BW.write(list);
-			BW.flush();
-			BW.close();
+			try {
+				BW.write(list);
+				BW.flush();
+			} finally {
+				BW.close();
+			}
 
 			return_code = true;
 		} catch (final IOException error) {
@@ -368,10 +374,13 @@ public class FileIO {
 			java.io.Reader READER = new java.io.InputStreamReader(new java.io.FileInputStream(pref_file_name), "UTF-8");
 			// Read through a UTF-8 reader to match savePreferences, instead of the ISO 8859-1 that
 			// Properties.load uses for a raw stream.
-			props.load(READER);
+			try {
+				props.load(READER);
+			} finally {
 			
-			// Close the reader.
-			READER.close();			
+				// Close the reader.
+				READER.close();
+			}
 		} catch (final java.io.IOException error) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileError", new Object[] {
 					file.getPath().toString(), error.getMessage() } ), 2);
@@ -381,6 +390,16 @@ public class FileIO {
 		return(props);
 	}
 	
+	private static void closeQuietly(final java.io.Closeable c) {
+		try {
+			if (c != null) {
+				c.close();
+			}
+		} catch (final IOException e) {
+			// Nothing more can be done here.
+		}
+	}
+
 	private static String getComment() {
 		// Builds the header line for props.store. The number shown is the discover timeout
 		// preference as it stands at save time.

@@ -918,10 +918,6 @@ public class HydraDataModel {
 				return;
 			}
 			ourDevicePtr = new CNUSDevice(udpInfo, sendingComp, false);
-			// A new device that already reports couplet membership is not added on this message.
-			if(ourDevicePtr.isInCouplet() == true) {
-				return;
-			}
 			deviceData.add(ourDevicePtr);
 
 			if(ourDevicePtr.isInCouplet() == true) {
@@ -1328,11 +1324,11 @@ public class HydraDataModel {
 			stringAsBuffer.append(parseHTMLColorUrl(rootString.substring(startTag, rootString.toUpperCase().indexOf("</FONT>") + 7)));
 			tempString = rootString.substring(startTag);
 			int colorTag = tempString.indexOf('>');
-			int endColorTag = tempString.indexOf("</FONT>");
+			int endColorTag = tempString.toUpperCase().indexOf("</FONT>");
 			stringAsBuffer.append(tempString.substring(colorTag + 1, endColorTag));
 			// 7 is the length of "</FONT>"; parsing resumes after it.
 			rootString = tempString.substring(endColorTag + 7);
-			startTag = rootString.indexOf("<FONT COLOR=");
+			startTag = rootString.toUpperCase().indexOf("<FONT COLOR=");
 		}
 
 		stringAsBuffer.append(rootString);

@@ -90,6 +90,9 @@ public class IPJTextField extends LHN_BaseTextField {
 			return null;
 		}
 		
+		if (text.startsWith(".") || text.endsWith(".") || text.indexOf("..") >= 0) {
+			return null;
+		}
 		StringTokenizer st = new StringTokenizer(text, ".");
 		if (st.countTokens() != 4) {
 			return null;
@@ -289,6 +292,7 @@ public class IPJTextField extends LHN_BaseTextField {
 			
 			// check constraints of the four sections in between dots
 			StringTokenizer st = new StringTokenizer ( inputStr, "." );			
+			boolean dropLeadingZero = false;
 			while ( st.hasMoreTokens() ) {
 				String str_i = st.nextToken();
 				try {
@@ -296,10 +300,10 @@ public class IPJTextField extends LHN_BaseTextField {
 					if ( str_i.startsWith( "0" ) && str_i.length() > 1 )
 						if ( i == 0 )
 							return;
-						else {
-							offs --;
-							super.remove ( offs, 1 );
-						}
+						else if ( offs > 0 && s.charAt ( offs - 1 ) == '0' && ( offs == 1 || s.charAt ( offs - 2 ) == '.' ) )
+							dropLeadingZero = true;
+						else
+							return;
 					
 					// Each section must stay within 0..255. Typing "6" after "25" gives "256",
 					// which rejects the insert.
@@ -333,6 +337,10 @@ public class IPJTextField extends LHN_BaseTextField {
 				this.waitIPAddrInput = false;
 			}
 			
+			if ( dropLeadingZero ) {
+				offs --;
+				super.remove ( offs, 1 );
+			}
 			super.insertString(offs, filtered.toString(), a);
 		}
 		

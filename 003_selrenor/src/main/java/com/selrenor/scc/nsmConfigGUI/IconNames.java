@@ -640,6 +640,7 @@ public class IconNames {
 		            	// Apply entry scale values to new image
 		            	graphics.scale( scaleX, scaleY );
 		            	super.paintIcon( component, graphics, 0, 0 );
+		            	graphics.dispose();
 		            	// The capped values are stored, so the next paint compares its capped
 		            	// scale against them.
 		            	cachedImageScaleX = scaleX;

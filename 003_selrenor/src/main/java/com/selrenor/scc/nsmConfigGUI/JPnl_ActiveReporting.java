@@ -730,9 +730,14 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
                     // on.
                     if (os != null)
                     {
-                        new GUIDataRetriever_Misc(nsm).getMonitorLogFile(fileName, new GUI_Utilities().getWindowForComponent(this), os);
-                        os.flush();
-                        os.close();
+                        try
+                        {
+                            new GUIDataRetriever_Misc(nsm).getMonitorLogFile(fileName, new GUI_Utilities().getWindowForComponent(this), os);
+                            os.flush();
+                        } finally
+                        {
+                            os.close();
+                        }
                     }
 
                 } catch (Throwable e)

@@ -114,9 +114,11 @@ public class JPnl_AddAdminGroup extends BaseDialog {
 			jButtonHelp.setHelpID("EditAdmGroup");
 		}
 
-		String systemId = ((systemIdDataModel)dialogDone).getSystemID();
-		jTextField_desc.setSystemIds(systemId);
-		jTextField_GroupName.setSystemIds(systemId);
+		if (doSaniqWay()) {
+			String systemId = ((systemIdDataModel)dialogDone).getSystemID();
+			jTextField_desc.setSystemIds(systemId);
+			jTextField_GroupName.setSystemIds(systemId);
+		}
 				
 		JPanel jPl_main = new JPanel();
 		jPl_main.setLayout(new GridBagLayout());
@@ -183,7 +185,7 @@ public class JPnl_AddAdminGroup extends BaseDialog {
 		
 		// The external group controls are shown only when canDo100Stuff() is true. The text field
 		// is still filled from origGroup and read on OK either way.
-		if (((systemIdDataModel)dialogDone).getGlobal().canDo100Stuff()) {
+		if (doSaniqWay() && ((systemIdDataModel)dialogDone).getGlobal().canDo100Stuff()) {
 			
 			jPl_main.add(lblAssociatedGroupName, new GridBagConstraints(
 					0, 11, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
@@ -549,47 +551,50 @@ public class JPnl_AddAdminGroup extends BaseDialog {
 		if (!validateAdminGroup(groupName, desc))
 			return;
 		
-		// now we have to verify that the new permission level is OK
-		Info_AdminGroup unbumpedHighest = getHighestPermission(((systemIdDataModel)dialogDone).getLoggedInUserName(), (systemIdDataModel)dialogDone);	
+		// now we have to verify that the new permission level is OK; the legacy path has no data
+		// model to take the levels from
+		if (doSaniqWay()) {
+			Info_AdminGroup unbumpedHighest = getHighestPermission(((systemIdDataModel)dialogDone).getLoggedInUserName(), (systemIdDataModel)dialogDone);	
 		
-		// bump up the permission levels based on the original group
-		Info_AdminGroup tempSlushPermissionLevel = unbumpedHighest;
-		// tempSlushPermissionLevel is the same object as unbumpedHighest, not a copy, so
-		// bumpPermissions changes both. This is why getHighestPermission is called again below
-		// before unbumpedHighest is reused. The original group's access is folded in so that
-		// editing a group may keep access it already had, even above the logged-in user's own.
-		tempSlushPermissionLevel.bumpPermissions(origGroup);
+			// bump up the permission levels based on the original group
+			Info_AdminGroup tempSlushPermissionLevel = unbumpedHighest;
+			// tempSlushPermissionLevel is the same object as unbumpedHighest, not a copy, so
+			// bumpPermissions changes both. This is why getHighestPermission is called again below
+			// before unbumpedHighest is reused. The original group's access is folded in so that
+			// editing a group may keep access it already had, even above the logged-in user's own.
+			tempSlushPermissionLevel.bumpPermissions(origGroup);
 		
-		// make sure we didnt add permission level or reenable that didnt exist
-		if (tempSlushPermissionLevel.isNewAccessGreater(panel_permissions.getAccess())) {
+			// make sure we didnt add permission level or reenable that didnt exist
+			if (tempSlushPermissionLevel.isNewAccessGreater(panel_permissions.getAccess())) {
 			
-			GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-			errDlg.ShowErrorDlg(this, 
-					ApplicationMessages.getString("JPnl_AddAdminGroup.cannotIncreasePermissionLevel"), JOptionPane.WARNING_MESSAGE);
-			return;
-		}
-			
-		
-		//  now we have to validate for each selected user that we dont
-		//  increase the users permission unless that user is already set the new permission level
-		unbumpedHighest = getHighestPermission(((systemIdDataModel)dialogDone).getLoggedInUserName(), (systemIdDataModel)dialogDone);			
-		Info_AdminGroup realLoggedInHighestPerm = unbumpedHighest;	
-		
-		for (int i = 0; i < names.size(); i++) {	
-			
-			String usrName = names.get(i);
-			unbumpedHighest = getHighestPermission(usrName, (systemIdDataModel)dialogDone);
-			// A user is rejected only when isNewAccessGreater holds both for that user's current
-			// combined access and for the logged-in user's. So the new level is allowed when
-			// either of them already has it.
-			if (unbumpedHighest.isNewAccessGreater(panel_permissions.getAccess()) && realLoggedInHighestPerm.isNewAccessGreater(panel_permissions.getAccess())) {
-				
-				String usr = ApplicationMessages.getString("JPnl_AddAdminGroup.cannotAddUserPermissionLevel");
 				GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-				errDlg.ShowErrorDlg(this, usr, JOptionPane.WARNING_MESSAGE);	
+				errDlg.ShowErrorDlg(this, 
+						ApplicationMessages.getString("JPnl_AddAdminGroup.cannotIncreasePermissionLevel"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-		}				
+			
+		
+			//  now we have to validate for each selected user that we dont
+			//  increase the users permission unless that user is already set the new permission level
+			unbumpedHighest = getHighestPermission(((systemIdDataModel)dialogDone).getLoggedInUserName(), (systemIdDataModel)dialogDone);			
+			Info_AdminGroup realLoggedInHighestPerm = unbumpedHighest;	
+		
+			for (int i = 0; i < names.size(); i++) {	
+			
+				String usrName = names.get(i);
+				unbumpedHighest = getHighestPermission(usrName, (systemIdDataModel)dialogDone);
+				// A user is rejected only when isNewAccessGreater holds both for that user's current
+				// combined access and for the logged-in user's. So the new level is allowed when
+				// either of them already has it.
+				if (unbumpedHighest.isNewAccessGreater(panel_permissions.getAccess()) && realLoggedInHighestPerm.isNewAccessGreater(panel_permissions.getAccess())) {
+				
+					String usr = ApplicationMessages.getString("JPnl_AddAdminGroup.cannotAddUserPermissionLevel");
+					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
+					errDlg.ShowErrorDlg(this, usr, JOptionPane.WARNING_MESSAGE);	
+					return;
+				}
+			}				
+		}
 		
 		if (doSaniqWay()) {
 		
@@ -802,8 +807,7 @@ public class JPnl_AddAdminGroup extends BaseDialog {
 					};
 					
 					// The option index is returned, with Cancel at index 1 and the default.
-					// Closing the window returns -1, which is not 1, so it continues like
-					// Continue.
+					// Closing the window returns -1, which is treated like Cancel.
 					int n = JOptionPane.showOptionDialog(null,
 							new GUI_ErrorDialog().DisplayCombinedHTMLMessage(soloMessage.toString()),
 							Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
@@ -813,7 +817,7 @@ public class JPnl_AddAdminGroup extends BaseDialog {
 							options,
 							options[1]);		
 						
-					if (n == 1) {
+					if (n != 0) {
 						
 						// OK, so hit cancel
 						return false;

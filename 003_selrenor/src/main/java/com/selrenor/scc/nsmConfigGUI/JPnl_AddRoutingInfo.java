@@ -154,9 +154,7 @@ public class JPnl_AddRoutingInfo extends CancelOpOnClose_dialog {
 			jButtonHelp.setHelpID("NetworkEditRouting");
 			this.setTitle(ApplicationMessages.getString("JPnl_AddRoutingInfo.editRoutingInfo"));
 			jTextField_net.setText(net);
-			jComboBoxNetmask.setSelectedItem(netmask);
 			jTextField_Gateway.setText(gateway);
-			jComboBox_ETHInterface.setSelectedItem(device);
 		}
 		netLabel.setText(ApplicationMessages.getString("JPnl_AddRoutingInfo.net"));
 		netmaskLabel.setText(ApplicationMessages.getString("JPnl_AddRoutingInfo.netmask"));
@@ -181,6 +179,10 @@ public class JPnl_AddRoutingInfo extends CancelOpOnClose_dialog {
 		setupPanelLayout();
 		setupNetmaskComboBox();
 		setupEthComboBox();
+		if (!adding) {
+			jComboBoxNetmask.setSelectedItem(netmask);
+			jComboBox_ETHInterface.setSelectedItem(device);
+		}
 	}
 
 	private void setupPanelLayout() {

@@ -125,13 +125,15 @@ public class JPnl_AddSubGrpsToAdminGrps extends CancelOpOnClose_dialog
 		CNUSDevice deviceObj = HydraDataModel.getOurDataModel().GetDeviceBySN(nasSn);
 		if (deviceObj == null)
 		{
-			// This early return also skips setupListeners, so the list stays empty and neither
-			// button gets a listener.
+			// The list stays empty on this early return, but both buttons still get their
+			// listeners.
+			setupListeners();
 			return;
 		}
 		ArrayList adminGroups = deviceObj.getHDR_AdminUsersAndGroupsPanel(this, true).getAdminGroups();
 		if (adminGroups == null)
 		{
+			setupListeners();
 			return;
 		}
 		ProcessAdminGroups processData = new ProcessAdminGroups();

@@ -185,12 +185,14 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
       if (ubase.systemID.equals("")) {
         dnsGlobalConfig = null;
       } else if (!ubase.systemID.equals(oldId)) {
+        dnsGlobalConfig = null;
+        properties.clear();
         systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
         if (sysIdModel != null) {
           Global global = sysIdModel.getGlobal();
           if (global != null && global.canDo90Stuff()) {
             // The global config is fetched only for systems where canDo90Stuff holds and only
-            // while the DNS tab is showing; otherwise it stays as it was.
+            // while the DNS tab is showing; otherwise it stays unset.
             if(isDnsTabSelected()) {
               updateGlobalConfig(ubase.systemID);
             }
@@ -354,7 +356,7 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
       systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
       // Global mode here depends on canDo90Stuff, whereas the server and suffix editors branch on
       // whether dnsGlobalConfig is non-null.
-      if (sysIdModel != null && sysIdModel.getGlobal().canDo90Stuff()) {
+      if (sysIdModel != null && sysIdModel.getGlobal() != null && sysIdModel.getGlobal().canDo90Stuff()) {
         // A config is created on demand, so the dialog always has an object bound to this system
         // to edit.
         if(dnsGlobalConfig==null) {
@@ -525,7 +527,7 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
               updateGlobalConfig(ubase.systemID);
             }
           } else {
-            // p2 holds the current values per name, including nulls and duplicates, and is used
+            // p2 holds the current values per name, with null stored as "" and duplicates kept, and is used
             // only for the removal check below.
             HashMap<String, ArrayList<String>> p2 = new HashMap<String, ArrayList<String>> ();
             boolean updateGateway = false;
@@ -539,7 +541,7 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
                 if(list==null) {
                   list = new ArrayList<String>();
                 }
-                list.add(value);
+                list.add(value==null ? "" : value);
                 p2.put(name, list);
                 // add to list in node property list
                 ArrayList<String> nodePropertyList = properties.get(name);
@@ -549,10 +551,10 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
                 if(value==null) {
                   value="";
                 }
-                // A new value is added to the cache and triggers one fetch. The check compares
-                // against "" for a null value, but the raw value is what gets stored.
+                // A new value is added to the cache and triggers one fetch. A null value is
+                // checked and stored as "".
                 if(!nodePropertyList.contains(value)) {
-                  nodePropertyList.add(pe.getValue());
+                  nodePropertyList.add(value);
                   properties.put(name, nodePropertyList);
                   updateGateway = true;
                 }

@@ -189,11 +189,11 @@ public class JPnl_Reporting_logMain extends uniqueId_panel
 			addSeparator();
 			
 			CNUSDevice nsm = HydraDataModel.getOurDataModel().GetDeviceBySN(ubase.serialNum);
-	    	String nsmSoftwareVersion = nsm.getNsmSoftwareVersion();
+	    	String nsmSoftwareVersion = (nsm != null) ? nsm.getNsmSoftwareVersion() : null;
 	        HardwareVersion hwVersion = new HardwareVersion();        
 	    	// The service bundle export is offered only when the device software version passes
 	    	// isHardwareVersion85Capable.
-	    	if(hwVersion.isHardwareVersion85Capable(nsmSoftwareVersion))
+	    	if(nsm != null && hwVersion.isHardwareVersion85Capable(nsmSoftwareVersion))
 	    	{
 				JMenuItem miExportServiceBundle  = new JMenuItem(new ExportServiceBundleAction(nsm));
 				this.add(miExportServiceBundle);

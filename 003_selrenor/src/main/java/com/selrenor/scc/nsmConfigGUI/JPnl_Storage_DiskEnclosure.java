@@ -61,6 +61,8 @@ public class JPnl_Storage_DiskEnclosure extends uniqueId_panel {
 	
 	JPanel panel = new JPanel();
 	
+	private boolean mouseListenerAdded = false;
+	
 	
 	public JPnl_Storage_DiskEnclosure( unique_Id_Base base ) {
 
@@ -276,6 +278,8 @@ public class JPnl_Storage_DiskEnclosure extends uniqueId_panel {
 	if(jTable_Storage_DiskEnclosure.getSelectedRows().length == 1) 
 		doClickAction1();
 	
+	if (!mouseListenerAdded) {
+	mouseListenerAdded = true;
 	jTable_Storage_DiskEnclosure.addMouseListener(new MouseListener() {
 
 		@Override
@@ -289,6 +293,7 @@ public class JPnl_Storage_DiskEnclosure extends uniqueId_panel {
 		@Override
 		public void mouseReleased(MouseEvent e) {}
 	});
+	}
 		
 	}
 	

@@ -289,12 +289,12 @@ public class JPnl_Storage_Disk_Space extends uniqueId_panel
                                                 (VolumeStack) this_snap_volume,
                                                 model.getGlobal(),
                                                 these_stores);
-                                        // This result is not checked for null. A
-                                        // NullPointerException here reaches the outer handler,
-                                        // which ends the loop with the pie dataset still empty;
-                                        // names and sizes added so far remain.
-                                        pagesSnapUsed = snap_stores_used.pages;
-                                        pagesSnapsUsed += pagesSnapUsed;
+                                        // A null result counts as no used pages, as for volumes.
+                                        if (snap_stores_used != null)
+                                        {
+                                            pagesSnapUsed = snap_stores_used.pages;
+                                            pagesSnapsUsed += pagesSnapUsed;
+                                        }
 
                                         // Get all of the used scratch volumes to accumulate totals
                                         for (int d = 0; d < oldSnapVolsToBeDeleted.size(); d++)
@@ -303,7 +303,10 @@ public class JPnl_Storage_Disk_Space extends uniqueId_panel
                                                     (VolumeStack) oldSnapVolsToBeDeleted.get(d),
                                                     model.getGlobal(),
                                                     these_stores);
-                                            pagesOldsUsed += snap_stores_used2.pages;
+                                            if (snap_stores_used2 != null)
+                                            {
+                                                pagesOldsUsed += snap_stores_used2.pages;
+                                            }
                                         }
                                         pagesSnapsUsed += pagesOldsUsed;
                                     }

@@ -1019,7 +1019,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
 
             final JMenuItem addDiskToMenuItem = new JMenuItem(ApplicationMessages.getString("DiskSetupMenu.addDiskMenuText"));
             if (hasActiveDisk)
-                addDiskToMenuItem.setEnabled(hasActiveDisk);
+                addDiskToMenuItem.setEnabled(false);
             final JMenuItem powerOffDiskMenuItem = new JMenuItem(PluralMessage.getString("DiskSetupMenu.powerOffDiskMenuText", iSelectedRows));
             final TriStateMenuItem activateIdLedMenuItem =
                 new TriStateMenuItem(PluralMessage.getString("DiskSetupMenu.activateIdLedMenuText", iSelectedRows), IconNames.getIconNames().Disk_Status_Id_LED_Checked_26,
@@ -1945,15 +1945,15 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
             final String verificationQuestions = ApplicationMessages.getString("AddDiskAndSetTierDialog.verification");
             final Object[] options = new Object[] { ApplicationMessages.getString("CommonText.OK"),
                                                     ApplicationMessages.getString("CommonText.Cancel") };
-            // showOptionDialog returns the index of the chosen option. Only index 1 (Cancel)
-            // cancels here. Any other result continues, including -1 (CLOSED_OPTION) from closing
-            // the window.
+            // showOptionDialog returns the index of the chosen option. Only index 0 (OK)
+            // continues here. Index 1 (Cancel) and -1 (CLOSED_OPTION) from closing the window
+            // both cancel.
             int confirmResult = JOptionPane.showOptionDialog(this, new GUI_ErrorDialog().CreateHtmlBrokenStringUseHardBreak(verificationQuestions, 90, false, GUI_ErrorDialog.HardBreakType.Newline),
                                                              Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                                                              null , options, options[1]);
 
             // index 1 is the "Cancel" option
-            if (confirmResult == 1)
+            if (confirmResult != 0)
             {
                 super.b_cancel_actionPerformed(e);
                 return;

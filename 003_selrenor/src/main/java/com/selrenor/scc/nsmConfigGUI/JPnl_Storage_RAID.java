@@ -735,7 +735,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
                 this.addSeparator();
             }
 
-            boolean isNSMVersion110orGreater = new HardwareVersion().isHardwareVersion110Capable(nsmDevice.getNsmSoftwareVersion());
+            boolean isNSMVersion110orGreater = nsmDevice != null && new HardwareVersion().isHardwareVersion110Capable(nsmDevice.getNsmSoftwareVersion());
 
             if (raidConfigShow == null || raidConfigShow)
             {
@@ -743,7 +743,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
 
                 // The tier item sits in the same group as the configure item, so it appears only
                 // when that group is shown.
-                if (nsmDevice.isVsa() && isNSMVersion110orGreater)
+                if (isNSMVersion110orGreater && nsmDevice.isVsa())
                     this.add(configTierMenuItem);
 
                 this.addSeparator();
@@ -753,7 +753,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
             {
                 this.add(rbuildRateMenuItem);
 
-                Info_RAID_Rebuild ri = nsmDevice.getHDR_StoragePanel(JPnl_Storage_RAID.this).getRaidRebuildType();
+                Info_RAID_Rebuild ri = nsmDevice == null ? null : nsmDevice.getHDR_StoragePanel(JPnl_Storage_RAID.this).getRaidRebuildType();
                 // If there is RAID rebuild rate info, check the rebuild priority list
                 if (ri != null)
                 {
@@ -778,7 +778,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
 
             // we only need to check for an existent dataModel, meaning, any device that is already part of a MGMTGroup
             // either custom or an initial one, if this is a solo unit this will be null since it won't be associated to any MGMTGroup
-            systemIdDataModel systemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(nsmDevice.getDBManagerId());
+            systemIdDataModel systemIdModel = nsmDevice == null ? null : HydraDataModel.getOurDataModel().getSystemIdModel(nsmDevice.getDBManagerId());
             if (systemIdModel != null)
             {
                 // Disable reconfigure raid for any device that is part of a MGMTGroup
@@ -786,7 +786,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
             }
 
             // Only for VSA devices that are version 11.0 capable or greater
-            if (nsmDevice.isVsa() && isNSMVersion110orGreater)
+            if (isNSMVersion110orGreater && nsmDevice.isVsa())
             {
                 menuItemsEnables.add(configTierMenuItem);
 
@@ -1080,10 +1080,10 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
 
             String[] options = { ApplicationMessages.getString("CommonText.OK"), ApplicationMessages.getString("CommonText.Cancel") };
             // Cancel is option index 1, which equals NO_OPTION, and it is the default button.
-            // Choosing it routes to the cancel handler.
+            // Choosing it, or closing the window, routes to the cancel handler.
             if (JOptionPane.showOptionDialog(this, new GUI_ErrorDialog().CreateHtmlBrokenStringUseHardBreak(message,
                                     90, false, GUI_ErrorDialog.HardBreakType.Newline),Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.DEFAULT_OPTION,
-                                    JOptionPane.WARNING_MESSAGE, null, options, options[1]) == JOptionPane.NO_OPTION)
+                                    JOptionPane.WARNING_MESSAGE, null, options, options[1]) != JOptionPane.OK_OPTION)
             {
                 super.b_cancel_actionPerformed(e);
                 return;

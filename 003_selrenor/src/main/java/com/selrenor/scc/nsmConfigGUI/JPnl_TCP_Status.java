@@ -144,7 +144,7 @@ public class JPnl_TCP_Status extends uniqueId_panel implements updatePanel_inter
         // it is never added twice. The table is still filled below.
         if(!new HardwareVersion().isHardwareVersion41Capable(csys.getNsmSoftwareVersion()))
         {
-            add(jLabel_notAvail, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+            add(jLabel_notAvail, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
         }
         
         // Devices not 9.5 capable report a list of Info_Network objects. Newer ones report a
@@ -477,6 +477,7 @@ public class JPnl_TCP_Status extends uniqueId_panel implements updatePanel_inter
                 // icon next to the bare text.
                 if(HydraDataModel.isHTMLColored(v))
                 {
+                    ((JLabel)c).setIcon(null);
                     final Color aColor = HydraDataModel.parseHTMLColor(v);
                     // If the colour cannot be parsed, the text set by the superclass is left as it
                     // is.
@@ -530,6 +531,7 @@ public class JPnl_TCP_Status extends uniqueId_panel implements updatePanel_inter
         public Component getTableCellRendererComponent(JTable t, Object value, boolean isSelected, boolean hasFocus, int row, int column)
         {
             // The superclass DefaultTableCellRenderer returns JLabel - and we want a JLabel so I can do setText when needed
+            setForeground(null);
             JLabel c = (JLabel)super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row, column);
             // If the value is null, just return the JLabel and you will not get a blank TABLE cell
             

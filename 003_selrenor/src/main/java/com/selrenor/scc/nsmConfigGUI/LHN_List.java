@@ -79,12 +79,14 @@ public class LHN_List extends JList {
 
                             if (bSetLeftHand) {
                                 setCursor(SCC.CURSOR_LEFT_HAND);
+                                if (_iRowIndex != iIndex)
+                                    repaint();
                                 _iRowIndex = iIndex;
                             } else {
                                 setCursor(origCursor);
                                 _iRowIndex = -1;
                             }
-                            // Repaints only when the hover state flips, not on every move.
+                            // Repaints only when the hover state or hovered row changes, not on every move.
                             if (_bIsHovering != bSetLeftHand) {
                                 _bIsHovering = bSetLeftHand;
                                 repaint();
@@ -136,6 +138,8 @@ public class LHN_List extends JList {
 
                             if (bSetLeftHand) {
                                 setCursor(SCC.CURSOR_LEFT_HAND);
+                                if (_iRowIndex != iIndex)
+                                    repaint();
                                 _iRowIndex = iIndex;
                             } else {
                                 setCursor(origCursor);

@@ -163,10 +163,6 @@ public class LHN_Table extends JTable
 				if (e.getClickCount() == 2) 
 				{
 					e.consume();
-					if (doubleClickInterface != null) 
-					{
-						doubleClickInterface.doDoubleAction();
-					}
 				}
 			}
 
@@ -186,10 +182,6 @@ public class LHN_Table extends JTable
 				if (e.getClickCount() == 2) 
 				{
 					e.consume();
-					if (doubleClickInterface != null) 
-					{
-						doubleClickInterface.doDoubleAction();
-					}
 				}
 			}
 
@@ -220,7 +212,7 @@ public class LHN_Table extends JTable
 
 	            if (cellRenderer != null && iRow >= 0  &&  iColumn >= 0)
 	            {
-	                Object value = getModel().getValueAt(iRow, iColumn);
+	                Object value = getValueAt(iRow, iColumn);
 	                Component component = cellRenderer.getTableCellRendererComponent(LHN_Table.this, value, false, false, iRow, iColumn);		// isSelected, hasFocus are false
 	                if (component != null) {
 	                	if (component instanceof JLabel) {
@@ -511,11 +503,14 @@ public class LHN_Table extends JTable
 					for (int j = 0; j < getColumnCount(); j++) {
 						TableModel model = getModel();
 
-    				    if(model instanceof TableSorter)
+						int row = convertRowIndexToModel(numrows[i]);
+    				    if(model instanceof TableSorter) {
+    				        row = ((TableSorter)model).modelIndex(row);
     				        model = ((TableSorter)model).getTableModel();
+    				    }
 						if (model instanceof nonEditableTableModel)
 						{
-							String retObj = ((nonEditableTableModel)model).getDisplayObj(numrows[i], j, LHN_Table.this);
+							String retObj = ((nonEditableTableModel)model).getDisplayObj(row, j, LHN_Table.this);
 							sbf.append((retObj != null) ? GUI_ErrorDialog.removeHtmlFormatting(retObj) : "");
 							if (j < getColumnCount() - 1)
 								sbf.append("\t");

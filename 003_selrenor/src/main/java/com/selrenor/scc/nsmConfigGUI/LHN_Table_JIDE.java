@@ -97,17 +97,13 @@ public class LHN_Table_JIDE extends JideTable {
 		// The constructor registers the instance as the Ctrl+C action; no other reference is kept.
 		new copyAdapter();
 
-		// A double click can reach doDoubleAction from the pressed, released and clicked events
-		// alike, so the callback must tolerate repeated calls. With a null callback, double clicks
-		// are only consumed.
+		// Only the clicked event of a double click calls doDoubleAction; the pressed and released
+		// events are just consumed. With a null callback, double clicks are only consumed.
 		this.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(final MouseEvent mouseevent) {
 				if (mouseevent.getClickCount() == 2) {
 					mouseevent.consume();
-					if (f != null) {
-						f.doDoubleAction();
-					}
 				}
 			}
 
@@ -125,9 +121,6 @@ public class LHN_Table_JIDE extends JideTable {
 			public void mousePressed(final MouseEvent mouseevent) {
 				if (mouseevent.getClickCount() == 2) {
 					mouseevent.consume();
-					if (f != null) {
-						f.doDoubleAction();
-					}
 				}
 			}
 
@@ -455,11 +448,13 @@ public class LHN_Table_JIDE extends JideTable {
 				for (int row = 0; row < numrows.length; row++) {
 					for (int col = 0; col < getColumnCount(); col++) {
 						TableModel mm = getModel();
+						int iModelRow = numrows[row];
 						if (mm instanceof TableSorter) {
+							iModelRow = ((TableSorter) mm).modelIndex(iModelRow);
 							mm = ((TableSorter) mm).getTableModel();
 						}
 						if (mm instanceof nonEditableTableModel) {
-							String oVal = ((nonEditableTableModel) mm).getDisplayObj(numrows[row], col, LHN_Table_JIDE.this);
+							String oVal = ((nonEditableTableModel) mm).getDisplayObj(iModelRow, col, LHN_Table_JIDE.this);
 							sbf.append(oVal != null ? GUI_ErrorDialog.removeHtmlFormatting(oVal) : "");
 							if (col < getColumnCount() - 1) {
 								sbf.append("\t");

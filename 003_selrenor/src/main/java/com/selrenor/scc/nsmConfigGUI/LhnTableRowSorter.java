@@ -35,10 +35,10 @@ public class LhnTableRowSorter<M extends TableModel> extends TableRowSorter<M> {
     protected JTableHeader tableHeader;
 
     /**
-     * Passes a null model to the one-argument constructor.
+     * Creates a sorter with no model; the model can be set later.
      */
     public LhnTableRowSorter() {
-        this(null);
+        super();
     }
 
     public LhnTableRowSorter(M m) {

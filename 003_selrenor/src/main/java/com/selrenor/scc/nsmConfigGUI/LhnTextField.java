@@ -107,7 +107,7 @@ public class LhnTextField extends LHN_BaseTextField {
 	public static LhnTextField newFCInitiatorField() {
 		// Characters on the disallowed list are rejected even though Letters is enabled, because
 		// the disallowed list is checked last.
-		LhnTextField textfield = new LhnTextField("ghijklmonpqrstuvwxy" + "GHIJKLMNOPQRSTUVWXYZ", "01234567890abcdef:",
+		LhnTextField textfield = new LhnTextField("ghijklmonpqrstuvwxyz" + "GHIJKLMNOPQRSTUVWXYZ", "01234567890abcdef:",
 				23, LengthType.Characters, EnumSet.of(AllowedInputs.Letters, AllowedInputs.Numbers));
 
 		return textfield;
@@ -762,21 +762,23 @@ public class LhnTextField extends LHN_BaseTextField {
 			String currentText = getText(0, document.getLength());
 			int currentTextLength = document.getLength();
 			int newTextLength = toInsert.length();
+			int replacedLength = length;
 			if (maxLengthType == LengthType.Bytes) {
 				try {
 					// UTF-8 is a charset every Java platform must support, so the catch blocks do
 					// not run in practice.
 					currentTextLength = currentText.getBytes("UTF8").length;
 					newTextLength = toInsert.getBytes("UTF8").length;
+					replacedLength = currentText.substring(offset, offset + length).getBytes("UTF8").length;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
 
 			//check to see if we're going to go over the max allowed length
-			if (currentTextLength + newTextLength - length > maxLength) {
+			if (currentTextLength + newTextLength - replacedLength > maxLength) {
 				//only insert as much as we can
-				int rLength = maxLength - currentTextLength + length;
+				int rLength = maxLength - currentTextLength + replacedLength;
 				// With Characters, maxLength 15, 13 characters present, nothing selected and
 				// "1234" typed, the total is 13 + 4 - 0 = 17. That is over 15, so rLength is 2 and
 				// only "12" is inserted. A result of zero or less keeps nothing.

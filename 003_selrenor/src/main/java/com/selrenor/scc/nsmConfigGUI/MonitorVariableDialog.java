@@ -188,8 +188,8 @@ public class MonitorVariableDialog
 
 	private FreqRadioButtonListener _freqListener = null;
 	/**
-	 * Set when the trigger table holds rows matching no preset, or holds no rows. Nothing in this
-	 * class clears it.
+	 * Set when the trigger table holds rows matching no preset, or holds no rows. It is cleared
+	 * with the records when step 1 is shown.
 	 */
 	private boolean _unknownThresholds = false;
 
@@ -1087,6 +1087,7 @@ public class MonitorVariableDialog
 
 				// Reset state (this is "step 1" related info
 				_actionTriggerRecords = null;
+				_unknownThresholds = false;
 
 				// postSetup step here
 				postSetupStep(isReload);
@@ -1113,6 +1114,14 @@ public class MonitorVariableDialog
 					// The entry takes its name from the table selection. findDefaultFrequency and
 					// the trigger table match presets by this name, so it must be set before
 					// populateFrequencyFields runs.
+					// A different variable starts again from its own default frequency
+					if ( (_freqListener != null) && !getSelectedValue().equals(_monEntry.getVariableName()) )
+					{
+						removeFrequencyListeners(_freqListener);
+						_freqListener = null;
+						_monEntry.setFrequency(null);
+						freqButtonGroup.clearSelection();
+					}
 					_monEntry.setVariableName((String) getSelectedValue() );
 				}
 				else
@@ -1538,6 +1547,7 @@ public class MonitorVariableDialog
 			// These are related to mult radio buttons
 			dayOfWeekComboBox.setEnabled(frequencyEnabled);
 			weeklyTimeTextField.setEnabled(frequencyEnabled);
+			everyWeekComboBox.setEnabled(frequencyEnabled);
 		}
 		else if (monthlyRadioButton.isSelected())
 		{
@@ -1662,7 +1672,10 @@ public class MonitorVariableDialog
                     System.out.println("Unknown frequency type");
                 }
 			}
-			defaultButton.setSelected(true);
+			if (defaultButton != null)
+			{
+				defaultButton.setSelected(true);
+			}
 		}
 		else
 		{
@@ -2119,6 +2132,13 @@ public class MonitorVariableDialog
 			// Whether these were updated or not, this code has the same behavior
 			Action action = _actionTriggerRecords[i].actionTrigger.getAction();
 
+			// A row that was never shown has no action yet; it is treated as an empty one
+			if (action == null)
+			{
+				action = new Action();
+				_actionTriggerRecords[i].actionTrigger.setAction(action);
+			}
+
 			// A trigger with no action set is dropped unless it is permanent; permanent triggers
 			// are always kept.
 			if ( !action.isLog() && !action.isUdp() && !action.isShutdown() &&
@@ -2447,10 +2467,20 @@ public class MonitorVariableDialog
 
 		public void valueChanged( ListSelectionEvent e )
 		{
-			// Only adjusting events are handled here, unlike the variable table listener, which
-			// handles only the final event.
-			if ( e.getValueIsAdjusting() )
+			// Only the final event is handled here, as in the variable table listener.
+			if ( !e.getValueIsAdjusting() )
 			{
+				// The records are rebuilt after step 1, so the new table starts at its first row
+				if ( _actionTriggerRecords == null )
+				{
+					_currentSelection = 0;
+					return;
+				}
+				// Nothing to refresh when the selected row has not moved
+				if ( thresholdTable.getSelectedRow() == _currentSelection )
+				{
+					return;
+				}
 				// Validate the emails of the row being left, possibly showing an error message
 				if (!parseEmails(emailCheckBox.isSelected(), _actionTriggerRecords[_currentSelection]).valid)
 				{

@@ -12,13 +12,15 @@ import javax.swing.text.StyleConstants;
 public class MultiLineHeaderRenderer extends JTextPane implements TableCellRenderer {
     private static final long serialVersionUID = -2383145947669645336L;
 
+    private SimpleAttributeSet attributeSet;
+
     public MultiLineHeaderRenderer(JTable table) {
         super();
         
         setOpaque( true );
         setBorder(UIManager.getBorder("TableHeader.cellBorder"));
         
-        SimpleAttributeSet attributeSet = new SimpleAttributeSet();
+        attributeSet = new SimpleAttributeSet();
         StyleConstants.setAlignment(attributeSet, StyleConstants.ALIGN_CENTER);
         StyleConstants.setFontFamily(attributeSet,  table.getFont().getFamily());
         StyleConstants.setFontSize(attributeSet,  table.getFont().getSize());
@@ -45,6 +47,7 @@ public class MultiLineHeaderRenderer extends JTextPane implements TableCellRende
             this.setContentType("text/plain");
         }
         this.setText(str);
+        this.getStyledDocument().setParagraphAttributes(0, this.getDocument().getLength(), attributeSet, false);
         // Blank headers get a null tooltip, so no empty tooltip appears.
         this.setToolTipText((str.trim().length() > 0) ? str : null);
 

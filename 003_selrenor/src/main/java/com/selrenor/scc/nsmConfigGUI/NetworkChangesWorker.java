@@ -141,9 +141,9 @@ public class NetworkChangesWorker
             return false;
         }
 
-        // Stays empty when the found device is already logged in. The SAN IQ login below then gets
-        // an empty address.
-        String    saniqIPAddr = new String();
+        // Starts as the found device's connection address, and is read again after a module login
+        // below.
+        String    saniqIPAddr = nasOrig.getConnectionAddress();
         StringBuffer modLoginError = new StringBuffer();
         if (!nasOrig.moduleIsLogedIn())
         {

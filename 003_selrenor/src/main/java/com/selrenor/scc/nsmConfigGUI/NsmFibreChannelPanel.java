@@ -298,7 +298,7 @@ public class NsmFibreChannelPanel extends uniqueId_panel implements
 	        String s = ApplicationMessages.getString("CommonText.notApplicable");
 	        CNUSDevice nsm = HydraDataModel.getOurDataModel().GetDeviceBySN(ubase.serialNum);
 	        // When fibre channel is not enabled, every cell shows the "not applicable" text.
-	        if(nsm.isFibreChannelEnabled())
+	        if(nsm != null && nsm.isFibreChannelEnabled())
 	        {
 	        	TransportPort port = (TransportPort)value;
 	        	if(column == MODULE_TABLE_TARGET_WWPN_COLUMN)

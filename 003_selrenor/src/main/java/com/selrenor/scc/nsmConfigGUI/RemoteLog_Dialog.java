@@ -184,10 +184,10 @@ public class RemoteLog_Dialog extends CancelOpOnClose_dialog {
     		return(false);
     	}
     	
-        if(editing)
+        if(editing && !common_names.contains(inTypeString))
         {
-        	// Edit mode sizes the array one larger than the list, so the current type is appended
-        	// in the last slot and is always offered even when the device no longer lists it. It
+        	// When the device no longer lists the current type, edit mode sizes the array one larger
+        	// than the list, so the current type is appended in the last slot and is always offered. It
         	// also means edit mode never reaches the empty-list error below.
         	typeList = (String[])common_names.toArray(new String[common_names.size()+1]);
         	typeList[typeList.length-1] = new String(inTypeString);

@@ -167,6 +167,8 @@ public class SCC extends JApplet implements ComponentListener
 
 					if( ! ensureStorSysDirExists() )
 					{
+						splashScreen.dispose();
+						splashScreen = null;
 						if( isApplet ) {
 							return;
 						}

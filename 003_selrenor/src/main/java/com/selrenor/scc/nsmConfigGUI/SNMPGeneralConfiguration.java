@@ -30,6 +30,10 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 	 * setSNMPSettings as the list being replaced.
 	 */
 	private ArrayList<Info_Community> _origCommunities = null;
+	/**
+	 * The community string as last loaded by loadConfiguration.
+	 */
+	private String _loadedCommunity = null;
 	
 	/**
 	 * Definitions for keys in the hashmap
@@ -99,6 +103,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 			}
 			
 			_snmpGeneralMap.put(COMMUNITY, community);
+			_loadedCommunity = community;
 			// There is one host string per community entry, in list order.
 			String[] hosts = getHosts(communiyList);
 			_snmpGeneralMap.put(HOSTS_STR, hosts);
@@ -144,7 +149,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 		if(commList.size() >= 1)
 			comm = (Info_Community)commList.get(0);
 		
-		String gcomm = (String) _snmpGeneralMap.get(COMMUNITY);
+		String gcomm = _loadedCommunity;
 		
 		// COMMUNITY survives only if it would change something: the destination has no entry and
 		// the stored value is non-empty, or the destination's first community differs. Otherwise

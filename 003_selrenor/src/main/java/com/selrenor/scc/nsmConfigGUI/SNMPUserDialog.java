@@ -319,10 +319,12 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 	 * password" gives "Invalid " + "password" = "Invalid password".
 	 */
 	private String removeOldPassword(String msg) {
+		if (msg == null)
+			return "";
 		int index = msg.indexOf("old");
 		if (index == -1)
 			return msg;
-		return (msg.substring(0, index) + msg.substring(index + 4, msg.length()));
+		return (msg.substring(0, index) + msg.substring(Math.min(index + 4, msg.length()), msg.length()));
 	}
 
 	/**

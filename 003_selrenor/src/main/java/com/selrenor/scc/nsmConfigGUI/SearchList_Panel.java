@@ -111,6 +111,8 @@ public class SearchList_Panel extends JPanel implements LHN_Table_DoubleClickInt
             GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
       this.add(jButtonDelete, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
             GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+      this.add(JCheckBoxAutoDiscover, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
       searchListScrollPane1.getViewport().add(jTableSearchList, null);
       // Preferred and minimum viewport sizes are kept equal, so GridBagLayout will not shrink the

@@ -373,7 +373,7 @@ public void childInitEnterAndEscBehavior() {
         // Enables or disables the size field to match the radio just selected. This runs before
         // the 5.0 check below, which may disable it all again.
         updateFromRadioHit();
-        if (nusDevice != null){
+        if (nusDevice != null && new HardwareVersion().isHardwareVersion95Capable(nusDevice.getNsmSoftwareVersion())){
         	if (new HardwareVersion().isHardwareVersion95Capable(nusDevice.getNsmSoftwareVersion())){
         		jRadioButton_auto_negotiate.setEnabled(tInterface.isFlowControlSupported());
         		jRadioButton_select_setting.setEnabled(tInterface.isFlowControlSupported());
@@ -491,9 +491,10 @@ public void childInitEnterAndEscBehavior() {
 			return;
 		}
 		// Flow control is sent only when the interface supports it and either auto-negotiate is
-		// chosen or both an rx and a tx choice are made. Bond parents qualify only from 10 on.
+		// chosen, both an rx and a tx choice are made, or before 9.5 an on/off choice is made.
+		// Bond parents qualify only from 10 on.
 		if (((new HardwareVersion().isHardwareVersion10Capable(nusDevice.getNsmSoftwareVersion())) || !isBond)&& (tInterface.isFlowControlSupported())
-				&& (jRadioButton_auto_negotiate.isSelected() || ((jRadioButton_select_setting.isSelected()) && 
+				&& (jRadioButton_auto_negotiate.isSelected() || (!new HardwareVersion().isHardwareVersion95Capable(nusDevice.getNsmSoftwareVersion()) && (jRadioButton_flow_on.isSelected() || jRadioButton_flow_off.isSelected())) || ((jRadioButton_select_setting.isSelected()) && 
 						((jRadioButton_rx_flow_on.isSelected()) || jRadioButton_rx_flow_off.isSelected()) && 
 						((jRadioButton_tx_flow_on.isSelected()) || jRadioButton_tx_flow_off.isSelected())))) {
 			try {

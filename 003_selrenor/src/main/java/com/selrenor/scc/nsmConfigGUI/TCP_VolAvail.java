@@ -209,12 +209,12 @@ public class TCP_VolAvail extends NSM_Panel_Vol_Avail {
             
             if (id.getGlobal().canDo90Stuff()){
                
-               if (id.getStoreVolAvail2(s.getId()) == null)
+               if (s != null && id.getStoreVolAvail2(s.getId()) == null)
                   return true;
             }
             else{
                
-               if (id.getStoreVolAvail(s.getId()) == null)
+               if (s != null && id.getStoreVolAvail(s.getId()) == null)
                   return true;
             }
          }

@@ -225,8 +225,13 @@ public class TableSorter extends DefaultTableModel {
 			// A header already wrapped by an earlier sorter is unwrapped, so renderers do not
 			// nest each time a table gets a new sorter.
 			TableCellRenderer renderer = tableHeader.getDefaultRenderer();
-			if (renderer instanceof SortableHeaderRenderer)
+			if (renderer instanceof SortableHeaderRenderer) {
+				TableSorter earlier = ((SortableHeaderRenderer) renderer).owner();
+				tableHeader.removeMouseListener(earlier.mouseListener);
+				if (earlier.tableModel != null)
+					earlier.tableModel.removeTableModelListener(earlier.tableModelListener);
 				renderer = ((SortableHeaderRenderer) renderer).tableCellRenderer;
+			}
 			tableHeader.setDefaultRenderer(new SortableHeaderRenderer(renderer));
 		}
 		this.tableModel = tableModel;
@@ -490,6 +495,10 @@ public class TableSorter extends DefaultTableModel {
 
 		public SortableHeaderRenderer(TableCellRenderer tableCellRenderer) {
 			this.tableCellRenderer = tableCellRenderer;
+		}
+
+		private TableSorter owner() {
+			return TableSorter.this;
 		}
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,

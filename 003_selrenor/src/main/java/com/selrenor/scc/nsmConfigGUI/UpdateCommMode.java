@@ -155,8 +155,12 @@ public class UpdateCommMode {
                 // The mode is the text before the first '/'. The list runs from that '/' up to,
                 // but not including, the last character of the raw string. For "off/a/b;" this
                 // gives "off" and "/a/b".
-                sb.append(rawOptions.substring(0, rawOptions.indexOf('/')));
-                sb2.append(rawOptions.substring(rawOptions.indexOf('/'), rawOptions.length() - 1));
+                // With no '/' the mode runs up to the last character and the list is left empty.
+                int slash = rawOptions.indexOf('/');
+                if (slash < 0)
+                    slash = rawOptions.length() - 1;
+                sb.append(rawOptions.substring(0, slash));
+                sb2.append(rawOptions.substring(slash, rawOptions.length() - 1));
                 return true;
             }
         }

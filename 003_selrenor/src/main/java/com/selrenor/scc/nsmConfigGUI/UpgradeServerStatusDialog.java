@@ -379,7 +379,7 @@ public class UpgradeServerStatusDialog extends CancelOpOnClose_dialog {
 			lw=findNode(upgradeServerList.get(i).getSerialNumber());
 			if(lw!=null){
 				//a node that is NOT in a finished state keeps the upgrade running
-				if(!lw.ugr.isCurrentStatus_Finished() && successLastJob){
+				if(!lw.ugr.isCurrentStatus_Finished() && (successLastJob || lw.ugr.isCurrentStatus_InProgress())){
 					trigStart=false;
 					break;
 				}

@@ -103,8 +103,8 @@ public class nonEditableTableModel extends DefaultTableModel implements Displaya
 					}
 				}
 			}else{
-				// With no renderer, the cell value must be non-null.
-				if(objIn.toString()!=null) retStr=objIn.toString();
+				// With no renderer, a null cell value gives null.
+				if(objIn!=null && objIn.toString()!=null) retStr=objIn.toString();
 			}
 		}
 		return retStr;

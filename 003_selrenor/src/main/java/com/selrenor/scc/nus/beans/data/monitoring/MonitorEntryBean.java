@@ -271,6 +271,10 @@ public class MonitorEntryBean implements StringLoadable {
             }
         }
 
+        if (root == null) {
+            return null;
+        }
+
         nodeName = root.getNodeName();
 
         if (nodeName.equals("seconds")) {

@@ -64,6 +64,8 @@ public class VariablePresetCollection {
 		} catch (Exception e) {
 			parseErrorMessage = e.getMessage();
 			parseErrorCaught = true;
+		} finally {
+			is.close();
 		}
 		if (parseErrorCaught) {
 			throw new Exception(parseErrorMessage);

@@ -187,9 +187,9 @@ public class BeanDisplayUtils
 			}
 			catch (Exception err)
 			{
-				// Any failure, including the disconnect check, becomes its message text for
-				// forkWorker to rethrow.
-				return err.getMessage();
+				// Any failure, including the disconnect check, becomes its message text (or its
+				// description when it has no message) for forkWorker to rethrow.
+				return err.getMessage() != null ? err.getMessage() : err.toString();
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class BeanDisplayUtils
                     }
                     catch (Exception err)
                     {
-                        return err.getMessage();
+                        return err.getMessage() != null ? err.getMessage() : err.toString();
                     }
                 }
         }

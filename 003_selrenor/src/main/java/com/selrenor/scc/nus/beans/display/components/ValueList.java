@@ -70,7 +70,7 @@ public class ValueList extends ValueComponent {
          else
             strValue = (String)o;
 
-         if (strValue.length() == 0)
+         if (strValue == null || strValue.length() == 0)
             continue;
 
          tModel.addRow(new String[] { strValue });
@@ -82,6 +82,9 @@ public class ValueList extends ValueComponent {
     */
    public void setStringComponentValue(Object value)
    {
+      if (value == null)
+         return;
+
       StringTokenizer tSizeTkz   = new StringTokenizer((String)value);
       String      curToken;
       DefaultTableModel tModel  = (DefaultTableModel)((LHN_Table)_component).getModel();

@@ -159,8 +159,7 @@ public class CIMStatisticsSource implements StatisticsSource {
 			debugPrint("CIMException, message: " + e.getMessage());
 			
 			// A CIMException is logged, then rethrown as PerformanceException carrying the host.
-			// Any other exception is only printed, and the list is returned with the entries set
-			// before the failure.
+			// Any other exception is printed, then rethrown the same way.
 			closeCimClient(client);
 
 			throw new PerformanceException(e.getMessage(), getHost(_connection));
@@ -170,6 +169,7 @@ public class CIMStatisticsSource implements StatisticsSource {
 			e.printStackTrace();
 			closeCimClient(client);
 			
+			throw new PerformanceException(e.toString(), getHost(_connection));
 		}
 		
 		return statisticsArray;

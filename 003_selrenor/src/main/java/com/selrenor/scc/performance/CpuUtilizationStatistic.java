@@ -130,9 +130,9 @@ public class CpuUtilizationStatistic extends PerformanceStatistic
 				{
 					valueCpuUtil = 100 - ( _deltaCpuIdle * 100. / _deltaCpuUptime );
 
-					// The value exceeds Double.MAX_VALUE only when it is positive infinity. It
+					// The value exceeds 100 when idle went down between samples. It
 					// goes negative when idle grew more than uptime.
-					if ( valueCpuUtil < 0.0 || valueCpuUtil > Double.MAX_VALUE )
+					if ( valueCpuUtil < 0.0 || valueCpuUtil > 100.0 )
 					{
 						//  special case
 						//  1)  delta time for idle > delta time for uptime 

@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -20,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Frame hosting one dashboard. The dashboard listens to the data model from construction until the
- * Close button is pressed.
+ * window is closed.
  */
 public class DashboardWindow extends JFrame 
 {
@@ -162,5 +163,13 @@ public class DashboardWindow extends JFrame
 		}		
 
 		dispose();
+	}
+
+	@Override
+	protected void processWindowEvent( WindowEvent e )
+	{
+		super.processWindowEvent( e );
+		if ( e.getID() == WindowEvent.WINDOW_CLOSING )
+			okButton_actionPerformed();
 	}
 }

@@ -133,9 +133,8 @@ public class DeltaStatistic extends PerformanceStatistic
 					else
 					{
 						_valueDeltaDouble = _statValueT1.getValueDouble() - _statValueT0.getValueDouble();
-						// Double deltas are divided by the raw timestamp delta, without the /1000
-						// used for longs.
-						nsmDiff = (double)_valueDeltaDouble / (double)_timeDelta ;
+						// Double deltas are divided by the timestamp delta in seconds, as for longs.
+						nsmDiff = (double)_valueDeltaDouble / ((double)_timeDelta / 1000.0);
 					}
 
 					actualValue = nsmDiff;

@@ -178,9 +178,9 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
     //----------------------------------------------------------------------------------------------------------------
     private void init() {
 
-        // Any exception while building is printed and swallowed, so create still returns a dialog,
-        // possibly incomplete and never shown. An out-of-range stored interval in the spinner
-        // model ends up here.
+        // Any exception while building disposes the dialog and is rethrown, so create does not
+        // return an incomplete dialog. An out-of-range stored interval in the spinner model ends
+        // up here.
         try {
             jbInit();
             pack();
@@ -190,6 +190,8 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
         }
         catch (Exception e) {
             e.printStackTrace();
+            dispose();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -523,7 +523,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 		int numRowsPerStat = duration / sampleInterval;
 		
 		// for the rows:  assume 40 bytes per row for timestamps
-		int rowSizes = (40 * numRowsPerStat) + (25 * numStats * numRowsPerStat);
+		long rowSizes = (40L * numRowsPerStat) + (25L * numStats * numRowsPerStat);
 		
 		double dataSize = (double)(titleAndHeaderSize + (rowSizes));
 		

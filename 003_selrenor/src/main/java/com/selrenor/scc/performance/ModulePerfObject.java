@@ -626,9 +626,11 @@ public class ModulePerfObject extends PerformanceObject {
 								// removeNicStats matches by interface name only, so either object
 								// identifies the NIC.
 								addNicStats(myNIC);
+								_nicList.set(i, newNIC);
 								hasChanged = true;
 							} else if(!oldMode.equals("disabled") && newMode.equals("disabled")) {
 								removeNicStats(newNIC);
+								_nicList.set(i, newNIC);
 								hasChanged = true;
 							}
 						}
@@ -700,7 +702,6 @@ public class ModulePerfObject extends PerformanceObject {
 			if(performanceStatistic instanceof NetworkStatisticInterface) {
 				if(((NetworkStatisticInterface) performanceStatistic).getInterfaceName().equals(NIC.getInterfaceName())) {
 					_statistics.remove(i);
-					break;
 				}
 			}
 		}
@@ -709,7 +710,6 @@ public class ModulePerfObject extends PerformanceObject {
 			if(statisticInfo instanceof NetworkStatisticInterface) {
 				if(((NetworkStatisticInterface) statisticInfo).getInterfaceName().equals(NIC.getInterfaceName())) {
 					_statisticInfos.remove(i);
-					break;
 				}
 			}
 		}

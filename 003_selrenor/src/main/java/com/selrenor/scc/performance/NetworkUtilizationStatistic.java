@@ -161,8 +161,8 @@ public class NetworkUtilizationStatistic extends PerformanceStatistic implements
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", _statValueNicReadBytes_T1 = " + _statValueNicReadBytes_T1.getValueLong() );
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", _statValueNicReadBytes_T0 = " + _statValueNicReadBytes_T0.getValueLong() );
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", before deltaReadBytes = " + deltaReadBytes );
-    				// masking with all 64 bits set leaves the value unchanged
-    				deltaReadBytes &= MASK_ALL_ONES_64_BIT;
+    				// the counter wrapped or restarted, so the newest count is the bytes since then
+    				deltaReadBytes = _statValueNicReadBytes_T1.getValueLong();
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", after deltaReadBytes = " + deltaReadBytes );
                 
     			}
@@ -172,8 +172,8 @@ public class NetworkUtilizationStatistic extends PerformanceStatistic implements
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", _statValueNicWriteBytes_T1 = " + _statValueNicWriteBytes_T1.getValueLong() );
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", _statValueNicWriteBytes_T0 = " + _statValueNicWriteBytes_T0.getValueLong() );
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", before deltaWritesBytes = " + deltaWriteBytes );
-    				// masking with all 64 bits set leaves the value unchanged
-                    deltaWriteBytes &= MASK_ALL_ONES_64_BIT;
+    				// the counter wrapped or restarted, so the newest count is the bytes since then
+                    deltaWriteBytes = _statValueNicWriteBytes_T1.getValueLong();
     				PerformanceDashboard.debugPrint( "    NetworkUtilizationStatistic:  negative delta, data wrap: " + this.getObjectName() + ", " + this.getDisplayName() + ", after deltaWritesBytes = " + deltaWriteBytes );
                 
     			}

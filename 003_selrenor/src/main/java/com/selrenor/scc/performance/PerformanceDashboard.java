@@ -1311,6 +1311,10 @@ public class PerformanceDashboard extends uniqueId_panel
          System.out.println(reason);
          e.printStackTrace();
       }
+      finally
+      {
+         debugBuffWriter = null;
+      }
    }
    public void stopAllExportLogs()
    {

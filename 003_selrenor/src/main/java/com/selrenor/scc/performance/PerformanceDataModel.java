@@ -297,6 +297,11 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
     {
       object.clearStatistics();
     }
+
+    for (PerformanceObject object : _fibreChannelItlStatObjects)
+    {
+      object.clearStatistics();
+    }
   }
 
 
@@ -402,7 +407,6 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
                   }
                 }
               }
-            }
             // Process the snapshots attached to this volume stack...
             ArrayList<Id> snapshotIds = Volume.getSnapshotIds(volumes[i].getId().getIdAsString(), _ubase.systemID);
             for (int j = 0; j < snapshotIds.size(); j++)
@@ -443,6 +447,7 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
                   }
                 }
               }
+            }
             }
           }
         }
@@ -1400,7 +1405,7 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
     {
       if (po.getStatistics().size() > 0)
       {
-        if (((ModulePerfObject) po).getAddress().equals(gateway))
+        if ((gateway != null) && gateway.equals(((ModulePerfObject) po).getAddress()))
         {
           result.add(0, po);
         }

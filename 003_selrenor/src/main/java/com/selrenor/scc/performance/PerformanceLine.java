@@ -275,7 +275,13 @@ public class PerformanceLine implements Serializable {
 	}
 
 	public void setWidth(String widthString) {
-		float widthFloat = parseFloat(widthString);
+		float widthFloat;
+		try {
+			// getWidthString writes the plain form, so read that first.
+			widthFloat = Float.parseFloat(widthString);
+		} catch (NumberFormatException e) {
+			widthFloat = parseFloat(widthString);
+		}
 
 		// A failed parse gives -1 and is ignored; zero is accepted.
 		if (widthFloat >= 0.0f) {

@@ -379,6 +379,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 		if ( (  _status != LogStatus.PAUSED) && ( _status != LogStatus.AUTO_PAUSED) )
 		{
 			_pausedElapsedTimeSecs += (double) ( System.currentTimeMillis() - _startTime) / 1000.0;
+			_startTime = System.currentTimeMillis();
 		}
 		
 		// Records the state that resetAutoPause returns to.
@@ -412,8 +413,11 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 	public void pause()
 	{
 		_durationTimer.stop();
+		if ( (  _status != LogStatus.PAUSED) && ( _status != LogStatus.AUTO_PAUSED) )
+		{
+			_pausedElapsedTimeSecs += (double) ( System.currentTimeMillis() - _startTime) / 1000.0;
+		}
 		_status = LogStatus.PAUSED;
-		_pausedElapsedTimeSecs += (double) ( System.currentTimeMillis() - _startTime) / 1000.0;
 		
 		if (_listeners != null)
 		{
@@ -475,6 +479,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 		catch (Exception e)
 		{
 			e.printStackTrace();			
+			_writer = null;
 			handleFailure("LOG FAIL");
 			
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.closeFileError", new Object[] { _logFile.getAbsolutePath() }); //$NON-NLS-1$
@@ -742,7 +747,10 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 	public void statisticsWarning(unique_Id_Base objectId, String resultsStatus)
 	{
 		// Warning rows hold only a GMT time and the status text, not the data-row columns.
-		_status = LogStatus.WARNING;
+		if (_status != LogStatus.PAUSED)
+		{
+			_status = LogStatus.WARNING;
+		}
 		
 		writeWarning(resultsStatus);
 		
@@ -770,6 +778,11 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 	    	{
 	    		timeStamp = gmtDateFormat.format(date);
 	    	}
+			
+			if (_writer == null)
+			{
+				_writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(_logFile, true), UTF_8));
+			}
 				
         	_writer.write(timeStamp);
         	_writer.write(COMMA);

@@ -719,7 +719,8 @@ public abstract class PerformanceStatistic implements Serializable {
 	}
 	
 	_currentTime = currentStatisticsValue.getTime();		
-	// Any negative reading, including the -15 to -1 band, ends as INVALID_RANGE_ERROR_2. The
+	// A reading in the -15 to -1 band keeps its own status code; any other negative reading
+	// ends as INVALID_RANGE_ERROR_2. The
 	// previous value is plotted again at the new backend time so the chart still shifts, and min,
 	// max and average are not recalculated.
 	if (currentStatisticsValue.isLong()) {
@@ -728,7 +729,7 @@ public abstract class PerformanceStatistic implements Serializable {
 		    if (currentStatisticsValue.getValueLong() >= PerformanceStatistic.DELTA_WRAP_15
 		    	&& currentStatisticsValue.getValueLong() < PerformanceStatistic.ZERO_VALUE){
 				_currentValue = previousValue;
-				_currentError = INVALID_RANGE_ERROR_2;
+				_currentError = currentStatisticsValue.getValueLong();
 			}
 			else {
 				_currentValue = previousValue;
@@ -751,7 +752,7 @@ public abstract class PerformanceStatistic implements Serializable {
 			if (currentStatisticsValue.getValueDouble() >= PerformanceStatistic.DELTA_WRAP_15
 												    && currentStatisticsValue.getValueDouble() < PerformanceStatistic.ZERO_VALUE){
 				_currentValue = previousValue;
-				_currentError = INVALID_RANGE_ERROR_2;
+				_currentError = (long) currentStatisticsValue.getValueDouble();
 			} else {
 				_currentValue = previousValue;
 				_currentError = INVALID_RANGE_ERROR_2;

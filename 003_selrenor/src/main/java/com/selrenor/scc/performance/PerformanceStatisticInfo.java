@@ -216,4 +216,10 @@ public class PerformanceStatisticInfo implements Serializable
     return this.getDisplayName().equals(psi.getDisplayName());
   }
 
+  @Override
+  public int hashCode()
+  {
+    return _displayName == null ? 0 : _displayName.hashCode();
+  }
+
 }

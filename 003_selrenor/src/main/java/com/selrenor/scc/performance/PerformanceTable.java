@@ -362,9 +362,9 @@ public class PerformanceTable extends JPanel implements LHN_Table_DoubleClickInt
          // Initialize the combo box
          _cboScaleOptions = new Scale_Table_ComboBox(/* editing */true);
          Dimension dim = new Dimension(88, 16);
-         PerformanceTable.this.setMinimumSize(dim);
-         PerformanceTable.this.setPreferredSize(dim);
-         PerformanceTable.this.setMaximumSize(dim);
+         _cboScaleOptions.setMinimumSize(dim);
+         _cboScaleOptions.setPreferredSize(dim);
+         _cboScaleOptions.setMaximumSize(dim);
          _cboScaleOptions.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

@@ -40,7 +40,10 @@ public class PerformanceTimeSeries extends TimeSeries
     {
         // Clears the old points before copying, so the result mirrors the given series instead of
         // merging into it.
-        this.delete(0, this.getItemCount() - 1);
+        if (this.getItemCount() > 0)
+        {
+            this.delete(0, this.getItemCount() - 1);
+        }
         this.addAndOrUpdate(series);
         this.setScale(series.getScale());
         this.setLine(new PerformanceLine(series.getLine().getColor(), series.getLine().getShape(), series.getLine().getWidth(),

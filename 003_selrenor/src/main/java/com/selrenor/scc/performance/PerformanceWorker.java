@@ -154,6 +154,8 @@ public class PerformanceWorker extends SwingWorker<Object, Object>
         }
         catch (PerformanceException pe)
         {
+            if (_timeoutTimer != null)
+                _timeoutTimer.cancel();  // IMPORTANT:  Cancel the timer!
             if (pe.isConnectionRefused())
                 _cimConnectionRefused = true;
             return WorkerReturn.DoNotContinue;

@@ -562,7 +562,7 @@ public class ServerPerfObject extends PerformanceObject
       }
     }
     // Detach this server from volumes that are no longer connected to it
-    if (result.size() != this._volumeStatObjects.size())
+    if (!result.equals(this._volumeStatObjects))
     {
       for (PerformanceObject perfObj : this._volumeStatObjects)
       {

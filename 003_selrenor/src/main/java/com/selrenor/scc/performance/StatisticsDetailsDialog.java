@@ -117,8 +117,8 @@ public class StatisticsDetailsDialog
 		}
 		
     /**
-     * Only this constructor registers the dialog as a statistics listener, and only when the model
-     * is non-null; the Dialog-parent constructor never registers.
+     * Both constructors register the dialog as a statistics listener, but only when the model
+     * is non-null.
      */
     private StatisticsDetailsDialog ( Frame frame, PerfDataModel dataModel, PerformanceStatistic statistic) 
 	    {
@@ -137,6 +137,10 @@ public class StatisticsDetailsDialog
 		super ( dlg, str_TITLE );
 	    _dataModel = dataModel;
 		_statistic = statistic;
+		if ( null != _dataModel )
+			{
+			_dataModel.addStatisticsListener ( this );
+			}
 	    init();
 		}
 		
@@ -350,7 +354,7 @@ public class StatisticsDetailsDialog
 			_lblNameValue.setText ( statistic.getObjectName() );
 			_lblStatisticValue.setText ( statistic.getDisplayName() );
 			_lblUnitsValue.setText ( statistic.getUnits() );
-			String	definitionStr	= _statistic.getDefinition ();
+			String	definitionStr	= statistic.getDefinition ();
 			_lblDefinitionValue.setText ( definitionStr );
 
 			//
@@ -425,8 +429,9 @@ public class StatisticsDetailsDialog
 	private	void	_btnClose_actionPerformed	()
 		{
 		// Unregisters before dispose so the model no longer holds this dialog as a listener;
-		// _dataModel must be non-null here.
-		_dataModel.removeStatisticsListener ( this );
+		// skipped when there is no model.
+		if ( null != _dataModel )
+			_dataModel.removeStatisticsListener ( this );
         dispose();
 		}
 

@@ -81,8 +81,10 @@ public class PersistenceService {
 	private void load() throws Exception {
 		File file = getFile();
 
-		// No parent directory is created here. A missing .storage_system directory makes this
-		// fail, and the static block then marks the load as failed.
+		// A missing .storage_system directory is created here before the file itself.
+		if (!file.exists()) {
+			file.getParentFile().mkdirs();
+		}
 		if (!file.exists() && !file.createNewFile()) {
 			throw new IOException("Could not write to the file " + file.getPath() + " because the file could not be created.");
 		}
@@ -96,9 +98,11 @@ public class PersistenceService {
 		if (file.length() == 0L)
 			return;
 
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 
 			Object o = ois.readObject();
 
@@ -117,6 +121,11 @@ public class PersistenceService {
 										 * nothing we can do about it while
 										 * loading in
 										 */
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {/* nothing we can do about it while loading in */
 				}
 			}
 		}

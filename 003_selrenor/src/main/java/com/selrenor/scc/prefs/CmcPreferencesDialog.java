@@ -513,6 +513,9 @@ public class CmcPreferencesDialog extends CancelOpOnClose_dialog {
 	
 	public CmcPreference getCurrentPreference() {
 		TreePath path = prefNodeTree.getSelectionPath();
+		if(null == path) {
+			return activePreference;
+		}
 		Object userObj = path.getLastPathComponent();
 		if(userObj instanceof CmcPrefTreeNode) {
 			CmcPrefTreeNode prefNode = (CmcPrefTreeNode )userObj;

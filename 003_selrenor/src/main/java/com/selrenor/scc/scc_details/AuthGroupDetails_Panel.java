@@ -303,18 +303,23 @@ public class AuthGroupDetails_Panel extends uniqueId_panel implements
 		jLabel_chap_v.setText(na);
 		jLabel_inn_v.setText(na);
 		jLabel_chapName_v.setText(na);
+		jLabel_status_v.setText(na);
+		jLabel_status_v.setIcon(null);
 
 		systemIdDataModel _SystemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
 		// If there is no model for this system yet, the panel stays at not applicable.
 		if (_SystemIdModel == null || _SystemIdModel.getGlobal() == null) {
+			((DefaultTableModel) jTableFCInitiators.getModel()).setRowCount(0);
 			return;
 		}
 
 		Client_Auth cauth = _SystemIdModel.getGlobal().getClientAuth(new Id(ubase.getIdString()));
 
 		// The group may be gone from the model. Its values then stay at not applicable.
-		if (cauth == null)
+		if (cauth == null) {
+			((DefaultTableModel) jTableFCInitiators.getModel()).setRowCount(0);
 			return;
+		}
 
 		// The status comes from the Fibre Channel server alarm item of this group. The tab status
 		// is then set from its highest severity.

@@ -558,7 +558,10 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
                 } // end if 1
                 else if (column == 2) { // find lun for this authentication group and volume
                     Client_Auth authGroupCheck = (Client_Auth) system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
-                    if (volume.isBootVolume(system.getGlobal())) {
+                    if (authGroupCheck == null) {
+                        text = ApplicationMessages.getString("CommonText.notApplicable");
+                    }
+                    else if (volume.isBootVolume(system.getGlobal())) {
                         // A boot volume's LUN comes from the auth group itself; other volumes use
                         // the ACL that links the volume to this group's volume list.
                         String str = ApplicationMessages.getFormattedString("volume_serverList_panel.bootlunFormat",

@@ -414,8 +414,10 @@ public class BestPracticesPanel extends JPanel implements updatePanel_interface,
 				public void run()
 				{
 					JTree tree = _bestPracticesTreeTable.getTree();
-					for (Integer row : expandRows)
+					// expand from the last row up, so earlier expansions do not shift later rows
+					for (int i = expandRows.size() - 1; i >= 0; --i)
 					{
+						Integer row = expandRows.get(i);
 						tree.expandRow(row.intValue());
 						tree.fireTreeExpanded(tree.getPathForRow(row.intValue()));
 					}

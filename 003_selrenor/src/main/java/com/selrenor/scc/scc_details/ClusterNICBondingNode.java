@@ -107,6 +107,7 @@ public class ClusterNICBondingNode extends BestPracticeAnalyzerTreeNode {
 	    		    			if (!nsmDevice.isVsa()) {
 	    		    				ArrayList nicList = nsmDevice.getHDR_NetworkPanel(new GUI_Utilities().getFrameForComponent(MasterComponent.getMasterComponent())).getNicList();
 	    		    				if (nicList != null && nicList.size() > 0) {	    			    			
+	    			    				boolean storeHasBond = false;
 	    			    				for (int c = 0; c < nicList.size(); c++) {
 	    			    					Info_Network tmpNic = (Info_Network) nicList.get(c);
 	    			    					// Plain NICs and disabled interfaces are skipped. Any
@@ -120,11 +121,11 @@ public class ClusterNICBondingNode extends BestPracticeAnalyzerTreeNode {
 	    			    						foundTypes.add(tmpNic.getInterfaceType());
 	    			    						reasonList.add(reason.toString());
 	    			    						foundBond = true;
+	    			    						storeHasBond = true;
 	    			    					}
 	    			    				}
-	    			    				// Adds a no-bond entry only while no earlier store in this
-	    			    				// cluster has reported a bond.
-	    			    				if (!foundBond) {
+	    			    				// Adds a no-bond entry when this store has reported no bond.
+	    			    				if (!storeHasBond) {
 	    			    					StringBuffer reason = new StringBuffer(nsmNames[a][b] + " (");
 	    			    					reason.append(ApplicationMessages.getString("ClusterNICBondingNode.noBond"));
 	    			    					reason.append(")");

@@ -145,9 +145,9 @@ public class DefaultHtmlTableCellRenderer extends DefaultTableCellRenderer
         			int iStringIndex = endIndexOf (strNewString, strLastLine.substring(0, iEndOfClippedStringIndex));
         			String strBeginningOfString = strNewString.substring(0, iStringIndex);
                 	String strEndOfString = strNewString.substring(iStringIndex);
-                	// The dropped text runs up to the next tag, so a tag must follow the kept
-                	// text.
-                	strEndOfString = strEndOfString.substring(strEndOfString.indexOf("<"));			// Leave trailing tag
+                	// The dropped text runs up to the next tag, if there is one.
+                	int iTagIndex = strEndOfString.indexOf("<");
+                	strEndOfString = (iTagIndex == -1) ? "" : strEndOfString.substring(iTagIndex);			// Leave trailing tag
                 	strNewString = strBeginningOfString + strEllipses + strEndOfString;
         		}
         		else
@@ -167,7 +167,7 @@ public class DefaultHtmlTableCellRenderer extends DefaultTableCellRenderer
         	}
         	else
         	{
-        		if (strClippedString.length() == 0 || allEqualToCharacter(strClippedString, '.'))
+        		if (strLastLine.length() > 0 && (strClippedString.length() == 0 || allEqualToCharacter(strClippedString, '.')))
     			{
             		// Not enough room for even one character. Will add Embedded.ellipsis where original string was.
     				strNewString = replaceHtmlStringContent (strNewString, strEllipses);

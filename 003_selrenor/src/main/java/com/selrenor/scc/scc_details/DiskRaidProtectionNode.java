@@ -65,7 +65,7 @@ public class DiskRaidProtectionNode extends BestPracticeAnalyzerTreeNode
 			if (device != null)
 			{
 				String strRaidLevel = device.getRAIDConfig().GetHydraString();
-				if (strRaidLevel.equals("Stripe"))
+				if ("Stripe".equals(strRaidLevel))
 					bUsingRaid0 = true;
 			}
 			if (bUsingRaid0)

@@ -176,6 +176,8 @@ public class DiskUsageDetailsPanel extends uniqueId_panel implements updatePanel
                 int col;
                 Point tablePt = e.getPoint();
                 col = columnModel.getColumnIndexAtX(tablePt.x);
+                if (col == -1)
+                    return null;
                 int modelCol = columnModel.getColumn(col).getModelIndex();
                 switch (modelCol)
                 {
@@ -186,7 +188,7 @@ public class DiskUsageDetailsPanel extends uniqueId_panel implements updatePanel
                 case 3: // consumed space
                     return getConsumedSpaceDescription();
                 default:
-                    return getColumnModel().getColumn(modelCol).getHeaderValue().toString();
+                    return getColumnModel().getColumn(col).getHeaderValue().toString();
                 }
             }
         };
@@ -373,7 +375,7 @@ public class DiskUsageDetailsPanel extends uniqueId_panel implements updatePanel
 
             // getColumnIndexAtX returns the view index, not the model index.
             nColumn = _treeTable.getColumnModel().getColumnIndexAtX(e.getX());
-            if (nColumn == 2) // provisioning type
+            if (_treeTable.convertColumnIndexToModel(nColumn) == 2) // provisioning type
             {
                 systemIdDataModel sysidDataModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
                 if (sysidDataModel == null || sysidDataModel.getGlobal() == null)
@@ -659,6 +661,10 @@ public class DiskUsageDetailsPanel extends uniqueId_panel implements updatePanel
             DiskUsageDetailsNode dtnRow = (DiskUsageDetailsNode) value;
             systemIdDataModel sysidDataModel = HydraDataModel.getOurDataModel().getSystemIdModel(
                     dtnRow.getClusterUniqueIdBase().systemID);
+            if (sysidDataModel == null)
+            {
+                return jlabel;
+            }
 
             VolumeStack volStack = VolumeStack
                     .getVolumeStack(sysidDataModel.getGlobal(), dtnRow.getVolumeUniqueIdBase());
@@ -675,7 +681,7 @@ public class DiskUsageDetailsPanel extends uniqueId_panel implements updatePanel
 
             String strTemp = null;
 
-            switch (column)
+            switch (table.convertColumnIndexToModel(column))
             {
             case 1: // replication
                 strTemp = "";

@@ -36,10 +36,10 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 		String oldTitleString, newTitleString;
 		for (int i = 0; i < colorColumns.length; i++) 
 		{
-			oldTitleString = getColumnModel().getColumn(colorColumns[i]).getHeaderValue().toString();
+			oldTitleString = getColumnModel().getColumn(getTable().convertColumnIndexToView(colorColumns[i])).getHeaderValue().toString();
 			// Reset colors back to normal.
 			newTitleString = updateColumnNameColor(oldTitleString, "blue");
-			getColumnModel().getColumn(colorColumns[i]).setHeaderValue(newTitleString);
+			getColumnModel().getColumn(getTable().convertColumnIndexToView(colorColumns[i])).setHeaderValue(newTitleString);
 		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		// Forces the header to repaint with the changed header values.
@@ -88,9 +88,9 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 						// First we need to reset any color change from previous column.
 						resetColumnHeaderColors();
 						String currentColumnValue, newColumnValue;
-						currentColumnValue = getColumnModel().getColumn(index).getHeaderValue().toString();
+						currentColumnValue = getColumnModel().getColumn(i).getHeaderValue().toString();
 						newColumnValue  = updateColumnNameColor(currentColumnValue, "red");
-						getColumnModel().getColumn(index).setHeaderValue(newColumnValue);						
+						getColumnModel().getColumn(i).setHeaderValue(newColumnValue);						
 						setCursor(SCC.CURSOR_LEFT_HAND);
 						updateUI();						
 					}
@@ -98,9 +98,9 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 					{
 						// Reset colors back to normal & clear cursor.
 						String currentColumnValue, newColumnValue;
-						currentColumnValue = getColumnModel().getColumn(index).getHeaderValue().toString();
+						currentColumnValue = getColumnModel().getColumn(i).getHeaderValue().toString();
 						newColumnValue  = updateColumnNameColor(currentColumnValue, "blue");
-						getColumnModel().getColumn(index).setHeaderValue(newColumnValue);						
+						getColumnModel().getColumn(i).setHeaderValue(newColumnValue);						
 						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						updateUI();
 					}
@@ -114,6 +114,8 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 	private void handleMouseClicked(MouseEvent e)
 	{		
 		String header = getDefinition(e);
+		if (header == null)
+			return;
 		final String errorMessages[] = new String[]{header};
 		GUI_ErrorDialog ErrDlg = new GUI_ErrorDialog();
 		ErrDlg.ShowErrorCloseDlg(this, errorMessages, 1);
@@ -149,6 +151,8 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 	{
 		Point p = event.getPoint();
 		final int i = columnModel.getColumnIndexAtX(p.x);
+		if (i == -1)
+			return null;
 			
 		switch(columnModel.getColumn(i).getModelIndex()) 
 		{

@@ -72,12 +72,12 @@ public class EventsSnmpDetailsPanel extends uniqueId_panel implements
     }
     
     /**
-     * Only the menu and the traps configuration get the new ID. The general configuration keeps
-     * its ID, and nothing is reloaded here.
+     * The menu and both configurations get the new ID. Nothing is reloaded here.
      */
     public void setUniqueID(String resourceURI, String systemID, String serialNum) {
         super.setUniqueID(resourceURI, systemID, serialNum);
         this._snmpMenu.setSystemID(systemID);
+        this._snmpGeneralConfiguration.setSystemID(systemID);
         this._snmpTrapsConfiguration.setSystemID(systemID);
     }
 
@@ -290,7 +290,7 @@ public class EventsSnmpDetailsPanel extends uniqueId_panel implements
 
 	public void modelChanged_SystemIdChanged(String systemId) {
 		systemIdDataModel model = HydraDataModel.getOurDataModel().getSystemIdModel(systemId);
-		if(model != null) {
+		if(model != null && systemId.equals(ubase.systemID)) {
 			Global global = model.getGlobal();
 			if(global != null) {
 				PropertyEntry[] entries = global.getPropertyList();

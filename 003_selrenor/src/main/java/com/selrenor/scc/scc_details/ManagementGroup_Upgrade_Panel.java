@@ -278,7 +278,7 @@ public class ManagementGroup_Upgrade_Panel extends uniqueId_panel implements upd
 		final CNUSDevice d = HydraDataModel.getOurDataModel().GetDeviceBySN(
 				ubase.serialNum);
 		final systemIdDataModel sysIdModel = (systemIdDataModel) (HydraDataModel
-				.getOurDataModel().getSystemIdModel(ubase.systemID));
+				.getOurDataModel().getSystemIdModel(ubase.getIdString()));
 
 		// Store entries are written only when both the device for this serial and a logged-in
 		// global model exist. Otherwise only the heading is written.

@@ -318,6 +318,7 @@ public class NsmModuleTable extends LHN_Table {
 				} else {
 					comp.setForeground(((LHN_Table)table).getHyperlinkColor(row, column));
 					valueString = strLogInToView;
+					comp.setIcon(null);
 				}	
 			} else if (column == MODULE_TABLE_RAID_CONFIGURATION_COLUMN) {
 				if (nodeDevice != null && nodeDevice.moduleIsLogedIn()) {

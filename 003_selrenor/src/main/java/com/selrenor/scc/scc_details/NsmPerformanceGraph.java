@@ -685,7 +685,7 @@ public class NsmPerformanceGraph extends JPanel {
      */
     class GraphUpdate {
 
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public GraphUpdate(final NsmPerformanceGraph graph) {
             new Thread(new Runnable() {
@@ -733,7 +733,9 @@ public class NsmPerformanceGraph extends JPanel {
                             nsmInfo.memFree = memFree;
                             // The sample is only queued here. Labels and series are touched later,
                             // in updateGraph on the event thread.
-                            infos.add(nsmInfo);
+                            synchronized (infos) {
+                                infos.add(nsmInfo);
+                            }
 
                         } catch (IOException ex) {
                         	ex.printStackTrace();
@@ -792,6 +794,7 @@ public class NsmPerformanceGraph extends JPanel {
          * event-thread runs are all plotted in time order.
          */
         private void updateGraph() {
+            synchronized (infos) {
             while (!infos.isEmpty()) {
                 NsmInfo i = infos.remove(0);
                 // A Millisecond period is built from the sample's own capture time, not the time
@@ -811,6 +814,7 @@ public class NsmPerformanceGraph extends JPanel {
                 diskReadsMaxValue.setText(getMaxReadBytes((int)i.readBytes) + " MB/s");
                 diskWritesValue.setText(i.writeBytes + " MB/s");
                 diskWritesMaxValue.setText(getMaxWriteBytes((int)i.writeBytes) + " MB/s");
+            }
             }
         }
     }

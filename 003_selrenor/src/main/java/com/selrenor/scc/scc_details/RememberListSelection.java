@@ -3,7 +3,6 @@ package com.selrenor.scc.scc_details;
 import java.awt.Container;
 import java.util.ArrayList;
 
-import javax.swing.DefaultListModel;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
 import javax.swing.JScrollBar;
@@ -303,8 +302,8 @@ public class RememberListSelection
 
 		if( null != targ )
 		{
-			// The list's model must be a DefaultListModel, or this cast throws.
-			sz = ((DefaultListModel)targ.getModel()).getSize();
+			// Any ListModel is accepted here; only its size is needed.
+			sz = targ.getModel().getSize();
 
 			for( i = 0; i < sz; i++ )
 			{
@@ -324,7 +323,15 @@ public class RememberListSelection
 			}
 			if( null != lead )
 			{
-				targ.getSelectionModel().setLeadSelectionIndex( ((Integer)lead).intValue() );
+				ListSelectionModel listSelMdl = targ.getSelectionModel();
+				if( listSelMdl instanceof DefaultListSelectionModel )
+				{
+					((DefaultListSelectionModel)listSelMdl).moveLeadSelectionIndex( ((Integer)lead).intValue() );
+				}
+				else
+				{
+					listSelMdl.setLeadSelectionIndex( ((Integer)lead).intValue() );
+				}
 			}
 
 			if( -1 < currVbarPos )

@@ -74,6 +74,11 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
      */
     private long prevSeqNum_ = -1;
 
+    /**
+     * Used for tracking the system, cluster and volume shown by the last UI update.
+     */
+    private String prevSelectionKey_ = null;
+
     public RemoteCopyMapViewPanel(Context context)
     {
         this(context, false);
@@ -131,11 +136,13 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
 
         Global localManagementGroup = systemIdModel.getGlobal();
 
-        // Early out if no updates have been made to the data model
+        // Early out if no updates have been made to the data model or the selection
         long seqno = localManagementGroup.getSeqno(); 
-        if (seqno == prevSeqNum_)
+        String selectionKey = systemId + "\n" + clusterId + "\n" + selectedVolumeId;
+        if (seqno == prevSeqNum_ && selectionKey.equals(prevSelectionKey_))
             return;
         prevSeqNum_ = seqno;
+        prevSelectionKey_ = selectionKey;
 
         HA graph = getGraph2DView().getGraph2D();
         graph.È();

@@ -525,14 +525,14 @@ public class ServerClusterPanelDetails_Panel extends uniqueId_panel
 	    // list the LUNs of the boot volume and of the volumes assigned to the server cluster
 	    StringBuffer lunsString = new StringBuffer();
 	    ArrayList<Long> luns = new ArrayList<Long>();
-	    long bootLun = 0L;
+	    Long bootLun = null;
 	    Id bootVolumeId = ca.getBootVolumeId();
 	    // The boot LUN is listed only when a boot volume id greater than zero is set. Otherwise
-	    // bootLun stays 0.
+	    // bootLun stays null.
 	    if (bootVolumeId != null && bootVolumeId.getLong() > 0L)
 	    {
-	      bootLun = ca.getBootVolumeLun();
-	      luns.add(Long.valueOf(bootLun));
+	      bootLun = Long.valueOf(ca.getBootVolumeLun());
+	      luns.add(bootLun);
 	    }
 	    Id volumeListId = ca.getVolumeListId();
 	    if (!volumeListId.isNone())

@@ -130,8 +130,9 @@ public class ServerClusterTreeTableRow extends TreeTableRow implements
 
 	private void loadChildren() {
 		Global globaldata = SitesTreeTableModel.getGlobal(ubase);
-		// These early returns skip the clear below, so a reload without global data or a volume
-		// list keeps the earlier children.
+		// Clearing first stops a reload from adding the same children twice, and a reload
+		// without global data or a volume list from keeping the earlier children.
+		children().clear();
 		if (globaldata == null) {
 			return;
 		}
@@ -153,8 +154,6 @@ public class ServerClusterTreeTableRow extends TreeTableRow implements
 		                    getIdAsString(), ubase.systemID, ""));
 		    }
 		}
-		// Clearing first stops a reload from adding the same children twice.
-		children().clear();
 		if (nodes != null && nodes.length > 0) {
 			for (TreeTableRow n : nodes) {
 				children().add(n);

@@ -23,6 +23,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -549,7 +550,8 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 
 				// Boot volumes
 				if (node.getBootVolumeId() != null
-						&& node.getBootVolumeLun() != 0) {
+						&& node.getBootVolumeLun() != 0
+						&& global.getVolume(node.getBootVolumeId()) != null) {
 					volumeAssignments.add((VolumeStack) global.getVolume(node
 							.getBootVolumeId()));
 				}
@@ -833,9 +835,16 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 		// layouter has to adjust the size with the real fonts/used text
 		Font font = this.getFont();
 		realizer.A(0).A(font);
-		realizer.A(0).B(
-				fixText(realizer.A(0).h(),
-						this.getFontMetrics(font), this.getGraphics(), 115));
+		Graphics graphics = this.getGraphics();
+		try {
+			realizer.A(0).B(
+					fixText(realizer.A(0).h(),
+							this.getFontMetrics(font), graphics, 115));
+		} finally {
+			if (graphics != null) {
+				graphics.dispose();
+			}
+		}
 		realizer.A(1).A((Icon) null);
 		realizer.A(0).A(icon);
 		return nodeRef;

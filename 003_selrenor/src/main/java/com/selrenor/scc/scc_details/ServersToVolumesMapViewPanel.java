@@ -19,6 +19,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -364,7 +365,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
       if (clientAuth.getBootVolumeId() != null && !clientAuth.getBootVolumeId().isNone())
       {
          VolumeStack bootVolume = (VolumeStack)global.getVolume(clientAuth.getBootVolumeId());
-         if (bootVolume.getCluster(global).equals(clusterId))
+         if (bootVolume != null && bootVolume.getCluster(global).equals(clusterId))
             return true;
       }
       
@@ -491,7 +492,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
       VolumeList vl, Global global)
    {
       boolean isActive = false;
-      VolumeAcl volACL = volumeStack.getVolumeAclForVolumeList(vl.getId());
+      VolumeAcl volACL = vl != null ? volumeStack.getVolumeAclForVolumeList(vl.getId()) : null;
 
       // Set the connection items correctly if this is a Fibre Volume
       if (volumeStack.isTransportFibreChannel())
@@ -763,7 +764,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
          for (VolumeList vl : serverClusterList)
          {
             // Only do the ones with users
-            if (vl != null && vl.getListOfUsers(global) != null)
+            if (vl != null && vl.getListOfUsers(global) != null && vl.getListOfUsers(global).size() > 0)
             {
                Y node;
                ArrayList<VolumeStack> volumeList = vl.getListOfVolumes(global);
@@ -1242,7 +1243,10 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
       // set the text in the node
       Font font = getFont();
       nodeRealizer.A(0).A(font);
-      String truncText = fixText(nodeRealizer.A(0).h(), getFontMetrics(font), getGraphics(), 115);
+      Graphics graphics = getGraphics();
+      String truncText = fixText(nodeRealizer.A(0).h(), getFontMetrics(font), graphics, 115);
+      if (graphics != null)
+         graphics.dispose();
       nodeRealizer.A(0).B(truncText);
    	
       // Label 0 carries both the text and the icon. The icon of label 1 is cleared.

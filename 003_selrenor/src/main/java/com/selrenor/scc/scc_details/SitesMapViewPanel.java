@@ -17,6 +17,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -681,7 +682,10 @@ public class SitesMapViewPanel extends MapViewPanel {
             
             // Add the module children
             for (Id storeId : moduleIds) {
-                Y node = createModuleNode(global.getStore(storeId));
+                Store store = global.getStore(storeId);
+                if (clusterToConsider != null && isStoreInCluster(store, clusterToConsider) == false)
+                    continue;
+                Y node = createModuleNode(store);
                 associateSiteWithMemberNode(getOrCreateSiteNode(site, root), node);
             }
             // Add the manager/server children.
@@ -876,7 +880,10 @@ public class SitesMapViewPanel extends MapViewPanel {
         realizer.A(0).G((byte) 0xfd);
         Font font = getFont();
         realizer.A(0).A(font);
-        realizer.A(0).B(fixText(realizer.A(0).h(), this.getFontMetrics(font), this.getGraphics(), 115));
+        Graphics graphics = this.getGraphics();
+        realizer.A(0).B(fixText(realizer.A(0).h(), this.getFontMetrics(font), graphics, 115));
+        if (graphics != null)
+            graphics.dispose();
         realizer.A(1).A((Icon)null);
         realizer.A(0).A(icon);
         return node;

@@ -423,7 +423,7 @@ public class SitesTreeTableModuleNode extends NestedTreeTableLeafNode implements
                   {
 	                  // A RAID configuration of "None" gets a prompt to configure RAID instead of
 	                  // a size.
-	                  if(theDevice.getRAIDConfig().GetHydraString().equals("None"))
+	                  if(theDevice.getRAIDConfig() != null && theDevice.getRAIDConfig().GetHydraString().equals("None"))
 	                  {
                           numStripeableUnits = ApplicationMessages.getString("SitesDetailsPanel.configureRAID");
 	                  }

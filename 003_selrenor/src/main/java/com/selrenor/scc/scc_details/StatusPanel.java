@@ -31,6 +31,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 /**
  * Status tab: a tree table with one row per management group, and a best-practices panel below it.
@@ -292,7 +293,9 @@ public class StatusPanel extends updateUI_panel implements updatePanel_interface
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					JTree tree = _treeTable.getTree();
-					for (Integer row : expandRows) {
+					// Expand from the bottom up so earlier expansions do not shift later row indexes.
+					for (int i = expandRows.size() - 1; i >= 0; --i) {
+						int row = expandRows.get(i);
 						tree.expandRow(row);
 						// Notify accessibility.
 						tree.fireTreeExpanded(tree.getPathForRow(row));
@@ -317,11 +320,12 @@ public class StatusPanel extends updateUI_panel implements updatePanel_interface
 			// Matches by class and sysId. The first matching row is selected.
 			if (node.equals(_treeTable.getModel().getValueAt(row, 0))) {
 				// Found a row with this node in it.
-				final int rowToSelect = row;
+				final TreePath pathToSelect = _treeTable.getTree().getPathForRow(row);
 				// Use invokeLater() so the selection happens after the
 				// saved expanded rows are restored.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
+						int rowToSelect = _treeTable.getTree().getRowForPath(pathToSelect);
 						_treeTable.setRowSelectionInterval(rowToSelect,
 								rowToSelect);
 						// Select the first column.

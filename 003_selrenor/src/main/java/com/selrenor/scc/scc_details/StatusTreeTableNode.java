@@ -204,6 +204,10 @@ public class StatusTreeTableNode
     	return false;
 	}
 	
+	public int hashCode() {
+		return 31 * getClass().getName().hashCode() + (sysId == null ? 0 : sysId.hashCode());
+	}
+	
     /** subclass should override for richer navigation model */
 	public NavigationModel getNavigationModel(StatusPane statusPane) { return null; }
 

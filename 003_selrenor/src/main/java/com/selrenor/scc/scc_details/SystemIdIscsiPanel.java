@@ -233,6 +233,9 @@ public class SystemIdIscsiPanel extends uniqueId_panel implements updatePanel_in
 			// return the selected row.
 			systemIdDataModel thisSystem = HydraDataModel.getOurDataModel().getSystemIdModel(
 				ubase.getIdString());
+			if ((thisSystem == null) || (thisSystem.getGlobal() == null)) {
+				return null;
+			}
 			Client_Auth[] initiators = thisSystem.getGlobal().getClientAuth();
 			// Find the initiator whose name matches the selected row.
 			for (int i = 0; i < initiators.length; i++) {

@@ -69,12 +69,13 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Box;
 import javax.swing.Icon;
@@ -147,7 +148,7 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 	private LHN_ScrollPane scroller = new LHN_ScrollPane();
 	private JPanel mainPanel = new JPanel(new GridBagLayout());
 
-	private Map<String, MgUpgradeWidget> mgUpgradeWidgets = new HashMap<String, MgUpgradeWidget>();
+	private Map<String, MgUpgradeWidget> mgUpgradeWidgets = new ConcurrentHashMap<String, MgUpgradeWidget>();
 	private CmcUpgradeWidget cuw = new CmcUpgradeWidget();
 	private AvailableSystemsUpgradeWidget asuw = new AvailableSystemsUpgradeWidget();
 	private JLabel glueLabel = new JLabel();
@@ -621,8 +622,8 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 	 * @param mgList the current list of management groups found on the network
 	 */
 	private void removeUnreferencedMgs(List<String> mgList) {
-		// Iterator.remove is used because removing from the map inside a for-each over its entry
-		// set would throw ConcurrentModificationException.
+		// Iterator.remove is used to drop entries from the map while iterating over its entry
+		// set.
 		final Iterator<Map.Entry<String, MgUpgradeWidget>> iter =
 			mgUpgradeWidgets.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -3080,7 +3081,7 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 		}
 
 		private void displayDsmInfo() {
-			displayClientComponentInfo("DSM for MPIO");
+			displayClientComponentInfo("DSM");
 		}
 
 		/**
@@ -3608,7 +3609,7 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 	 * collected here feed the DOWNLOAD_FILE_ERROR dialog.
 	 */
 	private class DownloadStatus extends DownloadAdapter {
-		private List<DownloadFileFailure> downloadFileFailures = new ArrayList<DownloadFileFailure>();
+		private List<DownloadFileFailure> downloadFileFailures = new CopyOnWriteArrayList<DownloadFileFailure>();
 
 		@Override
 		public void downloadStarted(long totalBytes) {

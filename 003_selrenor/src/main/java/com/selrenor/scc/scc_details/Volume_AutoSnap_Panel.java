@@ -160,7 +160,8 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 			    		if (LOG_INTO_PRIMARY_MG_MSG.equals(obj))
 			    		{
 			    			systemIdDataModel bk_mg = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
-			    			String groupName = VolumeStack.getRemoteGroupNameString(bk_mg, snapshotDataModel.schedules.get(row).matching_primary_schedule.grp_id);
+			    			Schedule clickedSchedule = (Schedule) jTable1.getValueAt(row, 0);
+			    			String groupName = VolumeStack.getRemoteGroupNameString(bk_mg, clickedSchedule.matching_primary_schedule.grp_id);
 
 				    		LogInToViewMGListener logInToViewMGListener = new LogInToViewMGListener(
 				    				groupName, Volume_AutoSnap_Panel.this);

@@ -986,7 +986,10 @@ public class clusterPanelDetails_panel extends uniqueId_panel implements updateP
 			Site s = getSite(mySiteId);
 			if(s != null)
 			{
-				ArrayList<Id> MCs = s.getModuleIdsInCluster(getThisCluster());
+				systemIdDataModel sm = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
+				ArrayList<Id> MCs = sm.getGlobal().isCoupletMG()
+						? s.getCoupletModuleIdsInCluster(getThisCluster(), ubase.systemID)
+						: s.getModuleIdsInCluster(getThisCluster());
 				if(MCs.size()>0)
 				{
 					int sl = MCs.size();

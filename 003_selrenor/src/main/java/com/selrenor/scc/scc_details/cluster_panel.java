@@ -184,12 +184,11 @@ public class cluster_panel extends uniqueId_panel implements updatePanel_interfa
   }
 
   /**
-   * Requires appservs to be in the pane. The IET tab removes it, and setSelectedComponent throws
-   * IllegalArgumentException for a component the pane does not hold.
+   * Selects appservs, or the IET sessions panel when the IET tab has taken its place in the pane.
    */
   public void selectSessionsTab(){
      assert (jTabbedPane1 !=null);
-     jTabbedPane1.setSelectedComponent(appservs);
+     jTabbedPane1.setSelectedComponent(jTabbedPane1.indexOfComponent(appservs) >= 0 ? appservs : appservsIET);
    }
   
   public void selectDetailsTab(){

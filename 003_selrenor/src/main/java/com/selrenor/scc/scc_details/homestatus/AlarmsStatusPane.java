@@ -458,7 +458,8 @@ public class AlarmsStatusPane extends StatusPane
 						{
 							// The set is ordered by alarmType ignoring case, so rows appear in
 							// that order regardless of the order getAlarms() returns.
-							return a.alarmType.compareToIgnoreCase(b.alarmType);
+							int c = a.alarmType.compareToIgnoreCase(b.alarmType);
+							return c != 0 ? c : a.alarmType.compareTo(b.alarmType);
 						}
 					});
 			String objectType;

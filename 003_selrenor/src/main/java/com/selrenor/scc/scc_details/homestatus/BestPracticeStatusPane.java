@@ -948,7 +948,6 @@ public class BestPracticeStatusPane extends StatusPane
         private void buildLabels(ManagementGroupNode mgNode)
         {
             List<BestPracticeAnalyzerTreeNode> leafNodes = new ArrayList<BestPracticeAnalyzerTreeNode>();
-            mgNode.reloadChildren();
             populateLeafNodes(mgNode, leafNodes);
             
             Iterator<BestPracticeAnalyzerTreeNode> iter = leafNodes.iterator();

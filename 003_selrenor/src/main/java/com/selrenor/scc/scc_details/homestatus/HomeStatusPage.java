@@ -313,6 +313,8 @@ public class HomeStatusPage {
 				// A fresh box is used because panes restored before the failure were already added
 				// to the old one.
 				mainGrid = Box.createHorizontalBox();
+				gridData.clear();
+				floatingPanes.clear();
 				loadPaneDefaults(mainGrid);
 				// Overwrites the unrestorable layout with the defaults, so the same error is not
 				// shown at the next start.

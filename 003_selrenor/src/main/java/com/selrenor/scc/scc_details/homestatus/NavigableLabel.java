@@ -68,6 +68,6 @@ public class NavigableLabel extends JLabel implements NavigableComponent
 	
 	private boolean isWithinAcceptbaleXBounds(Point pt, Point verticalLocation)
 	{
-		return (pt.x <= verticalLocation.x) || (pt.x <= verticalLocation.x + getSize().width);
+		return (pt.x >= verticalLocation.x) && (pt.x <= verticalLocation.x + getSize().width);
 	}
 }

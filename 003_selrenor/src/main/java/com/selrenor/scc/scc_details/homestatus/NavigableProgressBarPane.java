@@ -71,7 +71,7 @@ public class NavigableProgressBarPane extends ProgressBarPane implements Navigab
 	
 	private boolean isWithinAcceptbaleXBounds(Point pt, Point verticalLocation, Dimension size)
 	{
-		return (pt.x <= verticalLocation.x) || (pt.x <= verticalLocation.x + size.width);
+		return (pt.x >= verticalLocation.x) && (pt.x <= verticalLocation.x + size.width);
 	}
 	
 	/**

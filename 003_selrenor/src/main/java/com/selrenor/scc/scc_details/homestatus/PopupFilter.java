@@ -498,10 +498,10 @@ public class PopupFilter extends JWindow
 			}
 			catch (IOException e) 
 			{
-				// Failures are only logged, not rethrown, so the stream continues without this
-				// object's data.
+				// Failures are logged and rethrown, so the caller sees that serialization failed.
 				CmcCommFile.get().writeStringWithNewLine("Problem persisting popup filter", null);
 				CmcCommFile.get().writeThrowable(e);
+				throw new RuntimeException("Problem persisting popup filter", e);
 			}
 		}
 		
@@ -510,7 +510,7 @@ public class PopupFilter extends JWindow
 		{
 			try 
 			{
-				// Read errors are logged, and the fields keep whatever was set before the failure.
+				// Read errors are logged and rethrown, so no partially read object is returned.
 				setFirst((String) in.readObject());
 				setSecond(in.readBoolean());
 			}
@@ -518,6 +518,7 @@ public class PopupFilter extends JWindow
 			{
 				CmcCommFile.get().writeStringWithNewLine("Problem re-hydrating popup filter", null);
 				CmcCommFile.get().writeThrowable(e);
+				throw new RuntimeException("Problem re-hydrating popup filter", e);
 			}
 		}
 	}

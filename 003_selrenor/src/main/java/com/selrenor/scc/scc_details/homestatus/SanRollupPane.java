@@ -264,6 +264,11 @@ public class SanRollupPane extends StatusPane {
 			if (targetLabel != null) { return targetLabel; }
 		}
 		
+		if (serverClusterSection != null && serverClusterSection.serverClusterSummaryDetails != null && serverClusterSection.serverClusterSummaryDetails.isVisible()) {
+			targetLabel = getLabelForPointInCollection(serverClusterSection.serverClusterSummaryDetails.serverClusterLabels, p);
+			if (targetLabel != null) { return targetLabel; }
+		}
+		
 		if (serverSummarySection != null && serverSummarySection.serverSummaryDetails != null && serverSummarySection.serverSummaryDetails.isVisible()) {
 			targetLabel = getLabelForPointInCollection(serverSummarySection.serverSummaryDetails.serverLabels, p);
 			if (targetLabel != null) { return targetLabel; }

@@ -326,7 +326,7 @@ public class SanStatusUpgradePane extends StatusPane
       }
       else if (mgUpgradeStatus.isStatusThis(UpgradePanelWorker.UpgradeStatus.PATCHES_OPTIONAL)) {
         this.numWarnings += 1;
-        this.message = ApplicationMessages.getString("MasterMenuBar.optionalAvailable");
+        this.message += ApplicationMessages.getString("MasterMenuBar.optionalAvailable");
         this.icon = new CompoundIcon(CompoundIcon.Axis.X_AXIS, 0, 0.0F, 0.0F, new Icon[] { IconNames.getIconNames().info15Icon, 
           IconNames.getIconNames().mgTreeNode });
       }

@@ -715,6 +715,7 @@ public class VolumeDataProtectionPane extends StatusPane {
 
 	private void addVolumes() {
 		volumeRows.clear();
+		highlightedRow = -1;
 
 		String volFilter = "";
 		if (filterTextField != null) {
@@ -739,7 +740,6 @@ public class VolumeDataProtectionPane extends StatusPane {
 			// Alternation follows the visible row number rather than the position in allVolumes,
 			// so rows still alternate light and dark when some are filtered out.
 			Color color = ((visibleRow % 2) == 0) ? LHN_Table.LIGHT_ROW_COLOR : LHN_Table.DARK_ROW_COLOR;
-			visibleRow++;
 			// 1st column contains volume name and icon.
 			GridBagConstraints gBC = new GridBagConstraints();
 			gBC.insets = new Insets(0, 0, 0, 5);
@@ -760,6 +760,7 @@ public class VolumeDataProtectionPane extends StatusPane {
 				// The cluster/iSCSI target must have been removed.
 				continue;
 			}
+			visibleRow++;
 			volNameLabel.setToolTipText( volume.getSecond().getToolTipText(dataModel));
 			volumeListingPane.add(volNameLabel, gBC);
 

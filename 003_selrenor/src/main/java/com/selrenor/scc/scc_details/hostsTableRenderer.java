@@ -104,12 +104,12 @@ public class hostsTableRenderer extends DefaultHtmlTableCellRenderer implements 
 			else if ((column == 0 && IS_CLUSTER == 0) || (column == 1 && IS_CLUSTER != 0)){
 				if (sModel != null && sModel.getGlobal() != null) {
 					Client_Auth auth = null;
-					// iSCSI cells take the auth id from the connection. Fibre channel cells (type
-					// 1) carry it directly.
+					// iSCSI cells take the auth id from the connection. Fibre channel and IET cells
+					// (types 1 and 2) carry it directly.
 					if (tc.connectionType == 0) {
 						auth = sModel.getGlobal().getClientAuth(tc.conn.getAuthId());
 					}
-					else if (tc.connectionType == 1){
+					else if (tc.connectionType == 1 || tc.connectionType == 2){
 						auth = sModel.getGlobal().getClientAuth(tc.authId);
 					}
 					if (auth != null) {

@@ -67,10 +67,6 @@ public class snapshotDetails_panel extends VolSnapDetailsBase {
 				.getString("snapshotDetails_panel.noAssociatedVolumesText");
 		java.util.List tempList = vs.getAssociatedSnapshots(dataModel.getGlobal());
 		if (tempList != null && tempList.size() > 0) {
-			// A non-empty list is expected to hold more than one volume. With assertions off, a
-			// single entry still works.
-			assert tempList.size() > 1;
-
 			aSnapString = "";
 
 			// The first name is used as is. Each later name is joined to the text so far through

@@ -2,6 +2,7 @@ package com.selrenor.commandline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.selrenor.scc.ConsoleStandIn;
 import com.selrenor.scc.dbd.Client_Auth;
@@ -28,7 +29,8 @@ import org.junit.Test;
  * Operations built by the console's Operation with the arguments its dialogs pass, sent to the
  * stand-in's manager of Group-A and read back through the GLOBAL the console parses: a cluster's
  * virtual IP (EditIscsiDialog), a roll back (RollbackVolume_Invis), a property set (the Time
- * tab's NTP servers) and a new server cluster whose volume list is id 0 (ServerClusterEdit).
+ * tab's NTP servers) and a new server cluster whose volume list is id 0 (ServerClusterEdit). A
+ * connection that the manager closes is reported as a problem.
  */
 public class ConsoleOperationWireTest
 {
@@ -102,6 +104,27 @@ public class ConsoleOperationWireTest
 			assertEquals("db-1", list.getListOfVolumes(g).get(0).getVolumeName().toString());
 		} finally {
 			standIn.stop();
+		}
+	}
+
+	@Test
+	public void aClosedManagerConnectionIsReported() throws Throwable
+	{
+		ConsoleStandIn standIn = ConsoleStandIn.forGroupJobs(false).start();
+		MessageListener l = new MessageListener(60);
+		try {
+			l.getSysIdDataModel(standIn.denver, StandInGroups.USER, StandInGroups.PASSWORD);
+		} finally {
+			standIn.stop();
+		}
+		try {
+			for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;)
+				l.checkTimeoutAndProblems_AndSleep();
+			fail("the manager closed the connection and the client waited on");
+		} catch (Exception e) {
+			assertEquals("of the problem stated above so we are bailing out.", e.getMessage());
+		} finally {
+			l.logout();
 		}
 	}
 }

@@ -65,6 +65,17 @@ public class ConsoleNodeJobsTest
 	}
 
 	@Test
+	public void listsANodeThatIsInACouplet() throws Exception
+	{
+		nodes.node(nodes.boulder).set("chassisType", "Couplet");
+		nodes.node(nodes.boulder).set("coupletUuid", "UUID-B1");
+		nodes.node(nodes.boulder).set("peerCoupletUuid", "UUID-B2");
+		ConsoleStandIn.Run run = nodes.run("start");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("node Boulder-1"));
+	}
+
+	@Test
 	public void helpOpensAtTheTopicOfTheDialog() throws Exception
 	{
 		ConsoleStandIn.Run run = nodes.run("help");

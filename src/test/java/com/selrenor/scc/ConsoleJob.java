@@ -1,5 +1,6 @@
 package com.selrenor.scc;
 
+import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.Hardware_API_GUI.GUIProgressDialog;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
@@ -28,9 +29,12 @@ import com.selrenor.scc.nsmConfigGUI.CNUSDevice;
 import com.selrenor.scc.nsmConfigGUI.DatePickerDialog;
 import com.selrenor.scc.nsmConfigGUI.DeviceIPList_Dialog;
 import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
+import com.selrenor.scc.nsmConfigGUI.JPnl_TCP_DeviceList;
 import com.selrenor.scc.nsmConfigGUI.LhnHelpBtn;
 import com.selrenor.scc.nsmConfigGUI.LhnInputDialog;
+import com.selrenor.scc.nsmConfigGUI.NetworkSearchDialog;
 import com.selrenor.scc.nsmConfigGUI.SCC;
+import com.selrenor.scc.nsmConfigGUI.TCP_Speed_dialog;
 import com.selrenor.scc.prefs.CmcNamingPreference;
 import com.selrenor.scc.prefs.CmcPreferencesDialog;
 import com.selrenor.scc.prefs.PreferenceService;
@@ -140,6 +144,8 @@ public class ConsoleJob
 					tabs();
 				else if (job.equals("hostname"))
 					hostname(args[1]);
+				else if (job.equals("flow"))
+					flow();
 				else if (job.equals("help"))
 					help();
 				else if (job.equals("prefs"))
@@ -261,6 +267,29 @@ public class ConsoleJob
 		waitFor(() -> !d.isShowing(), 20000);
 		waitFor(() -> nodes().contains(name), 10000);
 		print("hostname " + HydraDataModel.getOurDataModel().GetDeviceBySN(sn).getHostname());
+	}
+
+	/**
+	 * The Edit of eth0 on Boulder-1 (a 9.0 node, so on/off flow control): the setting it shows,
+	 * On, OK, and the search for the node that follows.
+	 */
+	static void flow() throws Exception
+	{
+		String sn = serial("Boulder-1");
+		print("login " + edt(() -> dataBaseActions.getdataBaseActions().ensureLoggedIn(sn, tree())));
+		CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
+		Info_Network nic = edt(() -> JPnl_TCP_DeviceList.getNicInterface(device, "eth0"));
+		SwingUtilities.invokeLater(() -> TCP_Speed_dialog.Create_TCP_Speed_dialog(tree(), nic, sn));
+		Window d = window(TCP_Speed_dialog.class, 20000);
+		AbstractButton on = button(d, ApplicationMessages.getString("TCP_Speed_dialog.OnButtonText"));
+		AbstractButton off = button(d, ApplicationMessages.getString("TCP_Speed_dialog.OffButtonText"));
+		print("flow shown on " + edt(() -> on.isSelected()) + " off " + edt(() -> off.isSelected()));
+		click(on);
+		click(button(d, ApplicationMessages.getString("CommonText.OK")));
+		Window search = window(NetworkSearchDialog.class, 20000);
+		if (search != null)
+			click(button(search, ApplicationMessages.getString("NetworkSearchDialog.searchButtonText")));
+		done(d, () -> true);
 	}
 
 	/** Find Systems from the Find menu, and the help button of that dialog. */

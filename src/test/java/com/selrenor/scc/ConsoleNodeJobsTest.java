@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * The node jobs of the console's main window against the stand-in nodes, each in a console
  * program of its own (ConsoleJob): finding nodes, logging in and viewing a node, changing its host
- * name, help, and the preferences and window place that Exit keeps for the next start.
+ * name and the flow control of an interface, help, and the preferences and window place that Exit
+ * keeps for the next start.
  */
 public class ConsoleNodeJobsTest
 {
@@ -73,6 +74,15 @@ public class ConsoleNodeJobsTest
 		ConsoleStandIn.Run run = nodes.run("start");
 		assertEquals(run.toString(), 0, run.exit);
 		assertTrue(run.toString(), run.has("node Boulder-1"));
+	}
+
+	@Test
+	public void setsTheFlowControlOfANodeBelow95() throws Exception
+	{
+		ConsoleStandIn.Run run = nodes.run("flow");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("flow shown on false off true"));
+		assertEquals(run.toString(), "enabled", nodes.node(nodes.boulder).find("nic", "name", "eth0").get("flowControl"));
 	}
 
 	@Test

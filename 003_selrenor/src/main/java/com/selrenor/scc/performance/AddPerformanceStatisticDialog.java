@@ -1077,8 +1077,8 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog{
     }
 
     /**
-     * Renders the object tree nodes with the icon and text of their performance object or
-     * parent node. Inaccessible performance objects are drawn unselected and without focus.
+     * Renders the object tree nodes with the icon and text of their performance object, parent
+     * node or cluster. Inaccessible performance objects are drawn unselected and without focus.
      */
     private class ObjectTreeRenderer extends DefaultTreeCellRenderer {
         @Override
@@ -1099,6 +1099,10 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog{
                 ParentNode parentNode = (ParentNode) aValue;
                 label.setIcon(parentNode.getIcon());
                 label.setText(parentNode.getText());
+            } else if (aValue instanceof ClusterTreeNode) {
+                ClusterTreeNode clusterNode = (ClusterTreeNode) aValue;
+                label.setIcon(clusterNode.getIcon());
+                label.setText(clusterNode.getName());
             }
             return label;
         }

@@ -1335,8 +1335,7 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
     }
     
     /**
-     * After the debug writer is closed it is not reset to null, so debugPrint cannot reopen the
-     * file.
+     * After the debug writer is closed it is reset to null, so debugPrint reopens the file.
      */
     public void stopAllDashboards()
     {
@@ -1361,7 +1360,9 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
                 + "." + newline + "Possible causes include a lack of disk space or an invalid directory or filename.";
             System.out.println(str);
             e.printStackTrace();
-        }  
+        } finally {
+            debugAOBuffWriter = null;
+        }
     }
     
     public void stopAllExportLogs()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.scc.cim.CIMConnection;
 import com.selrenor.scc.cim.CimStandIn;
 import com.selrenor.scc.dbd.VolumeStack;
@@ -67,6 +68,26 @@ public class PerformanceMonitorTest
 		gather(gone);
 		assertTrue(depth.hasError());
 		assertEquals(0.0, depth.getCurrentValue(), 0.0);
+	}
+
+	@Test
+	public void aNicEnabledAfterTheStartGetsOneSetOfStatistics() throws Exception
+	{
+		ModulePerfObject node = new ModulePerfObject("Denver-1", "SN-1", "127.0.0.1", ports("disabled"), "1", true, "1");
+		node.updateNicList(ports("static"));
+		node.updateNicList(ports("static"));
+		assertEquals(1, node.getNetworkStatInfos(ModulePerfObject.NETWORK_UTILIZATION).size());
+	}
+
+	private static ArrayList<Info_Network> ports(String mode)
+	{
+		Info_Network eth0 = new Info_Network();
+		eth0.setInterfaceName("eth0");
+		eth0.setInterfaceType(Info_Network.TYPENIC);
+		eth0.setIMode(mode);
+		ArrayList<Info_Network> list = new ArrayList<Info_Network>();
+		list.add(eth0);
+		return list;
 	}
 
 	private static PerformanceStatistic add(PerformanceObject o, PerformanceStatisticInfo info)

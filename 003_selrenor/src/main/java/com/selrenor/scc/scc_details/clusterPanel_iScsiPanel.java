@@ -300,7 +300,7 @@ public class clusterPanel_iScsiPanel extends uniqueId_panel implements updatePan
          
          //prompt user for ok to delete
       
-         String IP = (String)iSNS_list.getSelectedValue();
+         String IP = iSNS_list.getModel().getElementAt(selection[i]).toString();
          String question = ApplicationMessages.getFormattedString("clusterPanel_iScsiPanel.deleteConfirmationDialogText", new Object[] { IP }); //$NON-NLS-1$          
          String title = ApplicationMessages.getString("clusterPanel_iScsiPanel.deleteConfirmationDialogTitle"); //$NON-NLS-1$
          String[] strings = (new GUI_ErrorDialog()).BreakStringIntoArray(question);
@@ -334,12 +334,12 @@ public class clusterPanel_iScsiPanel extends uniqueId_panel implements updatePan
             continue;   //log error quietly?
          DbString[] currentArray = cl.get_iSNS_array();
          int length = currentArray.length;
-         // The new array is one shorter and copies every entry except the one at selection[0]. For
+         // The new array is one shorter and copies every entry except the one at selection[i]. For
          // example, 3 servers with index 1 removed keeps old 0 and 2 as new 0 and 1.
          DbString[] newArray = new DbString[length-1];
          
          for (int j=0, k=0; j<length; j++)
-            if ((j != selection[0]))
+            if ((j != selection[i]))
                newArray[k++] = cl.get_iSNS_array()[j];
          
          ClusterISNSSet_Invis res_handler = ClusterISNSSet_Invis.setClusterISNS(this, sidm, cl.getId(), newArray);

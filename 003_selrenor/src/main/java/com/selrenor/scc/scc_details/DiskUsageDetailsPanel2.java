@@ -150,7 +150,7 @@ public class DiskUsageDetailsPanel2 extends uniqueId_panel implements updatePane
 	    					return getUsableSpaceDescription();
 	    				default:
 	    					// Other columns show their own header HTML as the definition.
-	    					return getColumnModel().getColumn(index).getHeaderValue().toString();
+	    					return (i == -1) ? null : getColumnModel().getColumn(i).getHeaderValue().toString();
 	    			}
 	    		}
 	    	});

@@ -33,7 +33,7 @@ public class SpecificDiskRaidProtectionNode extends DiskRaidProtectionNode
     public void checkBestPractices()
     {
         ArrayList violations = new ArrayList();
-        if (thisDevice_ != null && thisDevice_.getRAIDConfig().GetHydraString().equals("Stripe")
+        if (thisDevice_ != null && "Stripe".equals(thisDevice_.getRAIDConfig().GetHydraString())
                 && thisDevice_.isFailoverManager() == false && thisDevice_.isVsa() == false)
         {
             // Reported as hostname plus connection address through the shared format string.

@@ -89,4 +89,13 @@ public class ConsoleGroupJobsTest
 		assertTrue(run.toString(), run.has("volume Group-B vol-c_copy | 0 | New volume | volume |"));
 		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("copy ") && l.endsWith(" | remote true | of Group-C/vol-c_ss1 | 4096")));
 	}
+
+	@Test
+	public void deletingTwoISNSServersAsksForAndDeletesEachSelectedOne() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "isns");
+		assertTrue(run.toString(), run.has("dialog Delete the iSNS server 10.0.0.3?"));
+		assertTrue(run.toString(), run.has("dialog Delete the iSNS server 10.0.0.1?"));
+		assertTrue(run.toString(), run.has("isns [10.0.0.2]"));
+	}
 }

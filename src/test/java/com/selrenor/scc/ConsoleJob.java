@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.Hardware_API_GUI.GUIProgressDialog;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
+import com.selrenor.scc.dbd.DbString;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.Id;
 import com.selrenor.scc.dbd.Name;
@@ -15,6 +16,7 @@ import com.selrenor.scc.dbd.VolumeStack;
 import com.selrenor.scc.dialog.AssignVolumesToServer_Dialog;
 import com.selrenor.scc.dialog.AutoSnapDelete;
 import com.selrenor.scc.dialog.AutoSnapPolicyConfigure_Dialog;
+import com.selrenor.scc.dialog.ClusterISNSSet_Invis;
 import com.selrenor.scc.dialog.RemoteCopyOneOff_Dialog;
 import com.selrenor.scc.dialog.ServerClusterEdit;
 import com.selrenor.scc.dialog.SnapshotAdd_2;
@@ -40,6 +42,7 @@ import com.selrenor.scc.prefs.CmcPreferencesDialog;
 import com.selrenor.scc.prefs.PreferenceService;
 import com.selrenor.scc.scc_details.ManagementGroupMapView_Panel;
 import com.selrenor.scc.scc_details.MapViewTabPanel;
+import com.selrenor.scc.scc_details.clusterPanel_iScsiPanel;
 import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
@@ -48,6 +51,7 @@ import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
 import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
 import com.selrenor.scc.scc_display.AdminNode;
 import com.selrenor.scc.scc_display.AlertsNode;
+import com.selrenor.scc.scc_display.ClusterTreeNode;
 import com.selrenor.scc.scc_display.HomeStatusPageTreeNode;
 import com.selrenor.scc.scc_display.ManagementGroupTreeNode;
 import com.selrenor.scc.scc_display.NsmAvailableNode;
@@ -75,6 +79,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -102,7 +107,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -136,6 +141,8 @@ public class ConsoleJob
 					home(args[1]);
 				else if (job.equals("map"))
 					map(args[1]);
+				else if (job.equals("isns"))
+					isns();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -593,6 +600,42 @@ public class ConsoleJob
 				return null;
 			});
 		}
+	}
+
+	/** Log in to Group-B; three iSNS servers on Cluster-B, then the first and the last deleted on its iSCSI tab. */
+	static void isns() throws Exception
+	{
+		login("Group-B");
+		waitFor(() -> model("Group-B").havePermissionFor(2) && model("Group-B").getStatus() != null, 30000);
+		Id cluster = global("Group-B").getClusters()[0].getId();
+		DbString[] servers = { new DbString("10.0.0.1"), new DbString("10.0.0.2"), new DbString("10.0.0.3") };
+		SwingUtilities.invokeLater(() -> ClusterISNSSet_Invis.setClusterISNS(main(), model("Group-B"), cluster, servers));
+		done(null, () -> global("Group-B").getClusters()[0].get_iSNS_array().length == 3);
+		select(treeNode(ClusterTreeNode.class, "Cluster-B"));
+		if (!waitFor(() -> tabOf(clusterPanel_iScsiPanel.class) != null, 30000))
+			throw new AssertionError("no iSCSI tab");
+		clusterPanel_iScsiPanel panel = edt(() -> find(tabOf(clusterPanel_iScsiPanel.class), clusterPanel_iScsiPanel.class));
+		JList<?> list = edt(() -> find(panel, JList.class));
+		waitFor(() -> list.getModel().getSize() == 3, 10000);
+		edt(() -> {
+			list.setSelectedIndices(new int[] { 0, 2 });
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> panel.delete_iSNS_server());
+		for (int i = 0; i < 2; i++) {
+			waitFor(() -> openButton("Delete") != null, 20000);
+			AbstractButton delete = openButton("Delete");
+			Window d = SwingUtilities.getWindowAncestor(delete);
+			StringBuilder text = new StringBuilder();
+			for (JLabel l : edt(() -> all(d, JLabel.class)))
+				if (l.getText() != null)
+					text.append(l.getText()).append(' ');
+			print("dialog " + text.toString().trim());
+			click(delete);
+			done(d, () -> true);
+		}
+		done(null, () -> global("Group-B").getClusters()[0].get_iSNS_array().length == 1);
+		print("isns " + Arrays.toString(global("Group-B").getClusters()[0].get_iSNS_array()));
 	}
 
 	// ------------------------------------------------------------------ group steps

@@ -2817,8 +2817,6 @@ public class dataBaseActions
 			List associatedVols = ((VolumeStack) snapVs).getAssociatedSnapshots(systemIdModel.getGlobal());
 			if ((associatedVols != null) && (associatedVols.size() > 0))
 			{
-				// A non-empty association list is expected to hold more than one entry.
-				assert associatedVols.size() > 1;
 				List volumeNames = new ArrayList();
 				List snapshotNames = new ArrayList();
 				List descriptions = new ArrayList();

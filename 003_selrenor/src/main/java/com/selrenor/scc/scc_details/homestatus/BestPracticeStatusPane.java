@@ -919,9 +919,7 @@ public class BestPracticeStatusPane extends StatusPane
         
         private boolean isWithinAcceptbaleXBounds(Point globalPoint, Point labelLoc)
         {
-            // Any x at or left of the label's right edge passes. The left bound adds nothing, so
-            // points in the indent strut to the left of a label also count as hits.
-            return globalPoint.x <= labelLoc.x || globalPoint.x <= labelLoc.x + getSize().width;
+            return globalPoint.x >= labelLoc.x && globalPoint.x <= labelLoc.x + getSize().width;
         }
     }
 

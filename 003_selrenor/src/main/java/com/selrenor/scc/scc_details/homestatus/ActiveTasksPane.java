@@ -987,6 +987,7 @@ public class ActiveTasksPane extends StatusPane {
          // stripes alternate over visible rows even when hidden tasks sit between them.
          sortTasks(tasks, columnSort, sortDirection);
          taskRows.clear();
+         highlightedRow = -1;
          int cnt = 0;
          for (SaniqTask task : tasks) {
             if (!includeTaskInList(task))

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import standin.Section;
+
 /**
  * The management group jobs of the console's main window against the stand-in nodes and their
  * groups, each in a console program of its own (ConsoleJob): the Create Volume wizard making
  * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
  * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
- * remote copy from Group-C to a new remote volume of Group-B.
+ * remote copy from Group-C to a new remote volume of Group-B; the sessions tab of a cluster of a
+ * group with IET, as a status link opens it.
  */
 public class ConsoleGroupJobsTest
 {
@@ -97,5 +100,17 @@ public class ConsoleGroupJobsTest
 		assertTrue(run.toString(), run.has("dialog Delete the iSNS server 10.0.0.3?"));
 		assertTrue(run.toString(), run.has("dialog Delete the iSNS server 10.0.0.1?"));
 		assertTrue(run.toString(), run.has("isns [10.0.0.2]"));
+	}
+
+	@Test
+	public void sessionsLinkOpensTheSessionsTabOfAGroupWithIet() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-A"))
+				s.set("ietIqn", "iqn.2003-01.org.example:group-a");
+		ConsoleStandIn.Run run = nodes.start().run("sessions", "Group-A");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("tab iSCSI Sessions"));
 	}
 }

@@ -44,6 +44,7 @@ import com.selrenor.scc.scc_details.ManagementGroupMapView_Panel;
 import com.selrenor.scc.scc_details.MapViewTabPanel;
 import com.selrenor.scc.scc_details.clusterPanel_iScsiPanel;
 import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
+import com.selrenor.scc.scc_details.homestatus.model.ClusterSessionsTabNavigation;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
@@ -107,7 +108,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -143,6 +144,8 @@ public class ConsoleJob
 					map(args[1]);
 				else if (job.equals("isns"))
 					isns();
+				else if (job.equals("sessions"))
+					sessions(args[1]);
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -636,6 +639,21 @@ public class ConsoleJob
 		}
 		done(null, () -> global("Group-B").getClusters()[0].get_iSNS_array().length == 1);
 		print("isns " + Arrays.toString(global("Group-B").getClusters()[0].get_iSNS_array()));
+	}
+
+	/** Log in to the group; its first cluster, then its sessions tab as a status link opens it: "tab <title>". */
+	static void sessions(String group) throws Exception
+	{
+		login(group);
+		sleep(3000);
+		String cluster = global(group).getClusters()[0].getId().getIdAsString();
+		select(edt(() -> tree().getClusterNode(group, cluster)));
+		sleep(2000);
+		JTabbedPane tabs = edt(() -> {
+			new ClusterSessionsTabNavigation(group, cluster).doNavigate();
+			return find(main().getMainDetails().getClusterPanel(), JTabbedPane.class);
+		});
+		print("tab " + edt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
 	}
 
 	// ------------------------------------------------------------------ group steps

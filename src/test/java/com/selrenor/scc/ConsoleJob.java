@@ -674,6 +674,9 @@ public class ConsoleJob
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && global(group) == null)
 			answer(1000);
+		// the group's jobs need the user's write permission, which the model takes in after the log-in
+		if (global(group) != null)
+			waitFor(() -> model(group).havePermissionFor(2), 30000);
 		print("login " + group + " " + (global(group) != null));
 	}
 

@@ -38,7 +38,7 @@ final class CimStatistics
 	/** "value:timestamp:seqno" for the key at the time now, or null when the node has no such statistic. */
 	static String answer(CimModel m, String key, long now)
 	{
-		String v = value(m, key, (now - START) / 1000.0);
+		String v = value(m, key, Math.max(0, now - START) / 1000.0);
 		return v == null ? null : v + ":" + now + ":" + START;
 	}
 

@@ -13,8 +13,8 @@ import standin.Section;
  * groups, each in a console program of its own (ConsoleJob): the Create Volume wizard making
  * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
  * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
- * remote copy from Group-C to a new remote volume of Group-B; the sessions tab of a cluster of a
- * group with IET, as a status link opens it.
+ * remote copy from Group-C to a new remote volume of Group-B; deleting two iSNS servers of a
+ * cluster; the sessions tab of a cluster of a group with IET, as a status link opens it.
  */
 public class ConsoleGroupJobsTest
 {

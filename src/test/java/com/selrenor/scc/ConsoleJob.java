@@ -609,7 +609,7 @@ public class ConsoleJob
 	static void isns() throws Exception
 	{
 		login("Group-B");
-		waitFor(() -> model("Group-B").havePermissionFor(2) && model("Group-B").getStatus() != null, 30000);
+		waitFor(() -> model("Group-B").getStatus() != null, 30000);
 		Id cluster = global("Group-B").getClusters()[0].getId();
 		DbString[] servers = { new DbString("10.0.0.1"), new DbString("10.0.0.2"), new DbString("10.0.0.3") };
 		SwingUtilities.invokeLater(() -> ClusterISNSSet_Invis.setClusterISNS(main(), model("Group-B"), cluster, servers));

@@ -28,6 +28,7 @@ import external.EmailAddress;
 
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -847,13 +848,7 @@ public class GuiClient implements Runnable {
 
 			// read the 8 byte reply
 			byte[] ver = new byte[8];
-			int got = 0;
-			while (got < ver.length) {
-				int n = inputStream.read(ver, got, ver.length - got);
-				if (n < 0)
-					throw new EOFException();
-				got += n;
-			}
+			new DataInputStream(inputStream).readFully(ver);
 		}
 
 	}

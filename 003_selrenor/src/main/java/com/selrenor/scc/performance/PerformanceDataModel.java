@@ -407,47 +407,47 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
                   }
                 }
               }
-            // Process the snapshots attached to this volume stack...
-            ArrayList<Id> snapshotIds = Volume.getSnapshotIds(volumes[i].getId().getIdAsString(), _ubase.systemID);
-            for (int j = 0; j < snapshotIds.size(); j++)
-            {
-              Volume snapVol = idm.getGlobal().getVolume(snapshotIds.get(j));
-              if (snapVol != null)
+              // Process the snapshots attached to this volume stack...
+              ArrayList<Id> snapshotIds = Volume.getSnapshotIds(volumes[i].getId().getIdAsString(), _ubase.systemID);
+              for (int j = 0; j < snapshotIds.size(); j++)
               {
-                unique_Id_Base base = new unique_Id_Base();
-                base.setId(snapVol.getId().getIdAsString());
-                base.systemID = _ubase.systemID;
-
-                if (isConnectedVolume((VolumeStack) snapVol, idm.getGlobal()))
+                Volume snapVol = idm.getGlobal().getVolume(snapshotIds.get(j));
+                if (snapVol != null)
                 {
-                  // Update the ITL nexus objects of the snapshot, or create new ones...
-                  ArrayList<FibreChannelConnection> conns = ((VolumeStack) snapVol).getFibreChannelConnections(idm.getGlobal());
-                  for (FibreChannelConnection fcc : conns)
+                  unique_Id_Base base = new unique_Id_Base();
+                  base.setId(snapVol.getId().getIdAsString());
+                  base.systemID = _ubase.systemID;
+
+                  if (isConnectedVolume((VolumeStack) snapVol, idm.getGlobal()))
                   {
-                    FibreChannelItlPerfObject perfObj = (FibreChannelItlPerfObject) getFibreChannelItlObject(fcc.getId());
-                    if (perfObj == null)
+                    // Update the ITL nexus objects of the snapshot, or create new ones...
+                    ArrayList<FibreChannelConnection> conns = ((VolumeStack) snapVol).getFibreChannelConnections(idm.getGlobal());
+                    for (FibreChannelConnection fcc : conns)
                     {
-                      byte volType = ((VolumeStack) snapVol).getTransportType();
-                      perfObj = new FibreChannelItlPerfObject(fcc, snapVol.getNameIdName().toString(), volType);
+                      FibreChannelItlPerfObject perfObj = (FibreChannelItlPerfObject) getFibreChannelItlObject(fcc.getId());
+                      if (perfObj == null)
+                      {
+                        byte volType = ((VolumeStack) snapVol).getTransportType();
+                        perfObj = new FibreChannelItlPerfObject(fcc, snapVol.getNameIdName().toString(), volType);
 
-                      // Add server names
-                      Id serverId = fcc.getServerId();
-                      Client_Auth clientAuth = idm.getGlobal().getClientAuth(serverId);
-                      String server_Auth = clientAuth.getClient_AuthName().toString();
-                      perfObj.addServer(server_Auth);
+                        // Add server names
+                        Id serverId = fcc.getServerId();
+                        Client_Auth clientAuth = idm.getGlobal().getClientAuth(serverId);
+                        String server_Auth = clientAuth.getClient_AuthName().toString();
+                        perfObj.addServer(server_Auth);
 
-                      perfObj.update();
-                      _fibreChannelItlStatObjects.add(perfObj);
-                      result = true;
-                    }
-                    else
-                    {
-                      perfObj.update();
+                        perfObj.update();
+                        _fibreChannelItlStatObjects.add(perfObj);
+                        result = true;
+                      }
+                      else
+                      {
+                        perfObj.update();
+                      }
                     }
                   }
                 }
               }
-            }
             }
           }
         }

@@ -836,15 +836,11 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 		Font font = this.getFont();
 		realizer.A(0).A(font);
 		Graphics graphics = this.getGraphics();
-		try {
-			realizer.A(0).B(
-					fixText(realizer.A(0).h(),
-							this.getFontMetrics(font), graphics, 115));
-		} finally {
-			if (graphics != null) {
-				graphics.dispose();
-			}
-		}
+		realizer.A(0).B(
+				fixText(realizer.A(0).h(),
+						this.getFontMetrics(font), graphics, 115));
+		if (graphics != null)
+			graphics.dispose();
 		realizer.A(1).A((Icon) null);
 		realizer.A(0).A(icon);
 		return nodeRef;

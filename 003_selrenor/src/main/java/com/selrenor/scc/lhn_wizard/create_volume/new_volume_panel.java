@@ -1406,8 +1406,8 @@ public class new_volume_panel extends LhnWizardPanel
     
     /**
      * When a parity level is chosen on a fully provisioned volume, shows a recommendation and
-     * switches to thin. setSelected fires no action event, so provisioningAdapter does not run
-     * here; the model's thin flag and completeness are refreshed here instead.
+     * switches to thin. setSelected fires no action event, so provisioningAdapter does not run;
+     * the model's thin flag and completeness are refreshed here instead.
      */
     private void handlePbnrChoice()
     {

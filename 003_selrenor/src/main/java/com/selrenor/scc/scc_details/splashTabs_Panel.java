@@ -70,8 +70,8 @@ public class splashTabs_Panel extends JPanel
                                         GridBagConstraints.NONE,
                                         new Insets(0, 12, 15, 5), 0, 0));
     
-    // Fixed 40 pixel height fits the two one-line labels. Taller text would be clipped.
-    pnlNorth.setPreferredSize(new Dimension(450, 40));
+    // Fixed 450 pixel width; the height is taken from the labels, fonts and insets so both lines fit.
+    pnlNorth.setPreferredSize(new Dimension(450, pnlNorth.getPreferredSize().height));
     
     pnlTitle.setLayout(borderLayout1);
     pnlTitle.add(pnlNorth, BorderLayout.NORTH);

@@ -41,6 +41,7 @@ public class BestPracticeObjectStatusModel extends DefaultTableModel {
                 bpaNodes[i].checkBestPractices();
                 for (int j= 0; j < bpaNodes_.length; j++) {
                     if (bpaNodes_[j].getName().equals(bpaNodes[i].getName())) {
+                        bpaNodes_[j]= bpaNodes[i];
                         setValueAt(bpaNodes[i],j,0);
                         break;
                     }
@@ -58,6 +59,7 @@ public class BestPracticeObjectStatusModel extends DefaultTableModel {
             // The system id comes from the first old node, so bpaNodes_ must be non-empty here.
             node[0]= new EmptyBestPracticeNode(bpaNodes_[0].getSystemID(), null);
             this.addRow(node);
+            bpaNodes_= node;
         }
     }
 

@@ -556,6 +556,9 @@ public class systemIdDetails_panel extends uniqueId_panel implements updatePanel
 			return true;
 		}
 		int[]x = bestPracticesTable_.getSelectedRows();
+		if (x.length == 0) {
+			return true;
+		}
 		// Render the selected node to read its text. A row that renders no text has nothing to log
 		// into, so no login is attempted.
 		JLabel tlabel = (JLabel) bestPracticesTable_.getCellRenderer(x[0], 0).getTableCellRendererComponent(bestPracticesTable_, bpaNodes_[x[0]], true, true, x[0], 0);
@@ -565,6 +568,9 @@ public class systemIdDetails_panel extends uniqueId_panel implements updatePanel
 		
 		// Every cluster row, placeholder included, is built with the group's id as its system ID,
 		// so row 0 is enough to find the group.
+		if (jTable1C.getRowCount() <= 0) {
+			return true;
+		}
 		unique_Id_Base mbf = (unique_Id_Base) ((DefaultTableModel) jTable1C.getModel()).getValueAt(0, 0);
 		String systemID = mbf.systemID;
 		systemIdDataModel smodel = HydraDataModel.getOurDataModel().getSystemIdModel(systemID);

@@ -966,7 +966,7 @@ public class systemIdStatistics2_panel extends uniqueId_panel implements updateP
 
     /**
      * Counts stores outside the cluster that hold chains of this volume and sums the pages there.
-     * Every entry of curStores must be non-null, because its Id is dereferenced for each
+     * Null entries of curStores, for stores absent from the global model, are skipped in the
      * comparison.
      */
     private String otherStoresString(Global global, Store[] curStores, VolumeStack volume, All all)
@@ -979,7 +979,7 @@ public class systemIdStatistics2_panel extends uniqueId_panel implements updateP
             boolean found = false;
             for (int j = 0; j < curStores.length; j++)
             {
-                if (curStores[j].getId().equals(anyStores[i].getId()))
+                if (curStores[j] != null && curStores[j].getId().equals(anyStores[i].getId()))
                 {
                     found = true;
                     break;
@@ -1014,7 +1014,7 @@ public class systemIdStatistics2_panel extends uniqueId_panel implements updateP
         else if (otherStoresCount > 0)
         {
             // The trailing ", " lets callers append the replication text directly.
-            return ("On " + otherStoresCount + "Storage Module" + "s not in this cluster, ");
+            return ("On " + otherStoresCount + " Storage Module" + "s not in this cluster, ");
         }
         else	// There are no pages allocated
         {

@@ -825,7 +825,7 @@ public class unconfiguredNsmPanel extends uniqueId_panel implements updatePanel_
 						long pages = SpaceAndTierUtilities.getNsmUsablePages(this, d);
 						netSpace = ((new UnitConversion().fromPagesToLargestUnits(pages)).toString());
 						String tmpVal = SpaceAndTierUtilities.getNsmUsableSpaceByTierString(this, d);
-						if(tmpVal != "")
+						if(!StringUtils.isEmpty(tmpVal))
 							netSpace += " " + tmpVal;
 					}
 					else

@@ -239,7 +239,7 @@ public class volume_serverList_panel extends uniqueId_panel implements updatePan
     * These flags choose which table doEditAuthGroupAction reads its selection from.
     */
    private boolean displayISCSI = true;
-   private boolean displayIET = true;
+   private boolean displayIET = false;
    
    /**
     * Returns and leaves the tables untouched when the model, its global data or the volume is
@@ -417,6 +417,7 @@ public class volume_serverList_panel extends uniqueId_panel implements updatePan
 	    // False means the fibre channel table is showing. doEditAuthGroupAction checks displayIET
 	    // before this flag.
 	    displayISCSI = false;
+	    displayIET = false;
 	 }
 	 
 	 // we're done - don't bother with the rest of the servers so return
@@ -520,6 +521,7 @@ public class volume_serverList_panel extends uniqueId_panel implements updatePan
                new Object[]{jTableISCSI.getRowCount()}));
 	 
 	 displayISCSI = true;
+	 displayIET = false;
       }
       else
       // fibre channel volume
@@ -596,6 +598,7 @@ public class volume_serverList_panel extends uniqueId_panel implements updatePan
                new Object[]{jTableFC.getRowCount()}));
 	 
 	 displayISCSI = false;
+	 displayIET = false;
       }
    }
    

@@ -150,7 +150,8 @@ public class AddRemoveReorderSystemsFromClusterDialog extends BaseDialog {
 			// getStores() is read from the edit data captured at construction, so this checks the
 			// cluster's size before the edit.
 			if ((clusterEditData.getStores().length == 1) && (vgs.length > 0)) {
-				AddSystemsToClusterDialog.AlterDataProtectionLevelDialog2 adplDlg = new AddSystemsToClusterDialog.AlterDataProtectionLevelDialog2((Frame)getOwner(), clusterEditData, vgs);
+				Frame ownerFrame = (getOwner() == null || getOwner() instanceof Frame) ? (Frame) getOwner() : JOptionPane.getFrameForComponent(getOwner());
+				AddSystemsToClusterDialog.AlterDataProtectionLevelDialog2 adplDlg = new AddSystemsToClusterDialog.AlterDataProtectionLevelDialog2(ownerFrame, clusterEditData, vgs);
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {

@@ -224,19 +224,20 @@ public class AddSystemsToClusterDialog extends BaseDialog {
 
     /**
      * The panel is shown only while exactly one row is selected. Showing it raises the height to
-     * at least 570 (400 + 170). Any other selection count hides it and takes 85 pixels off the
-     * current height.
+     * at least 570 (400 + 170). Any other selection count hides it and, if it was showing, takes
+     * 85 pixels off the current height.
      */
     private void checkHighAvailability() {
         if (fomSelectionPanel != null) {
             Dimension oldSize = getSize();
             boolean newState = (table.getSelectedRowCount() == 1);
+            boolean wasVisible = fomSelectionPanel.isVisible();
             fomSelectionPanel.setVisible(newState);
             if (newState) {
                 if (oldSize.height < PREFERRED_HEIGHT_WITH_FOM) {
                     setSize(new Dimension(oldSize.width, PREFERRED_HEIGHT_WITH_FOM));
                 }
-            } else {
+            } else if (wasVisible) {
                 setSize(new Dimension(oldSize.width, oldSize.height - 85));
             }
         }
@@ -331,7 +332,7 @@ public class AddSystemsToClusterDialog extends BaseDialog {
                         null,
                         options,
                         options[1]);  // default to the Cancel
-                if (ans == 1) {   // the Cancel button
+                if (ans != 0) {   // anything but the Continue button
                     return;
                 }
             }

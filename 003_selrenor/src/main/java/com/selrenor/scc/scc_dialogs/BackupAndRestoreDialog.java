@@ -224,11 +224,17 @@ public class BackupAndRestoreDialog extends CancelOpOnClose_dialog
 			// A null stream means no file was opened, so nothing is written.
 			if (stream != null)
 			{
-				GUIDataRetriever_Misc cdm = 
-					new GUIDataRetriever_Misc(cnusd);
-				cdm.getBackUpFile(this, stream);					
-				stream.flush();
-				stream.close();
+				try
+				{
+					GUIDataRetriever_Misc cdm = 
+						new GUIDataRetriever_Misc(cnusd);
+					cdm.getBackUpFile(this, stream);					
+					stream.flush();
+				}
+				finally
+				{
+					stream.close();
+				}
 			}			
 		}
 		catch(Throwable td) 

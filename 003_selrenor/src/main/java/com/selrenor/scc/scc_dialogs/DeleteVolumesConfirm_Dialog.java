@@ -331,11 +331,12 @@ public class DeleteVolumesConfirm_Dialog extends  CancelOpOnClose_dialog
     	
     	if (snapIDs.size() > 0) {
     		// If a volume is gone, IS a clonePoint, or is already being deleted, remove it from the list to delete.
-    		Global global = HydraDataModel.getOurDataModel().getSystemIdModel(volumesSnapsIDArray.get(0).systemID).getGlobal();
     		Iterator<unique_Id_Base> deletions = snapIDs.iterator();
     		while (deletions.hasNext()) {
     			unique_Id_Base id = deletions.next();
-    			Volume vol = global.getVolume(new Id(id.getIdString()));
+    			systemIdDataModel snapSysId = HydraDataModel.getOurDataModel().getSystemIdModel(id.systemID);
+    			Global global = (snapSysId != null) ? snapSysId.getGlobal() : null;
+    			Volume vol = (global != null) ? global.getVolume(new Id(id.getIdString())) : null;
     			// A snapshot that no longer resolves, for example one removed along with a volume
     			// deleted above, is dropped so deleteSnapshot is not asked for it.
     			if (vol == null) deletions.remove();

@@ -238,10 +238,10 @@ public class DialogUtil {
 											if (allSelectedStores.contains(otherCoupletStore.getNsmSN().toString())) {
 												if (newSelectedNodes.contains(selectedIndex) || newDeselectedNodes.contains(selectedIndex) || originalSelectedNodes.contains(selectedIndex)) {
 													if (!newSelectedNodes.contains(selectedIndex) && originalSelectedNodes.contains(selectedIndex)) {
-														// The couplet's primary store is put back, whichever
-														// of the two rows was deselected.
-														if (!allSelectedStores.contains(primaryCoupletStore.getNsmSN().toString())) {
-															nodesToBeSelected.add(allStores.indexOf(primaryCoupletStore.getNsmSN().toString()));
+														// The deselected row is put back while its partner
+														// stays selected.
+														if (!allSelectedStores.contains(selectedSN)) {
+															nodesToBeSelected.add(selectedIndex);
 														}														
 													}
 												} else {
@@ -368,11 +368,16 @@ public class DialogUtil {
 			if ((nodesToBeSelected.size() == 0) && (nodesToBeDeselected.size() == 0)) {
 				int[] indexSelected = availableTable.getSelectedRows();
 				boolean isCoupletSelection = false;
+				boolean firstDevice = true;
 				for (int i=0; i<indexSelected.length; i++) {
 					String selectedSN = (String) availableTable.getValueAt(indexSelected[i], 0);
 					CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(selectedSN);
-					if (i == 0) {
-						// The first selected row decides the kind of selection: in a couplet, or a
+					if (device == null) {
+						continue;
+					}
+					if (firstDevice) {
+						firstDevice = false;
+						// The first selected row with a device decides the kind of selection: in a couplet, or a
 						// failover manager. Every later row is compared on couplet membership
 						// only.
 						isCoupletSelection = device.isInCouplet() || device.isFailoverManager();
@@ -386,6 +391,13 @@ public class DialogUtil {
 							eDlg.ShowErrorDlg(availableTable, ApplicationMessages.getString("EditNsmList_dialog.cannotSelectMixedCoupletNodes"), 2);
 							okButton.setEnabled(false);
 							model.addListSelectionListener(listener);
+							if (availableTable.getMouseListeners().length > 0) {
+								availableTable.setEnabled(true);
+							}
+							originalSelectedNodes.clear();
+							for (int row : availableTable.getSelectedRows()) {
+								originalSelectedNodes.add(row);
+							}
 							model.setAnchorSelectionIndex(anchorSelect);
 							return;
 						}

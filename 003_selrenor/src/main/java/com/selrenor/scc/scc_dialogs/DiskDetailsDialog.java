@@ -307,11 +307,11 @@ public class DiskDetailsDialog extends CancelOpOnClose_dialog {
 	 * the last row only Previous, and in between both.
 	 */
 	private void setNextPreviousEnable(int currentlySelectedRow) {
-		if(detailsTable.getRowCount()==0){
+		if(_diskTable.getRowCount()==0){
 			btnPreviousDisk.setEnabled(false);
 			btnNextDisk.setEnabled(false);
 		}else
-		if(detailsTable.getRowCount()==1){
+		if(_diskTable.getRowCount()==1){
 			btnPreviousDisk.setEnabled(false);
 			btnNextDisk.setEnabled(false);
 		}else
@@ -319,7 +319,7 @@ public class DiskDetailsDialog extends CancelOpOnClose_dialog {
 			btnPreviousDisk.setEnabled(false);
 			btnNextDisk.setEnabled(true);
 		}else
-		if(currentlySelectedRow==detailsTable.getRowCount()-1){
+		if(currentlySelectedRow==_diskTable.getRowCount()-1){
 			btnPreviousDisk.setEnabled(true);
 			btnNextDisk.setEnabled(false);
 		}else{

@@ -362,7 +362,7 @@ public class EditRmtManGrpBandwidth_dialog extends CancelOpOnClose_dialog  {
     private void initBandwidth()
     {
         UnitConversion unitConv = new UnitConversion();
-        LengthUnitCombo bandwidth = unitConv.fromBytesToLargestUnits(_inAssociatedBandwidth, UnitConversion.UNITS.Kb);
+        LengthUnitCombo bandwidth = unitConv.fromBytesToLargestUnits(_inBandWidth, UnitConversion.UNITS.Kb);
         int item_Index = getBandwidthKb(bandwidth.getValueDouble());
         if (item_Index == -1) {
             jRadioButton_custom.setSelected(true);

@@ -3,6 +3,7 @@ package com.selrenor.scc.scc_dialogs;
 import com.selrenor.Hardware_API_GUI.GUIDataSetter_NetworkPanel;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
+import com.selrenor.scc.UpgradeXML.VersionCompare;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.Cluster;
 import com.selrenor.scc.dbd.DbString;
@@ -111,12 +112,13 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
 		if (fname == null || fdir == null)
 			return;
 		ObjectInput ois;
+		FileInputStream fis = null;
 		try {
 			// Deserialization is limited to the classes that isConfigFileClass accepts. Any other
 			// class named in the stream fails with InvalidClassException before it is resolved.
 			// The outer catch then reports the file as not being a management group configuration
 			// file.
-			ois = new ObjectInputStream(new FileInputStream(file)) {
+			ois = new ObjectInputStream(fis = new FileInputStream(file)) {
 				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!isConfigFileClass(desc.getName())) {
 						throw new InvalidClassException(desc.getName(), "Unexpected class in management group configuration file");
@@ -158,6 +160,13 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
 					"This file is not a management group configuration file. Stopping management group restoration.",
 					2);
 			return;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 		setResizable(true);
 		panel1.setLayout(gridBagLayout1);
@@ -415,7 +424,7 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
 		CNUSDevice newestStore = null;
 		for (int i = 0; i < foundNsms.size(); i++) {
 			String version = ((CNUSDevice) foundNsms.get(i)).getNsmSoftwareVersion();
-			int t = version.compareToIgnoreCase(newestVersion);
+			int t = new VersionCompare(false).compareVersions(newestVersion, version);
 			if (this.origGlob.isNonVManagerByIP(((CNUSDevice) foundNsms.get(i)).getConnectionAddress()) && (t > 0)){
 				newestVersion = ((CNUSDevice) foundNsms.get(i)).getNsmSoftwareVersion();
 				newestStore = (CNUSDevice) foundNsms.get(i);

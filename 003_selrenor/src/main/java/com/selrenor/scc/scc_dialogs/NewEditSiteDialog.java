@@ -975,6 +975,11 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 											moduleSN, // RAID configuration
 											moduleSN, // Software version
 											moduleSN, // Disk type
+											moduleSN, // Logged in
+											moduleSN, // Management group
+											moduleSN, // Cluster
+											moduleSN, // Usable space
+											moduleSN, // Raw space
 				};
 
 				((DefaultTableModel) _modulesTable.getModel()).addRow(moduleValues);
@@ -1035,6 +1040,11 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 										moduleSN, // RAID configuration
 										moduleSN, // Software version
 										moduleSN, // Disk type
+										moduleSN, // Logged in
+										moduleSN, // Management group
+										moduleSN, // Cluster
+										moduleSN, // Usable space
+										moduleSN, // Raw space
 			};
 
 			((DefaultTableModel) _modulesTable.getModel()).addRow(moduleValues);
@@ -1061,6 +1071,11 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 										fomSN, // RAID configuration
 										fomSN, // Software version
 										fomSN, // Disk type
+										fomSN, // Logged in
+										fomSN, // Management group
+										fomSN, // Cluster
+										fomSN, // Usable space
+										fomSN, // Raw space
 			};
 
 			((DefaultTableModel) _modulesTable.getModel()).addRow(moduleValues);
@@ -1240,6 +1255,11 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 														moduleSN, // RAID configuration
 														moduleSN, // Software version
 														moduleSN, // Disk type
+														moduleSN, // Logged in
+														moduleSN, // Management group
+														moduleSN, // Cluster
+														moduleSN, // Usable space
+														moduleSN, // Raw space
 							};
 
 							((DefaultTableModel) _modulesTable.getModel()).addRow(moduleValues);

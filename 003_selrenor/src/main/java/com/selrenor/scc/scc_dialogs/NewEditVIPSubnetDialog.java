@@ -465,6 +465,8 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 				new_vvip = new System_Inet[cluster.getVirtualIPs().length+1];
 				System.arraycopy(cluster.getVirtualIPs(), 0, new_vvip, 0, cluster.getVirtualIPs().length);
 				new_vvip[cluster.getVirtualIPs().length] = new System_Inet(new_VIP_str);				
+			} else {
+				new_vvip = new System_Inet[] { new System_Inet(new_VIP_str) };
 			}
 		} else {
 			if (cluster.getVirtualIPs() != null) {
@@ -487,9 +489,13 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 		System_Inet[] new_vsub = null;
 		if (_virtualIP == null ) {
 			// We can't add a VIP without a subnet, that would be bad!
-			new_vsub = new System_Inet[cluster.getSubnetMasks().length+1];
-			System.arraycopy(cluster.getSubnetMasks(), 0, new_vsub, 0, cluster.getSubnetMasks().length);
-			new_vsub[cluster.getSubnetMasks().length] = new System_Inet(new_subnet_str);
+			if (cluster.getSubnetMasks() != null) {
+				new_vsub = new System_Inet[cluster.getSubnetMasks().length+1];
+				System.arraycopy(cluster.getSubnetMasks(), 0, new_vsub, 0, cluster.getSubnetMasks().length);
+				new_vsub[cluster.getSubnetMasks().length] = new System_Inet(new_subnet_str);
+			} else {
+				new_vsub = new System_Inet[] { new System_Inet(new_subnet_str) };
+			}
 		} else {
 			new_vsub = new System_Inet[cluster.getSubnetMasks().length];
 			System.arraycopy(cluster.getSubnetMasks(), 0, new_vsub, 0, cluster.getSubnetMasks().length);
@@ -743,7 +749,8 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 		if (!(iddm == null || iddm.getGlobal() == null) && cluster != null && cluster.getStores().length > 0){
 			Cluster.Store[] stores = cluster.getStores();
 			for(int i = 0; i<stores.length; i++){
-				String nsmSN = iddm.getGlobal().getStore(stores[i].getStore() ).getNsmSN().toString();
+				Store store = iddm.getGlobal().getStore(stores[i].getStore() );
+				String nsmSN = (store == null) ? null : store.getNsmSN().toString();
 				if (nsmSN != null) {
 					nsmSNs.add(nsmSN);
 				}

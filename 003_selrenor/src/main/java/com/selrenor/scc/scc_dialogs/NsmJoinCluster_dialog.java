@@ -35,6 +35,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -386,7 +387,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		if (oldState.getStores().length == 1 && volumeStacks.length > 0)
 		{
 			final AddSystemsToClusterDialog.AlterDataProtectionLevelDialog2 adplDlg = new AddSystemsToClusterDialog.AlterDataProtectionLevelDialog2(
-			        (Frame) this.getOwner(), oldState, volumeStacks);
+			        JOptionPane.getFrameForComponent(this.getOwner()), oldState, volumeStacks);
 
 			// Positioning is deferred with invokeLater so it runs after the current event has been
 			// processed.

@@ -58,8 +58,8 @@ public class NsmLogin_dialog
   
   public static int showNsmLoginDialog(Component owner, CNUSDevice device, boolean verifyAdminUser, boolean allowDialog, boolean showErrors)
   {
-    // The address is read here, before the null test below.
-    int numSameIP = HydraDataModel.getOurDataModel().CountDevicesByIP(device.getConnectionAddress());
+    // The address is read here only for a non-null device. A null device is handled below.
+    int numSameIP = device == null ? 0 : HydraDataModel.getOurDataModel().CountDevicesByIP(device.getConnectionAddress());
     // With several known nodes at one address, no login is tried, since it is unclear which node
     // would answer.
     if (numSameIP > 1)

@@ -78,7 +78,7 @@ public class NsmQuorumLossConfirmation_dialog
             dataBaseActions db = dataBaseActions.getdataBaseActions();
             // Log in to the system
             loginTestWasOk = db.loginToSystem(dev.getDBManagerId(), owner);
-            if (loginTestWasOk)
+            if (loginTestWasOk && sysIdModel != null)
             {
                 // Check health. Ignore resulting error if no health found. Wait for a good login before health, so we
                 // have the best chance of getting health for this check.

@@ -368,11 +368,12 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
                 {
                     updateState("Searching...");
                     String urlStr = "ftp://ftp.upgrades.example/UpgradeVersions_2.txt";
+                    InputStream is = null;
                     try
                     {
                         URL url = new URL(urlStr);
                         URLConnection conn = url.openConnection();
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         InputStreamReader isr = new InputStreamReader(is);
                         BufferedReader br = new BufferedReader(isr);
                         // Read in upgrade list. We will look for the version of the interested component.
@@ -426,6 +427,17 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
                         dlg_error = "Upgrade information could not be obtained because the FTP server could not be reached.";
                         url_error = "The FTP server could not be reached.";
                         fileLines = null;
+                    } finally
+                    {
+                        if (is != null)
+                        {
+                            try
+                            {
+                                is.close();
+                            } catch (IOException closeErr)
+                            {
+                            }
+                        }
                     }
                     updateState("Finished");
                     // Always reports success. Failures reach the dialog only through dlg_error,

@@ -284,32 +284,39 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
                         URL url = new URL(urlStr);
                         URLConnection conn = url.openConnection();
                         InputStream is = conn.getInputStream();
-                        InputStreamReader isr = new InputStreamReader(is);
-                        BufferedReader br = new BufferedReader(isr);
-                        // Read in video list. We are looking for lines:
-                        //    <display name>,<url name>
-                        String line;
                         // Only lines after the "Video List Version 1" header are kept, and a
                         // repeated header is not stored as an item.
                         boolean readingLineItems = false;
-                        for (line = br.readLine(); line != null; line = br.readLine())
+                        try
                         {
-                            String trimmed = line.trim();
-                            if (trimmed.length() > 0)   // don't process blank lines
+                            InputStreamReader isr = new InputStreamReader(is);
+                            BufferedReader br = new BufferedReader(isr);
+                            // Read in video list. We are looking for lines:
+                            //    <display name>,<url name>
+                            String line;
+                            for (line = br.readLine(); line != null; line = br.readLine())
                             {
-                                if (trimmed.equals("Video List Version 1"))
-                                    readingLineItems = true;
-                                else if (readingLineItems)
+                                String trimmed = line.trim();
+                                if (trimmed.length() > 0)   // don't process blank lines
                                 {
-                                    // Save line items.
-                                    if (fileLines == null)
-                                        fileLines = new ArrayList<String>();
-                                    fileLines.add(trimmed);
+                                    if (trimmed.equals("Video List Version 1"))
+                                        readingLineItems = true;
+                                    else if (readingLineItems)
+                                    {
+                                        // Save line items.
+                                        if (fileLines == null)
+                                            fileLines = new ArrayList<String>();
+                                        fileLines.add(trimmed);
+                                    }
                                 }
                             }
-                        }
 
-                        br.close();
+                            br.close();
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
                         // Without the header nothing from the file is used, whatever it held.
                         if (!readingLineItems)
                         {

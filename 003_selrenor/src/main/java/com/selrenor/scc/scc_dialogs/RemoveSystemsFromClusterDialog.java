@@ -191,8 +191,9 @@ public class RemoveSystemsFromClusterDialog extends BaseDialog {
                             msgType, null, options, options[1]);
 
                 // With DEFAULT_OPTION the return value is the option index. Cancel sits at index
-                // 1, which equals NO_OPTION, and leaves the dialog open with nothing changed.
-                if(continueOperateion == JOptionPane.NO_OPTION)
+                // 1, which equals NO_OPTION, and like closing the prompt leaves the dialog open
+                // with nothing changed.
+                if(continueOperateion == JOptionPane.NO_OPTION || continueOperateion == JOptionPane.CLOSED_OPTION)
                 {
                     return;
                 }
@@ -284,7 +285,7 @@ public class RemoveSystemsFromClusterDialog extends BaseDialog {
         	mainPanel.revalidate();
         	b_ok.setEnabled(false);
         	return;
-        }else if (continueOperateion == JOptionPane.CANCEL_OPTION){
+        }else if (continueOperateion == JOptionPane.CANCEL_OPTION || continueOperateion == JOptionPane.CLOSED_OPTION){
         	// Cancel here closes the whole dialog, not just the prompt.
         	b_cancel_actionPerformed(null);
         	return;

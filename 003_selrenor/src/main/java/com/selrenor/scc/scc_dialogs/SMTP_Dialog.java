@@ -549,8 +549,19 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 
 		// we need to pick one node to extract out the information.
 		if (nodeArray.size() > 0) {
-			CNUSDevice selectedNode = HydraDataModel.getOurDataModel()
-					.GetDeviceBySN(nodeArray.get(0));
+			CNUSDevice selectedNode = null;
+			for (String sn : nodeArray) {
+				selectedNode = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
+				if (selectedNode != null)
+					break;
+			}
+			if (selectedNode == null) {
+				new GUI_ErrorDialog().ShowErrorDlg(this,
+						ApplicationMessages.getFormattedString("SMTP_Dialog.snNodeNotFoundError",
+								new Object[]{nodeArray.get(0)}),
+						2);
+				return false;
+			}
 			smtpServerInfo = selectedNode.getHDR_ReportPanel_logMain(this)
 					.getSMTPServer();
 			senderEmailID = selectedNode.getHDR_ReportPanel_logMain(this)

@@ -331,9 +331,10 @@ public class SaveToContentsToFile_Dialog extends CancelOpOnClose_dialog
 		SwingUtilities.invokeLater(new Runnable(){
 			@Override
 			public void run() {
+				FileOutputStream fos = null;
 				try {
 					//save as user configuration file format 5.1
-					FileOutputStream fos = new FileOutputStream(fFile);
+					fos = new FileOutputStream(fFile);
 					ObjectOutput oo = new ObjectOutputStream(fos);
 					// The order of these writes is the file layout: header text, Date, address,
 					// netmask, payload.
@@ -347,6 +348,13 @@ public class SaveToContentsToFile_Dialog extends CancelOpOnClose_dialog
 					new GUI_ErrorDialog().ShowErrorDlg(SaveToContentsToFile_Dialog.this,ApplicationMessages.getFormattedString("SaveToContentsToFile_Dialog.fileNotSavedError",
 							new Object[]{ex.getMessage()}), JOptionPane.WARNING_MESSAGE);
 					return;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 		});

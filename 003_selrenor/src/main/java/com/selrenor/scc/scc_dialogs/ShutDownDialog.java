@@ -191,11 +191,10 @@ public class ShutDownDialog extends CancelOpOnClose_dialog {
 				else if (jRadioReboot.isSelected())
 					jButtonReboot_actionPerformed(e);
 				else {
-					// The power-off branch closes the dialog whichever way its handler returns;
-					// the reboot handler closes it itself, and only after the command has been
-					// sent.
+					// The power-off handler, like the reboot handler, closes the dialog itself,
+					// and only after the command has been sent or the group shutdown dialog has
+					// closed.
 					jButtonShutdown_actionPerformed(e);
-					dispose();
 				}
 			}
 		});
@@ -600,8 +599,10 @@ public class ShutDownDialog extends CancelOpOnClose_dialog {
                     // The group shutdown needs this group's system id model with its global data
                     // loaded; without it the user is told to log in instead.
                     systemIdDataModel sysInfo = HydraDataModel.getOurDataModel().getSystemIdModel(nsm.getDBManagerId());
-                    if (sysInfo != null && sysInfo.getGlobal() != null)
+                    if (sysInfo != null && sysInfo.getGlobal() != null) {
                         ShutDownMG_Dialog.Create(this, sysInfo, false);
+                        dispose();
+                    }
                     else
                         new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ShutDownDialog.loginNeededError"),
                                    JOptionPane.WARNING_MESSAGE);

@@ -510,13 +510,17 @@ public class SwapSystemsInClusterDialog extends BaseDialog
             }
         }
 
-        // With keep-sites on, replacements are moved into their originals' sites. The method then
-        // returns here, before the cluster operation and dispose below.
+        // With keep-sites on, replacements are moved into their originals' sites. The method
+        // returns here only if a replaced original belongs to no site.
         if (clusterEditData.getCluster().isMultiSiteSAN() == true && this.maintainSites.isSelected())
         {
             // Ensure that replacement NSMs end up in same site as the NSM it is replacing
             ensureMultisiteConfiguration();
-            return;
+            for (Pair<Store, Store> swapped : this.swappedStores) {
+                if (swapped.getSecond() != null && clusterEditData.model.getGlobal().getModuleSite(swapped.getFirst().getId()) == null) {
+                    return;
+                }
+            }
         }
 
         // Apply the new set of storage systems to the cluster

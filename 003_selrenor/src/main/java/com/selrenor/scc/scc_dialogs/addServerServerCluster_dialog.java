@@ -296,7 +296,10 @@ public class addServerServerCluster_dialog extends CancelOpOnClose_dialog
 		// px name gives 220, and a 100 px name gives 150.
 		int ctrl_width = Math.max(150, titleFontMetrix.stringWidth(longestString) + 20);
 		cmb_existingServersId.setPreferredSize(new Dimension(ctrl_width, cmb_existingServersId.getPreferredSize().height));
-		cmb_existingServersId.setSelectedIndex(0);
+		if (existingServersId_model.getSize() > 0)
+			cmb_existingServersId.setSelectedIndex(0);
+		else
+			btn_add.setEnabled(false);
 	}
 
 

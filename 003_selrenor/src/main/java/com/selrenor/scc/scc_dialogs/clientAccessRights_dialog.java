@@ -346,12 +346,15 @@ public class clientAccessRights_dialog extends BaseDialog
 			boolean sessionWarningOK = true;
 			if ( aclFound != null )
 			{
-				// For a snapshot, the prompt shows whenever the current ACL allows read and the
-				// read button is off.
+				// For a snapshot, the prompt shows whenever the selected level is below the
+				// current ACL's level.
 				if (isSnapshot)
 				{
 					// confirm before read access is taken away
-					if (aclFound.canReadFrom() && !jRadioButton_read.isSelected())
+					if ( ( aclFound.canReadFrom() && !jRadioButton_read.isSelected() && !jRadioButton_rwAccess
+							.isSelected() )
+							|| ( tempSysIdModel.getGlobal().canDo61Stuff() && aclFound.canReadFrom()
+									&& aclFound.canWriteTo() && !jRadioButton_rwAccess.isSelected() ) )
 					{
 						if ( JOptionPane.showConfirmDialog(
 								new GUI_Utilities().getWindowForComponent( this ),

@@ -284,11 +284,12 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 					updateState("Searching...");
 
 					String sURL = "ftp://ftp.storage-vendor.example/iscsi_initiator_load_balance_compliance.txt";
+					InputStream in = null;
 					try
 					{
 						URL url = new URL(sURL);
 						URLConnection con = url.openConnection();
-						InputStream in = con.getInputStream();
+						in = con.getInputStream();
 						InputStreamReader inR = new InputStreamReader(in);
 						BufferedReader buf = new BufferedReader(inR);
 
@@ -318,6 +319,14 @@ public class iSCSI_InitiatorList_Dialog extends CancelOpOnClose_dialog {
 						// FileNotFoundException and MalformedURLException are both IOExceptions.
 						fileLines.append("The most recent iSCSI initiator information could not be displayed because the FTP server could not be reached.");
 						infoFound = false;
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException closeEx) {
+								// nothing more to do if the stream cannot be closed
+							}
+						}
 					}
 
 

@@ -477,7 +477,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							2);
 			return false;
 		}
-		if (jsDev.isInManagementGroup()) {
+		if (jsDev.isInManagementGroup() && !ignoreIfAlreadyInManagementGroup) {
 			new GUI_ErrorDialog().ShowErrorDlg(
 						comp,
 						ApplicationMessages

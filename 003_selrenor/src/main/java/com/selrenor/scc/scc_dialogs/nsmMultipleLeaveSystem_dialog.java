@@ -103,6 +103,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          if (sn.equals(""))
          {
             sn = HydraDataModel.getOurDataModel().GetDeviceSnBySystemAndID(storeId, sysId);
+            sns.set(i, sn);
          }
          
          CNUSDevice cnusDevice = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
@@ -254,7 +255,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       if ((loginNodes.size()>0))
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedString(
-               "nsmMultipleLeaveSystem_dialog.loginRequiredError", loginNodes.size(), new Object[] { getSystemListStr(loginNodes, sysIds) }),
+               "nsmMultipleLeaveSystem_dialog.loginRequiredError", loginNodes.size(), new Object[] { getSystemListStr(loginNodes, getSysIdsForSns(loginNodes, sns, sysIds)) }),
                2);
          removeIndexElements(loginNodes, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
@@ -267,7 +268,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog((new GUI_Utilities())
                .getWindowForComponent(comp), new GUI_ErrorDialog().BreakStringIntoArray(PluralMessage.getFormattedString(
                "nsmMultipleLeaveSystem_dialog.noNodesRemoveConfirm", noNodes.size(), new Object[] { getSystemListStr(
-                     noNodes, sysIds) })), Multi_Use_Strings_Res
+                     noNodes, getSysIdsForSns(noNodes, sns, sysIds)) })), Multi_Use_Strings_Res
                .getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE))
          {
             // Declining drops these nodes. Accepting keeps them with their database step already
@@ -298,9 +299,9 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                      .getFormattedStringTwoPlurals(
                            "nsmMultipleLeaveSystem_dialog.removeNodeFromGroupConnectConfirm",
                            loginSys.size(),
-                           getMGTotal(loginSys, sysIds),
+                           getMGTotal(loginSys, getSysIdsForSns(loginSys, sns, sysIds)),
                            new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, getStorageModuleListStr(loginSys, sns, hostNames, connAddrs),
-                                 getSystemListStr(loginSys, sysIds) })),
+                                 getSystemListStr(loginSys, getSysIdsForSns(loginSys, sns, sysIds)) })),
                Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE))
          {
             removeIndexElements(loginSys, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
@@ -315,10 +316,10 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                PluralMessage.getFormattedStringTwoPlurals(
                      "nsmMultipleLeaveSystem_dialog.removeDeviceConfirm", 
                      noStore.size(), 
-                     getMGTotal(noStore, sysIds),
+                     getMGTotal(noStore, getSysIdsForSns(noStore, sns, sysIds)),
                      new Object[] {
                            getStorageModuleListStr(noStore, sns, hostNames, connAddrs),
-                           getSystemListStr(noStore, sysIds) })),
+                           getSystemListStr(noStore, getSysIdsForSns(noStore, sns, sysIds)) })),
                      Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
                      JOptionPane.OK_CANCEL_OPTION,
                      JOptionPane.WARNING_MESSAGE))
@@ -431,8 +432,8 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       if (failover.size()>0)
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedStringTwoPlurals(
-               "nsmMultipleLeaveSystem_dialog.removeFailoverMgrRequired", failover.size(), getMGTotal(failover, sysIds),
-               new Object[] { getStorageModuleListStr(failover, sns, hostNames, connAddrs), getSystemListStr(failover,sysIds) }), 2);
+               "nsmMultipleLeaveSystem_dialog.removeFailoverMgrRequired", failover.size(), getMGTotal(failover, getSysIdsForSns(failover, sns, sysIds)),
+               new Object[] { getStorageModuleListStr(failover, sns, hostNames, connAddrs), getSystemListStr(failover, getSysIdsForSns(failover, sns, sysIds)) }), 2);
          removeIndexElements(failover, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
       
@@ -919,6 +920,17 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
             }
          }
          return outputted.size();
+      }
+
+      // Returns the group id of each serial in subList, in the same order.
+      private static List<String> getSysIdsForSns(List<String> subList, List<String> sns, List<String> sysIds)
+      {
+         List<String> ids = new ArrayList<String>();
+         for (String sn : subList)
+         {
+            ids.add(sysIds.get(sns.indexOf(sn)));
+         }
+         return ids;
       }
       
 }

@@ -78,10 +78,12 @@ public class selectClusterList_dialog extends CancelOpOnClose_dialog implements 
 
 	/** creates the dialog with a Dialog or Frame owner, depending on the component's window */
 	public static selectClusterList_dialog Create(Component myParent, String displayText, boolean forVolCreate, DIALOG_TYPE type, ArrayList<String> systemList) {
-		// The list is static and shared by every instance. A non-null argument replaces it, but a
-		// null argument keeps whatever list an earlier call or fallback left behind.
+		// The list is static and shared by every instance. Every call replaces it, and a null
+		// argument clears it so that all logged-in systems are listed.
 		if (null != systemList)
 			systemList_dialog = systemList;
+		else
+			systemList_dialog = null;
 		GUI_Utilities UI = new GUI_Utilities();
 		Window frm = UI.getWindowForComponent(myParent);
 		if (frm instanceof Dialog)
@@ -317,12 +319,14 @@ public class selectClusterList_dialog extends CancelOpOnClose_dialog implements 
 				return label;
 			// This text is kept if the cluster id no longer resolves on its system.
 			String cellText = ApplicationMessages.getString("CommonText.notApplicable");                   //$NON-NLS-1$
+			label.setIcon(null);
 			clusterSysCombo tableObj = (clusterSysCombo) value;
 			if (column == 0) {
 				// The cluster is looked up again on every paint, so the name and icon follow the
 				// current model rather than the state when the row was added.
 				systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(tableObj.sysId);
-				Cluster cluster = sysIdModel.getGlobal().getCluster(tableObj.clusterId);
+				Cluster cluster = (sysIdModel == null || sysIdModel.getGlobal() == null) ? null
+						: sysIdModel.getGlobal().getCluster(tableObj.clusterId);
 				if (cluster != null) {
 					cellText = cluster.getClusterName().toString();
 					label.setIcon(cluster.getIcon(sysIdModel.getGlobal()));

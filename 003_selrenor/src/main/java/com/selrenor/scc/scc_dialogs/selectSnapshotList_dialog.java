@@ -85,8 +85,8 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
 		  ArrayList<String> systemList)
   {
 	  if (null != systemList) {
-		  // A null list leaves the static list from any earlier dialog in place, because this
-		  // field is shared by every instance and is never cleared here.
+		  // A null list leaves the static field empty, so the dialog lists every open group. The
+		  // field is shared by every instance and is cleared once a dialog has read it.
 		  selectSnapshotList_dialog.systemList = systemList;
 	  }
 	  return Create (parentComponent, dialogType, null, null);
@@ -269,8 +269,10 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
 // Add the list current snapshots.
     boolean foundSnapshot = false;
     
-    // An empty or missing list is replaced by every open group, and the result is stored back into
-    // the static field, so later dialogs opened without a list reuse it.
+    // An empty or missing list is replaced by every open group. The static field is cleared once
+    // read, so later dialogs opened without a list do not reuse it.
+    ArrayList<String> systemList = selectSnapshotList_dialog.systemList;
+    selectSnapshotList_dialog.systemList = null;
     if (null == systemList || systemList.size() < 1) {
     	systemList = HydraDataModel.getOurDataModel().getSystemIdList();
     }
@@ -487,6 +489,7 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
         return renderedValue;
       
       String text = ApplicationMessages.getString("CommonText.notApplicable");
+      renderedValue.setIcon(null);
       
       // Column 1 cells are normally FormattedCalendar. Any other value reaching the else branch is
       // a volumeSysCombo, either from columns 0 and 2 or from the column 1 fallback.
@@ -499,7 +502,7 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
 	      if (column == 0) 
 	      {
 	        systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(vs.sysId);
-	        Volume volume = sysIdModel.getGlobal().getVolume(vs.volumeId);
+	        Volume volume = (sysIdModel == null || sysIdModel.getGlobal() == null) ? null : sysIdModel.getGlobal().getVolume(vs.volumeId);
 	
 	        if (volume != null)
 	        {

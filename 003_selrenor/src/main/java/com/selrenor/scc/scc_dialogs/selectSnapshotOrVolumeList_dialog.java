@@ -288,7 +288,9 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
         boolean gotSomeVolsOrSnaps = false;
         ArrayList<volumeSysCombo> allVolumesAllSystems = new ArrayList<volumeSysCombo>();
         // A null or empty list means every system the data model knows about.
+        boolean usedModelList = false;
         if (null == this.systemList || this.systemList.size() < 1) { // If we do not have a list, get the list from the DataModel
+        	usedModelList = true;
         	this.systemList = HydraDataModel.getOurDataModel().getSystemIdList();
         }
         for (int i=0;i<this.systemList.size(); i++ ) {
@@ -339,7 +341,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                         	ApplicationMessages
                             	.getFormattedString(
                             		"selectSnapshotOrVolumeList_dialog.noVolumesToCreateRemote",
-                            		new Object[] { (this.systemList != null ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
+                            		new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
                             2);
         			break;
                 case DeleteVolumeOrSnapshot:
@@ -348,7 +350,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                             ApplicationMessages
                             	.getFormattedString(
                             		"selectSnapshotOrVolumeList_dialog.noVolumesToDelete",
-                            		new Object[] { (this.systemList != null ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
+                            		new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
                             2);
                     break;
                 case EditVolumeOrSnapshot:
@@ -357,7 +359,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                             ApplicationMessages
                         		.getFormattedString(
                         			"selectSnapshotOrVolumeList_dialog.noVolumesToEdit",
-                        			new Object[] { (this.systemList != null ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
+                        			new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
                             2);
                     break;
                 default:
@@ -366,7 +368,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                             ApplicationMessages
                         		.getFormattedString(
                         			"selectSnapshotOrVolumeList_dialog.noVolumesFound",
-                        			new Object[] { (this.systemList != null ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
+                        			new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
 	                            2);
                 	break;
             }
@@ -444,6 +446,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
 			// This not-applicable text stays when the system model or the volume can no longer be
 			// found.
 			String retVal = ApplicationMessages.getString("CommonText.notApplicable");
+			l.setIcon(null);
 			volumeSysCombo comboValue = (volumeSysCombo)value;
             if (column == 0) {
             	// The name and icon are looked up on every paint, so they reflect the model's

@@ -88,12 +88,12 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 	}
 
 	public static selectVolumeList_dialog Create(Component p,String displayText,int vol_for, ArrayList<String> idList) {
-		if(null != idList) {
-			// systemList is static, so it outlives this dialog; a later call with a null idList
-			// reuses the last list passed in, or the full list stored by jbInit.
-			systemList = idList;
-		}
-		return Create(p,displayText,vol_for,null,null,null);
+		// systemList is static; it holds idList only while this dialog is built, and a null
+		// idList lists all systems.
+		systemList = idList;
+		selectVolumeList_dialog dlg = Create(p,displayText,vol_for,null,null,null);
+		systemList = null;
+		return dlg;
 	}
 	
 	/**
@@ -322,6 +322,7 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 		{
 			//When no system id is specified on entry add all top level volumes
 			//from all systems in the list
+			ArrayList<String> systemList = selectVolumeList_dialog.systemList;
 			if(null == systemList || systemList.size() < 1)
 			{
 				systemList = HydraDataModel.getOurDataModel().getSystemIdList();
@@ -491,6 +492,7 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 
 			volumeSysCombo volumeCombo = null;
 			String labelValue = ApplicationMessages.getString("CommonText.notApplicable");
+			label.setIcon(null);
 			Volume volume = null;
 			
 			volumeCombo = (volumeSysCombo) value;

@@ -309,6 +309,7 @@ public class select_rc_schedule_List_dialog extends CancelOpOnClose_dialog imple
       if (value == null)
         return l;
       String s = ApplicationMessages.getString("CommonText.notApplicable");
+      l.setIcon(null);
 
       rc_schedule_Combo combo = (rc_schedule_Combo) value;
 

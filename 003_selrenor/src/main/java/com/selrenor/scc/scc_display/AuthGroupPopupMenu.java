@@ -506,10 +506,15 @@ public class AuthGroupPopupMenu extends BaseMenu {
     /**
      * Systems that cannot do Fibre Channel always pass. On Fibre Channel systems, the debug
      * preference or Fibre Channel server support allows the assignment. Otherwise it is refused,
-     * with a dialog, only when there is no iSCSI server.
+     * with a dialog, only when there is no iSCSI server. A system that is not loaded is refused
+     * with the log-in error.
      */
     public static boolean canDoVolumeServerAssignment(String sysID) {
     	systemIdDataModel system = HydraDataModel.getOurDataModel().getSystemIdModel(sysID);
+    	if (system == null) {
+			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.logInError"), 2);
+			return false;
+    	}
     	if (system.canDoFibreChannel()) {
     		if (PreferenceService.get().getPreferenceValueAsBoolean(CmcFibreChannelPreference.DEBUG_KEY)) {
     			return true;

@@ -52,8 +52,11 @@ public class ClusterISCSIMenu extends BaseMenu {
     
 	@Override
     protected void createThis(Component inComp, List<Object> relatedSelNodes) {
-		List<Object> uObjs = new ArrayList<Object>();
-		uObjs.add(_iscsiPanel.ubase);
+		List<Object> uObjs = relatedSelNodes;
+		if (_iscsiPanel != null) {
+			uObjs = new ArrayList<Object>();
+			uObjs.add(_iscsiPanel.ubase);
+		}
 		ClusterISCSIMenu.create(this, inComp, uObjs, _iscsiPanel, _vipSubnetsMenu, _iSnsMenu);
 	}
 

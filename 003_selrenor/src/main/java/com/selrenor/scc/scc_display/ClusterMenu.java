@@ -228,7 +228,7 @@ public class ClusterMenu extends BaseMenu
             
             // The reorder item is added only for non-couplet groups. Its listener is still
             // attached below either way.
-            if(ourDataModel.isCoupletMG()==false)
+            if(ourDataModel != null && ourDataModel.isCoupletMG()==false)
             menuItemEditCluster.add(menuItemReorderNsms);//a couplet should not show this item
             menuItemReorderNsms.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) 

@@ -109,7 +109,7 @@ public class ClusterModulesTreeNode extends BaseTreeNode
                 	{
                 		// remove and insert
                 		((DefaultTreeModel)treePanel.getModel()).removeNodeFromParent((MutableTreeNode)treeNode);
-                		((DefaultTreeModel)treePanel.getModel()).insertNodeInto((MutableTreeNode)treeNode, this, clusterIndex);
+                		((DefaultTreeModel)treePanel.getModel()).insertNodeInto((MutableTreeNode)treeNode, this, Math.min(clusterIndex, this.getChildCount()));
                 	}
                 	break;
         		}
@@ -119,7 +119,7 @@ public class ClusterModulesTreeNode extends BaseTreeNode
         	if (found == false)
         	{
         		NsmInManagementGroupNode newChild = new NsmInManagementGroupNode(modStore.getNsmSN().toString(), ubase.systemID, modStore.getId().getIdAsString(), treePanel);
-        		((DefaultTreeModel)treePanel.getModel()).insertNodeInto((MutableTreeNode)newChild, this, clusterIndex);
+        		((DefaultTreeModel)treePanel.getModel()).insertNodeInto((MutableTreeNode)newChild, this, Math.min(clusterIndex, this.getChildCount()));
         	}
         }
         
@@ -136,6 +136,7 @@ public class ClusterModulesTreeNode extends BaseTreeNode
             	if (uniqueList.contains(id))
             	{
     				((DefaultTreeModel)treePanel.getModel()).removeNodeFromParent((MutableTreeNode)treeNode);
+    				index--;
             	}
             	else
             	{

@@ -118,6 +118,8 @@ public class ClusterVolumesTreeNode extends BaseTreeNode {
 	public void rePopulate(TreeViewPanel in) {
 		if (in != null) {
 			lastTree = in;
+		} else {
+			in = lastTree;
 		}
 
 		Id clusterId = ubase.getId();
@@ -226,6 +228,9 @@ public class ClusterVolumesTreeNode extends BaseTreeNode {
 				// view is told of both steps. Expanded state is then reapplied from each node's
 				// own isExpanded flag.
 				for (int j = 0; j < toSort.length; j++) {
+					if (toSort[j] == null) {
+						continue;
+					}
 					DefaultTreeModel tm = (DefaultTreeModel) in.getModel();
 					tm.removeNodeFromParent(toSort[j]);
 					tm.insertNodeInto(toSort[j], this, j);

@@ -150,9 +150,9 @@ public class EventMenu extends BaseMenu {
         addSeparator();
         // Save is enabled only while a filter expression is set. Delete is enabled only when
         // custom filters exist.
-        saveFilter.setEnabled(_eventsPanel.getFilterExpression() != null);
+        saveFilter.setEnabled(_eventsPanel != null && _eventsPanel.getFilterExpression() != null);
         add(saveFilter);
-        deleteFilter.setEnabled(_eventsPanel.hasCustomFilters());
+        deleteFilter.setEnabled(_eventsPanel != null && _eventsPanel.hasCustomFilters());
         add(deleteFilter);
 
         addSeparator();

@@ -209,6 +209,8 @@ public class ExportServiceBundleAction extends AbstractAction
             {
                 // We can't do anything at this point.  The dialog with error was already displayed.
                 //
+                UIManager.put("FileChooser.fileNameLabelText", saveFilename);
+                UIManager.put("FileChooser.filesOfTypeLabelText", saveFileType);
                 return;
             }
 

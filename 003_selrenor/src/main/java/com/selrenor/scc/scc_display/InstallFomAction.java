@@ -441,13 +441,13 @@ public class InstallFomAction extends AbstractAction
 
       private void getNetworkInstaller() {
          JFileChooser fileChooser = new JFileChooser();
-         // Only the filter below is offered: existing, executable files.
+         // Only the filter below is offered: folders to move through, and existing, executable files.
          fileChooser.setAcceptAllFileFilterUsed(false);
          fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
          fileChooser.setMultiSelectionEnabled(true);
          fileChooser.addChoosableFileFilter(new FileFilter() {
             public boolean accept(File file) {
-               return file != null && file.isFile() && file.canExecute();
+               return file != null && (file.isDirectory() || (file.isFile() && file.canExecute()));
             }
 
             public String getDescription() {

@@ -192,8 +192,9 @@ public class ManGroupAuthGroupTreeNode extends BaseTreeNode {
 				} else if (btn instanceof ServerClusterTreeNode) {
 					boolean vol_list_found = false;
 					for (int j = 0; j < volumeList.length; j++) {
-						if (((ServerClusterTreeNode)btn).ubase.getId().equals(volumeList[j].getId())) {
-							//this volume list still exists thus keep it
+						if (((ServerClusterTreeNode)btn).ubase.getId().equals(volumeList[j].getId())
+								&& volumeList[j].getListOfUsers(sidm.getGlobal()).size() > 1) {
+							//this volume list still exists as a server cluster thus keep it
 							vol_list_found = true;
 							break;
 						}

@@ -205,7 +205,7 @@ public class ManagementGroupTreeNode extends BaseTreeNode
 	public void rePopulate(TreeViewPanel tviewp) 
 	{
 	
-		if (tviewp!=null) tvp=tviewp;
+		if (tviewp!=null) tvp=tviewp; else tviewp=tvp;
 		
 		systemIdDataModel systemIdmodel= HydraDataModel.getOurDataModel().getSystemIdModel(ubase.getIdString());
 		

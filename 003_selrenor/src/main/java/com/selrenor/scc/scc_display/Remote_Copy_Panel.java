@@ -608,7 +608,7 @@ public class Remote_Copy_Panel extends JTree
             int iconY = i - (IconNames.getIconNames().rc_transfer.getIconHeight() / 2);
             IconNames.getIconNames().rc_transfer.paintIcon(on, g, iconX, iconY);
         }
-        return (bottomY - i);
+        return (topY - i);
     }
 
     /**

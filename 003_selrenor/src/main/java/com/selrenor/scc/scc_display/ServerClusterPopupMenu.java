@@ -101,7 +101,8 @@ public class ServerClusterPopupMenu  extends BaseMenu {
       // With a blank or null system id, "New" keeps its default enabled state. Its listener then
       // takes the system ids from lstBases instead.
       if(inSystemId != null && inSystemId.trim().length() > 0){
-         int servers = HydraDataModel.getOurDataModel().getSystemIdModel(inSystemId).getGlobal().getSingleServerAvailable();
+         final systemIdDataModel newModel = HydraDataModel.getOurDataModel().getSystemIdModel(inSystemId);
+         int servers = (newModel != null && newModel.getGlobal() != null) ? newModel.getGlobal().getSingleServerAvailable() : 0;
          // Enabled only when getSingleServerAvailable() returns more than 1.
          menuiNew.setEnabled(servers > 1);
       }
@@ -112,7 +113,7 @@ public class ServerClusterPopupMenu  extends BaseMenu {
          menuiAssignVolumes.setEnabled(true);
          
          final systemIdDataModel sysModel = HydraDataModel.getOurDataModel().getSystemIdModel(inSystemId);
-         if(sysModel != null && sysModel.getGlobal() != null){
+         if(sysModel != null && sysModel.getGlobal() != null && sysModel.getGlobal().getVolumeList(inVolListId) != null){
             final List<Client_Auth> usersList = sysModel.getGlobal().getVolumeList(inVolListId).getListOfUsers(sysModel.getGlobal());
             // The boot volume item needs every server in the cluster to qualify. A server
             // qualifies if it is Fibre Channel enabled with at least one WWPN, or iSCSI enabled

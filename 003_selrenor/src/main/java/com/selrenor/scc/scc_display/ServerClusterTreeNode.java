@@ -87,11 +87,11 @@ public class ServerClusterTreeNode extends BaseTreeNode {
 
    @Override
    public JMenu doRightClickAction(MouseEvent me,Component inComp) {
-      // No table is passed. Ids are set only when the system model and its global data exist;
+      // No table is passed. Ids are set only when the system model, its global data and the volume list exist;
       // otherwise the menu is shown with the id-based items disabled.
       final ServerClusterPopupMenu aVolListMenu = new ServerClusterPopupMenu(ServerClusterPopupMenu.SERVER_TITLE,null);
       final systemIdDataModel sysModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
-      if(sysModel != null && sysModel.getGlobal() != null){
+      if(sysModel != null && sysModel.getGlobal() != null && sysModel.getGlobal().getVolumeList(ubase.getId()) != null){
          Id localId = sysModel.getGlobal().getVolumeList(ubase.getId()).getId() ;
          aVolListMenu.setSystemVolListId(ubase.systemID,localId);
          

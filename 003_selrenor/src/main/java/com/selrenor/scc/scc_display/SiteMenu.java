@@ -179,7 +179,7 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 				}
 
 				// Create new site dialog
-				NewEditSiteDialog.createNewSite(inComp,systemId,system, true, isCouplet);
+				NewEditSiteDialog.createNewSite(inComp,_systemID,system, true, isCouplet);
 				
 
 			}
@@ -283,7 +283,7 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 					
 					// Any row without a site ends the whole action with no message.
 					for( int row = rowsToInspect.length - 1; row >= 0; row-- ) {
-						Object obj = _tblTarget.getValueAt( rowsToInspect[ 0 ], 0 );
+						Object obj = _tblTarget.getValueAt( rowsToInspect[ row ], 0 );
 						SitesTreeTableNode siteObj = (SitesTreeTableNode)obj;
 						
 						//If Site in table

@@ -183,14 +183,6 @@ public class SnapshotMenu extends BaseMenu {
 		snapMenu.addSeparator();
 		snapMenu.add(mnuNewSmartClone);
 
-		mnuNewSmartClone.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent ev) {
-				if (strVolumeId != null && strVolumeId.trim().length() > 0) {
-					dataBaseActions.getdataBaseActions().newSmartClone(null, strSystemId, strVolumeId, inComp);
-				}
-			}
-		});
-
 		snapMenu.addSeparator();
 		snapMenu.add(mnuHelp);
 
@@ -236,9 +228,8 @@ public class SnapshotMenu extends BaseMenu {
 				while (listItr.hasNext()) {
 					Object o = listItr.next();
 					vol = sysIdModel.getGlobal().getVolume(((unique_Id_Base)o).getId());
-					// An id whose volume is not found maps to null, so only the first of several
-					// such ids is kept.
-					if (listVolumes.contains(vol)) {
+					// An id whose volume is not found maps to null and is always kept.
+					if (vol != null && listVolumes.contains(vol)) {
 						listIdsToRemove.add((unique_Id_Base)o);
 					} else {
 						listVolumes.add(vol);
@@ -419,7 +410,9 @@ public class SnapshotMenu extends BaseMenu {
 
 					// This refresh runs after the delete call returns, whatever the outcome of the
 					// delete.
-					tempSysIdModel.deliverServerInfoLater();
+					if (tempSysIdModel != null) {
+						tempSysIdModel.deliverServerInfoLater();
+					}
 				}
 			});
 
@@ -459,7 +452,7 @@ public class SnapshotMenu extends BaseMenu {
 			// For several snapshots, Unassign is offered only when a server context is given and
 			// the group reports canDo61Stuff().
 			if (server != null && listBases.size() > 1) { 
-				if (tempSysIdModel.getGlobal().canDo61Stuff()) {
+				if (tempSysIdModel != null && tempSysIdModel.getGlobal() != null && tempSysIdModel.getGlobal().canDo61Stuff()) {
 					menu.addSeparator();
 
 					menu.add(mnuUnassignServers);

@@ -62,7 +62,7 @@ public class TabLikeLabel extends DropTargetJLabel {
             g.setColor(IconsByModelName.getIconsByModelName().LightBlue_Light);
         }
         else {
-            g.setColor(IconsByModelName.getIconsByModelName().LightBlue_Light);
+            g.setColor(IconsByModelName.getIconsByModelName().DarkBlue_Light);
         }
         g.drawLine(getWidth() - 3, 1, getWidth() - 3, 1);
         g.drawLine(getWidth() - 2, 2, getWidth() - 2, 2);

@@ -20,6 +20,7 @@ import java.io.IOException;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.event.MenuEvent;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -429,10 +430,19 @@ public class TextCopyPasteMenu extends LHN_Task_Menu implements MouseListener
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			// Clears the entire text of the component, not just the selected part.
+			// Removes only the selected part of the component's text. The document's remove is used
+			// because the fields' document filter refuses a replace with empty text.
 			if (_textComp != null)
 			{
-				_textComp.setText("");
+				int start = _textComp.getSelectionStart();
+				try
+				{
+					_textComp.getDocument().remove(start, _textComp.getSelectionEnd() - start);
+				}
+				catch (BadLocationException ex)
+				{
+					// the selection always lies within the text
+				}
 			}
 		}
 	}

@@ -109,12 +109,12 @@ public class VirtualManagerGraphItem extends baseGraphItem_Panel {
                     systemIdDataModel the_sysidmodel =
                         HydraDataModel.getOurDataModel().getSystemIdModel(ubase.
                         systemID);
-                    // The lookup is by systemID, but the error message reports uniqueID.
+                    // The lookup is by systemID, and the error message reports that systemID.
                     if (the_sysidmodel == null) {
                         GUI_ErrorDialog ErrDlg = new GUI_ErrorDialog();
                         ErrDlg.ShowErrorDlg(VirtualManagerGraphItem.this,
                                             "Management group "
-                                            + ubase.uniqueID
+                                            + ubase.systemID
                                             + " does not exist.",
                                             2);
                         return;

@@ -241,13 +241,14 @@ public class VolumeMenu extends BaseMenu
           else
           {
             DeleteVolumesConfirm_Dialog.createDeleteVolumesConfirm_Dialog(inComp, BaseMenu.getListAsUniqueIdBase(lstBases));
-            tempSysIdModel.deliverServerInfoLater();
+            if (tempSysIdModel != null)
+            { tempSysIdModel.deliverServerInfoLater();}
           }
       }});
 
       // Bulk unassign needs a server, more than one selected volume and a 6.1-capable global
       // model.
-      if ((server != null) && (lstBases.size() > 1) && tempSysIdModel.getGlobal().canDo61Stuff())
+      if ((server != null) && (lstBases.size() > 1) && (tempSysIdModel != null) && (tempSysIdModel.getGlobal() != null) && tempSysIdModel.getGlobal().canDo61Stuff())
       {
         ourBaseMenu.addSeparator();
         ourBaseMenu.add(unassignVolumesItem);

@@ -68,8 +68,8 @@ public class AlarmAlertsPanel extends JPanel implements dataModelChangedListener
         // Replaces the icon given to addTab with the one for the current alarm state.
         jTabbedPane1.setIconAt(0, _alarmsPanel.getAlarmsTabIcon());
         
-        // Don't add Alerts panel if there are no alerts
-        if (_alertsPanel.getAlertCount() > 0) {
+        // Don't add Alerts panel if there is none or there are no alerts
+        if (_alertsPanel != null && _alertsPanel.getAlertCount() > 0) {
         	jTabbedPane1.add(_alertsPanel, ApplicationMessages.getString("AlarmAlertsPanel.alerts")); //$NON-NLS-1$
         }
         jTabbedPane1.setSelectedIndex(0);
@@ -133,7 +133,7 @@ public class AlarmAlertsPanel extends JPanel implements dataModelChangedListener
         jTabbedPane1.setTitleAt(0, _alarmsPanel.getAlarmsTabText());
 
         // Show the Alerts tab only while there are alerts
-        if (_alertsPanel.getAlertCount() > 0) {
+        if (_alertsPanel != null && _alertsPanel.getAlertCount() > 0) {
         	// This check keeps repeated model events from adding the Alerts tab twice; it is
         	// appended after Alarms, so it lands at index 1.
         	if ( jTabbedPane1.getTabCount() < 2 ) {
@@ -141,7 +141,7 @@ public class AlarmAlertsPanel extends JPanel implements dataModelChangedListener
         	}
             jTabbedPane1.setTitleAt(1, _alertsPanel.getAlertsTabText());
         } 
-        else if (_alertsPanel.getAlertCount() == 0) {
+        else if (_alertsPanel != null && _alertsPanel.getAlertCount() == 0) {
             // Removing a panel that is not a tab leaves the pane unchanged, so repeated refreshes
             // with no alerts change nothing.
             jTabbedPane1.remove(_alertsPanel);

@@ -542,7 +542,7 @@ public class AlarmViewPanel extends uniqueId_panel implements LHN_Table_DoubleCl
    {
       if( in_MG != null && in_AlarmType != null )
       {
-         for( int i = 0; i < alarmTable.getModel().getRowCount(); i++ )
+         for( int i = 0; i < alarmTable.getRowCount(); i++ )
          {
             SystemEvent event = (SystemEvent)alarmTable.getValueAt( i, 0 );
             if( in_AlarmType.equals( event.getObjectType() ) && in_MG.equals( event.getManagementGroup() ) )

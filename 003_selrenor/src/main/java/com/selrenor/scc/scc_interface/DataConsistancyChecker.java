@@ -97,9 +97,9 @@ public class DataConsistancyChecker implements dataModelChangedListener_Interfac
     ArrayList<checkInfo> missingNodes = new ArrayList<checkInfo>();
     ArrayList<checkInfo> nonVNodes = new ArrayList<checkInfo>();
     ArrayList<checkInfo> VNodes = new ArrayList<checkInfo>();
-    // checkAllNsms takes its lists in a different order than checkAllSystems, so the list passed
-    // second is filled with the first pass's running-manager entries.
-    checkAllNsms(missingNodes, nonVNodes, VNodes);
+    // checkAllNsms takes its lists in a different order than checkAllSystems, so they are passed
+    // to it in that order.
+    checkAllNsms(missingNodes, VNodes, nonVNodes);
 
     // Check each systems a node reports connected to it
     ArrayList<String> systemIds = HydraDataModel.getOurDataModel().getSystemIdList();
@@ -141,7 +141,7 @@ public class DataConsistancyChecker implements dataModelChangedListener_Interfac
       ArrayList<checkInfo> missingNodes = new ArrayList<checkInfo>();
       ArrayList<checkInfo> nonVNodes = new ArrayList<checkInfo>();
       ArrayList<checkInfo> VNodes = new ArrayList<checkInfo>();
-      checkAllNsms(missingNodes, nonVNodes, VNodes);
+      checkAllNsms(missingNodes, VNodes, nonVNodes);
 
       // Check each systems a node reports connected to it
       checkAllSystems(missingNodes, nonVNodes, VNodes, systemsToCheck);

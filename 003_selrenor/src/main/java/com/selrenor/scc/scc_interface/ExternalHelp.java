@@ -116,6 +116,8 @@ public class ExternalHelp {
 		
 		try {
 	        // set the window name
+	        if ( ourHelpBroker.getWindowPresentation().getHelpWindow() == null )
+	        	ourHelpBroker.initPresentation();
 	        ourHelpBroker.getWindowPresentation().getHelpWindow().setName( HELP_WINDOW_NAME );
 
 			ourHelpBroker.setDisplayed( true );

@@ -472,10 +472,9 @@ public class MasterMenuBar extends JMenuBar {
             		if (frame.isVisible()) {
             			// Window is visible...
             			int state;
-            			// state keeps only the ICONIFIED bit, not the full extended state. When
-            			// iconified, state is 1 and state & ~ICONIFIED is 0, which is
-            			// Frame.NORMAL.
-            			if ((state = frame.getExtendedState() & Frame.ICONIFIED) != 0) {
+            			// state keeps the full extended state, so clearing ICONIFIED leaves any
+            			// maximized bits in place.
+            			if (((state = frame.getExtendedState()) & Frame.ICONIFIED) != 0) {
             				// Window is iconified.  Restore it.
             				frame.setExtendedState(state & ~Frame.ICONIFIED);
             			}

@@ -537,7 +537,7 @@ public class SnapshotDeleteVerification
 					
 					// A single selection adds the bold stop-initiators warning, and both variants
 					// report the association count.
-					if (selNodeIds.size() == 1)
+					if ((selNodeIds == null) || (selNodeIds.size() == 1))
 					{
 						htmlMessageStr = ApplicationMessages.getFormattedHtmlString("VerifyAssociatedSnapshots.topMessageSingleNode", 
 								new Object[]{UserLocaleMessageFormat.format("<b>{0}</b>" + "<br/>",
@@ -783,7 +783,7 @@ public class SnapshotDeleteVerification
 		{
 			// Display if a single snapshot was chosen, or if every selected
 			// node is one of the associated snapshots
-			if (selNodeIds.size() == 1)
+			if ((selNodeIds == null) || (selNodeIds.size() == 1))
 			{
 				return true;
 			}
@@ -833,7 +833,9 @@ public class SnapshotDeleteVerification
 			// List of remote copies of this snapshot
 			copyList = ((VolumeStack)snapshot).getListOfSnapshotsThatAreCopies(dataModel.getGlobal());
 			
-			// copyList must be non-null; an empty list leaves both flags as they were.
+			anyBkMgNotLoggedIn = false;
+			anyBkVolNotDoneCopying = false;
+			// copyList must be non-null; an empty list leaves both flags cleared.
 			if (copyList.size() > 0 )
 			{
 				Iterator<RCPair> rcpairObjIterator = copyList.iterator();
@@ -856,8 +858,8 @@ public class SnapshotDeleteVerification
 						// VerifyRemoteSnapshotCopy acts on.
 						if ((outOfScopeModel == null) || (outOfScopeModel.getGlobal() == null) || (!outOfScopeModel.getGlobal().canDo42Stuff()))
 						{
-							// Both flags live on the outer object and are never cleared, so once
-							// set they stay set for later snapshots that reuse this instance.
+							// Both flags live on the outer object and are cleared at the start
+							// of each run of this check.
 							anyBkMgNotLoggedIn = true;					
 						}	
 						else
@@ -1196,7 +1198,7 @@ public class SnapshotDeleteVerification
 	public void setNewSnapshotInfo(String sysId, String snapshotId, boolean force)
 	{
 		// The same condition instances are reused for each new snapshot. dataModel, snapshot,
-		// processedSnapshots, the anyBk flags, the outer force and each doNotPromptAgain setting
+		// processedSnapshots, the outer force and each doNotPromptAgain setting
 		// all carry over, so a "do not show again" choice applies to later snapshots too.
 		prepareInstances(sysId, snapshotId, force);
 	}

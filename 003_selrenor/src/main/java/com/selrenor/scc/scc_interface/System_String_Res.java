@@ -54,7 +54,7 @@ public class System_String_Res
 	 * The two literals are joined at compile time, so the result is still a constant. The join
 	 * adds no characters: the value is exactly the two parts end to end.
 	 */
-	public final String lhn_str_18 = "Could not determine the protocall version so we" +
+	public final String lhn_str_18 = "Could not determine the protocall version so we " +
 	"could not print the op information";
 	public final String lhn_str_1231 = "request number ";
 	public final String lhn_str_1232 = "unknown Operation cmd(";

@@ -136,12 +136,14 @@ public class JTreeTable extends JideTable {
         // Install a tree cell renderer that picks the icon and text for each node type
         tree.setCellRenderer(new DefaultTreeCellRenderer() {
             private static final long serialVersionUID = 7663627356153739144L;
+            private final int defaultIconTextGap = getIconTextGap();
 
             @Override
             public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
                     boolean leaf, int row, boolean hasFocus) {
                 JLabel cellRendererComponent = (JLabel) super.getTreeCellRendererComponent(tree, value, sel,
                         expanded, leaf, row, hasFocus);
+                cellRendererComponent.setIconTextGap(defaultIconTextGap);
                 
                 // The renderer label is reused for every node. Font and icon are set on every
                 // path, with null as the last fallback, so that values from the previous node do
@@ -745,7 +747,7 @@ public class JTreeTable extends JideTable {
                                     tableCellRenderer_TheComponent = tcr.getTreeCellRendererComponent(tree,
                                             objValueToInsert, false, true, false, iArray_of_selectedrows[i], false);
                             } else {
-                                TableCellRenderer tcr = getColumnModel().getColumn(j).getCellRenderer();
+                                TableCellRenderer tcr = getCellRenderer(iArray_of_selectedrows[i], j);
                                 if (tcr != null) {
                                     if (tcr instanceof DefaultHtmlTableCellRenderer) {
                                         DefaultHtmlTableCellRenderer dhtcr = (DefaultHtmlTableCellRenderer) tcr;

@@ -177,7 +177,7 @@ public class VolumeChain extends Volume implements Serializable {
 			for(int gIndex = 0 ; gIndex < stores.length ; gIndex++){
 				// The scan continues after a match; a duplicated store id still counts the chain
 				// store once.
-				if(stores[gIndex].getId().equals(chainStores[cIndex].getId())){
+				if(stores[gIndex] != null && stores[gIndex].getId().equals(chainStores[cIndex].getId())){
 					foundMatch  =true;
 
 				}

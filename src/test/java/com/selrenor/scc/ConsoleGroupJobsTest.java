@@ -14,7 +14,8 @@ import standin.Section;
  * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
  * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
  * remote copy from Group-C to a new remote volume of Group-B; deleting two iSNS servers of a
- * cluster; the sessions tab of a cluster of a group with IET, as a status link opens it.
+ * cluster; the sessions tab of a cluster of a group with IET, as a status link opens it; a double
+ * click on the server a volume is assigned to.
  */
 public class ConsoleGroupJobsTest
 {
@@ -112,5 +113,12 @@ public class ConsoleGroupJobsTest
 		ConsoleStandIn.Run run = nodes.start().run("sessions", "Group-A");
 		assertEquals(run.toString(), 0, run.exit);
 		assertTrue(run.toString(), run.has("tab iSCSI Sessions"));
+	}
+
+	@Test
+	public void doubleClickOnAnAssignedServerOfAVolumeEditsThatServer() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "serverlist");
+		assertTrue(run.toString(), run.has("edit esx-1"));
 	}
 }

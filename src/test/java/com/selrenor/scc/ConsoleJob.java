@@ -43,6 +43,7 @@ import com.selrenor.scc.prefs.PreferenceService;
 import com.selrenor.scc.scc_details.ManagementGroupMapView_Panel;
 import com.selrenor.scc.scc_details.MapViewTabPanel;
 import com.selrenor.scc.scc_details.clusterPanel_iScsiPanel;
+import com.selrenor.scc.scc_details.volume_serverList_panel;
 import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
 import com.selrenor.scc.scc_details.homestatus.model.ClusterSessionsTabNavigation;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
@@ -68,7 +69,9 @@ import com.selrenor.scc.scc_interface.unique_Id_Base;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -108,7 +111,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -146,6 +149,8 @@ public class ConsoleJob
 					isns();
 				else if (job.equals("sessions"))
 					sessions(args[1]);
+				else if (job.equals("serverlist"))
+					serverList();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -654,6 +659,34 @@ public class ConsoleJob
 			return find(main().getMainDetails().getClusterPanel(), JTabbedPane.class);
 		});
 		print("tab " + edt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
+	}
+
+	/** Log in to Group-A; a double click on the one row of the Assigned Servers tab of data-1: "edit <name of the server edited>". */
+	static void serverList() throws Exception
+	{
+		login("Group-A");
+		sleep(3000);
+		String vol = id("Group-A", "data-1");
+		select(edt(() -> tree().getVolumeNode("Group-A", vol)));
+		if (!waitFor(() -> tabOf(volume_serverList_panel.class) != null, 30000))
+			throw new AssertionError("no assigned servers tab");
+		edt(() -> {
+			JTabbedPane tabs = tabOf(volume_serverList_panel.class);
+			for (int i = 0; i < tabs.getTabCount(); i++)
+				if (holds(tabs.getComponentAt(i), volume_serverList_panel.class))
+					tabs.setSelectedIndex(i);
+			return null;
+		});
+		waitFor(() -> find((Container) showing(volume_serverList_panel.class), JTable.class).getRowCount() == 1, 10000);
+		JTable t = edt(() -> find((Container) showing(volume_serverList_panel.class), JTable.class));
+		SwingUtilities.invokeLater(() -> {
+			t.setRowSelectionInterval(0, 0);
+			Rectangle cell = t.getCellRect(0, 0, true);
+			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 2, false));
+		});
+		Window w = window(UserCreateModify_dialog.class, 20000);
+		answer(1000);
+		print("edit " + (w == null ? "none" : edt(() -> all(w, JTextField.class).stream().filter(Component::isShowing).findFirst().get().getText())));
 	}
 
 	// ------------------------------------------------------------------ group steps

@@ -15,7 +15,7 @@ import standin.Section;
  * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
  * remote copy from Group-C to a new remote volume of Group-B; deleting two iSNS servers of a
  * cluster; the sessions tab of a cluster of a group with IET, as a status link opens it; a double
- * click on the server a volume is assigned to.
+ * click on the server a volume is assigned to; the check of a group's nodes after its log-in.
  */
 public class ConsoleGroupJobsTest
 {
@@ -120,5 +120,19 @@ public class ConsoleGroupJobsTest
 	{
 		ConsoleStandIn.Run run = run(false, "serverlist");
 		assertTrue(run.toString(), run.has("edit esx-1"));
+	}
+
+	@Test
+	public void aNodeRunningAManagerThatItsGroupDoesNotListIsReportedOnce() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		nodes.node(nodes.aspen).set("managementGroup", "Group-A");
+		nodes.node(nodes.aspen).set("managerPort", "13841");
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-A"))
+				s.list("store").add(Section.record("name=Aspen-1; serial=NODE0000000000003; address=" + nodes.aspen + "; port=13841; regName=Aspen-1"));
+		ConsoleStandIn.Run run = nodes.start().run("check", "Group-A");
+		assertEquals(run.toString(), 0, run.exit);
+		assertEquals(run.toString(), 1, run.lines.stream().filter(l -> l.startsWith("dialog ") && l.contains("Aspen-1")).count());
 	}
 }

@@ -111,7 +111,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -151,6 +151,8 @@ public class ConsoleJob
 					sessions(args[1]);
 				else if (job.equals("serverlist"))
 					serverList();
+				else if (job.equals("check"))
+					check(args[1]);
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -687,6 +689,13 @@ public class ConsoleJob
 		Window w = window(UserCreateModify_dialog.class, 20000);
 		answer(1000);
 		print("edit " + (w == null ? "none" : edt(() -> all(w, JTextField.class).stream().filter(Component::isShowing).findFirst().get().getText())));
+	}
+
+	/** Log in to the group; the messages that the console's checks of its nodes then show. */
+	static void check(String group) throws Exception
+	{
+		login(group);
+		answer(10000);
 	}
 
 	// ------------------------------------------------------------------ group steps

@@ -135,4 +135,11 @@ public class ConsoleGroupJobsTest
 		assertEquals(run.toString(), 0, run.exit);
 		assertEquals(run.toString(), 1, run.lines.stream().filter(l -> l.startsWith("dialog ") && l.contains("Aspen-1")).count());
 	}
+
+	@Test
+	public void editSiteShowsTheGroupAndClusterOfItsNode() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "site");
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("site row Denver-1 | ") && l.contains(" | Group-A | Cluster-A | ")));
+	}
 }

@@ -47,6 +47,7 @@ import com.selrenor.scc.scc_details.volume_serverList_panel;
 import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
 import com.selrenor.scc.scc_details.homestatus.model.ClusterSessionsTabNavigation;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
+import com.selrenor.scc.scc_dialogs.NewEditSiteDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
 import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
@@ -57,6 +58,7 @@ import com.selrenor.scc.scc_display.ClusterTreeNode;
 import com.selrenor.scc.scc_display.HomeStatusPageTreeNode;
 import com.selrenor.scc.scc_display.ManagementGroupTreeNode;
 import com.selrenor.scc.scc_display.NsmAvailableNode;
+import com.selrenor.scc.scc_display.SiteMenu;
 import com.selrenor.scc.scc_display.SnmpNode;
 import com.selrenor.scc.scc_display.TimeNode;
 import com.selrenor.scc.scc_display.TreeViewPanel;
@@ -111,7 +113,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -153,6 +155,8 @@ public class ConsoleJob
 					serverList();
 				else if (job.equals("check"))
 					check(args[1]);
+				else if (job.equals("site"))
+					site();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -696,6 +700,17 @@ public class ConsoleJob
 	{
 		login(group);
 		answer(10000);
+	}
+
+	/** Log in to Group-A; Edit Site of its site: the rows of the site's node table. */
+	static void site() throws Exception
+	{
+		login("Group-A");
+		SwingUtilities.invokeLater(() -> NewEditSiteDialog.createEditSite(main(), "Group-A", new SiteMenu("Group-A"), true, false,
+				global("Group-A").getSites()[0]));
+		Window w = window(NewEditSiteDialog.class, 20000);
+		for (String row : edt(() -> rows(all(w, JTable.class).get(0))))
+			print("site row " + row);
 	}
 
 	// ------------------------------------------------------------------ group steps

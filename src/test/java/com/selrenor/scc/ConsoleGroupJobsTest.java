@@ -142,4 +142,17 @@ public class ConsoleGroupJobsTest
 		ConsoleStandIn.Run run = run(false, "site");
 		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("site row Denver-1 | ") && l.contains(" | Group-A | Cluster-A | ")));
 	}
+
+	@Test
+	public void remoteBandwidthEditorShowsTheBandwidthOfTheEditedGroup() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-B"))
+				s.find("remoteGroup", "name", "Group-A").put("bandwidth", "1024");
+		ConsoleStandIn.Run run = nodes.start().run("bandwidth");
+		assertEquals(run.toString(), 0, run.exit);
+		// Group-A's 2048 bytes a second to Group-B, not Group-B's 1024 to Group-A
+		assertTrue(run.toString(), run.has("bandwidth | Custom: | 16 Kb/sec"));
+	}
 }

@@ -47,6 +47,7 @@ import com.selrenor.scc.scc_details.volume_serverList_panel;
 import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
 import com.selrenor.scc.scc_details.homestatus.model.ClusterSessionsTabNavigation;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
+import com.selrenor.scc.scc_dialogs.EditRmtManGrpBandwidth_dialog;
 import com.selrenor.scc.scc_dialogs.NewEditSiteDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
@@ -113,7 +114,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -157,6 +158,8 @@ public class ConsoleJob
 					check(args[1]);
 				else if (job.equals("site"))
 					site();
+				else if (job.equals("bandwidth"))
+					bandwidth();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -711,6 +714,25 @@ public class ConsoleJob
 		Window w = window(NewEditSiteDialog.class, 20000);
 		for (String row : edt(() -> rows(all(w, JTable.class).get(0))))
 			print("site row " + row);
+	}
+
+	/** Log in to Group-A and Group-B; Edit Remote Bandwidth of Group-A's copied snapshot: the bandwidth the editor shows. */
+	static void bandwidth() throws Exception
+	{
+		login("Group-A");
+		login("Group-B");
+		String snap = id("Group-A", "db-1_Sch_RC.1");
+		SwingUtilities.invokeLater(() -> dba().showEditRemoteBandwidthDialog(snap, "Group-A", main()));
+		Window w = window(EditRmtManGrpBandwidth_dialog.class, 20000);
+		edt(() -> {
+			StringBuilder sb = new StringBuilder("bandwidth");
+			for (AbstractButton b : all(w, AbstractButton.class))
+				if (b.isSelected())
+					sb.append(" | ").append(b.getText());
+			sb.append(" | ").append(find(w, JTextField.class).getText()).append(' ').append(all(w, JComboBox.class).get(1).getSelectedItem());
+			print(sb.toString());
+			return null;
+		});
 	}
 
 	// ------------------------------------------------------------------ group steps

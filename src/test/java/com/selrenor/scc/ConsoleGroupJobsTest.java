@@ -85,6 +85,13 @@ public class ConsoleGroupJobsTest
 	}
 
 	@Test
+	public void serverLeftAloneInAServerClusterIsShownOnceAsAServer() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "uncluster");
+		assertTrue(run.toString(), run.has("servers Servers (1) | esx-2"));
+	}
+
+	@Test
 	public void snapshotIsCopiedToARemoteVolumeOfTheSecondGroup() throws Exception
 	{
 		ConsoleStandIn.Run run = run(true, "remote");

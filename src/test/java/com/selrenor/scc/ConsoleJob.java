@@ -114,7 +114,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -142,6 +142,8 @@ public class ConsoleJob
 					servers();
 				else if (job.equals("cluster"))
 					cluster();
+				else if (job.equals("uncluster"))
+					uncluster();
 				else if (job.equals("remote"))
 					remote();
 				else if (job.equals("home"))
@@ -535,6 +537,23 @@ public class ConsoleJob
 			print("list " + l.getVolumeListName() + " |" + l.getListOfUsers(global("Group-B")).stream().map(c -> " " + c.getClient_AuthName()).reduce("", String::concat));
 	}
 
+	/** The cluster job, then esx-b deleted; the servers folder of the tree: "servers <label> | <label of each entry>". */
+	static void uncluster() throws Exception
+	{
+		cluster();
+		Id server = global("Group-B").getClientAuth(new Name("esx-b")).getId();
+		SwingUtilities.invokeLater(() -> dba().deleteClient("Group-B", server, false, main()));
+		done(null, () -> global("Group-B").getClientAuth(new Name("esx-b")) == null);
+		waitFor(() -> tree().getManGroupAuthGroupNode("Group-B").getChildCount() == 1, 20000);
+		print("servers " + edt(() -> {
+			TreeNode n = tree().getManGroupAuthGroupNode("Group-B");
+			StringBuilder sb = new StringBuilder(n.toString()).append(" |");
+			for (int i = 0; i < n.getChildCount(); i++)
+				sb.append(' ').append(n.getChildAt(i));
+			return sb.toString();
+		}));
+	}
+
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */
 	static void remote() throws Exception
 	{
@@ -831,7 +850,7 @@ public class ConsoleJob
 					sleep(1000);
 				} else if (d.getClass() == JDialog.class && !edt(() -> all(d, JOptionPane.class)).isEmpty()) {
 					AbstractButton go = null;
-					for (String b : new String[] { "OK", "Continue", "Continue Anyway", "Use IP", "Delete Volume", "Delete Snapshot" })
+					for (String b : new String[] { "OK", "Continue", "Continue Anyway", "Use IP", "Delete Volume", "Delete Snapshot", "Delete Server" })
 						if (go == null)
 							go = button(d, b);
 					if (go == null)

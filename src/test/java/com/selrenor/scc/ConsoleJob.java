@@ -170,6 +170,8 @@ public class ConsoleJob
 					tabs();
 				else if (job.equals("hostname"))
 					hostname(args[1]);
+				else if (job.equals("delete"))
+					delete();
 				else if (job.equals("flow"))
 					flow();
 				else if (job.equals("help"))
@@ -293,6 +295,28 @@ public class ConsoleJob
 		waitFor(() -> !d.isShowing(), 20000);
 		waitFor(() -> nodes().contains(name), 10000);
 		print("hostname " + HydraDataModel.getOurDataModel().GetDeviceBySN(sn).getHostname());
+	}
+
+	/** The host name field of "Edit host name": "-1" of Boulder-1 selected, then Delete of its right-click menu. */
+	static void delete() throws Exception
+	{
+		String sn = serial("Boulder-1");
+		SwingUtilities.invokeLater(() -> EditHostNameDialog.create(tree(), sn));
+		Window d = window(EditHostNameDialog.class, 20000);
+		JTextField field = edt(() -> find(d, JTextField.class));
+		waitFor(() -> field.getText().equals("Boulder-1"), 10000);
+		edt(() -> {
+			field.select(7, 9);
+			field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			return null;
+		});
+		String delete = ApplicationMessages.getString("TextCopyPasteMenu.deleteMenu");
+		waitFor(() -> openButton(delete) != null, 10000);
+		click(openButton(delete));
+		waitFor(() -> !field.getText().equals("Boulder-1"), 10000);
+		print("field " + edt(() -> field.getText()));
+		click(button(d, ApplicationMessages.getString("CommonText.Cancel")));
+		waitFor(() -> !d.isShowing(), 10000);
 	}
 
 	/**

@@ -11,8 +11,8 @@ import org.junit.Test;
 /**
  * The node jobs of the console's main window against the stand-in nodes, each in a console
  * program of its own (ConsoleJob): finding nodes, logging in and viewing a node, changing its host
- * name and the flow control of an interface, help, and the preferences and window place that Exit
- * keeps for the next start.
+ * name and the flow control of an interface, deleting part of a text field, help, and the
+ * preferences and window place that Exit keeps for the next start.
  */
 public class ConsoleNodeJobsTest
 {
@@ -63,6 +63,14 @@ public class ConsoleNodeJobsTest
 		assertTrue(run.toString(), run.has("hostname Boulder-7"));
 		assertTrue(run.toString(), run.has("node Boulder-7"));
 		assertEquals("Boulder-7", nodes.node(nodes.boulder).get("hostname"));
+	}
+
+	@Test
+	public void deleteOfTheTextMenuRemovesOnlyTheSelectedText() throws Exception
+	{
+		ConsoleStandIn.Run run = nodes.run("delete");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("field Boulder"));
 	}
 
 	@Test

@@ -102,6 +102,13 @@ public class ConsoleGroupJobsTest
 	}
 
 	@Test
+	public void newSmartCloneOfTheSnapshotTasksMenuOpensOneDialog() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "clone");
+		assertTrue(run.toString(), run.has("clone dialogs 1"));
+	}
+
+	@Test
 	public void deletingTwoISNSServersAsksForAndDeletesEachSelectedOne() throws Exception
 	{
 		ConsoleStandIn.Run run = run(false, "isns");

@@ -17,6 +17,7 @@ import com.selrenor.scc.dialog.AssignVolumesToServer_Dialog;
 import com.selrenor.scc.dialog.AutoSnapDelete;
 import com.selrenor.scc.dialog.AutoSnapPolicyConfigure_Dialog;
 import com.selrenor.scc.dialog.ClusterISNSSet_Invis;
+import com.selrenor.scc.dialog.NewSmartCloneDialog;
 import com.selrenor.scc.dialog.RemoteCopyOneOff_Dialog;
 import com.selrenor.scc.dialog.ServerClusterEdit;
 import com.selrenor.scc.dialog.SnapshotAdd_2;
@@ -46,6 +47,7 @@ import com.selrenor.scc.scc_details.clusterPanel_iScsiPanel;
 import com.selrenor.scc.scc_details.volume_serverList_panel;
 import com.selrenor.scc.scc_details.homestatus.HomeStatusPage;
 import com.selrenor.scc.scc_details.homestatus.model.ClusterSessionsTabNavigation;
+import com.selrenor.scc.scc_details.volumeSnapshot_Panel;
 import com.selrenor.scc.scc_dialogs.EditHostNameDialog;
 import com.selrenor.scc.scc_dialogs.EditRmtManGrpBandwidth_dialog;
 import com.selrenor.scc.scc_dialogs.NewEditSiteDialog;
@@ -60,12 +62,14 @@ import com.selrenor.scc.scc_display.HomeStatusPageTreeNode;
 import com.selrenor.scc.scc_display.ManagementGroupTreeNode;
 import com.selrenor.scc.scc_display.NsmAvailableNode;
 import com.selrenor.scc.scc_display.SiteMenu;
+import com.selrenor.scc.scc_display.SnapshotMenu;
 import com.selrenor.scc.scc_display.SnmpNode;
 import com.selrenor.scc.scc_display.TimeNode;
 import com.selrenor.scc.scc_display.TreeViewPanel;
 import com.selrenor.scc.scc_interface.ExternalHelp_Utils;
 import com.selrenor.scc.scc_interface.LogIntoMgAction;
 import com.selrenor.scc.scc_interface.MasterComponent;
+import com.selrenor.scc.scc_interface.Multi_Use_Strings_Res;
 import com.selrenor.scc.scc_interface.dataBaseActions;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 import com.selrenor.scc.scc_interface.unique_Id_Base;
@@ -114,7 +118,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -162,6 +166,8 @@ public class ConsoleJob
 					site();
 				else if (job.equals("bandwidth"))
 					bandwidth();
+				else if (job.equals("clone"))
+					smartClone();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -776,6 +782,39 @@ public class ConsoleJob
 			print(sb.toString());
 			return null;
 		});
+	}
+
+	/**
+	 * Log in to Group-B; a volume, then on its snapshots tab, with no snapshot selected, the New
+	 * SmartClone item of the Snapshot Tasks menu; each SmartClone dialog that opens is cancelled:
+	 * "clone dialogs <count>".
+	 */
+	static void smartClone() throws Exception
+	{
+		login("Group-B");
+		volume("Group-B", "vol-b", false);
+		String vol = id("Group-B", "vol-b");
+		waitFor(() -> tree().getVolumeNode("Group-B", vol) != null, 30000);
+		select(edt(() -> tree().getVolumeNode("Group-B", vol)));
+		if (!waitFor(() -> tabOf(volumeSnapshot_Panel.class) != null, 30000))
+			throw new AssertionError("no snapshots tab");
+		SnapshotMenu menu = edt(() -> find(find(tabOf(volumeSnapshot_Panel.class), volumeSnapshot_Panel.class), SnapshotMenu.class));
+		String text = ApplicationMessages.getFormattedString("SnapshotMenu.newCloneVolumesMenu",
+				new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone });
+		edt(() -> {
+			menu.populatePopup();
+			return null;
+		});
+		click(button(menu, text));
+		int dialogs = 0;
+		Window d;
+		while ((d = window(NewSmartCloneDialog.class, dialogs == 0 ? 20000 : 5000)) != null) {
+			dialogs++;
+			click(button(d, ApplicationMessages.getString("CommonText.Cancel")));
+			Window shown = d;
+			waitFor(() -> !shown.isShowing(), 10000);
+		}
+		print("clone dialogs " + dialogs);
 	}
 
 	// ------------------------------------------------------------------ group steps

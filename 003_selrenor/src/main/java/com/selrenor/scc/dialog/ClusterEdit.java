@@ -390,8 +390,7 @@ public abstract class ClusterEdit extends BaseDialog {
 			int optionPane = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), msg,
 					Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.DEFAULT_OPTION,
 					JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
-			// Any result other than 0 or 2, including closing the window (-1), carries on as
-			// Continue.
+			// Continue (1) carries on; closing the window (-1) cancels, as Cancel does.
 			if (optionPane == 0) { // Back
 				// Back rebuilds the panel from the stored cluster, so edits made in this dialog
 				// are discarded.
@@ -400,7 +399,7 @@ public abstract class ClusterEdit extends BaseDialog {
 				repaint();
 				return;
 			}
-			else if (optionPane == 2) { // Cancel
+			else if (optionPane == 2 || optionPane == JOptionPane.CLOSED_OPTION) { // Cancel
 				b_cancel_actionPerformed(null);
 				return;
 			}

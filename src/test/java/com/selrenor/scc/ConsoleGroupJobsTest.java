@@ -118,6 +118,14 @@ public class ConsoleGroupJobsTest
 	}
 
 	@Test
+	public void closingTheRepairPromptLeavesTheClusterAsItWas() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "remove");
+		assertTrue(run.toString(), run.has("login Group-B true"));
+		assertTrue(run.toString(), run.has("cluster Cluster-B stores 1"));
+	}
+
+	@Test
 	public void sessionsLinkOpensTheSessionsTabOfAGroupWithIet() throws Exception
 	{
 		nodes = ConsoleStandIn.forGroupJobs(false);

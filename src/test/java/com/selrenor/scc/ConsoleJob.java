@@ -53,6 +53,7 @@ import com.selrenor.scc.scc_dialogs.EditRmtManGrpBandwidth_dialog;
 import com.selrenor.scc.scc_dialogs.NewEditSiteDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
+import com.selrenor.scc.scc_dialogs.RemoveSystemsFromClusterDialog;
 import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
 import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
 import com.selrenor.scc.scc_display.AdminNode;
@@ -79,6 +80,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -118,7 +120,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -168,6 +170,8 @@ public class ConsoleJob
 					bandwidth();
 				else if (job.equals("clone"))
 					smartClone();
+				else if (job.equals("remove"))
+					remove();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -815,6 +819,28 @@ public class ConsoleJob
 			waitFor(() -> !shown.isShowing(), 10000);
 		}
 		print("clone dialogs " + dialogs);
+	}
+
+	/**
+	 * Log in to Group-B; Remove from Cluster of Cluster-B with its system selected, OK, and the
+	 * repair prompt that follows closed with the window's close button; then Cluster-B's stores.
+	 */
+	static void remove() throws Exception
+	{
+		login("Group-B");
+		SwingUtilities.invokeLater(() -> new RemoveSystemsFromClusterDialog(main().getMainFrame(), model("Group-B"), global("Group-B").getClusters()[0]).setPosition());
+		Window w = window(RemoveSystemsFromClusterDialog.class, 20000);
+		firstRow(w);
+		click(button(w, "OK"));
+		waitFor(() -> openButton("Back") != null, 20000);
+		Window prompt = SwingUtilities.getWindowAncestor(openButton("Back"));
+		edt(() -> {
+			prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		done(w, () -> true);
+		waitFor(() -> global("Group-B").getClusters()[0].getStores().length != 1, 10000);
+		print("cluster Cluster-B stores " + global("Group-B").getClusters()[0].getStores().length);
 	}
 
 	// ------------------------------------------------------------------ group steps

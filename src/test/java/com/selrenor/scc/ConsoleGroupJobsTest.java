@@ -92,6 +92,14 @@ public class ConsoleGroupJobsTest
 	}
 
 	@Test
+	public void volumeListForAllGroupsFollowsOneForASingleGroup() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "lists");
+		assertTrue(run.toString(), run.has("volumes [data-1 | Group-A, db-1 | Group-A]"));
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("volumes ") && l.contains("db-1_remote | Group-B")));
+	}
+
+	@Test
 	public void snapshotIsCopiedToARemoteVolumeOfTheSecondGroup() throws Exception
 	{
 		ConsoleStandIn.Run run = run(true, "remote");

@@ -56,6 +56,7 @@ import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
 import com.selrenor.scc.scc_dialogs.RemoveSystemsFromClusterDialog;
 import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
 import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
+import com.selrenor.scc.scc_dialogs.selectVolumeList_dialog;
 import com.selrenor.scc.scc_display.AdminNode;
 import com.selrenor.scc.scc_display.AlertsNode;
 import com.selrenor.scc.scc_display.ClusterTreeNode;
@@ -120,7 +121,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -172,6 +173,8 @@ public class ConsoleJob
 					smartClone();
 				else if (job.equals("remove"))
 					remove();
+				else if (job.equals("lists"))
+					lists();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -586,6 +589,24 @@ public class ConsoleJob
 				sb.append(' ').append(n.getChildAt(i));
 			return sb.toString();
 		}));
+	}
+
+	/**
+	 * Log in to Group-A and Group-B; the volume list of New Snapshot for Group-A, then the one of
+	 * Edit Volume for all groups: "volumes <rows>" each.
+	 */
+	static void lists() throws Exception
+	{
+		login("Group-A");
+		login("Group-B");
+		ArrayList<String> groupA = new ArrayList<String>(Arrays.asList("Group-A"));
+		for (ArrayList<String> groups : Arrays.asList(groupA, null)) {
+			SwingUtilities.invokeLater(() -> selectVolumeList_dialog.Create(main(), "", groups == null ? 0 : 1, groups));
+			Window w = window(selectVolumeList_dialog.class, 20000);
+			print("volumes " + edt(() -> rows(find(w, JTable.class))));
+			click(button(w, "Cancel"));
+			done(w, () -> true);
+		}
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

@@ -100,6 +100,13 @@ public class ConsoleGroupJobsTest
 	}
 
 	@Test
+	public void removingNodesOfTwoGroupsNamesTheGroupToLogInTo() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "leave");
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("dialog Log in to this management group first: Group-A ")));
+	}
+
+	@Test
 	public void snapshotIsCopiedToARemoteVolumeOfTheSecondGroup() throws Exception
 	{
 		ConsoleStandIn.Run run = run(true, "remote");

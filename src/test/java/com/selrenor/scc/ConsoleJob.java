@@ -55,6 +55,7 @@ import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
 import com.selrenor.scc.scc_dialogs.RemoveSystemsFromClusterDialog;
 import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
+import com.selrenor.scc.scc_dialogs.nsmMultipleLeaveSystem_dialog;
 import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
 import com.selrenor.scc.scc_dialogs.selectVolumeList_dialog;
 import com.selrenor.scc.scc_display.AdminNode;
@@ -121,7 +122,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -175,6 +176,8 @@ public class ConsoleJob
 					remove();
 				else if (job.equals("lists"))
 					lists();
+				else if (job.equals("leave"))
+					leave();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -607,6 +610,20 @@ public class ConsoleJob
 			click(button(w, "Cancel"));
 			done(w, () -> true);
 		}
+	}
+
+	/**
+	 * Log in to Group-B; Boulder-1 and Denver-1 taken out of their groups at once, as the Remove
+	 * from Management Group of several nodes does: the messages that refuse them.
+	 */
+	static void leave() throws Exception
+	{
+		// the serials of Boulder-1 and Denver-1 in the stand-in's data
+		List<String> sns = new ArrayList<String>(Arrays.asList("NODE0000000000002", "NODE0000000000001"));
+		login("Group-B");
+		SwingUtilities.invokeLater(() -> nsmMultipleLeaveSystem_dialog.Create(main(), sns, new ArrayList<String>(Arrays.asList("", "")),
+				new ArrayList<String>(Arrays.asList("", ""))));
+		answer(10000);
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

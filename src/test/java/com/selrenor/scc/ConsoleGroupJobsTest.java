@@ -15,7 +15,12 @@ import standin.Section;
  * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
  * remote copy from Group-C to a new remote volume of Group-B; deleting two iSNS servers of a
  * cluster; the sessions tab of a cluster of a group with IET, as a status link opens it; a double
- * click on the server a volume is assigned to; the check of a group's nodes after its log-in.
+ * click on the server a volume is assigned to; the check of a group's nodes after its log-in; the
+ * node table of Edit Site; the bandwidth that the remote bandwidth editor starts with; the servers
+ * of the tree once one of a server cluster's two servers is deleted; New SmartClone of a volume's
+ * Snapshot Tasks menu; closing the repair prompt of a removal from a cluster; the volume list for
+ * all groups after one for a single group; the message that refuses nodes of two groups;
+ * exchanging the system of a multi-site cluster with its site kept.
  */
 public class ConsoleGroupJobsTest
 {
@@ -104,6 +109,21 @@ public class ConsoleGroupJobsTest
 	{
 		ConsoleStandIn.Run run = run(false, "leave");
 		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("dialog Log in to this management group first: Group-A ")));
+	}
+
+	@Test
+	public void exchangeOnAMultiSiteClusterKeepsTheSiteAndExchangesTheSystem() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-A")) {
+				s.list("cluster").get(0).put("multiSite", "true");
+				s.list("store").add(Section.record("name=Aspen-1; serial=NODE0000000000003; address=" + nodes.aspen + "; port=13841; regName=Aspen-1; pages=2400000"));
+			}
+		nodes.node(nodes.aspen).set("managementGroup", "Group-A");
+		ConsoleStandIn.Run run = nodes.start().run("swap");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("cluster Cluster-A NODE0000000000003 | site Denver"));
 	}
 
 	@Test

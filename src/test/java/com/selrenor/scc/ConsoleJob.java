@@ -54,6 +54,7 @@ import com.selrenor.scc.scc_dialogs.NewEditSiteDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
 import com.selrenor.scc.scc_dialogs.RemoveSystemsFromClusterDialog;
+import com.selrenor.scc.scc_dialogs.SwapSystemsInClusterDialog;
 import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
 import com.selrenor.scc.scc_dialogs.nsmMultipleLeaveSystem_dialog;
 import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
@@ -122,7 +123,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -178,6 +179,8 @@ public class ConsoleJob
 					lists();
 				else if (job.equals("leave"))
 					leave();
+				else if (job.equals("swap"))
+					swap();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -624,6 +627,27 @@ public class ConsoleJob
 		SwingUtilities.invokeLater(() -> nsmMultipleLeaveSystem_dialog.Create(main(), sns, new ArrayList<String>(Arrays.asList("", "")),
 				new ArrayList<String>(Arrays.asList("", ""))));
 		answer(10000);
+	}
+
+	/**
+	 * Log in to Group-A; Exchange Storage Systems of Cluster-A puts Aspen-1 in place of Denver-1,
+	 * with the sites kept: "cluster Cluster-A <serial> | site <its site>" for each member.
+	 */
+	static void swap() throws Exception
+	{
+		login("Group-A");
+		com.selrenor.scc.dbd.Cluster cluster = global("Group-A").getClusters()[0];
+		SwingUtilities.invokeLater(() -> new SwapSystemsInClusterDialog(main().getMainFrame(), model("Group-A"), cluster).setPosition());
+		Window w = window(SwapSystemsInClusterDialog.class, 20000);
+		edt(() -> {
+			all(w, JTable.class).get(0).setValueAt("Aspen-1", 0, 1);
+			return null;
+		});
+		click(button(w, "Exchange"));
+		done(w, () -> true);
+		Global g = global("Group-A");
+		for (com.selrenor.scc.dbd.Cluster.Store s : g.getClusters()[0].getStores())
+			print("cluster Cluster-A " + g.getStore(s.getStore()).getNsmSN() + " | site " + g.getModuleSite(s.getStore()).getSiteName());
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

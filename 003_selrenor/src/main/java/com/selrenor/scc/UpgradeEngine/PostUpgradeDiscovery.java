@@ -19,7 +19,6 @@ import java.awt.Component;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
@@ -249,14 +248,6 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 						break;
 					}
 				}
-				catch (SocketTimeoutException sock_e) {
-					CmcCommFile.get().writeStringWithNewLine("Hydra is disconnected: "
-							+ "ipAddress=" + ipAddress
-							+ "; elapsedTime=" + (elapsedTime - startTime)
-							+ "; trigger=" + sock_e.toString(), null);
-					isDisconnected = true;
-					break;
-				}
 				catch (ConnectException conn_e) {
 					// Only a refused connection counts as down; other connect failures are counted
 					// and retried until the timeout.
@@ -278,6 +269,7 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 					}
 				}
 				catch (IOException io_e) {
+					// A timeout (SocketTimeoutException) or another I/O error counts as Hydra being down.
 					CmcCommFile.get().writeStringWithNewLine("Hydra is disconnected: "
 							+ "ipAddress=" + ipAddress
 							+ "; elapsedTime=" + (elapsedTime - startTime)

@@ -641,51 +641,45 @@ public class AOModulePerfObject extends PerformanceObject {
 
         // Module store storage and latency by tier
         int numTiers = STORE_USED_TIER_SPACE_INFO.length;
-        // Each module registers its own nine tier infos per tier, built like the static ones, so
-        // the store id set on them belongs to this module alone.
+        // Each module registers its own copies of the nine tier infos per tier, so the store id
+        // set on them belongs to this module alone.
         for (int i = 0; i < numTiers; i++) {
-            _statisticInfos.add(newTierInfo(STORE_USED_TIER_SPACE, "storeTierUsedSpace", PerformanceStatistic.str_UNITS_GBS,
-                PerformanceStatistic.dbl_SCALE_1e_9, PerformanceStatistic.Type.NSM_STORE_TIER_SPACE, PerformanceStatistic.DataType.LONG, i));
-            _statisticInfos.add(newTierInfo(STORE_USED_TIER_SPACE_PCT, "storeTierUsedSpacePct", PerformanceStatistic.str_UNITS_PERCENT,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_SPACE, PerformanceStatistic.DataType.DOUBLE, i));
+            _statisticInfos.add(newTierInfo(STORE_USED_TIER_SPACE_INFO[i]));
+            _statisticInfos.add(newTierInfo(STORE_USED_TIER_SPACE_PCT_INFO[i]));
 
-            _statisticInfos.add(newTierInfo(STORE_TIER_IO, "storeTierIO", PerformanceStatistic.str_UNITS_IOPS,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.LONG, i));
-            _statisticInfos.add(newTierInfo(STORE_TIER_IO_PCT, "storeTierIOPct", PerformanceStatistic.str_UNITS_PERCENT,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.DOUBLE, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_INFO[i]));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_PCT_INFO[i]));
 
-            _statisticInfos.add(newTierInfo(STORE_TIER_IO_READ, "storeTierIORead", PerformanceStatistic.str_UNITS_IOPS,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.LONG, i));
-            _statisticInfos.add(newTierInfo(STORE_TIER_IO_READ_PCT, "storeTierIOReadPct", PerformanceStatistic.str_UNITS_PERCENT,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.DOUBLE, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_READ_INFO[i]));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_READ_PCT_INFO[i]));
 
-            _statisticInfos.add(newTierInfo(STORE_TIER_IO_WRITE, "storeTierIOWrite", PerformanceStatistic.str_UNITS_IOPS,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.LONG, i));
-            _statisticInfos.add(newTierInfo(STORE_TIER_IO_WRITE_PCT, "storeTierIOWritePct", PerformanceStatistic.str_UNITS_PERCENT,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_IO, PerformanceStatistic.DataType.DOUBLE, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_WRITE_INFO[i]));
+            _statisticInfos.add(newTierInfo(STORE_TIER_IO_WRITE_PCT_INFO[i]));
 
-            _statisticInfos.add(newTierInfo(STORE_TIER_LATENCY, "storeTierLatency", PerformanceStatistic.str_UNITS_MS,
-                PerformanceStatistic.dbl_SCALE_1, PerformanceStatistic.Type.NSM_STORE_TIER_LATENCY, PerformanceStatistic.DataType.LONG, i));
+            _statisticInfos.add(newTierInfo(STORE_TIER_LATENCY_INFO[i]));
         }
 
         // Now init store-specific data that applies to all periodic stats in the module.
         initStoreStatistics();
     }
 
-    private static PerformanceStatisticInfo newTierInfo(String name, String key, String units, double scale,
-            PerformanceStatistic.Type type, PerformanceStatistic.DataType dataType, int i) {
-        String display = ApplicationMessages.getFormattedString("AOModulePerfObject." + key + "Display", new Object[]{i});
-        String details = ApplicationMessages.getString("AOModulePerfObject." + key + "Details");
-        String toolTip = ApplicationMessages.getFormattedString("AOModulePerfObject." + key + "ToolTip", new Object[]{i});
-        if (type == PerformanceStatistic.Type.NSM_STORE_TIER_SPACE) {
-            return new AOStoreTierSpaceStatisticInfo(name, display, units, details, toolTip, scale, type,
-                PerformanceObject.Type.NSM, dataType, "", i);
-        } else if (type == PerformanceStatistic.Type.NSM_STORE_TIER_IO) {
-            return new AOStoreTierIOStatisticInfo(name, display, units, details, toolTip, scale, type,
-                PerformanceObject.Type.NSM, dataType, "", i);
+    /**
+     * A copy of one of the static tier infos, with no store id yet.
+     */
+    private static PerformanceStatisticInfo newTierInfo(PerformanceStatisticInfo info) {
+        if (info instanceof AOStoreTierSpaceStatisticInfo) {
+            return new AOStoreTierSpaceStatisticInfo(info.getName(), info.getDisplayName(), info.getUnits(),
+                info.getDefinition(), info.getTooltip(), info.getScale(), info.getStatType(), info.getObjectType(),
+                info.getDataType(), "", ((AOStoreTierSpaceStatisticInfo) info).get_tierNum());
+        } else if (info instanceof AOStoreTierIOStatisticInfo) {
+            return new AOStoreTierIOStatisticInfo(info.getName(), info.getDisplayName(), info.getUnits(),
+                info.getDefinition(), info.getTooltip(), info.getScale(), info.getStatType(), info.getObjectType(),
+                info.getDataType(), "", ((AOStoreTierIOStatisticInfo) info).get_tierNum());
         }
-        return new AOStoreTierLatencyStatisticInfo(name, STORE_TIER_IO, display, units, details, toolTip, scale, type,
-            PerformanceObject.Type.NSM, dataType, "", i);
+        AOStoreTierLatencyStatisticInfo latency = (AOStoreTierLatencyStatisticInfo) info;
+        return new AOStoreTierLatencyStatisticInfo(latency.getName(), latency.get_ioStatSubName(), latency.getDisplayName(),
+            latency.getUnits(), latency.getDefinition(), latency.getTooltip(), latency.getScale(), latency.getStatType(),
+            latency.getObjectType(), latency.getDataType(), "", latency.get_tierNum());
     }
 
     private void initStoreStatistics() {
@@ -697,7 +691,6 @@ public class AOModulePerfObject extends PerformanceObject {
          return;
          }
 
-         final int numTiers = STORE_USED_TIER_SPACE_INFO.length;
          // The data model is looked up per system id, so _systemID decides whose global store list
          // is searched.
          final systemIdDataModel dataModel = HydraDataModel.getOurDataModel().getSystemIdModel(_systemID);

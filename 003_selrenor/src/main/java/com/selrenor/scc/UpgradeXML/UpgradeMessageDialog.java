@@ -36,7 +36,6 @@ public class UpgradeMessageDialog extends JPanel {
 
   private JTextArea                   textArea_;
   private JButton                     saveBut_;  
-  private String addText_;
 
   private UpgradeMessageDialog() {
     this.setBorder(new TitledBorder(new LineBorder(Color.gray), ApplicationMessages
@@ -65,8 +64,6 @@ public class UpgradeMessageDialog extends JPanel {
   }
 
   public void append(final String addText) {
-    // Kept in a field as the most recently appended text.
-    addText_ = addText;
     // Swing components must be changed on the event thread, and invokeAndWait throws if called
     // from that thread. Other threads block until the text is added.
     if (SwingUtilities.isEventDispatchThread()){

@@ -2,7 +2,6 @@ package com.selrenor.Hardware_API_GUI;
 
 import com.selrenor.Hardware_API.DataRetrieverAndSetter;
 import com.selrenor.i18n.ApplicationMessages;
-import com.selrenor.i18n.UserLocaleMessageFormat;
 
 import java.awt.Component;
 

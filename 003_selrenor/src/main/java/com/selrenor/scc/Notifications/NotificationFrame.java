@@ -26,9 +26,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PrinterException;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -476,29 +474,6 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 		} else {
 			return null;
 		}
-	}
-
-	/**
-	 * Lines are rejoined with the platform separator. On an IOException, whatever was read before
-	 * the failure is returned, possibly an empty string. The reader is closed in both cases.
-	 */
-	private String getContents(File aFile) {
-		StringBuilder contents = new StringBuilder();
-		try {
-			BufferedReader input = new BufferedReader(new FileReader(aFile));
-			try {
-				String line = null;
-				while ((line = input.readLine()) != null) {
-					contents.append(line);
-					contents.append(System.getProperty("line.separator"));
-				}
-			} finally {
-				input.close();
-			}
-		} catch (IOException ex) {
-			CmcCommFile.get().writeThrowable(ex);
-		}
-		return contents.toString();
 	}
 
 	/**

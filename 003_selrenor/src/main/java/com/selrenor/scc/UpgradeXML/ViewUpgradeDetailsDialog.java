@@ -122,8 +122,6 @@ public class ViewUpgradeDetailsDialog extends CancelOpOnClose_dialog implements 
         }
         panel.add(jScrollPane,
         		new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
-        // A category other than the three below gets an empty type text.
-        upgradeTypeText = "";
         
         for(int i = 0; i < uniquePatches_.size(); i++){
         	BasePackage bp = uniquePatches_.get(i);

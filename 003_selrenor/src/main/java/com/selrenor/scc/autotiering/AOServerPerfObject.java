@@ -125,13 +125,10 @@ public class AOServerPerfObject extends PerformanceObject
         }
        
         // Remove this server from any volumes no longer connected
-        if (!_volumeStatObjects.isEmpty())
+        for (PerformanceObject volObj : _volumeStatObjects)
         {
-            for (PerformanceObject volObj : _volumeStatObjects)
-            {
-                if (!volumeStatObjects.contains(volObj))
-                    ((AOVolumePerfObject) volObj).removeServer(_name);
-            }
+            if (!volumeStatObjects.contains(volObj))
+                ((AOVolumePerfObject) volObj).removeServer(_name);
         }
 
         return volumeStatObjects;

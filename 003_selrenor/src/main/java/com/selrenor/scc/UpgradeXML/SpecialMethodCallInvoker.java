@@ -131,10 +131,7 @@ public class SpecialMethodCallInvoker {
 			Component parent, SpecialMethodCall sms) {
 		// The patch firmware is parsed only when no entry overrides it, so it must then be a
 		// numeric string.
-		Float firmwareFromXML = (sms != null) ? null : new Float(patch.getFirmware());
-		if (sms != null) {
-			firmwareFromXML = new Float(sms.getFirmware());
-		}
+		Float firmwareFromXML = new Float((sms != null) ? sms.getFirmware() : patch.getFirmware());
 
 		if (firmwareFromXML != null) {
 			CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(model);
@@ -229,10 +226,7 @@ public class SpecialMethodCallInvoker {
 	 */
 	public Integer checkForBootControllerFirmware(Patch patch, String model, String section, String os,
 			String specialMethodCall, Component parent, SpecialMethodCall sms) {
-		Float firmwareFromXML = (sms != null) ? null : new Float(patch.getFirmware());
-		if (sms != null) {
-			firmwareFromXML = new Float(sms.getFirmware());
-		}
+		Float firmwareFromXML = new Float((sms != null) ? sms.getFirmware() : patch.getFirmware());
 
 		if (firmwareFromXML != null) {
 			CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(model);

@@ -263,12 +263,12 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 			if (_exception instanceof CIMException)
 			{
 				CIMException ce = (CIMException)_exception;
-				String description = ce.getDescription();
+				String description = (ce.getDescription() == null) ? "" : ce.getDescription();
 				if (_exception.getMessage().equalsIgnoreCase("CIM_ERR_INVALID_PARAMETER")) 
 				{
 					// The description may include quotes in which case summary
 					// text should be inside the quotes
-					String overloadMessage = (description == null) ? "" : description;
+					String overloadMessage = description;
 					// Only a quote after the first character counts; a description starting with a
 					// quote is returned as it is.
 					int digit = overloadMessage.indexOf('"');
@@ -281,7 +281,7 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 				} else 
 				{
 					message = ApplicationMessages.getString("CIM_RemoteLogDestination.failureCimGateway").concat(" ");
-					message = message.concat((description == null) ? "" : description);
+					message = message.concat(description);
 				}
 			} 
 			else

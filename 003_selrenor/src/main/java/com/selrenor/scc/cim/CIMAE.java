@@ -117,7 +117,7 @@ public class CIMAE {
 		try {
 			getAlarms(cimClient, host);
 		} finally {
-			closeClient(cimClient);
+			closeCimClient(cimClient);
 		}
 	}
 
@@ -130,11 +130,11 @@ public class CIMAE {
 		try {
 			getEvents(cimClient, host, timeCondition);
 		} finally {
-			closeClient(cimClient);
+			closeCimClient(cimClient);
 		}
 	}
 
-	private static void closeClient(CIMClient cimClient) {
+	private static void closeCimClient(CIMClient cimClient) {
 		if (cimClient == null)
 			return;
 		try {

@@ -222,7 +222,8 @@ class PostUpgradeTest extends GUI_Thread {
 					SCC.commFile.writeStringWithNewLine("Online Upgrade: Starting Post-Qualification Test for device with ip address: " + theModule.getConnectionAddress(), null);
 					upMessage.append("Starting Post-Qualification Test for device with ip address: " + theModule.getConnectionAddress());
 					PerformanceTimer timer2 = new UpgradePerformanceTimer();
-					// Switched off for the health wait. Both exits below switch it back on.
+					// Switched off for the health wait. A cancel, a health failure and the success
+					// path below each switch it back on.
 					mg.setTestTimeOutValue(false);
 					WaitFor wf = new WaitFor(this._component, mg.getSystemID(), 0, 0, true, true, true, 0, true, false, null, null, false, false, true, false, false, upProc);
 					wf.bailOutIfNoVersion = true;

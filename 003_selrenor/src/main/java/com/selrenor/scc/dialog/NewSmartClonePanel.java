@@ -284,7 +284,6 @@ private boolean                  _bExited;
               
               if (mdl.canDoFibreChannel() && null != vol)
               {
-            	  assert(vol!=null);
             	  assert(vol instanceof VolumeStack);
             	  VolumeStack volStack = null;
             	  volStack = (VolumeStack)vol;

@@ -522,8 +522,6 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                         if (!well_formed) {
                             return;
                         }
-                        if(well_formed)
-                        {
                       // duplicate check                           
                         if (((permissionsForVolume)(servers.get(i))).getVolList(dataModel) != null)
                         {
@@ -584,7 +582,6 @@ public class VolumeAdd_2 extends VolumeBase_2 {
                                 else
                                     ietAssignedLuns.add(((permissionsForVolume)(servers.get(i))).getLun());
                             }
-                        }
                         }
                         if (message != null) {
                             bigList.add(message);

@@ -989,8 +989,11 @@ public class ServerClusterEdit extends BaseDialog
 				// the access comes from the ACL of a grouped server's own list, not of another list
 				VolumeAcl ownAcl = volAclsArray2[0];
 				for (Client_Auth k : theGroupedAuths)
-					if (z.getVolumeAclForVolumeList(k.getVolumeListId()) != null)
-						ownAcl = z.getVolumeAclForVolumeList(k.getVolumeListId());
+				{
+					VolumeAcl kAcl = z.getVolumeAclForVolumeList(k.getVolumeListId());
+					if (kAcl != null)
+						ownAcl = kAcl;
+				}
 				// add each volume to the new volume list
 				DbdMessage theMsg2 = null;
 

@@ -533,16 +533,17 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 	}
 
 	/**
-	 * Returns a TreeMap with the BPObject values indexed by their getName() value.
+	 * Returns a TreeMap with the BPObject values indexed by their getName() value followed by a
+	 * NUL character and the insertion count.
 	 *   This will sort the values based on their name values.
 	 * @param vectorOfBpObjects a list of BPObject
-	 * @return a TreeMap with the BPObject values indexed by their getName() value.
+	 * @return a TreeMap with the BPObject values indexed by their getName() value and insertion count.
 	 */
 	private TreeMap<String, BPObject> sortByNameColumn(List<BPObject> vectorOfBpObjects)
 	{
 		// The TreeMap orders rows by name in natural String order. Objects with equal names
-		// are kept in the order they were added, and a null name throws NullPointerException. A null or
-		// empty list gives an empty map.
+		// are kept in the order they were added, and a null name throws NullPointerException.
+		// A null or empty list gives an empty map.
 		TreeMap<String, BPObject> mapOfBpObjects = new TreeMap<String, BPObject>();
 
 		if (vectorOfBpObjects != null && vectorOfBpObjects.size() > 0)

@@ -350,7 +350,8 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
 
     /**
      * Opens the new-site dialog pre-filled with the serial numbers of the selected unassigned
-     * nodes. A null site from the dialog adds nothing.
+     * nodes. A null site from the dialog adds nothing. At three or more sites,
+     * newSite_actionPerformed shows its maximum-sites warning instead.
      */
     @SuppressWarnings("unchecked")
     private void unassignedNode_actionPerformed() {
@@ -358,14 +359,14 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
         if (selected.length == 0) {
             new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetupSitesPanel.selectOneToAddError"), JOptionPane.WARNING_MESSAGE);
         } else {
+            if (((create_volume_model) this.getStep().getModel()).getNumberSitesInCluster() >= 3) {
+                newSite_actionPerformed();
+                return;
+            }
             ArrayList<String> unassigned = new ArrayList<String>();
             for (int i = 0; i < selected.length; i++) {
                 String serialNumber = (String) _unassignedSitesTable.getValueAt(selected[i], 0);
                 unassigned.add(serialNumber);
-            }
-            if (((create_volume_model) this.getStep().getModel()).getNumberSitesInCluster() >= 3) {
-                newSite_actionPerformed();
-                return;
             }
             NewEditSiteDialog dialog = NewEditSiteDialog.createNewSite(this, 
                                             ((create_volume_model) this.getStep().getModel()).managementGroupName, 

@@ -432,8 +432,9 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
                         options, // Button text as above
                         options[1]); // Default button
 
-                // Any answer but the first option, including closing the dialog, stops here. Sites
-                // lower in the selection are not asked about and stay in the table.
+                // Any answer but the first option, including closing the dialog, stops the loop.
+                // Sites lower in the selection are not asked about and stay in the table; sites
+                // already removed are still applied below.
                 if (n != 0) {
                     break;
                 }

@@ -315,8 +315,9 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 						"AssignServersToVolume_Dialog.iSCSILunNotZero",new Object[]{}),0 );
 				return false;
 			}
-			// For types other than 0, LUNs must be in 1..255. Out of range returns false, with a message only for types 1
-			// and 2. For example, type 1 with LUN 0 shows the Fibre Channel message.
+			// For types other than 0, LUNs must be in 1..255. Out of range returns false, with a
+			// message only for types 1 and 2. For example, type 1 with LUN 0 shows the Fibre Channel
+			// message.
 			if(transportTypeByte!=0 && (newLun<1 || newLun>255)){
 			
 				if(transportTypeByte==1){

@@ -589,9 +589,9 @@ public abstract class HyperLink_Base extends HtmlLabel_Base implements MouseList
                     ix.printStackTrace();
             }
         }
-
-        if ( !isHTML() )
+        else
             txtShown[0] = text;
+
         int length = getFontMetrics( getFont() ).stringWidth( txtShown[0] );
         // When bold, the width from the bold font replaces the plain measurement.
         if ( isBold ) {

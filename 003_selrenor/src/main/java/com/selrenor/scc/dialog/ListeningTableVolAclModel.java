@@ -100,9 +100,6 @@ final class ListeningTableVolAclModel extends AbstractTableModel implements Disp
 			if (columnIndex==CONNECT_TYPE_COLUMN_FC) {
 				return false;
 			}
-			if (columnIndex==LUN_COLUMN_FC) {
-				return true;
-			}
 		}
 		
 		return true;

@@ -110,7 +110,6 @@ public class CIMEventManager {
 						}
 					}
 					if (addr == null) {
-						getNodeHostname(serial);
 						addr = getStoreAddress(systemID, serial);
 						if(addr != null) {
 						}

@@ -55,7 +55,7 @@ public class FieldMaximumLengthAdapter extends KeyAdapter {
 		// "action" keys like TAB, ESC, arrows, etc...
 		if (e.isActionKey() || e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			field.hideBalloonTip();
-		} else if (e.getKeyCode() != KeyEvent.VK_ESCAPE) {
+		} else {
 			checkLength();
 		}
 	}

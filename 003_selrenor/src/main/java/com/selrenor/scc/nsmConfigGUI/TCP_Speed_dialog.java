@@ -374,36 +374,34 @@ public void childInitEnterAndEscBehavior() {
         // the 5.0 check below, which may disable it all again.
         updateFromRadioHit();
         if (nusDevice != null && new HardwareVersion().isHardwareVersion95Capable(nusDevice.getNsmSoftwareVersion())){
-        	if (new HardwareVersion().isHardwareVersion95Capable(nusDevice.getNsmSoftwareVersion())){
-        		jRadioButton_auto_negotiate.setEnabled(tInterface.isFlowControlSupported());
-        		jRadioButton_select_setting.setEnabled(tInterface.isFlowControlSupported());
-        		// With auto-negotiate the rx/tx choices are disabled but still get their current
-        		// on/off selection below; OK sends them either way.
-        		if (tInterface.isFlowControlAuto()){
-        			jRadioButton_auto_negotiate.setSelected(true);
-        			toggleRxTxFlowControlBtns(false);
-        		}
-        		else {
-        			jRadioButton_select_setting.setSelected(true);
-        			toggleRxTxFlowControlBtns(true);
-        		}
-        		if (tInterface.getRxFlowControl()){
-        			jRadioButton_rx_flow_on.setSelected(true);
-        		}
-        		else {
-        			jRadioButton_rx_flow_off.setSelected(true);
-        		}
-        		if (tInterface.getTxFlowControl()){
-        			jRadioButton_tx_flow_on.setSelected(true);
-        		}
-        		else {
-        			jRadioButton_tx_flow_off.setSelected(true);
-        		}
-        		// This runs last so unsupported flow control leaves rx/tx disabled whatever toggle
-        		// ran above.
-        		if (!tInterface.isFlowControlSupported()){
-        			toggleRxTxFlowControlBtns(false);
-        		}
+        	jRadioButton_auto_negotiate.setEnabled(tInterface.isFlowControlSupported());
+        	jRadioButton_select_setting.setEnabled(tInterface.isFlowControlSupported());
+        	// With auto-negotiate the rx/tx choices are disabled but still get their current
+        	// on/off selection below; OK sends them either way.
+        	if (tInterface.isFlowControlAuto()){
+        		jRadioButton_auto_negotiate.setSelected(true);
+        		toggleRxTxFlowControlBtns(false);
+        	}
+        	else {
+        		jRadioButton_select_setting.setSelected(true);
+        		toggleRxTxFlowControlBtns(true);
+        	}
+        	if (tInterface.getRxFlowControl()){
+        		jRadioButton_rx_flow_on.setSelected(true);
+        	}
+        	else {
+        		jRadioButton_rx_flow_off.setSelected(true);
+        	}
+        	if (tInterface.getTxFlowControl()){
+        		jRadioButton_tx_flow_on.setSelected(true);
+        	}
+        	else {
+        		jRadioButton_tx_flow_off.setSelected(true);
+        	}
+        	// This runs last so unsupported flow control leaves rx/tx disabled whatever toggle
+        	// ran above.
+        	if (!tInterface.isFlowControlSupported()){
+        		toggleRxTxFlowControlBtns(false);
         	}
         }
         else {

@@ -1952,7 +1952,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
                                                              Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                                                              null , options, options[1]);
 
-            // index 1 is the "Cancel" option
+            // anything but index 0, the "OK" option, cancels
             if (confirmResult != 0)
             {
                 super.b_cancel_actionPerformed(e);

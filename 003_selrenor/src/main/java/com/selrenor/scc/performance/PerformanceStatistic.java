@@ -720,9 +720,8 @@ public abstract class PerformanceStatistic implements Serializable {
 	
 	_currentTime = currentStatisticsValue.getTime();		
 	// A reading in the -15 to -1 band keeps its own status code; any other negative reading
-	// ends as INVALID_RANGE_ERROR_2. The
-	// previous value is plotted again at the new backend time so the chart still shifts, and min,
-	// max and average are not recalculated.
+	// ends as INVALID_RANGE_ERROR_2. The previous value is plotted again at the new backend time
+	// so the chart still shifts, and min, max and average are not recalculated.
 	if (currentStatisticsValue.isLong()) {
 		if (currentStatisticsValue.getValueLong() < PerformanceStatistic.MIN_VALUE
 									    || currentStatisticsValue.getValueLong() > PerformanceStatistic.LONG_MAX_VALUE) {

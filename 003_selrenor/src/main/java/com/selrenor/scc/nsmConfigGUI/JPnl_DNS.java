@@ -527,8 +527,8 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
               updateGlobalConfig(ubase.systemID);
             }
           } else {
-            // p2 holds the current values per name, with null stored as "" and duplicates kept, and is used
-            // only for the removal check below.
+            // p2 holds the current values per name, with null stored as "" and duplicates kept,
+            // and is used only for the removal check below.
             HashMap<String, ArrayList<String>> p2 = new HashMap<String, ArrayList<String>> ();
             boolean updateGateway = false;
             // build a list of local dns global property settings
@@ -536,20 +536,20 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
               if(pe.getName().startsWith(DNS_PREFIX)) {
                 String name = pe.getName();
                 String value = pe.getValue();
+                if(value==null) {
+                  value="";
+                }
                 // add to list in global property list
                 ArrayList<String> list = p2.get(name);
                 if(list==null) {
                   list = new ArrayList<String>();
                 }
-                list.add(value==null ? "" : value);
+                list.add(value);
                 p2.put(name, list);
                 // add to list in node property list
                 ArrayList<String> nodePropertyList = properties.get(name);
                 if(nodePropertyList==null) {
                   nodePropertyList = new ArrayList<String>();
-                }
-                if(value==null) {
-                  value="";
                 }
                 // A new value is added to the cache and triggers one fetch. A null value is
                 // checked and stored as "".

@@ -1111,9 +1111,6 @@ public class MonitorVariableDialog
 				{
 					backButton.setEnabled(true);
 
-					// The entry takes its name from the table selection. findDefaultFrequency and
-					// the trigger table match presets by this name, so it must be set before
-					// populateFrequencyFields runs.
 					// A different variable starts again from its own default frequency
 					if ( (_freqListener != null) && !getSelectedValue().equals(_monEntry.getVariableName()) )
 					{
@@ -1122,6 +1119,9 @@ public class MonitorVariableDialog
 						_monEntry.setFrequency(null);
 						freqButtonGroup.clearSelection();
 					}
+					// The entry takes its name from the table selection. findDefaultFrequency and
+					// the trigger table match presets by this name, so it must be set before
+					// populateFrequencyFields runs.
 					_monEntry.setVariableName((String) getSelectedValue() );
 				}
 				else

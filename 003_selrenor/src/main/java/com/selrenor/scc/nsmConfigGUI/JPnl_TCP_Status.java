@@ -472,12 +472,12 @@ public class JPnl_TCP_Status extends uniqueId_panel implements updatePanel_inter
             else if(value instanceof String)
             {
                 String v = (String)value;
-                // The renderer label is reused for every cell, so the icon is cleared for plain
-                // values. Otherwise a previous cell's icon would stay. An HTML colour becomes an
-                // icon next to the bare text.
+                // The renderer label is reused for every cell, so the icon is cleared first.
+                // Otherwise a previous cell's icon would stay. An HTML colour becomes an icon next
+                // to the bare text.
+                ((JLabel)c).setIcon(null);
                 if(HydraDataModel.isHTMLColored(v))
                 {
-                    ((JLabel)c).setIcon(null);
                     final Color aColor = HydraDataModel.parseHTMLColor(v);
                     // If the colour cannot be parsed, the text set by the superclass is left as it
                     // is.
@@ -491,7 +491,6 @@ public class JPnl_TCP_Status extends uniqueId_panel implements updatePanel_inter
                 }
                 else
                 {
-                    ((JLabel)c).setIcon(null);
                     ((JLabel)c).setText(v);
                 }
             }

@@ -151,10 +151,10 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 		
 		String gcomm = _loadedCommunity;
 		
-		// COMMUNITY survives only if it would change something: the destination has no entry and
-		// the stored value is non-empty, or the destination's first community differs. Otherwise
-		// it becomes null. Example: stored "x" with destination "x" gives null, and stored "x"
-		// with destination "y" keeps "x".
+		// COMMUNITY gets the loaded community only if it would change something: the destination
+		// has no entry and the loaded value is non-empty, or the destination's first community
+		// differs. Otherwise it becomes null. Example: loaded "x" with destination "x" gives null,
+		// and loaded "x" with destination "y" gives "x".
 		if(comm == null && gcomm != null && !gcomm.equals("") 
 			|| (comm != null && gcomm != null && !comm.getCommunity().equals(gcomm)))
 		{

@@ -183,8 +183,8 @@ public class JPnl_AddAdminGroup extends BaseDialog {
 				1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 4), 0, 0));
 		
 		
-		// The external group controls are shown only when canDo100Stuff() is true. The text field
-		// is still filled from origGroup and read on OK either way.
+		// The external group controls are shown only with a data model whose canDo100Stuff() is
+		// true. The text field is still filled from origGroup and read on OK either way.
 		if (doSaniqWay() && ((systemIdDataModel)dialogDone).getGlobal().canDo100Stuff()) {
 			
 			jPl_main.add(lblAssociatedGroupName, new GridBagConstraints(

@@ -339,8 +339,8 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 			});
 			// This runs for both the deselect and select events. On the select event the item
 			// equals the selection, so only the deselect event stores a difference. Both offsets
-			// are taken at the current instant, so the difference follows each zone's offset now, not on
-			// the picked date. Example: 14:00 in the old zone and 19:30 in the new one give
+			// are taken at the current instant, so the difference follows each zone's offset now,
+			// not on the picked date. Example: 14:00 in the old zone and 19:30 in the new one give
 			// hourDiff 5 and minDiff 30.
 			timeZoneComboBox.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e) {

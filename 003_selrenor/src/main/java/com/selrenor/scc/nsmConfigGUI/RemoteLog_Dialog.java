@@ -187,8 +187,8 @@ public class RemoteLog_Dialog extends CancelOpOnClose_dialog {
         if(editing && !common_names.contains(inTypeString))
         {
         	// When the device no longer lists the current type, edit mode sizes the array one larger
-        	// than the list, so the current type is appended in the last slot and is always offered. It
-        	// also means edit mode never reaches the empty-list error below.
+        	// than the list and appends the current type in the last slot, so it is always offered.
+        	// Either way edit mode never reaches the empty-list error below.
         	typeList = (String[])common_names.toArray(new String[common_names.size()+1]);
         	typeList[typeList.length-1] = new String(inTypeString);
         }

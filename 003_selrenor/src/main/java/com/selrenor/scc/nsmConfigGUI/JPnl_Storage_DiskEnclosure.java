@@ -279,20 +279,20 @@ public class JPnl_Storage_DiskEnclosure extends uniqueId_panel {
 		doClickAction1();
 	
 	if (!mouseListenerAdded) {
-	mouseListenerAdded = true;
-	jTable_Storage_DiskEnclosure.addMouseListener(new MouseListener() {
+		mouseListenerAdded = true;
+		jTable_Storage_DiskEnclosure.addMouseListener(new MouseListener() {
 
-		@Override
-		public void mouseClicked(MouseEvent e) { doClickAction1(); }
-		@Override
-		public void mouseEntered(MouseEvent e) {}
-		@Override
-		public void mouseExited(MouseEvent e) {}
-		@Override
-		public void mousePressed(MouseEvent e) {}
-		@Override
-		public void mouseReleased(MouseEvent e) {}
-	});
+			@Override
+			public void mouseClicked(MouseEvent e) { doClickAction1(); }
+			@Override
+			public void mouseEntered(MouseEvent e) {}
+			@Override
+			public void mouseExited(MouseEvent e) {}
+			@Override
+			public void mousePressed(MouseEvent e) {}
+			@Override
+			public void mouseReleased(MouseEvent e) {}
+		});
 	}
 		
 	}

@@ -141,8 +141,8 @@ public class DRMakePrimaryRemotePanel extends LhnWizardPanel
                     i ++;
                 }
                 // setText fires the document listener, so completeness is rechecked with the
-                // suggested name. If the group model or its global data is missing, the field
-                // keeps its previous text.
+                // suggested name. If the group model, its global data or the primary volume is
+                // missing, the field keeps its previous text.
                 _snapNameTextField.setText(tmpSnapshotName);
             }
             

@@ -115,9 +115,9 @@ public class ExternalHelp {
 		}
 		
 		try {
-	        // set the window name
-	        if ( ourHelpBroker.getWindowPresentation().getHelpWindow() == null )
+	        if ( getHelpWindow() == null )
 	        	ourHelpBroker.initPresentation();
+	        // set the window name
 	        ourHelpBroker.getWindowPresentation().getHelpWindow().setName( HELP_WINDOW_NAME );
 
 			ourHelpBroker.setDisplayed( true );

@@ -36,10 +36,11 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 		String oldTitleString, newTitleString;
 		for (int i = 0; i < colorColumns.length; i++) 
 		{
-			oldTitleString = getColumnModel().getColumn(getTable().convertColumnIndexToView(colorColumns[i])).getHeaderValue().toString();
+			int viewColumn = getTable().convertColumnIndexToView(colorColumns[i]);
+			oldTitleString = getColumnModel().getColumn(viewColumn).getHeaderValue().toString();
 			// Reset colors back to normal.
 			newTitleString = updateColumnNameColor(oldTitleString, "blue");
-			getColumnModel().getColumn(getTable().convertColumnIndexToView(colorColumns[i])).setHeaderValue(newTitleString);
+			getColumnModel().getColumn(viewColumn).setHeaderValue(newTitleString);
 		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		// Forces the header to repaint with the changed header values.

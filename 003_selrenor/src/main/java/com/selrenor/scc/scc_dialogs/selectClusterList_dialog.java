@@ -80,10 +80,7 @@ public class selectClusterList_dialog extends CancelOpOnClose_dialog implements 
 	public static selectClusterList_dialog Create(Component myParent, String displayText, boolean forVolCreate, DIALOG_TYPE type, ArrayList<String> systemList) {
 		// The list is static and shared by every instance. Every call replaces it, and a null
 		// argument clears it so that all logged-in systems are listed.
-		if (null != systemList)
-			systemList_dialog = systemList;
-		else
-			systemList_dialog = null;
+		systemList_dialog = systemList;
 		GUI_Utilities UI = new GUI_Utilities();
 		Window frm = UI.getWindowForComponent(myParent);
 		if (frm instanceof Dialog)

@@ -114,11 +114,12 @@ public class MetaData_Backup_Restore_Dialog extends BaseDialog {
 		ObjectInput ois;
 		FileInputStream fis = null;
 		try {
+			fis = new FileInputStream(file);
 			// Deserialization is limited to the classes that isConfigFileClass accepts. Any other
 			// class named in the stream fails with InvalidClassException before it is resolved.
 			// The outer catch then reports the file as not being a management group configuration
 			// file.
-			ois = new ObjectInputStream(fis = new FileInputStream(file)) {
+			ois = new ObjectInputStream(fis) {
 				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!isConfigFileClass(desc.getName())) {
 						throw new InvalidClassException(desc.getName(), "Unexpected class in management group configuration file");

@@ -386,8 +386,9 @@ public class DialogUtil {
 
 						if (isCoupletSelection != device.isInCouplet()) {
 							GUI_ErrorDialog eDlg = new GUI_ErrorDialog();
-							// A mixed selection shows an error, disables OK, restores the listener
-							// and anchor, and returns.
+							// A mixed selection shows an error, disables OK, restores the listener,
+							// the table's enabled state and the anchor, records the selection,
+							// and returns.
 							eDlg.ShowErrorDlg(availableTable, ApplicationMessages.getString("EditNsmList_dialog.cannotSelectMixedCoupletNodes"), 2);
 							okButton.setEnabled(false);
 							model.addListSelectionListener(listener);

@@ -255,7 +255,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       if ((loginNodes.size()>0))
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedString(
-               "nsmMultipleLeaveSystem_dialog.loginRequiredError", loginNodes.size(), new Object[] { getSystemListStr(loginNodes, getSysIdsForSns(loginNodes, sns, sysIds)) }),
+               "nsmMultipleLeaveSystem_dialog.loginRequiredError", loginNodes.size(), new Object[] { getSystemListStr(loginNodes, sns, sysIds) }),
                2);
          removeIndexElements(loginNodes, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
@@ -268,7 +268,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog((new GUI_Utilities())
                .getWindowForComponent(comp), new GUI_ErrorDialog().BreakStringIntoArray(PluralMessage.getFormattedString(
                "nsmMultipleLeaveSystem_dialog.noNodesRemoveConfirm", noNodes.size(), new Object[] { getSystemListStr(
-                     noNodes, getSysIdsForSns(noNodes, sns, sysIds)) })), Multi_Use_Strings_Res
+                     noNodes, sns, sysIds) })), Multi_Use_Strings_Res
                .getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE))
          {
             // Declining drops these nodes. Accepting keeps them with their database step already
@@ -299,9 +299,9 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                      .getFormattedStringTwoPlurals(
                            "nsmMultipleLeaveSystem_dialog.removeNodeFromGroupConnectConfirm",
                            loginSys.size(),
-                           getMGTotal(loginSys, getSysIdsForSns(loginSys, sns, sysIds)),
+                           getMGTotal(loginSys, sns, sysIds),
                            new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, getStorageModuleListStr(loginSys, sns, hostNames, connAddrs),
-                                 getSystemListStr(loginSys, getSysIdsForSns(loginSys, sns, sysIds)) })),
+                                 getSystemListStr(loginSys, sns, sysIds) })),
                Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE))
          {
             removeIndexElements(loginSys, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
@@ -316,10 +316,10 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                PluralMessage.getFormattedStringTwoPlurals(
                      "nsmMultipleLeaveSystem_dialog.removeDeviceConfirm", 
                      noStore.size(), 
-                     getMGTotal(noStore, getSysIdsForSns(noStore, sns, sysIds)),
+                     getMGTotal(noStore, sns, sysIds),
                      new Object[] {
                            getStorageModuleListStr(noStore, sns, hostNames, connAddrs),
-                           getSystemListStr(noStore, getSysIdsForSns(noStore, sns, sysIds)) })),
+                           getSystemListStr(noStore, sns, sysIds) })),
                      Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
                      JOptionPane.OK_CANCEL_OPTION,
                      JOptionPane.WARNING_MESSAGE))
@@ -432,8 +432,8 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       if (failover.size()>0)
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedStringTwoPlurals(
-               "nsmMultipleLeaveSystem_dialog.removeFailoverMgrRequired", failover.size(), getMGTotal(failover, getSysIdsForSns(failover, sns, sysIds)),
-               new Object[] { getStorageModuleListStr(failover, sns, hostNames, connAddrs), getSystemListStr(failover, getSysIdsForSns(failover, sns, sysIds)) }), 2);
+               "nsmMultipleLeaveSystem_dialog.removeFailoverMgrRequired", failover.size(), getMGTotal(failover, sns, sysIds),
+               new Object[] { getStorageModuleListStr(failover, sns, hostNames, connAddrs), getSystemListStr(failover, sns, sysIds) }), 2);
          removeIndexElements(failover, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
       
@@ -874,15 +874,16 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       }
       
       /**
-       * idsToRemove must not be empty. Repeated group ids are listed once, in first-seen order;
-       * for example, entries a, b, a give "a, b".
+       * idsToRemove must not be empty. The group id of each entry is read from sysIds at the entry's
+       * place in masterList. Repeated group ids are listed once, in first-seen order; for example,
+       * entries a, b, a give "a, b".
        */
-      private static String getSystemListStr(List<String> idsToRemove, List<String> masterList)
+      private static String getSystemListStr(List<String> idsToRemove, List<String> masterList, List<String> sysIds)
       {
-         int index = idsToRemove.indexOf(idsToRemove.get(0));
+         int index = masterList.indexOf(idsToRemove.get(0));
          List<String> outputted = new ArrayList<String>();
-         StringBuffer sb = new StringBuffer(masterList.get(index));
-         outputted.add(masterList.get(index));
+         StringBuffer sb = new StringBuffer(sysIds.get(index));
+         outputted.add(sysIds.get(index));
          if (idsToRemove.size() < 2)
          {
             return sb.toString();
@@ -890,10 +891,10 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          
          for(int i=1;i<idsToRemove.size();i++)
          {
-            index = idsToRemove.indexOf(idsToRemove.get(i));
-            if(!outputted.contains(masterList.get(index))){
-               sb.append(", ").append(masterList.get(index));
-               outputted.add(masterList.get(index));
+            index = masterList.indexOf(idsToRemove.get(i));
+            if(!outputted.contains(sysIds.get(index))){
+               sb.append(", ").append(sysIds.get(index));
+               outputted.add(sysIds.get(index));
             }
          }
          return sb.toString();
@@ -903,10 +904,10 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
        * This counts distinct group ids the same way getSystemListStr lists them; for example, a,
        * b, a gives 2. It is used as the second plural count.
        */
-      private static int getMGTotal(List<String> idsToRemove, List<String> masterList){
-         int index = idsToRemove.indexOf(idsToRemove.get(0));
+      private static int getMGTotal(List<String> idsToRemove, List<String> masterList, List<String> sysIds){
+         int index = masterList.indexOf(idsToRemove.get(0));
          List<String> outputted = new ArrayList<String>();
-         outputted.add(masterList.get(index));
+         outputted.add(sysIds.get(index));
          if (idsToRemove.size() < 2)
          {
             return outputted.size();
@@ -914,23 +915,12 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          
          for(int i=1;i<idsToRemove.size();i++)
          {
-            index = idsToRemove.indexOf(idsToRemove.get(i));
-            if(! outputted.contains( masterList.get(index))) {
-               outputted.add(masterList.get(index));
+            index = masterList.indexOf(idsToRemove.get(i));
+            if(! outputted.contains( sysIds.get(index))) {
+               outputted.add(sysIds.get(index));
             }
          }
          return outputted.size();
-      }
-
-      // Returns the group id of each serial in subList, in the same order.
-      private static List<String> getSysIdsForSns(List<String> subList, List<String> sns, List<String> sysIds)
-      {
-         List<String> ids = new ArrayList<String>();
-         for (String sn : subList)
-         {
-            ids.add(sysIds.get(sns.indexOf(sn)));
-         }
-         return ids;
       }
       
 }

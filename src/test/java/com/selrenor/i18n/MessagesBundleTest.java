@@ -35,7 +35,7 @@ import org.junit.Test;
  * methods of the same file that pass a key on to a lookup.
  */
 public class MessagesBundleTest {
-	static final String[] ROOTS = { "001_part/src/main/java", "002_selrenor/src/main/java", "003_selrenor/src/main/java" };
+	static final String[] ROOTS = { "src/main/java" };
 	private static final Pattern LOOKUP = Pattern.compile("\\b(ApplicationMessages|PluralMessage)\\s*\\.\\s*(get\\w*)\\s*\\(");
 	private static final Pattern DECLARATION = Pattern.compile("\\b(\\w+)\\s*\\(([^()]*)\\)\\s*(?:throws\\s[\\w.,\\s]+)?\\{");
 	private static final Pattern FORMAT = Pattern.compile("(?:[\\w.]*\\.)?(?:UserLocale)?MessageFormat\\s*\\.\\s*format\\s*\\(");

@@ -271,7 +271,7 @@ public class HALReport_XML {
     
     public String getPersistentNames(int i) {
 	    // Unlike the other indexed getters, an out-of-range index throws here.
-	    return (String) (getPersistentName().get(i));
+	    return getPersistentName().get(i);
     }
     
     public ArrayList<String> getClassColumn(){

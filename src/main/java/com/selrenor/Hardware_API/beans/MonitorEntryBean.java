@@ -231,7 +231,7 @@ public class MonitorEntryBean implements StringLoadable
 	    Daily returnFrequency = new Daily();
 	    TimeOfDay timeOfDay = new TimeOfDay();
 	    // Only the first time-of-day element is read. hour="08" min="05" parse to 8 and 5.
-	    Element timeOfDayElement = (Element)((Element)actualFrequencyElement.getElementsByTagName("time-of-day").item(0));
+	    Element timeOfDayElement = (Element)actualFrequencyElement.getElementsByTagName("time-of-day").item(0);
 	    returnFrequency.setEvery(Integer.parseInt(actualFrequencyElement.getAttribute("every")));
 	    timeOfDay.setHour(Integer.parseInt(timeOfDayElement.getAttribute("hour")));
 	    timeOfDay.setMinutes(Integer.parseInt(timeOfDayElement.getAttribute("min")));
@@ -240,7 +240,7 @@ public class MonitorEntryBean implements StringLoadable
 	}else if(elementName.equals("weekly")){
 	    Weekly returnFrequency = new Weekly();
 	    TimeOfDay timeOfDay = new TimeOfDay();
-	    Element timeOfDayElement = (Element)((Element)actualFrequencyElement.getElementsByTagName("time-of-day").item(0));
+	    Element timeOfDayElement = (Element)actualFrequencyElement.getElementsByTagName("time-of-day").item(0);
 	    // Must be a lowercase three-letter abbreviation matched below. Any other value leaves
 	    // setDayOfWeek uncalled.
 	    String dayOfWeek = actualFrequencyElement.getAttribute("day-of-week");

@@ -114,7 +114,7 @@ public class ReturnedData
             decrypt(byteData, iStatus);
             tempArrayList.add( new Byte( byteData[0]));
 
-            if(requireColon && ((Byte) tempArrayList.get(tempArrayList.size() - 1)).byteValue()==':')
+            if(requireColon && tempArrayList.get(tempArrayList.size() - 1).byteValue()==':')
             {
                 break;
             }
@@ -124,7 +124,7 @@ public class ReturnedData
         // Assemble msg
         for(int i=0; i<before.length; i++)
         {
-            before[i] = ((Byte) tempArrayList.get(i)).byteValue();
+            before[i] = tempArrayList.get(i).byteValue();
         }
 
     }

@@ -59,7 +59,7 @@ public class ProcessNICList
 				// Next
 				if ( inner.hasMoreTokens() ) {
 					// Device type
-					String devicetype = (String)inner.nextToken();
+					String devicetype = inner.nextToken();
 					// If it is unspecified
 					if (devicetype.equals(";")) {
 						// Do nothing
@@ -75,7 +75,7 @@ public class ProcessNICList
 					// Next
 					if ( inner.hasMoreTokens() ) {
 						// Parent name
-						String parentname = (String)inner.nextToken();
+						String parentname = inner.nextToken();
 						// If it is unspecified
 						if (parentname.equals(";")) {
 							// Do nothing
@@ -118,15 +118,15 @@ public class ProcessNICList
 				st = new StringTokenizer(aList,",");
 				// Next String token, the speed method
 				if (st.hasMoreTokens()) {
-					aNIC.setSpeedMethod( ((String)st.nextToken()).trim() );
+					aNIC.setSpeedMethod( st.nextToken().trim() );
 					if (st.hasMoreTokens()) {
 						// Speed Value
-						aNIC.setSpeedVal( ((String)st.nextToken()).trim() );
+						aNIC.setSpeedVal( st.nextToken().trim() );
 						if (st.hasMoreTokens()) {
-							aNIC.setDuplexMethod( ((String)st.nextToken()).trim() );
+							aNIC.setDuplexMethod( st.nextToken().trim() );
 							if (st.hasMoreTokens()) {
 								// Duplex Value
-								aNIC.setDuplexVal( ((String)st.nextToken()).trim() );
+								aNIC.setDuplexVal( st.nextToken().trim() );
 							}
 						}
 					}
@@ -147,11 +147,11 @@ public class ProcessNICList
 				    // The values will be comma separated
 						st = new StringTokenizer(aFrameSize,",");
 				    if (st.hasMoreTokens()) {
-				      aNIC.setCurrentFrameSize( ((String)st.nextToken()) );
+				      aNIC.setCurrentFrameSize( st.nextToken() );
 				      if (st.hasMoreTokens()) {
-				        aNIC.setFrameSize_Min( ((String)st.nextToken()) );
+				        aNIC.setFrameSize_Min( st.nextToken() );
 				        if (st.hasMoreTokens()) {
-				          aNIC.setFrameSize_Max( ((String)st.nextToken()) );
+				          aNIC.setFrameSize_Max( st.nextToken() );
 				        }
 				      }
 				    }

@@ -240,7 +240,7 @@ public class CommandDescriptor extends org.exolab.castor.xml.util.XMLClassDescri
             public void setValue( Object object, Object value)  throws IllegalStateException, IllegalArgumentException {
                 try {
                     Command target = (Command) object;
-                    target.setSplitReplication( (java.lang.Object) value);
+                    target.setSplitReplication( value);
                 } catch (java.lang.Exception ex) {
                     throw new IllegalStateException(ex.toString());
                 }

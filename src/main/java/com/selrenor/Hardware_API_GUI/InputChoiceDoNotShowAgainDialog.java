@@ -128,7 +128,7 @@ public class InputChoiceDoNotShowAgainDialog  extends DoNotShowAgainDialog
         });
 
         // Set up the escape key button
-        KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke((int) KeyEvent.VK_ESCAPE, 0);
+        KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         // Only 0 and 1 are handled here. Any other index leaves escape unbound in the two-button
         // layout.
         int iEsc = getEscapeButtonNumber();
@@ -206,7 +206,7 @@ public class InputChoiceDoNotShowAgainDialog  extends DoNotShowAgainDialog
             if (iEsc == nIndex)
             {
                 // This is the escape acting choice, so add an ESC button listener
-                KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke((int) KeyEvent.VK_ESCAPE, 0);
+                KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
                 jButton.registerKeyboardAction(getEscapeKeyListener(dlg),
                         escapeKeyStroke,
                         JComponent.WHEN_IN_FOCUSED_WINDOW);

@@ -20,7 +20,7 @@ public class GaucheInvoker {
      * surfaces as an UnsatisfiedLinkError at that point.
      */
     public interface GaucheLibrary extends Library {
-        GaucheLibrary INSTANCE = (GaucheLibrary) Native.loadLibrary("Gauche", GaucheLibrary.class);
+        GaucheLibrary INSTANCE = Native.loadLibrary("Gauche", GaucheLibrary.class);
 
         /**
          * responseBufferLen must not exceed the length of response, since the native side writes

@@ -24,20 +24,20 @@ public class ProcessRoutingInfo {
 
         // Routes are separated by '/' and fields by ',', so "a,b,c,d,e/f,g,h,i,j" gives two rows
         // of five.
-        StringTokenizer stringtokenizer = new StringTokenizer(str, "/");
-        while (stringtokenizer.hasMoreTokens()) {
-            String str1 = stringtokenizer.nextToken();
+        StringTokenizer routeTokenizer = new StringTokenizer(str, "/");
+        while (routeTokenizer.hasMoreTokens()) {
+            String route = routeTokenizer.nextToken();
 
-            StringTokenizer stringtokenizer1 = new StringTokenizer(str1, ",");
+            StringTokenizer fieldTokenizer = new StringTokenizer(route, ",");
             // Every non-empty route must hold at least five fields. Fewer throws
             // NoSuchElementException, and any extra fields are dropped.
-            if (stringtokenizer1.hasMoreTokens()) {
+            if (fieldTokenizer.hasMoreTokens()) {
                 Vector<String> v_rawrouteinfo = new Vector<String>();
-                v_rawrouteinfo.add(stringtokenizer1.nextToken());
-                v_rawrouteinfo.add(stringtokenizer1.nextToken());
-                v_rawrouteinfo.add(stringtokenizer1.nextToken());
-                v_rawrouteinfo.add(stringtokenizer1.nextToken());
-                v_rawrouteinfo.add(stringtokenizer1.nextToken());
+                v_rawrouteinfo.add(fieldTokenizer.nextToken());
+                v_rawrouteinfo.add(fieldTokenizer.nextToken());
+                v_rawrouteinfo.add(fieldTokenizer.nextToken());
+                v_rawrouteinfo.add(fieldTokenizer.nextToken());
+                v_rawrouteinfo.add(fieldTokenizer.nextToken());
 
                 v_routinginfo.add(v_rawrouteinfo);
             }

@@ -39,16 +39,16 @@ public class ProcessRaidChoices {
              * Configs are returned one per line, each as the config name and
              * the config description separated by a tab.
              */
-            StringTokenizer stringtokenizer = new StringTokenizer(str, "\n");
-            while (stringtokenizer.hasMoreTokens()) {
-                String str1 = stringtokenizer.nextToken();
-                StringTokenizer stringtokenizer2 = new StringTokenizer(str1, "\t");
+            StringTokenizer lineTokenizer = new StringTokenizer(str, "\n");
+            while (lineTokenizer.hasMoreTokens()) {
+                String line = lineTokenizer.nextToken();
+                StringTokenizer fieldTokenizer = new StringTokenizer(line, "\t");
                 // Lines without exactly two tab-separated fields are dropped silently.
                 // StringTokenizer skips empty fields, so "name\t\tdesc" still counts as two, but
                 // "name\t" counts as one and is dropped.
-                if( stringtokenizer2.countTokens() == 2 ) {
-                    String name = stringtokenizer2.nextToken();
-                    String value = stringtokenizer2.nextToken();
+                if( fieldTokenizer.countTokens() == 2 ) {
+                    String name = fieldTokenizer.nextToken();
+                    String value = fieldTokenizer.nextToken();
                     choices.add(new Info_RAID_Choices(name, value));
                 }   
             }

@@ -29,17 +29,17 @@ public class ProcessRemoteLogList {
             String str = ( procStr.doProcess( lhnConn, mib ) );
 
             // there can be multiple remote hosts delimted with '+'
-            StringTokenizer stringtokenizer = new StringTokenizer(str, "+");
-            while (stringtokenizer.hasMoreTokens()) {
+            StringTokenizer hostTokenizer = new StringTokenizer(str, "+");
+            while (hostTokenizer.hasMoreTokens()) {
 
                 // each remote host has its arguments delimited with '~'
-                String str1 = stringtokenizer.nextToken();
-                StringTokenizer stringtokenizer1 = new StringTokenizer(str1, "~");
+                String host = hostTokenizer.nextToken();
+                StringTokenizer fieldTokenizer = new StringTokenizer(host, "~");
 
                 // Fields of all hosts go into one flat list, so "h1~a+h2~b" gives [h1, a, h2, b].
                 // Host boundaries are not kept, and empty fields are skipped.
-                while (stringtokenizer1.hasMoreTokens()) {
-                    list.add(stringtokenizer1.nextToken());
+                while (fieldTokenizer.hasMoreTokens()) {
+                    list.add(fieldTokenizer.nextToken());
                 }
             }
         }

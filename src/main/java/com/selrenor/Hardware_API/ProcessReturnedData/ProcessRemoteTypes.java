@@ -25,11 +25,11 @@ public class ProcessRemoteTypes {
             String str = (procstr.doProcess(conn, "get:/lhn/public/system/info/externalLogTypes/") );                    
             
             // there can be multiple types delimited with '+'
-            StringTokenizer stringtokenizer = new StringTokenizer(str, "+");
-            while (stringtokenizer.hasMoreTokens()) {
+            StringTokenizer typeTokenizer = new StringTokenizer(str, "+");
+            while (typeTokenizer.hasMoreTokens()) {
                 // Each type is trimmed, so "A + B" gives [A, B]. A segment of only spaces becomes
                 // an empty string entry.
-                list.add(stringtokenizer.nextToken().trim());
+                list.add(typeTokenizer.nextToken().trim());
             }
         }
         

@@ -21,9 +21,9 @@ public class ProcessTimeZoneList {
 
         String str = new ProcessString().doProcess(conn, "get:/lhn/public/network/time/gettimezonelist/");
 
-        StringTokenizer stringtokenizer = new StringTokenizer(str, ", \t\r\n");
-        while (stringtokenizer.hasMoreTokens()) {
-            list.add(stringtokenizer.nextToken());
+        StringTokenizer zoneTokenizer = new StringTokenizer(str, ", \t\r\n");
+        while (zoneTokenizer.hasMoreTokens()) {
+            list.add(zoneTokenizer.nextToken());
         }
 
         return list;

@@ -23,18 +23,18 @@ public class ProcessSMTPServer {
         String mib = "get:/lhn/public/network/smtp/server/";
         String smtpServerInfo = (new ProcessString().doProcess( lhnConn, mib ) );        
 
-        StringTokenizer stringtokenizer = new StringTokenizer(smtpServerInfo, "/");
+        StringTokenizer fieldTokenizer = new StringTokenizer(smtpServerInfo, "/");
         // This check comes before charAt(0), so an empty reply returns an empty Info_SMTPServer
         // instead of throwing.
-        if (stringtokenizer.hasMoreTokens()) {
+        if (fieldTokenizer.hasMoreTokens()) {
             // A leading '/' means port only, so "/25" sets port 25. "host/25" sets both, and
             // "host" sets only the server. A non-numeric port throws NumberFormatException.
             if (smtpServerInfo.charAt(0) == '/')
-                smtp.setPort(Integer.parseInt("" + stringtokenizer.nextToken()));
+                smtp.setPort(Integer.parseInt("" + fieldTokenizer.nextToken()));
             else {
-                smtp.setServer(""+stringtokenizer.nextToken());
-                if (stringtokenizer.hasMoreTokens()) {
-                    String s = "" + stringtokenizer.nextToken();
+                smtp.setServer(""+fieldTokenizer.nextToken());
+                if (fieldTokenizer.hasMoreTokens()) {
+                    String s = "" + fieldTokenizer.nextToken();
                     if (s.length() > 0) {
                         smtp.setPort(Integer.parseInt(s));
                     }

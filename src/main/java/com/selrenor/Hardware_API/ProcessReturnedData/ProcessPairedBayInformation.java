@@ -24,15 +24,15 @@ public class ProcessPairedBayInformation {
 			String str = ( new ProcessString().doProcess(conn, "get:/lhn/public/system/info/bladeBay/") );
 			// Splits on space, comma and colon, so "Yes name chassis 3 4" gives support, name,
 			// chassis and bays 3 and 4.
-			StringTokenizer stringtokenizer = new StringTokenizer(str, " ,:");
-			if (stringtokenizer.countTokens() > 1) {
-				if (stringtokenizer.nextToken().equalsIgnoreCase("Yes")) {
+			StringTokenizer fieldTokenizer = new StringTokenizer(str, " ,:");
+			if (fieldTokenizer.countTokens() > 1) {
+				if (fieldTokenizer.nextToken().equalsIgnoreCase("Yes")) {
 					info.setSupport(true);
-					info.setName(stringtokenizer.nextToken());
-					info.setChassis(stringtokenizer.nextToken());
+					info.setName(fieldTokenizer.nextToken());
+					info.setChassis(fieldTokenizer.nextToken());
 					try {
-						info.addBays( Integer.parseInt(stringtokenizer.nextToken()) );
-						info.addBays( Integer.parseInt(stringtokenizer.nextToken()) );
+						info.addBays( Integer.parseInt(fieldTokenizer.nextToken()) );
+						info.addBays( Integer.parseInt(fieldTokenizer.nextToken()) );
 						
 					} catch ( Exception except ) {
 					    assert false;
@@ -40,8 +40,8 @@ public class ProcessPairedBayInformation {
 						
 					}
 				}
-			} else if (stringtokenizer.countTokens() == 1) {
-				if (stringtokenizer.nextToken().equalsIgnoreCase("No")) {
+			} else if (fieldTokenizer.countTokens() == 1) {
+				if (fieldTokenizer.nextToken().equalsIgnoreCase("No")) {
 					info.setSupport(false);
 				}
 			}

@@ -36,12 +36,12 @@ public class ProcessRaidInfo {
                 // The trimmed name keys the next two paths, so it must be set before they are
                 // built.
                 mib = "get:/lhn/public/storage/raid/raid_level/" + infoRaid.getDeviceName() + "/";
-                String str2 = ( procStr.doProcess( lhnConn, mib ) ).replaceAll(" ", "");
-                infoRaid.setRaidLevel(strRAIDParse(str2));
+                String levelReply = ( procStr.doProcess( lhnConn, mib ) ).replaceAll(" ", "");
+                infoRaid.setRaidLevel(strRAIDParse(levelReply));
 
                 mib = "get:/lhn/public/storage/raid/raid_diskno/" + infoRaid.getDeviceName() + "/";
-                String str3 = ( procStr.doProcess( lhnConn, mib ) );
-                infoRaid.setRaidDiskNo(strRAIDParse(str3));
+                String diskNoReply = ( procStr.doProcess( lhnConn, mib ) );
+                infoRaid.setRaidDiskNo(strRAIDParse(diskNoReply));
             }
         }
         return raids;
@@ -56,7 +56,6 @@ public class ProcessRaidInfo {
     private String strRAIDParse(String str) {
         // Keeps what follows the last slash, e.g. "a/b/c" gives "c". With no slash lastIndexOf is
         // -1, so the whole string is returned.
-        String str1 = str.substring(str.lastIndexOf("/") + 1);
-        return str1;
+        return str.substring(str.lastIndexOf("/") + 1);
     }
 }

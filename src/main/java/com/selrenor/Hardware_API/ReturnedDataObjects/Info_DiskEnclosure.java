@@ -20,12 +20,12 @@ public class Info_DiskEnclosure {
 	 String[] strEnc = en.split(":");
 	 
 	 for(int i=0; i< strEnc.length; i++){
-	     String[] arr1 = strEnc[i].split("=");
+	     String[] keyAndValue = strEnc[i].split("=");
 
-	     if(arr1.length == 2)
-		 enclosureDetails.put(arr1[0], arr1[1]);
+	     if(keyAndValue.length == 2)
+		 enclosureDetails.put(keyAndValue[0], keyAndValue[1]);
 	     else
-		 enclosureDetails.put(arr1[0],  " ");
+		 enclosureDetails.put(keyAndValue[0],  " ");
 	 }
 	 
 	 expander1 = new Info_DiskExpander("1",exp1);
@@ -55,9 +55,9 @@ public class Info_DiskEnclosure {
       */
      public String getenclosureName(){
 	 
-	 String str1 = expander1.getenclosureName();
-	 if(str1.equals(expander2.getenclosureName()))
-		enclosureDetails.put("name", str1);
+	 String expander1Name = expander1.getenclosureName();
+	 if(expander1Name.equals(expander2.getenclosureName()))
+		enclosureDetails.put("name", expander1Name);
 	 else
 	 	enclosureDetails.put("name", "");
 

@@ -19,7 +19,6 @@ public class ProcessBoolean
 		String outputStr = new String(bytes);
 		// True only for "true" in any case after trimming. Anything else, including an empty
 		// reply, gives false and never null.
-		Boolean b = Boolean.valueOf(outputStr.trim());
-		return b;
+		return Boolean.valueOf(outputStr.trim());
 	}
 }

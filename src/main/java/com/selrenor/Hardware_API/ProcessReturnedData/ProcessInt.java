@@ -13,7 +13,6 @@ public class ProcessInt {
 		byte[] cmdResponse = nc.sendHydraCmd(command, false, null);
 		String response = new String(cmdResponse);
 
-		int intResponse = Integer.parseInt(response.trim());
-		return intResponse;
+		return Integer.parseInt(response.trim());
 	}
 }

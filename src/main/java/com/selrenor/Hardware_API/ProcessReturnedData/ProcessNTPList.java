@@ -53,7 +53,6 @@ public class ProcessNTPList
 			if(st.hasMoreTokens())
 				return st.nextToken().toString().trim();
 		}
-		String newS = new String();
-		return newS;
+		return new String();
 	}
 }

@@ -57,8 +57,7 @@ public class FormattedCalendar implements ITableSortable{
             // a round trip may print a different zone name.
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
-            FormattedCalendar result = fromCalendar(calendar);
-            return result;
+            return fromCalendar(calendar);
         } catch (ParseException e) {
             return null;
         }

@@ -54,9 +54,9 @@ public class UpgradeTool
 			interProcessCom.setPort(infoInstall.getPort());			
 			interProcessCom.openSocket();
 			
-            String mc = infoInstall.getMagicNumber();
+            String magicNumber = infoInstall.getMagicNumber();
             MagicNumber magicNumberMsg = new MagicNumber();
-           	magicNumberMsg.setData(mc.getBytes());
+           	magicNumberMsg.setData(magicNumber.getBytes());
            	// The magic number must be the first message on the install socket. The server answers
            	// it with a Status.
            	interProcessCom.send(magicNumberMsg);

@@ -58,13 +58,13 @@ class ConvertTemporarySpace extends Op
       VolumeStack volumeTop = (VolumeStack) volume;
       
       // Exactly one temporary space is expected for the snapshot
-      List ll = sysModel.getGlobal().getEachScratchVolumeStack(volumeTop);
+      List scratchStacks = sysModel.getGlobal().getEachScratchVolumeStack(volumeTop);
       
       // Zero or several temporary spaces both fail, so the request never picks one at random.
-      if ((null == ll) || (ll.size() != 1))
+      if ((null == scratchStacks) || (scratchStacks.size() != 1))
          throw new Exception();
       
-      VolumeStack scratchVolume = (VolumeStack) ll.get(0);
+      VolumeStack scratchVolume = (VolumeStack) scratchStacks.get(0);
       
       operationMessage = Operation.convertTemporarySpace(sysModel, scratchVolume.getId(), _strVolumeName, _strVolumeDescription);
       return operationMessage;

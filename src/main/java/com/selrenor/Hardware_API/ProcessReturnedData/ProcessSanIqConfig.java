@@ -28,12 +28,12 @@ public class ProcessSanIqConfig {
 
     public String doProcess(NetworkConnection conn, String hwVersion) throws IOException, CommandFailedException {
         
-        String obj = null;
+        String config = null;
         // Returns null without a query when the hardware fails the 9.0 SP1 check.
         if( new HardwareVersion().isHardwareVersion90SP1Capable(hwVersion) ) {
             ProcessString procStr = new ProcessString();
-            obj = (procStr.doProcess(conn, "get:/lhn/public/system/saniq/config/") );
+            config = (procStr.doProcess(conn, "get:/lhn/public/system/saniq/config/") );
         }
-        return obj;
+        return config;
     }
 }

@@ -38,10 +38,10 @@ class FCLunSetOp extends Op {
      */
     public long parseArgs(String args[], int i) throws Exception{
         long timeout = 0;
-        int l = args.length-i;
+        int argCount = args.length-i;
         // Takes 3 or 4 arguments: volume, auth group, LUN and an optional timeout. The message
         // says "not enough args" for too many as well.
-        if (  l !=3 && l !=4)
+        if (  argCount !=3 && argCount !=4)
             throw new Exception("not enough args");
 
         volumeName = args[i++];
@@ -49,7 +49,7 @@ class FCLunSetOp extends Op {
         // The LUN must parse as a long; otherwise a NumberFormatException goes to main, which
         // prints usage.
         lunVal = Long.parseLong(args[i++]);
-        if (l == 4)
+        if (argCount == 4)
             timeout = Long.parseLong(args[i++]);
 
 

@@ -35,16 +35,16 @@ class FCLunGetOp extends Op {
      */
     public long parseArgs(String args[], int i) throws Exception {
         long timeout = 0;
-        int l = args.length - i;
+        int argCount = args.length - i;
         // Takes 2 or 3 arguments: volume, auth group and an optional timeout. The message says
         // "not enough args" for too many as well.
-        if (l != 2 && l != 3) {
+        if (argCount != 2 && argCount != 3) {
             throw new Exception("not enough args");
         }
 
         volumeName = args[i++];
         authGrpName = args[i++];
-        if (l == 3)
+        if (argCount == 3)
             timeout = Long.parseLong(args[i++]);
 
 

@@ -146,13 +146,13 @@ public class InterProcessCom {
 			din.readFully(body);
 			switch (type) {
 			case STATUS:
-				return new Status(text(body), flag(body));
+				return new Status(text(body), errorFlag(body));
 			case FINISHED:
 				return new UpgradeFinished(body);
 			case SCRIPT_STATUS:
-				return new UpgradeScriptStatus(text(body), flag(body));
+				return new UpgradeScriptStatus(text(body), errorFlag(body));
 			case SERVER_STATUS:
-				return new UpgradeServerStatus(text(body), flag(body));
+				return new UpgradeServerStatus(text(body), errorFlag(body));
 			default:
 				throw new IOException("Unexpected record type " + type + " from the install server");
 			}
@@ -179,7 +179,7 @@ public class InterProcessCom {
 		}
 	}
 
-	private static boolean flag(byte[] body) {
+	private static boolean errorFlag(byte[] body) {
 		return body.length > 0 && body[0] != 0;
 	}
 

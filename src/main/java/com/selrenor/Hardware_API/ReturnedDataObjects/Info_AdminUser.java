@@ -189,19 +189,19 @@ public class Info_AdminUser
 		{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		encryptCipherEncrypt.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, "RC4"));
 		byte[] encrypt = encryptCipherEncrypt.update(sPassword.getBytes("UTF-8"));
-		Integer ii = null;
+		Integer unsignedByte = null;
 		for (int i = 0; i < encrypt.length; i++)
 		{
-			ii = encrypt[i] & 0xFF;
-			ecnryptedHex.append(String.format("%02x", (ii)));
+			unsignedByte = encrypt[i] & 0xFF;
+			ecnryptedHex.append(String.format("%02x", (unsignedByte)));
 		}
 
 		encrypt = encryptCipherEncrypt.doFinal();
 
 		for (int i = 0; i < encrypt.length; i++)
 		{
-			ii = encrypt[i] & 0xFF;
-			ecnryptedHex.append(String.format("%02x", (ii)));
+			unsignedByte = encrypt[i] & 0xFF;
+			ecnryptedHex.append(String.format("%02x", (unsignedByte)));
 		}
 		return ecnryptedHex.toString();
 	}
@@ -219,12 +219,12 @@ public class Info_AdminUser
 	{
 		int ciphetTextLength = encryptedPassword.length() / 2;
 		byte[] cipherText = new byte[ciphetTextLength];
-		String xx = "";
+		String hexPair = "";
 		for (int i = 0; i < ciphetTextLength; i++)
 		{
-			xx = encryptedPassword.substring(0, 2);
+			hexPair = encryptedPassword.substring(0, 2);
 			encryptedPassword = encryptedPassword.substring(2);
-			cipherText[i] = (byte) Integer.parseInt(xx, 16);
+			cipherText[i] = (byte) Integer.parseInt(hexPair, 16);
 		}
 		Cipher decryptCipherDecrypt = Cipher.getInstance("RC4");
 		// placeholder key

@@ -15,11 +15,11 @@ public class Info_DiskExpander {
 		String[] strExp = exp.split(":");
 
 		for (int i = 0; i < strExp.length; i++) {
-			String[] arr1 = strExp[i].split("=");
-			if (arr1.length == 2)
-				expanderDetails.put(arr1[0], arr1[1]);
+			String[] keyAndValue = strExp[i].split("=");
+			if (keyAndValue.length == 2)
+				expanderDetails.put(keyAndValue[0], keyAndValue[1]);
 			else
-				expanderDetails.put(arr1[0], " ");
+				expanderDetails.put(keyAndValue[0], " ");
 		}
 
 		// Written after parsing, so the given label replaces any parsed "expName" entry.

@@ -22,8 +22,7 @@ class AutoUpgradeSetOp extends Op{
     	throw new Exception("the auto upgrade value must be the word \"true\" or \"false\"");
 
     Boolean val = null;
-	String mrp = args[index];
-	val = Boolean.parseBoolean(mrp);
+	val = Boolean.parseBoolean(args[index]);
 	autoUpgrade = val;
     
     if (nargs_left == 2) {

@@ -83,9 +83,8 @@ public class MessageListener implements DbdMessageHandler
       // no client yet, is reported as a problem.
       try
       {
-         SequenceNumber sqno = sq;
          DbdMessage subMessage = new DbdMessage();
-         subMessage.push_uint64(sqno.getNumber());
+         subMessage.push_uint64(sq.getNumber());
          subMessage.push((byte) 2);
          client.sendMessage(subMessage, true);
       }

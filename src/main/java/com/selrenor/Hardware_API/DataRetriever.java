@@ -855,8 +855,8 @@ public abstract class DataRetriever
 		checkEventThread("getMonitorLogFileList");
 		if (CmcCommFile.get().canWriteToFile()) {CmcCommFile.get().writeHeaderBeforeCommand("Sending get to ",netConn.getRemoteSocketAddress());}
 		try {
-			ProcessString pba = new ProcessString();
-			String temp = pba.doProcess(netConn, "get:/lhn/public/system/monitor/monitorLogList/");
+			ProcessString proc = new ProcessString();
+			String temp = proc.doProcess(netConn, "get:/lhn/public/system/monitor/monitorLogList/");
 			ArrayList<String> result = new ArrayList<String>();
 			// StringTokenizer skips empty tokens, so "a,,b," yields [a, b], and an empty reply
 			// yields an empty list.

@@ -249,7 +249,7 @@ public class MessageListener implements DbdMessageHandler
       if ((_lTimeToWait > 0) && (_lTimeToWait <= ((System.currentTimeMillis() - startTime) / 1000)))
          throw new Exception("command timed out (waited " + _lTimeToWait + " seconds).");
 
-      Thread.sleep(100);
+      Thread.sleep(CommandLine.SLEEP_INT);
    }
 
    private int getRaidAccessPerms(String username, DataRetrieverAndSetter drasSet) throws Throwable

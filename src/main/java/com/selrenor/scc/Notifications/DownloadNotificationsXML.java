@@ -280,7 +280,7 @@ public class DownloadNotificationsXML {
         }
 
         for (int i = 0; i < files.size(); i++) {
-            File f = (File) files.get(i);
+            File f = files.get(i);
             // Obsolete files that are already gone are skipped without a log entry.
             if (f.exists()) {
                 if (f.delete()) {

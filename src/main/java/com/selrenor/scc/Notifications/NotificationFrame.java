@@ -491,7 +491,7 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 			datalist = NotificationsXMLReader.getAllNotifications();
 			if ((datalist != null) && (datalist.size() > 0)) {
 				for (int i = 0; i < datalist.size(); i++) {
-					((Notification) datalist.get(i)).addDirToFile(downloadDir);
+					datalist.get(i).addDirToFile(downloadDir);
 				}
 			}
 		} catch (Exception e) {

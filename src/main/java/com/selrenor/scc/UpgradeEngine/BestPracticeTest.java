@@ -44,7 +44,7 @@ class BestPracticeTest {
         // do some initialization on all nsms being upgraded
         process.checkCancelState();
         for (int i = 0; i <= testThese.size() - 1; i++) {
-            CNUSDevice device = (CNUSDevice) HydraDataModel.getOurDataModel().GetDeviceBySN(testThese.get(i).getSerialNumber());
+            CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(testThese.get(i).getSerialNumber());
 
             if (device == null)
                 throw (new Exception(ApplicationMessages.getFormattedString("BestPracticeTest.snNodeNotFoundTestFailed", new Object[] { testThese.get(i).getSerialNumber() })));
@@ -112,11 +112,11 @@ class BestPracticeTest {
         SCC.commFile.writeStringWithNewLine("Online Upgrade: Iterating through all devices during best practice analysis.", null);
         // The first entry, in the caller's order because sorting comes later, is the reference.
         // Every other entry must have the same DBManagerId.
-        CNUSDevice firstDeviceToBeUpgraded = (CNUSDevice) HydraDataModel.getOurDataModel().GetDeviceBySN(
+        CNUSDevice firstDeviceToBeUpgraded = HydraDataModel.getOurDataModel().GetDeviceBySN(
                 testThese.get(0).getSerialNumber());
 
         for (int i = 1; i <= testThese.size() - 1; i++) {
-            CNUSDevice currentDevice = (CNUSDevice) HydraDataModel.getOurDataModel().GetDeviceBySN(
+            CNUSDevice currentDevice = HydraDataModel.getOurDataModel().GetDeviceBySN(
                     testThese.get(i).getSerialNumber());
 
             if (!firstDeviceToBeUpgraded.getDBManagerId().equals(currentDevice.getDBManagerId())) {
@@ -307,11 +307,11 @@ class BestPracticeTest {
     private class DeviceComparator implements Comparator<NsmAndItsPackages> {
 
         public int compare(NsmAndItsPackages x, NsmAndItsPackages y) {
-            NsmAndItsPackages i1 = (NsmAndItsPackages) x;
-            NsmAndItsPackages i2 = (NsmAndItsPackages) y;
+            NsmAndItsPackages i1 = x;
+            NsmAndItsPackages i2 = y;
 
-            CNUSDevice i1cnus = (CNUSDevice) HydraDataModel.getOurDataModel().GetDeviceBySN(i1.getSerialNumber());
-            CNUSDevice i2cnus = (CNUSDevice) HydraDataModel.getOurDataModel().GetDeviceBySN(i2.getSerialNumber());
+            CNUSDevice i1cnus = HydraDataModel.getOurDataModel().GetDeviceBySN(i1.getSerialNumber());
+            CNUSDevice i2cnus = HydraDataModel.getOurDataModel().GetDeviceBySN(i2.getSerialNumber());
 
             // Entries whose device is missing sort before all others.
             if (i1cnus == null && i2cnus == null)
@@ -324,10 +324,10 @@ class BestPracticeTest {
             // sort by management group first
             String i1MG = "";
             if (i1cnus != null && i1cnus.isInManagementGroup())
-                i1MG = ((CNUSDevice) i1cnus).getDBManagerId();
+                i1MG = i1cnus.getDBManagerId();
             String i2MG = "";
             if (i2cnus != null && i2cnus.isInManagementGroup())
-                i2MG = ((CNUSDevice) i2cnus).getDBManagerId();
+                i2MG = i2cnus.getDBManagerId();
 
             if (!i1MG.equals(i2MG))
                 return i1MG.compareTo(i2MG);
@@ -377,16 +377,16 @@ class BestPracticeTest {
                 return vip1.compareTo(vip2);
 
             // sort by Software version
-            String v1 = ((CNUSDevice) i1cnus).getNsmSoftwareVersion();
-            String v2 = ((CNUSDevice) i2cnus).getNsmSoftwareVersion();
+            String v1 = i1cnus.getNsmSoftwareVersion();
+            String v2 = i2cnus.getNsmSoftwareVersion();
 
             // Plain string comparison, so "10.0" sorts before "9.5".
             if (!v1.equals(v2))
                 return v1.compareTo(v2);
 
             // sort by hostname if the software versions are equal.
-            String u1 = ((CNUSDevice) i1cnus).getHostname();
-            String u2 = ((CNUSDevice) i2cnus).getHostname();
+            String u1 = i1cnus.getHostname();
+            String u2 = i2cnus.getHostname();
 
             if (!u1.equals(u2))
                 return u1.compareTo(u2);

@@ -347,8 +347,8 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 					String nsmIp = nsmAndPackages.get(nsmIndexes.get(i)).getIP();
 					everyOne.add(nsmIp);
 					DataConsistancyChecker dc = DataConsistancyChecker.getDataConsistancyChecker();
-					dc.findOtherIpToSearchAt(HydraDataModel.getOurDataModel().getSystemIdModel(nsmAndPackages.get((Integer) nsmIndexes.get(i)).getMGNamed()),
-							nsmAndPackages.get((Integer) nsmIndexes.get(i)).getSerialNumber(), everyOne);
+					dc.findOtherIpToSearchAt(HydraDataModel.getOurDataModel().getSystemIdModel(nsmAndPackages.get(nsmIndexes.get(i)).getMGNamed()),
+							nsmAndPackages.get(nsmIndexes.get(i)).getSerialNumber(), everyOne);
 					String message = "Searching for node " + nsmAndPackages.get(nsmIndexes.get(i)).getHostname() + ", " +
 							nsmAndPackages.get(nsmIndexes.get(i)).getSerialNumber() + ",  while installing...";
 					SCC.commFile.writeStringWithNewLine("Online Upgrade: " + message, null);
@@ -375,10 +375,10 @@ public class PostUpgradeDiscovery extends GUI_Thread {
 			int i=0;
 			String nsmsRemaining = null;
 			while (i < nsmIndexes.size()) {
-				CNUSDevice ourDevice = nsmAndPackages.get((Integer) nsmIndexes.get(i)).findDeviceEvenIfSerialNumberHasChanged();
+				CNUSDevice ourDevice = nsmAndPackages.get(nsmIndexes.get(i)).findDeviceEvenIfSerialNumberHasChanged();
 				if (ourDevice==null) {
 					if (nsmsRemaining == null)
-						nsmsRemaining = nsmAndPackages.get((Integer) nsmIndexes.get(i)).getHostname();
+						nsmsRemaining = nsmAndPackages.get(nsmIndexes.get(i)).getHostname();
 					else {
 						nsmsRemaining += ApplicationMessages.getString("doTest.commaSep");
 						nsmsRemaining += nsmAndPackages.get(nsmIndexes.get(i)).getHostname();

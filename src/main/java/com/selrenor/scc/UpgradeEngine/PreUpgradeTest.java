@@ -151,12 +151,12 @@ class PreUpgradeTest {
           
         tempStr = nsmsAndPackages.get(nsmToStagefor).getFormattedName();
           
-        CNUSDevice tempDevice = HydraDataModel.getOurDataModel().GetDeviceBySN( ((NsmAndItsPackages)nsmsAndPackages.get(nsmToStagefor)).getSerialNumber() );
+        CNUSDevice tempDevice = HydraDataModel.getOurDataModel().GetDeviceBySN( nsmsAndPackages.get(nsmToStagefor).getSerialNumber() );
 
         // An unknown serial number ends all further checks for this node.
         if (tempDevice == null) {
             textToReturn.add( tempStr );
-            textToReturn.add (ApplicationMessages.getFormattedString("PreUpgradeTest.preInstallSnNodeNotFoundError", new Object[] {((NsmAndItsPackages)nsmsAndPackages.get(nsmToStagefor)).getSerialNumber()}));
+            textToReturn.add (ApplicationMessages.getFormattedString("PreUpgradeTest.preInstallSnNodeNotFoundError", new Object[] {nsmsAndPackages.get(nsmToStagefor).getSerialNumber()}));
             return textToReturn;
         }
 
@@ -434,7 +434,7 @@ class PreUpgradeTest {
             
             ArrayList<String> snsToRemove = new ArrayList<String>();
             for (int i=0; i < nodesToStageTest.size(); i++) {
-                snsToRemove.add( ((NsmAndItsPackages)nsmsAndPackages.get(nodesToStageTest.get(i).intValue())).getSerialNumber());
+                snsToRemove.add( nsmsAndPackages.get(nodesToStageTest.get(i).intValue()).getSerialNumber());
             }
             
             // check for quorum breaking
@@ -449,7 +449,7 @@ class PreUpgradeTest {
                     // Serial numbers with no known device are left out of the host name text, and
                     // if none are found the message gets an empty host name part. Example: hosts a
                     // and b give "a" first, then concatHostNames applied to "a" and "b".
-                    tempDevice = HydraDataModel.getOurDataModel().GetDeviceBySN( (String)snsToRemove.get(j) );
+                    tempDevice = HydraDataModel.getOurDataModel().GetDeviceBySN( snsToRemove.get(j) );
                     if (tempDevice != null) {
                     
                         if ( firstOneReached ) {
@@ -494,7 +494,7 @@ class PreUpgradeTest {
         // one.
         if(bbuList != null && bbuList.size() > 0){
             for (int i=0; i<bbuList.size(); i++) {
-                Info_BBU bbu = (Info_BBU)bbuList.get(i);        
+                Info_BBU bbu = bbuList.get(i);        
                 if( !bbu.isOk() ){
                     if(stat.trim().length() > 0)
                         stat += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});
@@ -519,7 +519,7 @@ class PreUpgradeTest {
         ArrayList<Info_DiskPreQual> diskDataList = dataRetriever.getDiskListPreQual();     
         if(diskDataList != null && diskDataList.size() > 0) {            
             for (int i=0; i<diskDataList.size(); i++) {            	
-            	Info_DiskPreQual diskData =  (Info_DiskPreQual)diskDataList.get(i);		   
+            	Info_DiskPreQual diskData =  diskDataList.get(i);		   
             	if(!diskData.isOk()){             		
                     if(retVal.trim().length() > 0)
                         retVal += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});
@@ -544,7 +544,7 @@ class PreUpgradeTest {
         ArrayList<Info_Backplane> backList = dataRetriever.getBackplaneList();
         if(backList != null && backList.size() > 0){
             for (int i=0; i<backList.size(); i++) {
-                Info_Backplane back = (Info_Backplane)backList.get(i);        
+                Info_Backplane back = backList.get(i);        
                 if( !back.isOk() ){
                     if(stat.trim().length() > 0)
                         stat += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});
@@ -569,7 +569,7 @@ class PreUpgradeTest {
         ArrayList<Info_BootDevices> bootDevicesData = dataRetriever.getBootDevicesPreQual();
         if(bootDevicesData != null && bootDevicesData.size() > 0){
             for ( int i=0; i<bootDevicesData.size(); i++) {
-                Info_BootDevices bootDevice = (Info_BootDevices)bootDevicesData.get(i);
+                Info_BootDevices bootDevice = bootDevicesData.get(i);
                 if( !bootDevice.isOk() ){
                     if( retVal.trim().length()>0 ) {
                         retVal += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});
@@ -595,7 +595,7 @@ class PreUpgradeTest {
         ArrayList<Info_Fan> fanList = dataRetriever.getFanList();
         if(fanList != null && fanList.size() > 0){
             for (int i=0; i<fanList.size(); i++) {
-                Info_Fan fan = (Info_Fan)fanList.get(i);        
+                Info_Fan fan = fanList.get(i);        
                 if( !fan.isOk() ){
                     if(stat.trim().length() > 0)
                         stat += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});
@@ -620,7 +620,7 @@ class PreUpgradeTest {
         ArrayList<Info_Temperature> tempList = dataRetriever.getTemperatureList();
         if(tempList != null && tempList.size() > 0){
             for (int i=0; i<tempList.size(); i++) {
-                Info_Temperature temperature = (Info_Temperature)tempList.get(i);        
+                Info_Temperature temperature = tempList.get(i);        
                 if( !temperature.isOk() ){
                     if(stat.trim().length() > 0)
                         stat += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});
@@ -645,7 +645,7 @@ class PreUpgradeTest {
         ArrayList<Info_Voltage> voltageList = dataRetriever.getVoltageList();
         if(voltageList != null && voltageList.size() > 0){
             for (int i=0; i<voltageList.size(); i++) {
-                Info_Voltage voltage = (Info_Voltage)voltageList.get(i);        
+                Info_Voltage voltage = voltageList.get(i);        
                 if( !voltage.isOk() ){
                     if(stat.trim().length() > 0)
                         stat += ApplicationMessages.getFormattedString("PreUpgradeTest.failedTheDiagListSep", new Object[] {});

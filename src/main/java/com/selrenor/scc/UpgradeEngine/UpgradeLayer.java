@@ -39,7 +39,7 @@ public class UpgradeLayer {
 	
 	private boolean hasThisNsmIndexAlready(int modIndex){
 		for(int i = 0; i < groups.size(); i++){
-			if(((NsmGroup)groups.get(i)).hasThisNsmIndexAlready(modIndex) == true){
+			if(groups.get(i).hasThisNsmIndexAlready(modIndex) == true){
 				return true;
 			}				
 		}		
@@ -84,7 +84,7 @@ public class UpgradeLayer {
 		
 		int numberOfModulesThatRequireThisUpgradeToBeApplied = 0;
 		for(int i = 0; i < nsmsAndItsPackages.size(); i ++){			
-			BasePackage bp = ((NsmAndItsPackages)nsmsAndItsPackages.get(i)).getPackage(packageIndexThatNeedsToBeApplied);
+			BasePackage bp = nsmsAndItsPackages.get(i).getPackage(packageIndexThatNeedsToBeApplied);
 			if(bp != null)
 				numberOfModulesThatRequireThisUpgradeToBeApplied++;
 		}
@@ -113,7 +113,7 @@ public class UpgradeLayer {
 		int numVolsAlreadyOnAManager = 0;
 		
 		for(int i = 0; i < nsmsAndItsPackages.size(); i++){
-			BasePackage bc = ((NsmAndItsPackages)nsmsAndItsPackages.get(i)).getPackage(packageIndexThatNeedsToBeApplied);
+			BasePackage bc = nsmsAndItsPackages.get(i).getPackage(packageIndexThatNeedsToBeApplied);
 			boolean hasThisNsmIndexAlready = ul.hasThisNsmIndexAlready(i);
 			
 			if(bc != null && hasThisNsmIndexAlready == false){
@@ -158,7 +158,7 @@ public class UpgradeLayer {
 		UpgradeLayer upgradeLayer = new UpgradeLayer();
 		NsmGroup nsmGroup = new NsmGroup();
 		for(int i = 0; i < nsmsAndItsPackages.size(); i ++){			
-			BasePackage bp = ((NsmAndItsPackages)nsmsAndItsPackages.get(i)).getPackage(packageIndexThatNeedsToBeApplied);
+			BasePackage bp = nsmsAndItsPackages.get(i).getPackage(packageIndexThatNeedsToBeApplied);
 			if(bp != null)
 				nsmGroup.addNsmIndex(i);
 		}

@@ -78,7 +78,7 @@ public class UserNameLengthTest
 			return false;
 		
 		VersionCompare vc = new VersionCompare(false);
-		int packLength = (int)saPackage.getNumberOfPackages();
+		int packLength = saPackage.getNumberOfPackages();
 		for (int packIndex = 0; packIndex < packLength; packIndex++)		
 		{
 			BasePackage base = saPackage.getPackage(packIndex);

@@ -69,7 +69,7 @@ public class DownloadXML {
 				// Any proxy type other than SOCKS, including an unset one, falls back to HTTP.
 				Proxy proxy = new Proxy(isSOCKS ? Proxy.Type.SOCKS : Proxy.Type.HTTP, sAddr);
 
-				connection = (URLConnection)url.openConnection(proxy);
+				connection = url.openConnection(proxy);
 			    connection.setConnectTimeout(10000);  //time out after 10 seconds
 			    connection.setReadTimeout(10000);  //time out after 10 seconds
 			    connection.setDefaultUseCaches(false);

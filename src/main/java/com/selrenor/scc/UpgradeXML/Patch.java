@@ -139,7 +139,7 @@ public class Patch {
 		if (saniq_ == null || i >= saniq_.size())
 			return null;
 		else
-			return (String)saniq_.get(i);
+			return saniq_.get(i);
 	}
 	
 	public List<String> getRequired(){

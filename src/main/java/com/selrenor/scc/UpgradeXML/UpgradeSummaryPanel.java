@@ -411,7 +411,7 @@ public class UpgradeSummaryPanel extends JPanel {
 	 */
 	private boolean isSuccess() {
     	for(int i=0; i<packages_.size(); i++) {
-    		NsmAndItsPackages nsmPacks = (NsmAndItsPackages) packages_.get(i);
+    		NsmAndItsPackages nsmPacks = packages_.get(i);
     		ArrayList<String> list = getPackagesNotInstalled(nsmPacks);
 			if(list != null && list.size() > 0) {
 				return false;
@@ -765,7 +765,7 @@ public class UpgradeSummaryPanel extends JPanel {
 		JPanel panels[] = new JPanel[packages_.size()];
 		
 	    for(int i=0; i<packages_.size(); i++) {
-	    	NsmAndItsPackages nsmPacks = (NsmAndItsPackages) packages_.get(i);
+	    	NsmAndItsPackages nsmPacks = packages_.get(i);
 	    	// The node label falls back from the packages' hostname, to the hostname of the device
 	    	// found by serial number, to the serial number itself. d is looked up only when the
 	    	// node has no packages, so it can only be non-null in that case.

@@ -78,7 +78,7 @@ public class UpgradeVolAvail extends NSM_Panel_Vol_Avail
         tableModel.setRowCount(0);
 
         // Get the systemIdDataModel that we are under
-        systemIdDataModel sysIdDataModel = (systemIdDataModel)HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
+        systemIdDataModel sysIdDataModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
 
         // Make sure we have a global object
         if (sysIdDataModel == null || sysIdDataModel.getGlobal() == null)
@@ -127,8 +127,8 @@ public class UpgradeVolAvail extends NSM_Panel_Vol_Avail
         	else
         	{
             	Name nsm_sn = nsm.getNsmSN();
-            	StoreVolumeAvail nsmAvail = (StoreVolumeAvail)sysIdDataModel.getStoreVolAvail(nsm.getId());
-            	StoreVolumeAvail2 nsmAvail2 = (StoreVolumeAvail2)sysIdDataModel.getStoreVolAvail2(nsm.getId());
+            	StoreVolumeAvail nsmAvail = sysIdDataModel.getStoreVolAvail(nsm.getId());
+            	StoreVolumeAvail2 nsmAvail2 = sysIdDataModel.getStoreVolAvail2(nsm.getId());
 
             	// verify complete information for this SCC v. API version
 	            boolean incompleteInformation = false;
@@ -325,7 +325,7 @@ public class UpgradeVolAvail extends NSM_Panel_Vol_Avail
         // Get the StatusString object for this volume
         StringAndColor statusSAC = vol.getStatusString();
         // Builds one table row for the volume; nothing is added unless the conditions below hold.
-        String raidStatus = (String)vol.getNetworkRaidText(sysIdDataModel.getGlobal());
+        String raidStatus = vol.getNetworkRaidText(sysIdDataModel.getGlobal());
 
         // Get all the status of all the iscsi connections to this volume
         ArrayList<Object> lstStatus = new ArrayList<Object>();
@@ -369,7 +369,7 @@ public class UpgradeVolAvail extends NSM_Panel_Vol_Avail
 
     	// The panel is shown whenever there are rows, the system model or global is missing, or
     	// the version cannot do info messages.
-    	systemIdDataModel cModel = (systemIdDataModel)HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
+    	systemIdDataModel cModel = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
 		if (cModel == null || cModel.getGlobal() == null)
 		{
 			// Something is wrong here, but I don't know what.
@@ -389,7 +389,7 @@ public class UpgradeVolAvail extends NSM_Panel_Vol_Avail
 		for (int ii = 0; ii < deviceList.size(); ii++)
 		{
 			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN((String)deviceList.get(ii));
-			Store store = (Store)cModel.getGlobal().getStoreBySn(dev.getSerialNumber());
+			Store store = cModel.getGlobal().getStoreBySn(dev.getSerialNumber());
 			if (store != null)
 			{
 				foundVSA = true;

@@ -303,7 +303,7 @@ public class CIMGatherLogs implements Runnable
     								if ( args.size() < 2 )
     								{
     									args.add(new CIMArgument( "ContinuationContext",
-											((CIMArgument) results.get(2)).getValue() ));
+											results.get(2).getValue() ));
 									}
     							}
     						}
@@ -522,7 +522,7 @@ public class CIMGatherLogs implements Runnable
         }
         else
         {
-            CIMValue output = ((CIMArgument)outputs.get(0)).getValue();
+            CIMValue output = outputs.get(0).getValue();
             assert output != null;
             assert output.getValue() != null;
             // The name is used as a file name. For example, "a b:c" becomes "a_b_c".

@@ -1263,7 +1263,7 @@ public class CIMOperation
 			boolean bVersionSet = false;
 			for (int i = 0; i < outParams.size(); ++i)
 			{
-				CIMArgument cimArgument = (CIMArgument) outParams.get(i);
+				CIMArgument cimArgument = outParams.get(i);
 				if (cimArgument.getName().equals("IpAddressOrHostname")) //$NON-NLS-1$
 				{
 					_strControllingServer = (String) cimArgument.getValue().getValue();
@@ -1862,7 +1862,7 @@ public class CIMOperation
 			{
 				for (int i = 0; i < outParams.size(); ++i)
 				{
-					CIMArgument cimArgument = (CIMArgument) outParams.get(i);
+					CIMArgument cimArgument = outParams.get(i);
 					if ("Groups".equals(cimArgument.getName())) //$NON-NLS-1$
 					{
 						Vector<String> vecGroups = (Vector<String>) cimArgument.getValue().getValue();
@@ -2011,7 +2011,7 @@ public class CIMOperation
 			{
 				for (int i = 0; i < outParams.size(); ++i)
 				{
-					CIMArgument cimArgument = (CIMArgument) outParams.get(i);
+					CIMArgument cimArgument = outParams.get(i);
 					if ("BaseDN".equals(cimArgument.getName())) //$NON-NLS-1$
 					{
 						return (String) cimArgument.getValue().getValue();
@@ -2202,7 +2202,7 @@ public class CIMOperation
 			{
 				for (int i = 0; i < outParams.size(); ++i)
 				{
-					CIMArgument cimArgument = (CIMArgument) outParams.get(i);
+					CIMArgument cimArgument = outParams.get(i);
 					if ("IsValidConfiguration".equals(cimArgument.getName())) //$NON-NLS-1$
 					{
 						Boolean boolObj = (Boolean) cimArgument.getValue().getValue();
@@ -2371,7 +2371,7 @@ public class CIMOperation
 			List<String> lstOtherIdentifyingInfo = new ArrayList<String>();
 			for (int i = 0; i < lstCIMInstances.size(); ++i)
 			{
-				CIMInstance cimInstance = (CIMInstance) lstCIMInstances.get(i);
+				CIMInstance cimInstance = lstCIMInstances.get(i);
 				String associatedVolumeName = (String) cimInstance.getProperty("Name").getValue().getValue(); //$NON-NLS-1$
 				if (lstAssociatedVolumeNames.contains(associatedVolumeName))
 				{

@@ -93,7 +93,7 @@ public class CIMOutputArgument
 		CIMArgument arg = listIterator.next();
 		if (arg.getName().equalsIgnoreCase(CIM_ARG_NAME_OUTPUT)==true)
 		{
-			return((String) arg.getValue().getValue().toString());
+			return(arg.getValue().getValue().toString());
 		}
 	}
 

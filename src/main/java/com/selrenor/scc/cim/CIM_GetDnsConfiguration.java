@@ -147,7 +147,7 @@ public class CIM_GetDnsConfiguration extends GUI_Thread implements CIMOperation_
                            
                 if (prop != null)
                 {
-                    String domain = (String)prop.getValue ().getValue ().toString ();              
+                    String domain = prop.getValue ().getValue ().toString ();              
                     result.setDomainName (domain); 
                 }
             
@@ -184,7 +184,7 @@ public class CIM_GetDnsConfiguration extends GUI_Thread implements CIMOperation_
             prop =  d.getProperty (strDNS_SERVER_INFO);
             if (prop != null)
             {
-                String s = (String)prop.getValue ().getValue ().toString ();
+                String s = prop.getValue ().getValue ().toString ();
                 dnsServers.add (s);
             }                    
         }             

@@ -111,13 +111,13 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 				catch(CIMException ce)
 				{
 					CmcCommFile.get().writeThrowable(ce) ;
-					_exception = (CIMException)ce ;
+					_exception = ce ;
 					updateError(ApplicationMessages.getString("CIM_GetRemoteLogConfiguration.errorFailedCimException"), ce);
 					return false;
 				}
 				catch(Exception e)
 				{
-					_exception = (Exception)e ;
+					_exception = e ;
 					updateError(ApplicationMessages.getString("CIM_GetRemoteLogConfiguration.errorFailedException"), e) ;
 					return false ;
 				}
@@ -143,7 +143,7 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 		// A true result means the user aborted; the cancel message then replaces any earlier
 		// result.
 		if (GUIProgressDialog.Create(parent,this,false,false)) {
-			_exception = (Exception) new Exception(ApplicationMessages.getString("CIM_GetRemoteLogConfiguration.cancelledGettingConfig"));
+			_exception = new Exception(ApplicationMessages.getString("CIM_GetRemoteLogConfiguration.cancelledGettingConfig"));
 		}
 		
 		// Cancel the timer
@@ -211,7 +211,7 @@ public class CIM_SetRemoteLogConfiguration extends GUI_Thread implements CIMOper
 				Vector<UnsignedInt16> properties = new Vector<UnsignedInt16>() ;
 				while (levels.hasNext())
 				{
-					SystemEvent.SeverityLevel severity = (SystemEvent.SeverityLevel)levels.next() ;
+					SystemEvent.SeverityLevel severity = levels.next() ;
 					properties.add(new UnsignedInt16(severity.getValue())) ;
 				
 				}

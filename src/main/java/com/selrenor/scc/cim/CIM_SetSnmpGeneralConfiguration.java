@@ -155,13 +155,13 @@ public class CIM_SetSnmpGeneralConfiguration extends GUI_Thread implements CIMOp
                 catch(CIMException ce)
                 {
                     CmcCommFile.get().writeThrowable(ce) ;
-                    _exception = (CIMException)ce ;
+                    _exception = ce ;
                     updateError(ApplicationMessages.getString("CIM_SetSnmpGeneralConfiguration.strUpdateErrorCIMException"), ce) ;
                     return false ;
                 }
                 catch(java.lang.Exception e)
                 {
-                    _exception = (Exception)e ;
+                    _exception = e ;
                     updateError(ApplicationMessages.getString("CIM_SetSnmpGeneralConfiguration.strUpdateErrorException"), e) ;
                     return false ;
                 }
@@ -187,7 +187,7 @@ public class CIM_SetSnmpGeneralConfiguration extends GUI_Thread implements CIMOp
         // true if user aborted operation
 		if (GUIProgressDialog.Create(parent,this,false,false)) {
 			// Replaces any earlier result, so an abort always counts as a failure.
-			_exception = (Exception)(new Exception(ApplicationMessages.getString("CIM_SetSnmpGeneralConfiguration.strCancelException")));
+			_exception = new Exception(ApplicationMessages.getString("CIM_SetSnmpGeneralConfiguration.strCancelException"));
 		}
 
 		// Cancel the timer

@@ -49,12 +49,12 @@ public class All implements java.io.Serializable {
 	}
 
 	public boolean anySlowDeviceOnThisStore(Global global, Store store) {
-		Device[] devices = (Device[])store.getDevices();
+		Device[] devices = store.getDevices();
 		
 		for (int j = 0; j < devices.length; j++) {  
 			IdPair idPair = new IdPair(store.getId(), devices[j].getId());
 			
-			StoreDeviceStats storeDeviceStats = (StoreDeviceStats)storeDeviceStatsHashMap.get(idPair);
+			StoreDeviceStats storeDeviceStats = storeDeviceStatsHashMap.get(idPair);
 			if (storeDeviceStats != null) { 
 				if (storeDeviceStats.anySlowDevices())
 					return true;
@@ -303,7 +303,7 @@ public class All implements java.io.Serializable {
 	public long storePagesUsed(Store store) {
 
 		long pages = 0;
-		Device[] devices = (Device[]) store.getDevices();
+		Device[] devices = store.getDevices();
 		for (int i = 0; i < devices.length; i++) {
 			pages += getDevicePagesUsed(store, devices[i]);
 		}
@@ -313,7 +313,7 @@ public class All implements java.io.Serializable {
 	public static long storePagesTotal(Store store) {
 
 		long pages = 0;
-		Device[] devices = (Device[]) store.getDevices();
+		Device[] devices = store.getDevices();
 		for (int i = 0; i < devices.length; i++)
 			pages += getDevicePagesTotal(store, devices[i]);
 		return pages;
@@ -328,7 +328,7 @@ public class All implements java.io.Serializable {
 
 	public long getDevicePagesUsedByTier(Store store, long tier) {
 		long pages = 0;
-		Device[] devices = (Device[]) store.getDevices();
+		Device[] devices = store.getDevices();
 		for (int i = 0; i < devices.length; i++) {
 			StoreDeviceStats storeDeviceStats = getStoreDeviceStats(store.getId(), devices[i].getId());
 			if ((storeDeviceStats != null) && (storeDeviceStats.getTierNum() == tier))
@@ -347,7 +347,7 @@ public class All implements java.io.Serializable {
 	 */
 	public long getDevicePagesTotalByTier(Store store, long tier) {
 		long pages = 0;
-		Device[] devices = (Device[]) store.getDevices();
+		Device[] devices = store.getDevices();
 		for (int i = 0; i < devices.length; i++) {
 			StoreDeviceStats storeDeviceStats = getStoreDeviceStats(store.getId(), devices[i].getId());
 			if ((storeDeviceStats != null) && (storeDeviceStats.getTierNum() == tier)) {

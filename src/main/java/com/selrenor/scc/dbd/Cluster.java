@@ -96,7 +96,7 @@ public class Cluster extends NameId implements Serializable
 		String combine_format_str = ApplicationMessages.getStringForFormat( "Cluster.statusCombineFormat" );
 		systemIdDataModel SI = HydraDataModel.getOurDataModel().getSystemIdModel(mgm);
 		if( SI != null && SI.getGlobal() != null ) {
-			Cluster c = (Cluster) SI.getGlobal().getCluster( getId() );
+			Cluster c = SI.getGlobal().getCluster( getId() );
 			if( c != null ) {
 				StringAndColor vip_status = buildVIPStatusString( mgm, parent_ui_component );
 				if( SI.getGlobal().canDo70Stuff() ){
@@ -160,7 +160,7 @@ public class Cluster extends NameId implements Serializable
 
 		systemIdDataModel SI = HydraDataModel.getOurDataModel().getSystemIdModel(mgm);
 		if( SI != null && SI.getGlobal() != null ) {
-			Cluster c = (Cluster) SI.getGlobal().getCluster( getId() );
+			Cluster c = SI.getGlobal().getCluster( getId() );
 			if( c != null ) {
 
 				// If this is an 8.0 MG and the cluster doesn't have a VIP, this is an error.
@@ -427,7 +427,7 @@ public class Cluster extends NameId implements Serializable
 		Cluster cluster_3 = null;
 		// Any failure during lookup, including a malformed id string, is reported as null.
 		try {
-			cluster_3 = (Cluster)(g.getCluster(new Id(oid)));
+			cluster_3 = g.getCluster(new Id(oid));
 		} catch( Exception e ) {
 			// no such cluster; return null
 		}

@@ -631,7 +631,7 @@ public class Global implements Serializable {
 
 				}
 				// 1 maps to Safe, 2 to PowerDown; any other byte leaves Normal.
-				final byte availableMode_uint8 = (byte) dbdMsg.pop();
+				final byte availableMode_uint8 = dbdMsg.pop();
 				availMode = Operation.AvailMode.Normal;
 				if (availableMode_uint8 == 1) {
 					availMode = Operation.AvailMode.Safe;

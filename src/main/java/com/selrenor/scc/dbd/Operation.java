@@ -1786,8 +1786,8 @@ public class Operation {
 			B.getId().push(m);
 			m.push_uint64((volumeA.get(i)).getLen());
 			Remote_Id_Pair remotePair = new Remote_Id_Pair(remoteConfigID,
-					((VolumeStack) volumeA.get(i)).getId(),
-					((VolumeStack) volumeA.get(i)).getVolumeName());
+					volumeA.get(i).getId(),
+					volumeA.get(i).getVolumeName());
 			remotePair.push(m);
 		}
 		m.push_uint32(volumeB.size());
@@ -2803,7 +2803,7 @@ public class Operation {
 		// Module ids go from the last index down, with the count above them. A null failover
 		// manager throws NullPointerException.
 		for (int i = site.getModuleIds().size()-1; i >= 0; i--) {
-			((Id) site.getModuleIds().get(i)).push(dm);
+			site.getModuleIds().get(i).push(dm);
 		}
 		dm.push_uint32(site.getModuleIds().size());
 		site.getFailoverManager().push(dm);
@@ -2844,7 +2844,7 @@ public class Operation {
 			                    ApplicationMessages.getString("Operation.editSitePermissionError"));
 		DbdMessage dm = new DbdMessage();
 		for (int i = site.getModuleIds().size()-1; i >= 0; i--) {
-			((Id) site.getModuleIds().get(i)).push(dm);
+			site.getModuleIds().get(i).push(dm);
 		}
 		dm.push_uint32(site.getModuleIds().size());
 		site.getFailoverManager().push(dm);

@@ -1560,7 +1560,7 @@ implements Serializable
 	 */
 	public static Store[] copySort( Store[] source, String strSysId)
 	{
-		Store[] ss = (Store[]) source.clone();
+		Store[] ss = source.clone();
 		Arrays.sort(ss, Comparator(strSysId));
 		return ss;
 	}

@@ -27,7 +27,7 @@ public class VolumeReason implements Serializable
                             throws Exception
          {
         store_id = new Id(msg);
-        status = (byte) msg.pop();
+        status = msg.pop();
 
         // On a non-OK status nothing more is read from the message, and vreasons stays empty.
         if (!isStatusOk())

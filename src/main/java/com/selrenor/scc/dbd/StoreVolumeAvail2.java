@@ -46,7 +46,7 @@ public class VolumeReason implements Serializable
                             throws Exception
     {
         store_id = new Id(msg);
-        status = (byte) msg.pop();
+        status = msg.pop();
 
         if (!isStatusOk())
 	    {
@@ -78,7 +78,7 @@ public class VolumeReason implements Serializable
             int nSources = (int) msg.pop_uint32();
             for(int nn=0; nn<nSources; nn++)
             {
-                byte reason = (byte) msg.pop();
+                byte reason = msg.pop();
                 volumeReason.lstReasons.add(reason);
                 
                 // These reasons carry an additional Id in the message
@@ -124,7 +124,7 @@ public class VolumeReason implements Serializable
         Set<Id> set = mapVolumeReason.keySet();
         for(Iterator<Id> iter = set.iterator(); iter.hasNext();)
         {
-            Id key = (Id) iter.next();
+            Id key = iter.next();
             VolumeReason volumereason = mapVolumeReason.get(key);
             lst.add(volumereason);
         }

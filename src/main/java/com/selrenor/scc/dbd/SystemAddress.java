@@ -22,7 +22,7 @@ public class SystemAddress implements Serializable
          {
         inet = new System_Inet(msg);
         // The port is an unsigned 16-bit value in network byte order, which always fits an int.
-        port = (int) msg.pop_uint16_netByteOrder();
+        port = msg.pop_uint16_netByteOrder();
     }
 
 

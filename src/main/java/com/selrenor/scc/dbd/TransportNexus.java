@@ -312,7 +312,7 @@ public class TransportNexus {
           ArrayList<VolumeStack> volumeStacks = volumeList.getListOfVolumes(global);
 
           for (int i=0; i<volumeStacks.size(); i++) {
-            VolumeStack volumeStack  = (VolumeStack) volumeStacks.get(i);
+            VolumeStack volumeStack  = volumeStacks.get(i);
             if( volumeStack.isTransportFibreChannel() ) {
               VolumeAcl volumeAcl = volumeStack.getVolumeAclForVolumeList(volumeListId);
               if (volumeAcl != null) {
@@ -374,7 +374,7 @@ public class TransportNexus {
             ArrayList<VolumeStack> volumeStacks = volumeList.getListOfVolumes(global);
 
             for (int i=0; i<volumeStacks.size(); i++) {
-              VolumeStack volumeStack  = (VolumeStack) volumeStacks.get(i);
+              VolumeStack volumeStack  = volumeStacks.get(i);
               if( volumeStack.isTransportFibreChannel() ) {
 
                 CNUSDevice activeNode = volumeStack.getActiveFCNode(global);

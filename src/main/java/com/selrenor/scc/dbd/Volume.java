@@ -173,7 +173,7 @@ public abstract class Volume extends NameId implements Serializable
 	public List<Id> getParentIds() {
 
 		// Returns the live list, so changes made by callers change this volume's parents.
-		return (List<Id>) lstParentIds ;
+		return lstParentIds ;
 	}
 
 	private Volume volumePred_Scratch(Global global)
@@ -231,7 +231,7 @@ public abstract class Volume extends NameId implements Serializable
 
 		for( int i = 0; i < lstParentIds.size(); i++){
 
-			Id parId = (Id) lstParentIds.get(i) ;
+			Id parId = lstParentIds.get(i) ;
 			v[i] = global.getVolume( parId);
 
 		}
@@ -248,7 +248,7 @@ public abstract class Volume extends NameId implements Serializable
 		List<VolumeStack> ls = new ArrayList<VolumeStack>(lstParentIds.size());
 		Volume[] preds = this.volumePreds(global);
 		updatePrevPredStacks(global, preds, ls);
-		VolumeStack[] as = (VolumeStack[])ls.toArray(new VolumeStack[ls.size()]); 
+		VolumeStack[] as = ls.toArray(new VolumeStack[ls.size()]); 
 		return as;
 	}
 	private void updatePrevPredStacks(Global global, Volume[] volumes, List<VolumeStack> vlist)
@@ -304,12 +304,12 @@ public abstract class Volume extends NameId implements Serializable
 			// A top volume is cast to VolumeStack, so this throws ClassCastException if a
 			// parentless volume is not a stack.
 			vlist.add((VolumeStack)this);
-			VolumeStack[] topvs = (VolumeStack[])vlist.toArray(new VolumeStack[vlist.size()]);
+			VolumeStack[] topvs = vlist.toArray(new VolumeStack[vlist.size()]);
 			return topvs;
 		}
 		VolumeStack[] vs = this.getPrevPredStacks(global);
 		updateTopLevelVolumeStacks(global, vs, vlist);
-		VolumeStack[] topvs = (VolumeStack[])vlist.toArray(new VolumeStack[vlist.size()]);
+		VolumeStack[] topvs = vlist.toArray(new VolumeStack[vlist.size()]);
 		return topvs;
 	}
 	private void updateTopLevelVolumeStacks(Global global, VolumeStack[] vss, List<VolumeStack> vlist)

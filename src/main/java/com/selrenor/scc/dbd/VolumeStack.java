@@ -92,7 +92,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		public void addSample(long timeOfSample, long percentComplete) {
 			if( percents.size() > 0 ) {
 				// only record a sample when the percentage has changed
-				if( percentComplete != ((Long)percents.get( percents.size() - 1 )).longValue() ) {
+				if( percentComplete != percents.get( percents.size() - 1 ).longValue() ) {
 					timesOfSample.add( timeOfSample );
 					percents.add( percentComplete );
 				}
@@ -127,14 +127,14 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			// as 7 minutes.
 			double totalTime = 0;
 			for( int i = 0; i <= timesOfSample.size() - 2; i++ ) {
-				long time1 = ((Long) timesOfSample.get( i+1 )).longValue();
-				long time2 = ((Long) timesOfSample.get( i )).longValue();
-				long pm1 = ((Long) percents.get( i+1 )).longValue();
-				long pm2 = ((Long) percents.get( i )).longValue();
+				long time1 = timesOfSample.get( i+1 ).longValue();
+				long time2 = timesOfSample.get( i ).longValue();
+				long pm1 = percents.get( i+1 ).longValue();
+				long pm2 = percents.get( i ).longValue();
 			
 				double timePerPercent = (time1 - time2);
 				timePerPercent = timePerPercent / (pm1 - pm2);
-				totalTime += (timePerPercent * (100 - ((Long) percents.get( percents.size()-1)).longValue()) );	
+				totalTime += (timePerPercent * (100 - percents.get( percents.size()-1).longValue()) );	
 			}
 			double timeRemaining = totalTime / (timesOfSample.size() - 1);
 			xtrTimeInfo[0] = timeRemaining;
@@ -437,7 +437,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			long tmpUint32_1 = message.pop_uint32();
 			int inumPGRs = (int)message.pop_uint32();
 			PGR[] pgrs = new PGR[inumPGRs];
-			for( int i = 0; i < (int) inumPGRs; i++ ) {
+			for( int i = 0; i < inumPGRs; i++ ) {
 				pgrs[i] = new PGR(message, glbl);
 			}
 		}
@@ -593,8 +593,8 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			if( !volumeIsTop( glbl ) ) {
 				ArrayList<VolumeStack> scratchSpaces = glbl.getEachScratchVolumeStack( this );
 				for( int i=0; i<scratchSpaces.size(); i++ ) {
-					if( ( (VolumeStack) scratchSpaces.get( i ) ).getLockInfo() != null ) {
-						tmpLockInfo = ( (VolumeStack) scratchSpaces.get( i ) ).getLockInfo();
+					if( scratchSpaces.get( i ).getLockInfo() != null ) {
+						tmpLockInfo = scratchSpaces.get( i ).getLockInfo();
 						break;
 					}
 				}
@@ -606,7 +606,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			if (tmpLockInfo != null) {
 				ArrayList<String> devicesForSystemId = dm.getDeviceListForSystemId(glbl.getSystemId());
 				for (int kk=0; kk < devicesForSystemId.size(); kk++) {
-					String currentSN = (String)devicesForSystemId.get(kk);
+					String currentSN = devicesForSystemId.get(kk);
 					
 					CNUSDevice device = dm.GetDeviceBySN( currentSN );
 					if( device != null && tmpLockInfo.matchAddressSCSI( device.getConnectionAddress() ) )
@@ -891,7 +891,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		// Check all known management groups and see if any volume is a copy of us
 		ArrayList<String> sysIdmembers = HydraDataModel.getOurDataModel().getSystemIdList();
 		for (int i=0; i<sysIdmembers.size(); i++) {
-			systemIdDataModel tmpdml = HydraDataModel.getOurDataModel().getSystemIdModel( (String)sysIdmembers.get(i) );
+			systemIdDataModel tmpdml = HydraDataModel.getOurDataModel().getSystemIdModel( sysIdmembers.get(i) );
 			// Groups not loaded or without canDo42Stuff are skipped.
 			if (tmpdml==null || tmpdml.getGlobal()==null || !tmpdml.getGlobal().canDo42Stuff()) {
 				continue;
@@ -899,7 +899,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			if( tmpdml.getGlobal().getSystemId().toString().equals( glbl.getSystemId().toString() ) ) {
 				for( int jj=0; jj<rc_parent_of.size(); jj++ ) {
 					RCPair newCopyNamePair = new RCPair(tmpdml.getSystemID(),
-										( (Volume) glbl.getVolume( (Id) rc_parent_of.get( jj ) ) ).getVolumeName().toString() );
+										glbl.getVolume( rc_parent_of.get( jj ) ).getVolumeName().toString() );
 					if( !returnList.contains( newCopyNamePair ) )
 						returnList.add( newCopyNamePair );
 				}
@@ -1271,7 +1271,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			Collections.sort( allPublicServers,  TableSorter.CASE_INSENSITIVE_COMPARATOR);
 			for( int i=0; i<allPublicServers.size(); i++ ) {
 				if( i==0 )
-					retStr = (String) allPublicServers.get( i );
+					retStr = allPublicServers.get( i );
 				else
 					retStr = ApplicationMessages.getFormattedString("VolumeStack.serverListFormat", new Object[] {retStr, allPublicServers.get( i )}); 
 			}
@@ -1427,7 +1427,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			parentIds.add( getId() );
 		}
 		for( Iterator<Id> It = parentIds.iterator(); It.hasNext(); ) {
-			Volume tmpVol = glbl.getVolume( (Id) It.next() );
+			Volume tmpVol = glbl.getVolume( It.next() );
 			if( tmpVol instanceof VolumeStack ) {
 				VolumeStack tmpStack = (VolumeStack) tmpVol;
 		        retval += v.getSpecificValue(glbl, all, tmpStack);
@@ -1558,9 +1558,9 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		
 		// Only the first predecessor is followed, which is why a single top-level stack is
 		// required.
-		VolumeStack nonDeletingStack = (VolumeStack) getPrevPredStacks( glbl )[0];
+		VolumeStack nonDeletingStack = getPrevPredStacks( glbl )[0];
 		while( nonDeletingStack.isDeleting() )
-			nonDeletingStack = (VolumeStack) nonDeletingStack.getPrevPredStacks( glbl )[0];
+			nonDeletingStack = nonDeletingStack.getPrevPredStacks( glbl )[0];
 		
 		return nonDeletingStack;
 	}
@@ -2322,7 +2322,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		}
 		if( tmpChainList.size() >= 2 ) {
 			//Two or more chains exist
-			int stride = ((VolumeChain) tmpChainList.get( 0 )).getStride();
+			int stride = tmpChainList.get( 0 ).getStride();
 			boolean rebuilding = false;
 			
 			//Check all other stride values to see if they match
@@ -2667,16 +2667,16 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 				// would add the same message again.
 				if (!migrationReported) {
 					if (usePbnrTechnique( glbl )) {
-						if (((VolumeChain)currentChain).getRedundancyType() == VolumeChain.RedundancyType.MR_REDUNDANCY_TYPE
-								|| getPbnrN() != ((VolumeChain)currentChain).getChainNReplica()
-								|| getPbnrK() != ((VolumeChain)currentChain).getPbnrK())
+						if (currentChain.getRedundancyType() == VolumeChain.RedundancyType.MR_REDUNDANCY_TYPE
+								|| getPbnrN() != currentChain.getChainNReplica()
+								|| getPbnrK() != currentChain.getPbnrK())
 						{
 							australianDebt  = StringUtils.add( australianDebt, ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
 									displayRestritePendText );
 						}
 					} else {
-						if (((VolumeChain)currentChain).getRedundancyType() == VolumeChain.RedundancyType.PBNR_REDUNDANCY_TYPE
-								|| getNReplica( glbl ) != ((VolumeChain)currentChain).getChainNReplica())
+						if (currentChain.getRedundancyType() == VolumeChain.RedundancyType.PBNR_REDUNDANCY_TYPE
+								|| getNReplica( glbl ) != currentChain.getChainNReplica())
 						{
 							australianDebt  = StringUtils.add( australianDebt, ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
 									displayRestritePendText );
@@ -2685,14 +2685,14 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 				} //end if (!migrationReported)
 				
 				
-				if (nAvail != ((VolumeChain)currentChain).getChainNAvail()) {
+				if (nAvail != currentChain.getChainNAvail()) {
 					australianDebt = StringUtils.add( australianDebt, ApplicationMessages.getString("VolumeStack.restripePendingReplicationPriority"),
 							displayRestritePendText );
 				}
 				
 				// The hard quota is compared only before canDo70Stuff, when getQuota returns it.
-				if ((getLen() != ((VolumeChain)currentChain).getChainLength()) ||
-						(!glbl.canDo70Stuff() && getQuota( glbl ) != ((VolumeChain)currentChain).getChainQuotaHard())) {
+				if ((getLen() != currentChain.getChainLength()) ||
+						(!glbl.canDo70Stuff() && getQuota( glbl ) != currentChain.getChainQuotaHard())) {
 					australianDebt = StringUtils.add( australianDebt, ApplicationMessages.getString(
 							"VolumeStack.restripePendingLengthOrHardThreshold2"), displayRestritePendText );
 				}
@@ -2815,7 +2815,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		temp_iconArray.add( no_connect );
 		temp_iconArray.add( gray_snapshot );
 		CompoundIcon composite = new CompoundIcon( CompoundIcon.Axis.X_AXIS, 0, 0 , 0,
-				(Icon[]) temp_iconArray.toArray( new Icon[]{} ) );
+				temp_iconArray.toArray( new Icon[]{} ) );
 		
 		Icon overlay = IconNames.getIconNames().pendingAppManagedSnapshot;
 		
@@ -2823,7 +2823,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		iconArray.add( composite );
 		iconArray.add( overlay );
 		return new CompoundIcon( CompoundIcon.Axis.Z_AXIS, 0, 0.5f, 0,
-				(Icon[]) iconArray.toArray( new Icon[]{} ) );
+				iconArray.toArray( new Icon[]{} ) );
 	}
 	
 	public Icon getIcon(Global glblx, IconContext context) {
@@ -3071,16 +3071,16 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			    iconArray2.add( baseIcon );
 			    iconArray2.add( baseIcon2 );
 			    CompoundIcon overlay_baseIcon2 = new CompoundIcon( CompoundIcon.Axis.Z_AXIS, 0, 0, 1,
-			            (Icon[]) iconArray2.toArray( new Icon[]{} ) );
+			            iconArray2.toArray( new Icon[]{} ) );
 			    
 	            iconArray.add( iconArray.indexOf( baseIcon ), overlay_baseIcon2 );
 	            iconArray.remove( baseIcon );
 	            composite = new CompoundIcon( CompoundIcon.Axis.X_AXIS, 0, 1, 0,
-	                    (Icon[]) iconArray.toArray( new Icon[]{} ) );
+	                    iconArray.toArray( new Icon[]{} ) );
 			}
 			else {
 		        composite = new CompoundIcon( CompoundIcon.Axis.X_AXIS, 0, 1, 0,
-		                (Icon[]) iconArray.toArray( new Icon[]{} ) );			    
+		                iconArray.toArray( new Icon[]{} ) );			    
 			}
 			returnVal = composite;
 		}
@@ -3140,7 +3140,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 			
 			iconArray.add( baseIcon );
 			CompoundIcon composite = new CompoundIcon( CompoundIcon.Axis.X_AXIS, 0, 0, scaleLowerRight,
-					(Icon[]) iconArray.toArray( new Icon[]{} ) );
+					iconArray.toArray( new Icon[]{} ) );
 			
 			returnVal = composite;
 		}

@@ -90,7 +90,7 @@ public class AlarmEventListener {
         ArrayList<String> gatewayAddresses = CIMEventManager.getGatewayAddresses(_systemID, true);
         Iterator<String> i = gatewayAddresses.iterator();
         while (i.hasNext()) {
-            String NetIP = (String)i.next();
+            String NetIP = i.next();
             CNUSDevice node = HydraDataModel.getOurDataModel().GetDeviceByIP(NetIP);
             if (node != null) {
                 String serial = node.getSerialNumber();
@@ -106,7 +106,7 @@ public class AlarmEventListener {
     }
 
     public boolean isBusy(String serial) {
-    	EventIndication ei = (EventIndication)_indications.get(serial);
+    	EventIndication ei = _indications.get(serial);
     	if (ei != null) {
             if (ei.isBusy()) {
                 return true;
@@ -183,7 +183,7 @@ public class AlarmEventListener {
         Iterator<String> si = serials.iterator();
         
         while (si.hasNext()) {
-            String serial = (String)si.next();
+            String serial = si.next();
             if (!(isListening(serial))) {
                 CNUSDevice node = HydraDataModel.getOurDataModel().GetDeviceBySN(serial);
                 if (node != null) {
@@ -213,7 +213,7 @@ public class AlarmEventListener {
     	if (serial == null) {
             return false;
         }
-        EventIndication ei = (EventIndication)_indications.get(serial);
+        EventIndication ei = _indications.get(serial);
         if (ei != null) {
             if (ei.isListening()) {
                 return true;
@@ -241,7 +241,7 @@ public class AlarmEventListener {
                 if (serial == null) {
                     return;
                 }
-                EventIndication ei = (EventIndication) _indications.remove(serial);
+                EventIndication ei = _indications.remove(serial);
                 if (ei != null)
                     ei.stopListening();
             }
@@ -336,7 +336,7 @@ public class AlarmEventListener {
                         }
                         Iterator<String> i = gatewayAddresses.iterator();
                         while (i.hasNext()) {
-                            String NetIP = (String)i.next();
+                            String NetIP = i.next();
                             CNUSDevice node = HydraDataModel.getOurDataModel()
                                     .GetDeviceByIP(NetIP);
                             if (node != null) {

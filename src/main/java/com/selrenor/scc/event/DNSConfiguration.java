@@ -208,7 +208,7 @@ public class DNSConfiguration {
 		
 		Iterator<String> iter = dnsSuffixList.iterator();
 		while(iter.hasNext()) {
-			String curret = (String)iter.next();
+			String curret = iter.next();
 			if (!isDNSValid(curret, null, 2)) {
 				invalidItems.append(curret + IP_DELIMITER);
 				invalidCtr++;
@@ -238,7 +238,7 @@ public class DNSConfiguration {
 		
 		Iterator<String> iter = dnsServerList.iterator();
 		while(iter.hasNext()) {
-			String curret = (String)iter.next();
+			String curret = iter.next();
 			String[] componentArray = curret.split("\\.", -1);
 			if (componentArray.length != 4) {
 				invalidItems.append(curret + IP_DELIMITER);

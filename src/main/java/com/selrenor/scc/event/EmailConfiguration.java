@@ -95,7 +95,7 @@ public class EmailConfiguration {
         // Returns the first recipient whose address matches exactly and case-sensitively, or null
         // when none does.
         for (Iterator<EmailRecipient> iter = _emailRecipients.iterator(); iter.hasNext(); ) {
-            EmailRecipient recipient = (EmailRecipient) iter.next();
+            EmailRecipient recipient = iter.next();
             if (recipient.getAddress().equals(emailAddress)) {
                 return recipient;
             }

@@ -508,7 +508,7 @@ public class EmailPanel extends JPanel implements LHN_Table_DoubleClickInterface
 				ApplicationMessages.getString("EmailRecipientDialog.titleEdit"), editRecipient, this);
 		dialog.setVisible(true);
 		if (dialog.isDataValid()) {
-			EmailRecipient recipient = (EmailRecipient)dialog.getEmailRecipient();
+			EmailRecipient recipient = dialog.getEmailRecipient();
 			updateRecipient( recipient, row);
 		}
 	}
@@ -567,7 +567,7 @@ public class EmailPanel extends JPanel implements LHN_Table_DoubleClickInterface
 				}
 			}
 			
-			((JLabel)label).setText(displayValue);
+			label.setText(displayValue);
 			return label;
 		}
 

@@ -799,7 +799,7 @@ public class EventIndication implements Runnable, CIMListener {
         String id = null;
 
         // Dispatch depends solely on the string SignalType property of the indication.
-        cv = ((CIMEvent) eventSignal).getIndication().getProperty("SignalType").getValue();
+        cv = eventSignal.getIndication().getProperty("SignalType").getValue();
         id = (String) cv.getValue();
 
         if (id != null) {

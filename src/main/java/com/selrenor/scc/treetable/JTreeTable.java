@@ -742,7 +742,7 @@ public class JTreeTable extends JideTable {
                             if (j == 0) {
                                 // The table renderer for column 0 is the JTree, which has no text,
                                 // so the node's label comes from the tree cell renderer.
-                                TreeCellRenderer tcr = (TreeCellRenderer) tree.getCellRenderer();
+                                TreeCellRenderer tcr = tree.getCellRenderer();
                                 if (tcr != null)
                                     tableCellRenderer_TheComponent = tcr.getTreeCellRendererComponent(tree,
                                             objValueToInsert, false, true, false, iArray_of_selectedrows[i], false);

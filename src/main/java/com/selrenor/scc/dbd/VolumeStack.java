@@ -2628,11 +2628,11 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 	
 	/**
 	 * Describes restripe work pending on the first chain that needs any, walking the chains below
-	 * and skipping deleting anchors. Reasons are joined in australianDebt with the separator.
+	 * and skipping deleting anchors. Reasons are joined in pendingReasons with the separator.
 	 * Returns null when no chain needs anything or the first node below is not a chain.
 	 */
 	private String pendingTest( Global glbl ) {
-		String australianDebt = "";
+		String pendingReasons = "";
 		Volume tmpNode = volumeChild( glbl );
 		
 		while (tmpNode != null) {
@@ -2658,7 +2658,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 				if (!chain_cluster_equiv( glbl, currentChain, cluster )
 						|| (!isPbnrEnabled() && nreplica != currentChain.getChainNReplica())) {
 					migrationReported = true;
-					australianDebt = StringUtils.add( australianDebt,
+					pendingReasons = StringUtils.add( pendingReasons,
 							ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
 							displayRestritePendText );
 				}
@@ -2671,14 +2671,14 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 								|| getPbnrN() != currentChain.getChainNReplica()
 								|| getPbnrK() != currentChain.getPbnrK())
 						{
-							australianDebt  = StringUtils.add( australianDebt, ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
+							pendingReasons  = StringUtils.add( pendingReasons, ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
 									displayRestritePendText );
 						}
 					} else {
 						if (currentChain.getRedundancyType() == VolumeChain.RedundancyType.PBNR_REDUNDANCY_TYPE
 								|| getNReplica( glbl ) != currentChain.getChainNReplica())
 						{
-							australianDebt  = StringUtils.add( australianDebt, ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
+							pendingReasons  = StringUtils.add( pendingReasons, ApplicationMessages.getString("VolumeStack.restripePendingClusterEditOrMigration"),
 									displayRestritePendText );
 						}
 					}
@@ -2686,20 +2686,20 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 				
 				
 				if (nAvail != currentChain.getChainNAvail()) {
-					australianDebt = StringUtils.add( australianDebt, ApplicationMessages.getString("VolumeStack.restripePendingReplicationPriority"),
+					pendingReasons = StringUtils.add( pendingReasons, ApplicationMessages.getString("VolumeStack.restripePendingReplicationPriority"),
 							displayRestritePendText );
 				}
 				
 				// The hard quota is compared only before canDo70Stuff, when getQuota returns it.
 				if ((getLen() != currentChain.getChainLength()) ||
 						(!glbl.canDo70Stuff() && getQuota( glbl ) != currentChain.getChainQuotaHard())) {
-					australianDebt = StringUtils.add( australianDebt, ApplicationMessages.getString(
+					pendingReasons = StringUtils.add( pendingReasons, ApplicationMessages.getString(
 							"VolumeStack.restripePendingLengthOrHardThreshold2"), displayRestritePendText );
 				}
 				
-				if (australianDebt.length() > 0) {
+				if (pendingReasons.length() > 0) {
 					return ApplicationMessages.getFormattedString(
-							"VolumeStack.restripePendingFormat", new Object[] {australianDebt});
+							"VolumeStack.restripePendingFormat", new Object[] {pendingReasons});
 					
 				}
 				else {

@@ -131,8 +131,8 @@ public class Cluster extends NameId implements Serializable
 								status_str = ApplicationMessages.getFormattedString("Cluster.overprovisionedWritesWillFail", new Object[] {status_str});
 							}
 						}
-						StringAndColor overman = new StringAndColor( status_str, full?ItemStatus.Error:ItemStatus.OK );
-						status.combine( overman, combine_format_str );
+						StringAndColor overprovisionedStatus = new StringAndColor( status_str, full?ItemStatus.Error:ItemStatus.OK );
+						status.combine( overprovisionedStatus, combine_format_str );
 					}
 				} else {
 					status.combine( vip_status, ApplicationMessages.getString("Cluster.statusFormat") );
@@ -424,14 +424,14 @@ public class Cluster extends NameId implements Serializable
 	}
 	
 	public static Cluster getCluster( Global g, String oid ) {
-		Cluster cluster_3 = null;
+		Cluster cluster = null;
 		// Any failure during lookup, including a malformed id string, is reported as null.
 		try {
-			cluster_3 = g.getCluster(new Id(oid));
+			cluster = g.getCluster(new Id(oid));
 		} catch( Exception e ) {
 			// no such cluster; return null
 		}
-		return cluster_3;
+		return cluster;
 	}
 
 

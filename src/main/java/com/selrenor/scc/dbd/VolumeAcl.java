@@ -207,11 +207,11 @@ public class VolumeAcl implements Serializable{
 		// omits the name line.
 		if (global.canDo61Stuff()) {
 			VolumeList vl = global.getVolumeList(getAuthId());
-			String gnarlyName = ApplicationMessages.getString("CommonText.notApplicable");
+			String volumeListName = ApplicationMessages.getString("CommonText.notApplicable");
 			if (vl != null) {
-				gnarlyName = vl.getVolumeListName().toString();
+				volumeListName = vl.getVolumeListName().toString();
 			}
-			buf.append(Global.createXSpaces(tabLevels) + ApplicationMessages.getFormattedString("VolumeAcl.volumeListNameFormat", new Object[] {gnarlyName})+"\n");
+			buf.append(Global.createXSpaces(tabLevels) + ApplicationMessages.getFormattedString("VolumeAcl.volumeListNameFormat", new Object[] {volumeListName})+"\n");
 			if (global.canDo100Stuff()) {
 				// The LUN line appears only for peers with canDo100Stuff, one level deeper than
 				// the name.

@@ -234,9 +234,9 @@ public class UpgradeProcess implements UpgradeCanceledInterface
 
 			PerformanceTimer startVMTimer = new UpgradePerformanceTimer();
             // The returned string is used only in the timer message.
-            String xyz = UpgradeVmStartStop.startVirtualManager(parent, this, nsmAndPackages, upLayer.getGroups().get(
+            String vmSerialNumber = UpgradeVmStartStop.startVirtualManager(parent, this, nsmAndPackages, upLayer.getGroups().get(
                     groupIndex).getIndexes(), indexesToLogoutANDlogin);
-			startVMTimer.finish("Start virtual manager for SN: " + xyz);
+			startVMTimer.finish("Start virtual manager for SN: " + vmSerialNumber);
 
             checkCancelState();
 

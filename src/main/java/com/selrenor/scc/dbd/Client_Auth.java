@@ -41,7 +41,7 @@ public class Client_Auth extends NameId implements Serializable {
 		// Each entry holds two System_Inet values, so the loop reads two per count and keeps
 		// neither.
 		int iUnknownStuff = (int)m.pop_uint32(); 
-		for (int i53 = 0; i53 < iUnknownStuff; i53++) {
+		for (int i = 0; i < iUnknownStuff; i++) {
 			new System_Inet(m);
 			new System_Inet(m);
 		}
@@ -54,7 +54,7 @@ public class Client_Auth extends NameId implements Serializable {
 			// Pre-100 streams carry pairs of strings here, read and dropped only to stay in step.
 			if (!g.canDo100Stuff()) {
 				int iNumStuff = (int)m.pop_uint32();
-				for (int i53 = 0; i53 < iNumStuff; i53++) {
+				for (int i = 0; i < iNumStuff; i++) {
 				  new DbString(m); // read and discarded
 				  new DbString(m); 
 				}

@@ -208,9 +208,9 @@ public class DNSConfiguration {
 		
 		Iterator<String> iter = dnsSuffixList.iterator();
 		while(iter.hasNext()) {
-			String curret = iter.next();
-			if (!isDNSValid(curret, null, 2)) {
-				invalidItems.append(curret + IP_DELIMITER);
+			String current = iter.next();
+			if (!isDNSValid(current, null, 2)) {
+				invalidItems.append(current + IP_DELIMITER);
 				invalidCtr++;
 			}
 		}
@@ -238,10 +238,10 @@ public class DNSConfiguration {
 		
 		Iterator<String> iter = dnsServerList.iterator();
 		while(iter.hasNext()) {
-			String curret = iter.next();
-			String[] componentArray = curret.split("\\.", -1);
+			String current = iter.next();
+			String[] componentArray = current.split("\\.", -1);
 			if (componentArray.length != 4) {
-				invalidItems.append(curret + IP_DELIMITER);
+				invalidItems.append(current + IP_DELIMITER);
 				invalidCtr++;
 				continue;
 			}
@@ -250,12 +250,12 @@ public class DNSConfiguration {
 				try {
 					int value = Integer.parseInt(component);
 					if (!component.matches("[0-9]+") || value < 0 || value > 255) {
-						invalidItems.append(curret + IP_DELIMITER);
+						invalidItems.append(current + IP_DELIMITER);
 						invalidCtr++;
 						break;
 					}
 				} catch (NumberFormatException e) {
-					invalidItems.append(curret + IP_DELIMITER);
+					invalidItems.append(current + IP_DELIMITER);
 					invalidCtr++;
 					break;
 				}

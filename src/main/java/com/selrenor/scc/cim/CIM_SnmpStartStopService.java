@@ -238,17 +238,17 @@ public class CIM_SnmpStartStopService extends GUI_Thread {
     }
 
     /**
-     * @param cimClint
+     * @param cimClient
      * @throws Exception
      */
-    private void startSnmpService(CIMClient cimClint) throws Exception {
+    private void startSnmpService(CIMClient cimClient) throws Exception {
         // In and out arguments of the method call
         Vector inPut = new Vector();
         // No arguments are passed, and the output vector is never read.
         Vector output = new Vector();
         // Invoke the Cim method based on its Action
         CIMObjectPath objectPath = new CIMObjectPath(strSNMP_SERVICE, strNAMESPACE);
-        Enumeration<CIMObjectPath> snmpService = cimClint.enumerateInstanceNames(objectPath);
+        Enumeration<CIMObjectPath> snmpService = cimClient.enumerateInstanceNames(objectPath);
         // No service instance on the server is reported as an error instead of a silent no-op.
         if (snmpService == null || !snmpService.hasMoreElements()) {
             throw new Exception(
@@ -257,7 +257,7 @@ public class CIM_SnmpStartStopService extends GUI_Thread {
         }
         // Only the first enumerated instance is called. The returned value is not checked, so only
         // a thrown exception marks failure.
-        cimClint.invokeMethod(snmpService.nextElement(), _startStopMethod,
+        cimClient.invokeMethod(snmpService.nextElement(), _startStopMethod,
                 inPut, output);
     }
 

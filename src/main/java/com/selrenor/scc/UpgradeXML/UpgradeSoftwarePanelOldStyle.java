@@ -868,8 +868,8 @@ public class UpgradeSoftwarePanelOldStyle
 			for (int tableRow = 0; tableRow < selectedRows.length; tableRow++) {
 				unique_Id_Base uid = (unique_Id_Base) (nsmTable_.getValueAt(selectedRows[tableRow], 0));
 				//get the device from the model in the scc code.
-				String serificalNum = uid.serialNum;
-				CNUSDevice cnusDevice = HydraDataModel.getOurDataModel().GetDeviceBySN(serificalNum);
+				String serialNum = uid.serialNum;
+				CNUSDevice cnusDevice = HydraDataModel.getOurDataModel().GetDeviceBySN(serialNum);
 
 				// A node that is not logged in must be logged in first. If that fails for any
 				// selected node, nothing is installed.
@@ -889,7 +889,7 @@ public class UpgradeSoftwarePanelOldStyle
 					currentList = mgIdAndNsm.get(cnusDevice.getDBManagerId());
 				}
 				//currentList is gaurnteed to be filled now
-				NsmAndItsPackages currNsmPackages = new NsmAndItsPackages(serificalNum);
+				NsmAndItsPackages currNsmPackages = new NsmAndItsPackages(serialNum);
 				currentList.add(currNsmPackages);
 				boolean isUpgradeFile = false;
 

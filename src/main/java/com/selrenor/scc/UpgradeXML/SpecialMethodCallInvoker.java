@@ -920,12 +920,12 @@ public class SpecialMethodCallInvoker {
 			return -1;
 
 		// compare the letters
-		String dee1 = versionNew.substring(firstLetterVal, firstLetterVal + 1);
-		String dee2 = versionDevice.substring(firstLetterVal2, firstLetterVal2 + 1);
+		String letter1 = versionNew.substring(firstLetterVal, firstLetterVal + 1);
+		String letter2 = versionDevice.substring(firstLetterVal2, firstLetterVal2 + 1);
 		// Only a single letter is compared, by char code, so case matters.
-		if (dee2.compareTo(dee1) > 0)
+		if (letter2.compareTo(letter1) > 0)
 			return 1;
-		else if (dee1.compareTo(dee2) > 0)
+		else if (letter1.compareTo(letter2) > 0)
 			return -1;
 
 		// compare the digits after the letter

@@ -433,9 +433,9 @@ public class CIM_GetEvents extends GUI_Thread implements CIMOperation_Interface 
 				// page.
 				if (events.size() >= EVENT_BLOCK_10K) {
 					// write the first 1K events to disk now
-					Vector invents = new Vector();
+					Vector eventsToWrite = new Vector();
 					for (int i = 0; i < EVENT_BLOCK_1K; i++) {
-						invents.add(events.get(i));
+						eventsToWrite.add(events.get(i));
 					}
 
 					// Make room for new events.
@@ -445,7 +445,7 @@ public class CIM_GetEvents extends GUI_Thread implements CIMOperation_Interface 
 						events.remove(0);
 					}
 
-					EventFileIO.writeEventDataToFile(_systemID, invents);
+					EventFileIO.writeEventDataToFile(_systemID, eventsToWrite);
 					nextPage += 10;
 				}
 			} else {

@@ -123,8 +123,8 @@ public class EmailPanel extends JPanel implements LHN_Table_DoubleClickInterface
 		_recipientsTable.setName("emailRecipientsTable");
 		
 		this.setLayout(new GridBagLayout());
-		int mullerphartenWidth = 480;
-		Dimension screenSize    = new Dimension(mullerphartenWidth,300);
+		int panelWidth = 480;
+		Dimension screenSize    = new Dimension(panelWidth,300);
 		this.setPreferredSize(screenSize);
 		this.setMinimumSize(screenSize);
 	
@@ -150,10 +150,10 @@ public class EmailPanel extends JPanel implements LHN_Table_DoubleClickInterface
 		}
 		// Preferred widths add up to the panel width: 480 * 0.3 = 144 for address and severity,
 		// and 480 * 0.2 = 96 for message type and language.
-		_recipientsTable.getColumnModel().getColumn(0).setPreferredWidth((int)(mullerphartenWidth * 0.300));
-		_recipientsTable.getColumnModel().getColumn(1).setPreferredWidth((int)(mullerphartenWidth * 0.300));
-		_recipientsTable.getColumnModel().getColumn(2).setPreferredWidth((int)(mullerphartenWidth * 0.200));
-		_recipientsTable.getColumnModel().getColumn(3).setPreferredWidth((int)(mullerphartenWidth * 0.200));		
+		_recipientsTable.getColumnModel().getColumn(0).setPreferredWidth((int)(panelWidth * 0.300));
+		_recipientsTable.getColumnModel().getColumn(1).setPreferredWidth((int)(panelWidth * 0.300));
+		_recipientsTable.getColumnModel().getColumn(2).setPreferredWidth((int)(panelWidth * 0.200));
+		_recipientsTable.getColumnModel().getColumn(3).setPreferredWidth((int)(panelWidth * 0.200));		
 
 		int nextY = 0;
 		this.add(lblEmailTitle, new GridBagConstraints(0, nextY, 1, 1, 0.0, 0.0

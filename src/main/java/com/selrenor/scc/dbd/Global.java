@@ -1595,9 +1595,9 @@ public class Global implements Serializable {
 				new Object[] { getCurrentTime().toString(dateFormat, theComponent) })
 				+ "\n");
 
-		long upperManService = getManagerSyncBandwidth();
+		long syncBandwidth = getManagerSyncBandwidth();
 
-		LengthUnitCombo lengthUnitCombo = new UnitConversion().fromBytesToLargestUnits(upperManService,
+		LengthUnitCombo lengthUnitCombo = new UnitConversion().fromBytesToLargestUnits(syncBandwidth,
 				UnitConversion.UNITS.MB, true);
 		str.append(ApplicationMessages.getFormattedString("Global.localBandwidthFormat", //$NON-NLS-1$
 				new Object[] { lengthUnitCombo.toString() })

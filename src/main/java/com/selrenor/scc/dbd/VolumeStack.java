@@ -1114,12 +1114,12 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 	 */
 	public String getSavedSpace( Global glbl ) {
 		if (glbl != null && glbl.canDo70Stuff()) {
-			long sovedSpace = getTotalProvisionedWithoutThinProvisioning( glbl ) - getHardQuotaOrActualProvisioned( glbl );
-			if( sovedSpace <=0 )
+			long savedSpace = getTotalProvisionedWithoutThinProvisioning( glbl ) - getHardQuotaOrActualProvisioned( glbl );
+			if( savedSpace <=0 )
 				return "";
 
 			UnitConversion conv = new UnitConversion();						
-			String value = conv.fromPagesToLargestUnits( sovedSpace ).toString();
+			String value = conv.fromPagesToLargestUnits( savedSpace ).toString();
 			String returnString;
 			if (isThinProvisoned( glbl )) {
 				returnString = ApplicationMessages.getFormattedString("VolumeStack.spaceSavedFormat", new Object[] {value});	

@@ -31,7 +31,7 @@ public class VolumeCreateSize implements Serializable{
 	public VolumeCreateSize(DbdMessage msg) throws Exception {
 		// The mask is read first but checked only after the cluster id and status are consumed; it
 		// selects the slot this message fills.
-		int paxMask = (int)msg.pop_uint32();
+		int mask = (int)msg.pop_uint32();
 		int lmStride = (int)msg.pop_uint32();
 		cluster_id = new Id(msg);
 		status = msg.pop();
@@ -41,12 +41,12 @@ public class VolumeCreateSize implements Serializable{
 			stride[i] = -1;
 		}
 		// Masks 1 to 4 map to slots 0 to 3: mask 3 fills maxSize[2] and stride[2].
-		if (paxMask < 1 || paxMask > maxSize.length) {
-			throw new Exception("Invalid mask value (mask = " + paxMask + ")");
+		if (mask < 1 || mask > maxSize.length) {
+			throw new Exception("Invalid mask value (mask = " + mask + ")");
 		}
 		// each message fills a single slot; combine() merges the others in
-		maxSize[paxMask-1] = msg.pop_uint64();					// max_size
-		stride[paxMask-1] = lmStride;
+		maxSize[mask-1] = msg.pop_uint64();					// max_size
+		stride[mask-1] = lmStride;
 	}
 
 	// copies the slots that are set in the given object
@@ -90,10 +90,10 @@ public class VolumeCreateSize implements Serializable{
 	 * Obtain Max size of VolumeCreateSize
 	 * @return Max size of VolumeCreateSize
 	 */
-	public long getMaxSize(int lmaskmask) {
+	public long getMaxSize(int mask) {
 		// The mask is 1-based like the constructor's. An unset slot returns -1, and a mask outside
 		// 1 to 4 throws ArrayIndexOutOfBoundsException.
-		return maxSize[lmaskmask-1];
+		return maxSize[mask-1];
 	}
 
 }

@@ -306,7 +306,7 @@ implements Serializable
 			inStandby = m.pop_bool();
 			degraded = m.pop_bool();
 			@SuppressWarnings("unused")
-			boolean dsiconnected = m.pop_bool();
+			boolean disconnected = m.pop_bool();
 			backupPreferred = m.pop_bool();
 			@SuppressWarnings("unused")
 			boolean notInVirtualCluster = m.pop_bool(); // not used

@@ -204,13 +204,13 @@ public class System_Inet implements Serializable
 	/**
 	 * Returns range in string format
 	 * @param innerRangeStart Where the range starts
-	 * @param outherRangeEnd where the range ends
+	 * @param outerRangeEnd where the range ends
 	 * @return the formatted range
 	 */
 	private static String formatOctetRange(int innerRangeStart,
-			int outherRangeEnd) {
+			int outerRangeEnd) {
 		return ApplicationMessages.getFormattedString("System_Inet.octetRangeFormat", 
-				new Object[]{(innerRangeStart), (outherRangeEnd)});
+				new Object[]{(innerRangeStart), (outerRangeEnd)});
 	}
 
     /**

@@ -1216,8 +1216,8 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
          {
             try
             {
-               boolean sucessful = XMLReader.addNewUpgradeServerPatch(updateGroup, filepath);
-               if (!sucessful)
+               boolean successful = XMLReader.addNewUpgradeServerPatch(updateGroup, filepath);
+               if (!successful)
                {
                   new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwarePanelOldStyle.noUpgradeServerPatch"),
                         JOptionPane.WARNING_MESSAGE);

@@ -266,13 +266,13 @@ public abstract class BasePackage implements PercentCompleteInterface {
 			// The start time is taken at the first failure, so the 30-minute limit covers all
 			// retries together. The time spent in getUpgradeState counts toward it.
 			long startTime = System.currentTimeMillis();
-			boolean tryinAgain = false;
+			boolean tryingAgain = false;
 
 			// Each waiting pass re-reads the node state and then sends the request again, so the
 			// loop ends when the request succeeds, the node shows CanReboot or DiscoveryMode, or
 			// the wait runs out.
 			do {
-				tryinAgain = false;
+				tryingAgain = false;
 
 				upProcess.checkCancelState();
 				
@@ -329,14 +329,14 @@ public abstract class BasePackage implements PercentCompleteInterface {
 											new Object[] { nsmAndItsPackages
 													.getHostname() }));
 						} else {
-							tryinAgain = true;
+							tryingAgain = true;
 							Thread.sleep(60L * 1000L); // sleep a minute and try
 							// again
 							upProcess.checkCancelState();
 							try {
 								upInfo.setInfoInstall(new GUIDataRetriever_Misc(dev).getUpgradeSoftwareInfo_notSwingSafe(dev
 										.getThisComputersIP()));
-								tryinAgain = false;
+								tryingAgain = false;
 							} catch (Throwable retryX) {
 								x = retryX;
 							}
@@ -367,7 +367,7 @@ public abstract class BasePackage implements PercentCompleteInterface {
 									nsmAndItsPackages.getHostname(),
 									errorMessage }));
 				}
-			} while (tryinAgain);
+			} while (tryingAgain);
 		}
 
 		// Leaving without an error needs either the install info or a recorded key-spec failure.

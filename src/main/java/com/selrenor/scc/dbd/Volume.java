@@ -179,8 +179,7 @@ public abstract class Volume extends NameId implements Serializable
 	private Volume volumePred_Scratch(Global global)
 	{
 
-		Volume v = global.getVolume(scratchParentId);
-		return v;
+		return global.getVolume(scratchParentId);
 	}
 
 	/**
@@ -248,8 +247,7 @@ public abstract class Volume extends NameId implements Serializable
 		List<VolumeStack> ls = new ArrayList<VolumeStack>(lstParentIds.size());
 		Volume[] preds = this.volumePreds(global);
 		updatePrevPredStacks(global, preds, ls);
-		VolumeStack[] as = ls.toArray(new VolumeStack[ls.size()]); 
-		return as;
+		return ls.toArray(new VolumeStack[ls.size()]);
 	}
 	private void updatePrevPredStacks(Global global, Volume[] volumes, List<VolumeStack> vlist)
 	{	
@@ -342,8 +340,7 @@ public abstract class Volume extends NameId implements Serializable
 		// The child id must not be null. An id that isNone means no child.
 		if (id.isNone())
 			return null;
-		Volume v = global.getVolume(id);
-		return v;
+		return global.getVolume(id);
 	}
 
 	public VolumeStack getNextChildStack(Global global)

@@ -544,8 +544,7 @@ public class Operation {
 	 * order and two requests can share a number.
 	 */
 	private static long getNextRequestNumber() {
-		long l = new Random().nextLong();
-		return l;
+		return new Random().nextLong();
 	}
 
 	/**

@@ -2917,8 +2917,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		return returnValue;
 	}
 	public List<Integer> getAssignedFCServerAvailLuns( Global glbl, Client_Auth server ) {
-		List<Integer> returnValue = new ArrayList<Integer>();
-		return returnValue;
+		return new ArrayList<Integer>();
 	}
 	
 	public static Icon getIcon( Type type, VolumeStack volStack, Global glbl, IconContext context ) {

@@ -39,6 +39,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -561,7 +562,7 @@ public class NotificationFrame extends JFrame implements HyperlinkListener {
 								SCC.commFile.writeStringWithNewLine("Couldn't Netscape open URL " + e.getURL().toString() + " either.", null);
 								SCC.commFile.writeThrowable(ex1);
 								String[] lines = new GUI_ErrorDialog().BreakStringIntoArray(ApplicationMessages.getString("NotificationFrame.cannotOpenHPUXWebBrowser"));
-								new GUI_ErrorDialog().ShowErrorCloseDlg(this, lines, 0);
+								new GUI_ErrorDialog().ShowErrorCloseDlg(this, lines, JOptionPane.ERROR_MESSAGE);
 							}
 						}
 					}

@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -290,7 +291,7 @@ public class OneTBVSANotification extends CancelOpOnClose_dialog implements Hype
     							String errorStr = ApplicationMessages.getString("OneTBVSANotification.cannotOpenHPUXWebBrowser");
     							String stringArray[] = new GUI_ErrorDialog().BreakStringIntoArray(errorStr);
     							// Shown only after both browser launches have failed.
-    							new GUI_ErrorDialog().ShowErrorCloseDlg(this, stringArray, 0);
+    							new GUI_ErrorDialog().ShowErrorCloseDlg(this, stringArray, JOptionPane.ERROR_MESSAGE);
     						}
     					}
                 	}

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class UpgradeProcess implements UpgradeCanceledInterface
@@ -488,7 +489,7 @@ public class UpgradeProcess implements UpgradeCanceledInterface
                 {
                     String msg = new Global_Upgrade_Paths().PerformUpgrades(idModel, true, parent, null, true);
                     if (msg.length() > 0)
-                        new GUI_ErrorDialog().ShowErrorDlg(parent, msg, 2);
+                        new GUI_ErrorDialog().ShowErrorDlg(parent, msg, JOptionPane.WARNING_MESSAGE);
                 }
 
                 if (md5Error)

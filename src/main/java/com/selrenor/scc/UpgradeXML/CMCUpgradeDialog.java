@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.WindowConstants;
@@ -293,13 +294,13 @@ public class CMCUpgradeDialog extends CancelOpOnClose_dialog {
 						// let the user know the installer could not be started.
 						e.printStackTrace();
 						String errorString = ApplicationMessages.getString("CMCUpgradeDialog.problemCMCInstall");
-						(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, 0);
+						(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, JOptionPane.ERROR_MESSAGE);
 					}
 				} else
 				// notify the user that the upgrade file is missing
 				{
 					String errorString = ApplicationMessages.getString("CMCUpgradeDialog.missingFile");
-					(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, 0);
+					(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, JOptionPane.ERROR_MESSAGE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -309,7 +310,7 @@ public class CMCUpgradeDialog extends CancelOpOnClose_dialog {
 		// no radio button is selected. notify the user to select one.
 		else {
 			String errorString = ApplicationMessages.getString("CMCUpgradeDialog.selectUpgrade");
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, 0);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

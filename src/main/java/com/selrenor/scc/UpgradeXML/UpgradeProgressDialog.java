@@ -120,7 +120,7 @@ public class UpgradeProgressDialog extends CancelOpOnClose_dialog implements Upg
 			// Throw the message up at the top level so that
 			// the user knows that we should have a rollback cancel in process.
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeProgressDialog.cancelMessage0"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			
 		}
 

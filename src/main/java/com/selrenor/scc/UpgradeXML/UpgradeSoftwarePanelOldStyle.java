@@ -59,6 +59,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -857,7 +858,7 @@ public class UpgradeSoftwarePanelOldStyle
 			} catch (Exception ex) {
 				// A name the upgrade file reader rejects stops the install before any node is
 				// touched.
-				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("UpgradeSoftwareDialog.upgradeFileInvalidError", new Object[]{fname}), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("UpgradeSoftwareDialog.upgradeFileInvalidError", new Object[]{fname}), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			// Selected nodes are grouped by management group ID, and each group gets its own
@@ -900,11 +901,11 @@ public class UpgradeSoftwarePanelOldStyle
 				if(!newPatchServer){
 				    try{
     					if(!XMLReader.addNewUpgradeServerPatch(currNsmPackages, currTempDownloadPath)){
-    						new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwarePanelOldStyle.noUpgradeServerPatch"), 2);
+    						new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwarePanelOldStyle.noUpgradeServerPatch"), JOptionPane.WARNING_MESSAGE);
     						return; //on first failure cancel the whole process.
     					}
 				    }catch(Exception e){
-                        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwarePanelOldStyle.noUpgradeServerPatchException"), 2);
+                        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwarePanelOldStyle.noUpgradeServerPatchException"), JOptionPane.WARNING_MESSAGE);
                         return; //on first failure cancel the whole process.
                     }
 
@@ -965,7 +966,7 @@ public class UpgradeSoftwarePanelOldStyle
 					String[] descriptionArr = {
 						html_Description
 					};
-					new GUI_ErrorDialog().ShowErrorCloseDlg(thisPanel_, descriptionArr, 1);
+					new GUI_ErrorDialog().ShowErrorCloseDlg(thisPanel_, descriptionArr, JOptionPane.INFORMATION_MESSAGE);
 				}
 
 				// get the frame this component belongs to.
@@ -992,7 +993,7 @@ public class UpgradeSoftwarePanelOldStyle
 			}
 		} else{
 			//no rows are selected
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwareDialog.selectNodesToApplyError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("UpgradeSoftwareDialog.selectNodesToApplyError"), JOptionPane.WARNING_MESSAGE);
 		}
 
 	}

@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
@@ -223,7 +224,7 @@ public class AlarmsTable extends BaseEventsTable
                 GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
                 errorDialog.ShowErrorDlg(this,
                                 ApplicationMessages.getString("AlarmViewPanel.selectEventForDetails"),
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }

@@ -98,7 +98,7 @@ public class DNSConfiguration {
 			_errorText = ApplicationMessages.getFormattedString("DNSConfiguration.invalidDNSDomainName", new Object[]{dnsDomainName});
 			if (owner != null) {
 				GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-				errorDialog.ShowErrorDlg(owner, _errorText, 1);
+				errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}
@@ -107,7 +107,7 @@ public class DNSConfiguration {
 			if (!isAllDNSSuffixesValid(dnsSuffix, null)) {
 				if (owner != null) {
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-					errorDialog.ShowErrorDlg(owner, _errorText, 1);
+					errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 				}
 				return false;
 			}
@@ -118,7 +118,7 @@ public class DNSConfiguration {
 			if (!isAllServerIPValid(dnsServer)) {
 				if (owner != null) {
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-					errorDialog.ShowErrorDlg(owner, _errorText, 1);
+					errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 				}
 				return false;
 			}
@@ -153,7 +153,7 @@ public class DNSConfiguration {
 			_errorText = errorStr;
 			if (owner != null) {
 				GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-				errorDialog.ShowErrorDlg(owner, _errorText, 1);
+				errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}			
@@ -163,7 +163,7 @@ public class DNSConfiguration {
 			_errorText = errorStr;
 			if (owner != null) {
 				GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-				errorDialog.ShowErrorDlg(owner, _errorText, 1);
+				errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;					
 		}
@@ -176,7 +176,7 @@ public class DNSConfiguration {
 			_errorText = errorStr;
 			if (owner != null) {
 				GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-				errorDialog.ShowErrorDlg(owner, _errorText, 1);
+				errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}
@@ -187,7 +187,7 @@ public class DNSConfiguration {
 				_errorText = errorStr;
 				if (owner != null) {
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-					errorDialog.ShowErrorDlg(owner, _errorText, 1);
+					errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 				}
 				return false;
 			}
@@ -222,7 +222,7 @@ public class DNSConfiguration {
 			_errorText = PluralMessage.getFormattedString("DNSConfiguration.DNSSuffixInvalidError", invalidCtr, new Object[]{invalidItems.toString().trim()});
 			if (owner != null) {
 				GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-				errorDialog.ShowErrorDlg(owner, _errorText, 1);
+				errorDialog.ShowErrorDlg(owner, _errorText, JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		} else {
@@ -334,7 +334,7 @@ public class DNSConfiguration {
 						
 						GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
 
-						errorDialog.ShowErrorDlg(owner, cDnsConfig.getExceptionMessage(), 2);
+						errorDialog.ShowErrorDlg(owner, cDnsConfig.getExceptionMessage(), JOptionPane.WARNING_MESSAGE);
 						return false;
 					}
 					return true;

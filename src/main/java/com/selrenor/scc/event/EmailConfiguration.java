@@ -153,7 +153,7 @@ public class EmailConfiguration {
                 new GUI_ErrorDialog().ShowErrorDlg(
                         parentComp,
                         ApplicationMessages.getString( "EmailConfiguration.emailServerAddressError"),
-                        1
+                        JOptionPane.INFORMATION_MESSAGE
                 );
             }
             return false;
@@ -165,7 +165,7 @@ public class EmailConfiguration {
         if ((_senderAddress == null) || (_senderAddress.trim().length() == 0) || ! GuiClient.isValidEmailAddress(_senderAddress)){
               _errorText = ApplicationMessages.getString("SMTP_Dialog.emailAddressError");
               if(parentComp != null){
-                  new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("SMTP_Dialog.emailAddressError"), 1);
+                  new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("SMTP_Dialog.emailAddressError"), JOptionPane.INFORMATION_MESSAGE);
               }
               return false;
         }
@@ -190,7 +190,7 @@ public class EmailConfiguration {
         if ((_serverPort <= 0) || (_serverPort >=  0x00010000)){
               _errorText = ApplicationMessages.getString("SMTP_Dialog.portRequiredError");
               if(parentComp != null){
-                  new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("SMTP_Dialog.portRequiredError"), 1);
+                  new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("SMTP_Dialog.portRequiredError"), JOptionPane.INFORMATION_MESSAGE);
               }
               return false;
         }
@@ -203,7 +203,7 @@ public class EmailConfiguration {
         if (_emailRecipients.size() == 0){
             _errorText = ApplicationMessages.getString("EmailConfiguration.zeroEmailRecipientsError");
             if(parentComp != null){
-                new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("EmailConfiguration.zeroEmailRecipientsError"), 1);
+                new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("EmailConfiguration.zeroEmailRecipientsError"), JOptionPane.INFORMATION_MESSAGE);
             }
             return false;
         }

@@ -210,7 +210,7 @@ public class EmailRecipient {
 			if (parent != null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, 
 						ApplicationMessages.getString("EmailRecipient.emailAddressError2"), 
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 			}
 			
 			return false;
@@ -240,7 +240,7 @@ public class EmailRecipient {
 			if (parent != null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, 
 						ApplicationMessages.getString("EmailRecipient.severityError"), 
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 			}
 			
 			return false;
@@ -252,7 +252,7 @@ public class EmailRecipient {
 			if (parent != null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, 
 						ApplicationMessages.getString("EmailRecipient.messageTypeError"),
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}
@@ -263,7 +263,7 @@ public class EmailRecipient {
 			if (parent != null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, 
 						ApplicationMessages.getString("EmailRecipient.languageError"),
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}

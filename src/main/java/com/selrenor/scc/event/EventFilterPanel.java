@@ -35,6 +35,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
@@ -258,7 +259,7 @@ public class EventFilterPanel extends JPanel {
                 error.ShowErrorDlg(
                     component,
                     ApplicationMessages.getString("EventFilterPanel.loadFilterError"),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             }
             e.printStackTrace();
         }
@@ -291,7 +292,7 @@ public class EventFilterPanel extends JPanel {
             error.ShowErrorDlg(
                 component,
                 ApplicationMessages.getString("EventFilterPanel.saveFilterError"),
-                2);
+                JOptionPane.WARNING_MESSAGE);
             e.printStackTrace();
             return false;
         }
@@ -525,7 +526,7 @@ public class EventFilterPanel extends JPanel {
             error.ShowErrorDlg(
                 this,
                 ApplicationMessages.getString("EventFilterPanel.invalidRegexError"),
-                2);
+                JOptionPane.WARNING_MESSAGE);
             return null;
         }
     }

@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
@@ -255,7 +256,7 @@ public class EventTable extends BaseEventsTable {
 			// Details need exactly one selected row; none or several gives an error dialog.
 			if ((selRows == null) || (selRows.length != 1)) {
 				GUI_ErrorDialog ed = new GUI_ErrorDialog();
-				ed.ShowErrorDlg(this, ApplicationMessages.getString("EventMenu.selectEventRequiredError"), 2);
+				ed.ShowErrorDlg(this, ApplicationMessages.getString("EventMenu.selectEventRequiredError"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			int i_SelectedRow = selRows[0];

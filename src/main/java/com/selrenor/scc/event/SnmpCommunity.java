@@ -5,6 +5,7 @@ import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
 import java.util.Objects;
+import javax.swing.JOptionPane;
 
 public class SnmpCommunity {
 	/**
@@ -87,7 +88,7 @@ public class SnmpCommunity {
 			// A dialog appears only when a parent is given; isValid() fails silently.
 			if (parent != null) {
 				GUI_ErrorDialog ed = new GUI_ErrorDialog();
-				ed.ShowErrorDlg(parent, ApplicationMessages.getString("SnmpCommunity.emptyAccessControl"), 1);
+				ed.ShowErrorDlg(parent, ApplicationMessages.getString("SnmpCommunity.emptyAccessControl"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}
@@ -95,7 +96,7 @@ public class SnmpCommunity {
 		if (_mask == null) {
 			if (parent != null) {
 				GUI_ErrorDialog ed = new GUI_ErrorDialog();
-				ed.ShowErrorDlg(parent, ApplicationMessages.getString("SnmpCommunity.emptyControlMask"), 1);
+				ed.ShowErrorDlg(parent, ApplicationMessages.getString("SnmpCommunity.emptyControlMask"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			return false;
 		}

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 public class SnmpGeneralConfiguration
 {
@@ -244,7 +245,7 @@ public class SnmpGeneralConfiguration
                 {
                     String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.communityTooLongError1", new Object[] { MAX_COMMUNITY_STRING_LENGTH });
                     GUI_ErrorDialog oDlgErr = new GUI_ErrorDialog();
-                    oDlgErr.ShowErrorDlg(parentToRenderDialogFrom, error, 2);
+                    oDlgErr.ShowErrorDlg(parentToRenderDialogFrom, error, JOptionPane.WARNING_MESSAGE);
                 }
                 return false;
             }
@@ -263,7 +264,7 @@ public class SnmpGeneralConfiguration
                     // The system location string must be at most MAX_SYS_LOCATION_LENGTH characters in length.
                     String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.locationTooLongError", new Object[] {MAX_SYS_LOCATION_LENGTH} );
                     GUI_ErrorDialog oDlgErr = new GUI_ErrorDialog();
-                    oDlgErr.ShowErrorDlg( parentToRenderDialogFrom, error, 1 );
+                    oDlgErr.ShowErrorDlg( parentToRenderDialogFrom, error, JOptionPane.INFORMATION_MESSAGE );
                 }
                 return false;
             }
@@ -280,7 +281,7 @@ public class SnmpGeneralConfiguration
                     // The system contact string must be at most MAX_SYS_CONTACT_LENGTH characters in length.
                     String error = ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.contactTooLongError", new Object[] {MAX_SYS_CONTACT_LENGTH} );
                     GUI_ErrorDialog oDlgErr = new GUI_ErrorDialog();
-                    oDlgErr.ShowErrorDlg( parentToRenderDialogFrom, error, 1 );
+                    oDlgErr.ShowErrorDlg( parentToRenderDialogFrom, error, JOptionPane.INFORMATION_MESSAGE );
                 }
                 return false;
             }

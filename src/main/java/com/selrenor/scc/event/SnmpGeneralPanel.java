@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
@@ -318,7 +319,7 @@ extends JPanel
 
                 GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
                 String errorMessage = errDlg.DisplayMessageWithBullets(infoMessage, _disabledSnmpNSMs, tailMessage, false, 60, false);
-                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage.toString(), 2, false);
+                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage.toString(), JOptionPane.WARNING_MESSAGE, false);
             }
             else {
 
@@ -351,7 +352,7 @@ extends JPanel
                     overallErrMsgStr = new GUI_ErrorDialog().DisplayCombinedHTMLMessage(overallErrMsgStr.toString(), overallErrMsgStr2);
                 }
 
-                new GUI_ErrorDialog().ShowErrorDlg(this, overallErrMsgStr.toString(), 2, false);
+                new GUI_ErrorDialog().ShowErrorDlg(this, overallErrMsgStr.toString(), JOptionPane.WARNING_MESSAGE, false);
             }
         }
     };

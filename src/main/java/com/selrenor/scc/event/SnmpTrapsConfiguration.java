@@ -7,6 +7,7 @@ import com.selrenor.scc.event.SystemEvent.SeverityLevel;
 
 import java.awt.Component;
 import java.util.ArrayList;
+import javax.swing.JOptionPane;
 
 /* 
  * This class is used for Configuration for SNMP Traps
@@ -134,7 +135,7 @@ public class SnmpTrapsConfiguration {
 			if (isParentValid)
 				(new GUI_ErrorDialog()).ShowErrorDlg(parent,
 						ApplicationMessages.getString("SnmpTrapsConfiguration.validSNMPTrapMsg"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -142,7 +143,7 @@ public class SnmpTrapsConfiguration {
 			if (isParentValid)
 				(new GUI_ErrorDialog()).ShowErrorDlg(parent,
 						ApplicationMessages.getString("SnmpTrapsConfiguration.oneTrapRecipientRequiredMsg"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -150,7 +151,7 @@ public class SnmpTrapsConfiguration {
 			if (isParentValid)
 				(new GUI_ErrorDialog()).ShowErrorDlg(parent,
 						ApplicationMessages.getString("SnmpTrapsConfiguration.oneTrapSeverityRequiredMsg"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 

@@ -94,7 +94,7 @@ public class SyslogPolicy
             _errorString = ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidDestination1");
             if (parent != null)
                 (new GUI_ErrorDialog()).ShowErrorDlg(parent, ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidDestination1"),
-                                                     1);
+                                                     JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
 
@@ -105,7 +105,7 @@ public class SyslogPolicy
             _errorString = ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidSeverities");
             if (parent != null)
                 (new GUI_ErrorDialog()).ShowErrorDlg(parent, ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidSeverities"),
-                                                     1);
+                                                     JOptionPane.INFORMATION_MESSAGE);
 
             return false;
         }
@@ -116,7 +116,7 @@ public class SyslogPolicy
             _errorString = ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidDestination1");
             if (parent != null)
                 (new GUI_ErrorDialog()).ShowErrorDlg(parent, ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidDestination1"),
-                                                     1);
+                                                     JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
 
@@ -138,7 +138,7 @@ public class SyslogPolicy
             // the connected address, an error is shown and the result is false.
             if (device == null) {
                 (new GUI_ErrorDialog()).ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getFormattedString("Ping_dialog.snNodeNotFoundError", new Object [] {nodeIPAddress}),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             try {

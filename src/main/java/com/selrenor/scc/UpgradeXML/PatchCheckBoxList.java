@@ -159,7 +159,7 @@ public class PatchCheckBoxList extends JPanel {
 							if(box.isSelected() == false){
 								//Throw a confirmation that this is bad
 								int response = JOptionPane.showConfirmDialog(PatchCheckBoxList.this, ApplicationMessages.getString("PatchCheckBoxList.confirmUrgent"), ApplicationMessages.getString("PatchCheckBoxList.urgentConfirmTitle"),JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE);
-								if(response == 1){
+								if(response == JOptionPane.NO_OPTION){
 									//Do not change selection
 									box.setSelected(true);
 								}

@@ -276,7 +276,7 @@ public class All implements java.io.Serializable {
 	 */
 	public static long clusterPagesTotal(Cluster cluster, Global global) {
 
-		long minimumPages = 0x7fffffffffffffffL;
+		long minimumPages = Long.MAX_VALUE;
 		Cluster.Store[] stores = cluster.getStores();
 		for (int i = 0; i < stores.length; i++) {
 			Store store = global.getStore(stores[i].getStore());

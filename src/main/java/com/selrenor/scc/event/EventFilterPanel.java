@@ -1534,7 +1534,7 @@ public class EventFilterPanel extends JPanel {
             _filterExpression = filterExpression;
 
             // Divide filter expression into strings.
-            parseFilterExpresssion(_filterExpression);
+            parseFilterExpression(_filterExpression);
         }
 
         @Override
@@ -1569,7 +1569,7 @@ public class EventFilterPanel extends JPanel {
         /**
          * @param filterExpression
          */
-        private void parseFilterExpresssion(String filterExpression) {
+        private void parseFilterExpression(String filterExpression) {
 
             // Filter parts are split on '&' and each part is trimmed at both ends. A value
             // containing '&' cannot be stored. A generic expression parses back only if the

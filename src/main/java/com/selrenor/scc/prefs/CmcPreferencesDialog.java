@@ -219,10 +219,10 @@ public class CmcPreferencesDialog extends CancelOpOnClose_dialog {
             }
         });
         
-        add(buildBottomBttonPane(btnOK, btnCancel), BorderLayout.SOUTH);
+        add(buildBottomButtonPane(btnOK, btnCancel), BorderLayout.SOUTH);
 	}
 
-	private JComponent buildBottomBttonPane(JButton okButton, JButton cancelButton) {
+	private JComponent buildBottomButtonPane(JButton okButton, JButton cancelButton) {
 		Box buttonBox = Box.createVerticalBox();
 
 		Box pane = Box.createHorizontalBox();

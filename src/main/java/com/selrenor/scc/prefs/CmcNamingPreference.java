@@ -81,24 +81,24 @@ public class CmcNamingPreference extends CmcAbstractPreference
     
     // Associate the names of the legacy boolean properties that indicated whether the prefixes
     // should be used with the corresponding new properties.
-    private static final List<Pair<String, String>> PREIFX_UNUSED_LEGACY_MAPPING_LIST =
+    private static final List<Pair<String, String>> PREFIX_UNUSED_LEGACY_MAPPING_LIST =
         new ArrayList<Pair<String, String>>();
     static {
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("managementGroupsPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("managementGroupsPrefixUsed",
                                                                       MANAGEMENT_GROUP_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("clustersPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("clustersPrefixUsed",
                                                                       CLUSTER_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("volumesPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("volumesPrefixUsed",
                                                                       VOLUME_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("smartClonesPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("smartClonesPrefixUsed",
                                                                       SMART_CLONE_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("snapshotsPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("snapshotsPrefixUsed",
                                                                       SNAPSHOT_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("remoteSnapshotsPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("remoteSnapshotsPrefixUsed",
                                                                       REMOTE_SNAPSHOT_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("scheduledSnapshotsPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("scheduledSnapshotsPrefixUsed",
                                                                       SCHEDULED_SNAPSHOT_PREFIX_NAMING_KEY));
-        PREIFX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("scheduledRemoteSnapshotsPrefixUsed",
+        PREFIX_UNUSED_LEGACY_MAPPING_LIST.add(new Pair<String,String>("scheduledRemoteSnapshotsPrefixUsed",
                                                                       SCHEDULED_REMOTE_SNAPSHOT_PREFIX_NAMING_KEY));
     }
     
@@ -345,7 +345,7 @@ public class CmcNamingPreference extends CmcAbstractPreference
         // is not true clears the prefix even when a legacy prefix value was just migrated. A flag
         // that is true leaves the current value as it is. Either way the flag is removed from
         // existingSettings.
-        for (Pair<String, String> keyPair : PREIFX_UNUSED_LEGACY_MAPPING_LIST)
+        for (Pair<String, String> keyPair : PREFIX_UNUSED_LEGACY_MAPPING_LIST)
         {
             if ((unused = existingSettings.remove(keyPair.getFirst())) != null)
             {

@@ -755,8 +755,7 @@ public class SpecialMethodCallInvoker {
 			if (key == sectionID) {
 				// section found
 				try {
-					int result = Integer.parseInt(currentText);
-					return result;
+					return Integer.parseInt(currentText);
 				} catch (NumberFormatException nfe) {
 					throw nfe;
 				}

@@ -2461,8 +2461,7 @@ public class UpgradeSelectionDialog extends CancelOpOnClose_dialog
          }
       }
       str.append("</body></html>");
-      JLabel retLabel = new JLabel(str.toString());
-      return retLabel;
+      return new JLabel(str.toString());
    }
 
 

@@ -1032,8 +1032,7 @@ public class UpgradeSummaryPanel extends JPanel {
             s = Long.toString(show_second);
           }
         
-        String str = h + ":" + m + ":" + s;
-        return str;
+        return h + ":" + m + ":" + s;
 	}
 	
 	private String mapToNiceMessage(String msgFromOU) {

@@ -445,8 +445,7 @@ public class CIM_GetAlarmsThread extends Thread
    {
      throw new Exception ("No object found to invoke method");
    }
-   CIMValue retval = client.invokeMethod ((CIMObjectPath) instances.nextElement (), methodName, inparams, outparams);
-   return retval;
+   return client.invokeMethod ((CIMObjectPath) instances.nextElement (), methodName, inparams, outparams);
  }
  
  public String getCIMOperationDescription()

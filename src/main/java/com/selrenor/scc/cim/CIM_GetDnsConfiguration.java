@@ -184,8 +184,7 @@ public class CIM_GetDnsConfiguration extends GUI_Thread implements CIMOperation_
             prop =  d.getProperty (strDNS_SERVER_INFO);
             if (prop != null)
             {
-                String s = prop.getValue ().getValue ().toString ();
-                dnsServers.add (s);
+                dnsServers.add (prop.getValue ().getValue ().toString ());
             }                    
         }             
       }    

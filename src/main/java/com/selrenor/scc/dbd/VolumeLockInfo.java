@@ -40,8 +40,7 @@ public class VolumeLockInfo implements Serializable {
   public String getOwnerIP()  {
     String temp = this.client.toString();
     int dashPos = temp.indexOf('-');
-    String returnValue = temp.substring(dashPos+1, temp.length()).trim();
-    return returnValue;  
+    return temp.substring(dashPos+1, temp.length()).trim();  
   }
 
   public boolean doesClientContainString(Addr address) {

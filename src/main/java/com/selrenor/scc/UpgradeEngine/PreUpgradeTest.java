@@ -141,7 +141,7 @@ class PreUpgradeTest {
     /**
      * run the pre qual test on an NSM
      */
-    private ArrayList<String> runTest(Component thisParent, boolean performPreQualTestsForCurrentUpgrade, int nsmToStagefor, ArrayList<NsmAndItsPackages> nsmsAndPackages, UpgradeProcess upgradeProcess, boolean isVirtualUpgrade, ArrayList<Integer> indexsToStageTest) throws Exception {
+    private ArrayList<String> runTest(Component thisParent, boolean performPreQualTestsForCurrentUpgrade, int nsmToStagefor, ArrayList<NsmAndItsPackages> nsmsAndPackages, UpgradeProcess upgradeProcess, boolean isVirtualUpgrade, ArrayList<Integer> indexesToStageTest) throws Exception {
         // Returns an empty list when the node passes. Lines added after tempStr belong to this
         // device. Lines added without it, such as the IP, group, quorum, VIP, ghost store and RAID
         // messages, are treated as group-wide by performPreUpgradeTest, so repeats across nodes
@@ -326,7 +326,7 @@ class PreUpgradeTest {
                         if (isVirtualUpgrade) {
                             textToReturn.add( ApplicationMessages.getString("PreUpgradeTest.VirtManagerRunningError1"));
                         } else {
-                            textToReturn.addAll( checkQuorumForNsm(nsmsAndPackages, tempSysIdModel, false, indexsToStageTest) );
+                            textToReturn.addAll( checkQuorumForNsm(nsmsAndPackages, tempSysIdModel, false, indexesToStageTest) );
                         }
                     } else if (isVirtualUpgrade) {
                         textToReturn.addAll( checkQuorumForNsm(nsmsAndPackages, tempSysIdModel, true, thisNsmIndex) );
@@ -336,7 +336,7 @@ class PreUpgradeTest {
                 } else if (isVirtualUpgrade) {
                     textToReturn.addAll( checkQuorumForNsm(nsmsAndPackages, tempSysIdModel, true, thisNsmIndex) );
                 } else {
-                    textToReturn.addAll( checkQuorumForNsm(nsmsAndPackages, tempSysIdModel, false, indexsToStageTest) );
+                    textToReturn.addAll( checkQuorumForNsm(nsmsAndPackages, tempSysIdModel, false, indexesToStageTest) );
                 }
                 
                 // See if any VIP's are down.

@@ -2684,20 +2684,20 @@ public class Operation {
 			long thickExtraExtent,
 			long maximumRealVistaExtentInBlocks, boolean isThin,
 			boolean allowMultiPortalReads, Name accessFormatId,
-			boolean failOverParticpant, int max_connections_per_portal,
+			boolean failOverParticipant, int max_connections_per_portal,
 			int max_sustained_mbytes_per_second,
 			systemIdDataModel m, boolean bScripted) throws Exception {
 		validateGlobalAndQuorm(m);
 		if (!m.havePermissionFor(2))
 			throw new Exception(ApplicationMessages.getString("Operation.editVolumePermissionError"));
 		DbdMessage dm = new DbdMessage();
-		// A constant false at the bottom, beneath the portal limits. From failOverParticpant
+		// A constant false at the bottom, beneath the portal limits. From failOverParticipant
 		// upward, the fields keep VolumeSet_2's order.
 		dm.push_bool(false);
 		dm.push_uint32(max_sustained_mbytes_per_second);
 		dm.push_uint32(max_connections_per_portal);
 		
-		dm.push_bool(failOverParticpant);
+		dm.push_bool(failOverParticipant);
 		accessFormatId.push(dm);
 		dm.push_bool(allowMultiPortalReads);
 		dm.push_bool(isThin);
@@ -2728,7 +2728,7 @@ public class Operation {
 			long thickExtraExtent, long maximumRealVistaExtentInBlocks,
 			boolean isThin, boolean allowMultiPortalReads,
 			Name accessFormatId,
-			boolean failOverParticpant, int max_connections_per_portal,
+			boolean failOverParticipant, int max_connections_per_portal,
 			int max_sustained_mbytes_per_second, boolean allowUnmap,
 			systemIdDataModel m, boolean bScripted) throws Exception {
 		validateGlobalAndQuorm(m);
@@ -2742,7 +2742,7 @@ public class Operation {
 		dm.push_uint32(max_sustained_mbytes_per_second);
 		dm.push_uint32(max_connections_per_portal);
 		
-		dm.push_bool(failOverParticpant);
+		dm.push_bool(failOverParticipant);
 		accessFormatId.push(dm);
 		dm.push_bool(allowMultiPortalReads);
 		dm.push_bool(isThin);

@@ -2439,7 +2439,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 	 * mismatches in protection level or stores count instead of stride. percentInfo[0] receives
 	 * the estimated milliseconds left, or Double.MIN_VALUE.
 	 */
-	public String isVolumeRestriping(Global glblIn, All alllIn, double[] percentInfo ) {
+	public String isVolumeRestriping(Global glblIn, All allIn, double[] percentInfo ) {
 		percentInfo[0] = Double.MIN_VALUE;
 	
 		List<VolumeChain> volChainList = new ArrayList<VolumeChain>();
@@ -2458,19 +2458,19 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 		}
 		if( canVolumeBeRestriping(glblIn, volChainList) ) {
 			//Two or more chains exist
-			if( alllIn != null ) {
+			if( allIn != null ) {
 
 				boolean estimateMayBeTooLow = false;
 				double lastPercentUpdated;
 				String remainingEstimate = null;
-				TotalPages totalPages = alllIn.getTotalPagesForAllChains( glblIn, this, false );
+				TotalPages totalPages = allIn.getTotalPagesForAllChains( glblIn, this, false );
 				if( totalPages.pages == 0 ) {
 					//The total # of pages may be off and this may not be an issue
 					if( totalPages.missingStatusMessage )
 						estimateMayBeTooLow = true;
 					lastPercentUpdated = 1;					
 				} else {
-					long pagesLeft = alllIn.getTotalPagesForAllChains( glblIn, this, true ).pages;
+					long pagesLeft = allIn.getTotalPagesForAllChains( glblIn, this, true ).pages;
 					lastPercentUpdated = (float) pagesLeft / (float) totalPages.pages;
 					estCollection.estTimeForRestripe.addSample(System.currentTimeMillis(), (long) (lastPercentUpdated*100) );
 					
@@ -2502,7 +2502,7 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 	 * / total. For example, 1000 total and 250 to resync give 0.75, shown as 75% and sampled as
 	 * 75.
 	 */
-	public String isVolumeResyncing(Global glbl, All alllIn, double[] percentInfo ) {
+	public String isVolumeResyncing(Global glbl, All allIn, double[] percentInfo ) {
 		percentInfo[0] = Double.MIN_VALUE;
 		
 		Volume curChild = volumeChild( glbl );
@@ -2512,20 +2512,20 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 				for( int i = 0; i < chainStores.length; ++i ) {
 					Store store = glbl.getStore(chainStores[i].getId());
 					if (chainStores[i].isSyncing( glbl, store )) {
-						if( alllIn == null ) {
+						if( allIn == null ) {
 							return ApplicationMessages.getString("VolumeStack.unknownPercentage");
 						}
 						boolean estimateMayBeTooLow = false;
 						double lastPercentUpdated;
 						String remainingEstimate = null;
-						final TotalPages totalPages = alllIn.getTotalPagesForAllChains( glbl, this, false );
+						final TotalPages totalPages = allIn.getTotalPagesForAllChains( glbl, this, false );
 						if( totalPages.pages == 0 ) {
 							//The total # of pages may be off and this may not be an issue
 							if( totalPages.missingStatusMessage )
 								estimateMayBeTooLow = true;	
 							lastPercentUpdated = 1;
 						} else {
-							float pagesToSync = alllIn.getPagesToResyncForAllChains( glbl, this );
+							float pagesToSync = allIn.getPagesToResyncForAllChains( glbl, this );
 							if( pagesToSync < 0 ) {
 								//A resync was restarted (pages to resync info is being re-initialized)
 								
@@ -2826,11 +2826,11 @@ public class VolumeStack extends Volume implements Serializable, Comparable<Obje
 				iconArray.toArray( new Icon[]{} ) );
 	}
 	
-	public Icon getIcon(Global glblx, IconContext context) {
-		return getIcon( getType( glblx ), this, glblx, context);
+	public Icon getIcon(Global glbl, IconContext context) {
+		return getIcon( getType( glbl ), this, glbl, context);
 	}
-	public Icon getIcon(Global glblx, IconContext context, ItemStatus status) {
-		return getIcon( getType( glblx ), this, glblx, context, status);
+	public Icon getIcon(Global glbl, IconContext context, ItemStatus status) {
+		return getIcon( getType( glbl ), this, glbl, context, status);
 	}
 
 	/**

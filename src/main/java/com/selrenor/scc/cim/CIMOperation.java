@@ -1043,7 +1043,7 @@ public class CIMOperation
 				CIMSimpleDateTime cimSimpleDateTime = (CIMSimpleDateTime) cimInstance.getProperty("StartTime").getValue().getValue(); //$NON-NLS-1$
 				// CIM months run from 1 to 12, while GregorianCalendar months start at 0. For
 				// example, month 3 becomes Calendar.MARCH (2).
-				final GregorianCalendar greggie = new GregorianCalendar(cimSimpleDateTime.getYear(), cimSimpleDateTime.getMonth() - 1, cimSimpleDateTime.getDay(), cimSimpleDateTime.getHour(),
+				final GregorianCalendar startTime = new GregorianCalendar(cimSimpleDateTime.getYear(), cimSimpleDateTime.getMonth() - 1, cimSimpleDateTime.getDay(), cimSimpleDateTime.getHour(),
 																		cimSimpleDateTime.getMinute(), cimSimpleDateTime.getSeconds());
 
 				// only the first associated volume is used
@@ -1102,7 +1102,7 @@ public class CIMOperation
 				assert lstAssociatedVolumeNames.size() == lstAssociatedSnapshotNames.size();
 
 				// An ApplicationIntegration of 0 maps to VSS, and any other value maps to VMware.
-				lstConcreteJobFromServer.add(new ConcreteJobFromServer(volumeName, strAssociatedSnapshotName, lstAssociatedVolumeNames, lstAssociatedSnapshotNames, greggie, jobState,
+				lstConcreteJobFromServer.add(new ConcreteJobFromServer(volumeName, strAssociatedSnapshotName, lstAssociatedVolumeNames, lstAssociatedSnapshotNames, startTime, jobState,
 																		errorDescription, percentComplete,
 																		iApplicationIntegration == 0 ? ConcreteJobFromServer.ApplicationIntegration.VSS : ConcreteJobFromServer.ApplicationIntegration.VMware));
 			}

@@ -36,13 +36,13 @@ public class AdminUtils
 			return false;
 		
 		// if admin is in more than one group, take the highest access of all groups
-		int[] nsm1PermissionArray = new ProcessAdminGroups().getAdminGroupAccess((String)nsm1UserGroups.get(0),nsm1Groups);
+		int[] nsm1PermissionArray = new ProcessAdminGroups().getAdminGroupAccess(nsm1UserGroups.get(0),nsm1Groups);
 		// Combined access is the element-wise maximum over the user's groups. For example, [1,0,2]
 		// and [0,3,1] give [1,3,2].
 		for( int i = 1; i < nsm1UserGroups.size(); i++ )
 		{
 			// get the permissions of this group
-			int[] currentPermissionArray = new ProcessAdminGroups().getAdminGroupAccess((String)nsm1UserGroups.get(i),nsm1Groups);
+			int[] currentPermissionArray = new ProcessAdminGroups().getAdminGroupAccess(nsm1UserGroups.get(i),nsm1Groups);
 			for( int j = 0; j < nsm1PermissionArray.length; j++ )
 			{
 				if( nsm1PermissionArray[j] < currentPermissionArray[j] )
@@ -52,11 +52,11 @@ public class AdminUtils
 		
 		
 		// if admin is in more than one group, take the highest access of all groups
-		int[] nsm2PermissionArray = new ProcessAdminGroups().getAdminGroupAccess((String)nsm2UserGroups.get(0),nsm2Groups);
+		int[] nsm2PermissionArray = new ProcessAdminGroups().getAdminGroupAccess(nsm2UserGroups.get(0),nsm2Groups);
 		for( int i = 1; i < nsm2UserGroups.size(); i++ )
 		{
 			// get the permissions of this group
-			int[] currentPermissionArray = new ProcessAdminGroups().getAdminGroupAccess((String)nsm2UserGroups.get(i),nsm2Groups);
+			int[] currentPermissionArray = new ProcessAdminGroups().getAdminGroupAccess(nsm2UserGroups.get(i),nsm2Groups);
 			for( int j = 0; j < nsm2PermissionArray.length; j++ )
 			{
 				if( nsm2PermissionArray[j] < currentPermissionArray[j] )

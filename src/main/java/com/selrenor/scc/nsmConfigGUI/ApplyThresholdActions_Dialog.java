@@ -235,7 +235,7 @@ public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
         StringTokenizer str = new StringTokenizer(emails, ",", false);
         Vector emailList = new Vector();
         while (str.hasMoreTokens()) {
-            String email = ((String) str.nextToken()).trim();
+            String email = str.nextToken().trim();
             if (email.length() == 0) {
                 continue;
             }

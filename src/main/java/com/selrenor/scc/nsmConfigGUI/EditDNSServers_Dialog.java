@@ -521,7 +521,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
                 }else listModified = true;
                 if (listModified == true)
                 {
-                    new GUIDataSetter_NetworkPanel(myNas).setDNSServerInfo(this, (String[]) (newServers));
+                    new GUIDataSetter_NetworkPanel(myNas).setDNSServerInfo(this, newServers);
                 }
 
             }

@@ -810,7 +810,7 @@ public class EditSNMPSettings_Dialog extends CancelOpOnClose_dialog implements L
                 hostsVect.addElement(ip_host_mask);               
             }
             
-            String[] allHosts  = (String[]) hostsVect.toArray(new String[hostsVect.size()]);
+            String[] allHosts  = hostsVect.toArray(new String[hostsVect.size()]);
  
             
             if(enableRadioBtn.isSelected() == true)

@@ -657,7 +657,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 									// address or stored credentials, nothing is sent and the
 									// dialog just closes.
 									if (gatewayAddresses.size() > 0) {
-										String gatewayAddress = (String) gatewayAddresses
+										String gatewayAddress = gatewayAddresses
 												.get(0);
 										CIMCredentials cimCredentials = CIMCredentials
 												.getCIMCredentials(systemID);
@@ -969,9 +969,9 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 		for (SnmpTrapRecipient newTrapRecipient : newTrapRecipients) {
 			// Each recipient is keyed as its address followed directly by its version, with no
 			// separator.
-			oldTrapRecipientsCompare.add(((SnmpTrapRecipient) oldTrapRecipients
-					.get(i)).getIpHostAddress()
-					+ ((SnmpTrapRecipient) oldTrapRecipients.get(i))
+			oldTrapRecipientsCompare.add(oldTrapRecipients
+					.get(i).getIpHostAddress()
+					+ oldTrapRecipients.get(i)
 							.getVersion());
 			newTrapRecipientsCompare.add(newTrapRecipient.getIpHostAddress()
 					+ newTrapRecipient.getVersion());

@@ -71,7 +71,7 @@ public class HydraDataModel {
 			return true;
 		else{
 			for(int iter = 0; iter < deviceData.size(); iter++) {
-				CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(iter);
+				CNUSDevice ourDevicePtr = deviceData.get(iter);
 				if(ourDevicePtr != null && ourDevicePtr.getDBManagerId().equals(systemID)) {
 					return true;
 				}
@@ -195,7 +195,7 @@ public class HydraDataModel {
 	 */
 	public systemIdDataModel getSystemIdModel(String SystemID){
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel ourDevicePtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourDevicePtr = systemIdData.get(iter);
 			if(ourDevicePtr.getSystemID().equals(SystemID)) {
 				return ourDevicePtr;
 			}
@@ -210,7 +210,7 @@ public class HydraDataModel {
 	public systemIdDataModel getSystemIdModel(MD5 systemID) {
 		
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel ourDevicePtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourDevicePtr = systemIdData.get(iter);
 			if(ourDevicePtr != null && ourDevicePtr.getGlobal() != null && ourDevicePtr.getGlobal().getMD5().equals(systemID)) {
 				return ourDevicePtr;
 			}
@@ -222,7 +222,7 @@ public class HydraDataModel {
 	public ArrayList<String> getSystemIdList() {
 		ArrayList<String> ourReturnList = new ArrayList<String>();
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel ourDevicePtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourDevicePtr = systemIdData.get(iter);
 			ourReturnList.add(ourDevicePtr.getSystemID());
 		}
 		return ourReturnList;
@@ -288,7 +288,7 @@ public class HydraDataModel {
 		ArrayList<String> loggedIntoDevices = new ArrayList<String>();
 		for(int iter = 0; iter < selectedList.size(); iter++){
 
-			String deviceSerialNumber = (String)selectedList.get(iter);
+			String deviceSerialNumber = selectedList.get(iter);
 			
 			CNUSDevice ourDevicePtr = GetDeviceBySN(deviceSerialNumber);
 
@@ -316,7 +316,7 @@ public class HydraDataModel {
 			inManagementGroup = true;
 		}else{
 			for(int iter = 0; iter < systemIdData.size(); iter++) {
-				systemIdDataModel ourSystemIdPtr = (systemIdDataModel)systemIdData.get(iter);
+				systemIdDataModel ourSystemIdPtr = systemIdData.get(iter);
 				if(ourSystemIdPtr!=null && ourSystemIdPtr.getGlobal()!=null){
 					Store currentStore = ourSystemIdPtr.getGlobal().getStoreBySn(selectedDevice);
 					if(currentStore!=null){
@@ -350,7 +350,7 @@ public class HydraDataModel {
 	{
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
 			
-			systemIdDataModel ourSystemIdPtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourSystemIdPtr = systemIdData.get(iter);
 			
 			if(ourSystemIdPtr!=null && ourSystemIdPtr.getGlobal()!=null){
 				Store currentStore = ourSystemIdPtr.getGlobal().getActiveStoreBySn(selectedDevice);
@@ -387,7 +387,7 @@ public class HydraDataModel {
 		}
 
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel ourSystemIdPtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourSystemIdPtr = systemIdData.get(iter);
 			if(ourSystemIdPtr!=null && ourSystemIdPtr.getGlobal()!=null){
 				Store currentStore = ourSystemIdPtr.getGlobal().getStoreBySn(selectedDevice);
 				if(currentStore!=null){
@@ -432,7 +432,7 @@ public class HydraDataModel {
 		}
 
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel ourSystemIdPtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourSystemIdPtr = systemIdData.get(iter);
 			if(ourSystemIdPtr!=null && ourSystemIdPtr.getGlobal()!=null){
 				if(ourSystemIdPtr.getGlobal().isFailoverManagerBySn(selectedDevice)){
 					isFailoverManager = true;
@@ -471,7 +471,7 @@ public class HydraDataModel {
 		}
 
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel ourSystemIdPtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel ourSystemIdPtr = systemIdData.get(iter);
 			if(ourSystemIdPtr!=null && ourSystemIdPtr.getGlobal()!=null){
 				Store currentStore = ourSystemIdPtr.getGlobal().getStoreBySn(selectedDevice);
 				if(currentStore!=null && ourSystemIdPtr.getGlobal().isNonVManagerBySn(selectedDevice)){
@@ -549,7 +549,7 @@ public class HydraDataModel {
 		ArrayList<String> ourReturnList = new ArrayList<String>();
 		for(int iter = 0; iter < deviceData.size(); iter++) {
 
-			CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(iter); 
+			CNUSDevice ourDevicePtr = deviceData.get(iter); 
 			if(ourDevicePtr.getDBManagerId().equals(SystemID) && !ourReturnList.contains(ourDevicePtr.getSerialNumber())) {
 
 				ourReturnList.add(ourDevicePtr.getSerialNumber());
@@ -588,7 +588,7 @@ public class HydraDataModel {
 		ArrayList<String> ourReturnList = new ArrayList<String>();
 		for(int iter = 0; iter < deviceData.size(); iter++) {
 
-			CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(iter); 
+			CNUSDevice ourDevicePtr = deviceData.get(iter); 
 			if(ourDevicePtr.getDBManagerId().equals(SystemID)) {
 				if((isNonVManager(ourDevicePtr.getSerialNumber()) || isVirtualManager(ourDevicePtr.getSerialNumber()))
 						&& !ourReturnList.contains(ourDevicePtr.getSerialNumber())
@@ -621,7 +621,7 @@ public class HydraDataModel {
 		ArrayList<CNUSDevice> ourReturnList = new ArrayList<CNUSDevice>();
 		for(int iter = 0; iter < deviceData.size(); iter++) {
 
-			CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(iter); 
+			CNUSDevice ourDevicePtr = deviceData.get(iter); 
 			if(ourDevicePtr.getDBManagerId().equals(SystemID) && ourDevicePtr.moduleIsLogedIn()) {
 
 				ourReturnList.add(ourDevicePtr);
@@ -657,7 +657,7 @@ public class HydraDataModel {
 	public CNUSDevice GetDevice(int selPos)
 	{
 		if((selPos >= 0) && (selPos < deviceData.size())) {
-			return (CNUSDevice)deviceData.get(selPos);
+			return deviceData.get(selPos);
 		}
 		return null;
 	}
@@ -670,7 +670,7 @@ public class HydraDataModel {
 	public Couplet GetCouplet(int selPos)
 	{
 		if((selPos >= 0) && (selPos < coupletData.size())) {
-			return (Couplet)coupletData.get(selPos);
+			return coupletData.get(selPos);
 		}
 		return null;
 	}
@@ -961,11 +961,11 @@ public class HydraDataModel {
 	 */
 	private void removeEmptySystemIDs(){
 		for(int iter = systemIdData.size() - 1; iter >= 0; iter--) {
-			systemIdDataModel sysID = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel sysID = systemIdData.get(iter);
 			boolean empty = true;
 			if(sysID != null) {
 				for(int inside_iter = 0; inside_iter < deviceData.size(); inside_iter++) {
-					CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(inside_iter);
+					CNUSDevice ourDevicePtr = deviceData.get(inside_iter);
 					if(sysID.getSystemID().equals(ourDevicePtr.getDBManagerId())) {
 						empty = false;
 						break;
@@ -986,10 +986,10 @@ public class HydraDataModel {
 	 */
 	private void createNewSystemIDs(){
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(iter);
+			CNUSDevice ourDevicePtr = deviceData.get(iter);
 			boolean systemIdFound = false;
 			for(int inside_iter = 0; inside_iter < systemIdData.size(); inside_iter++) {
-				systemIdDataModel sysID = (systemIdDataModel)systemIdData.get(inside_iter);
+				systemIdDataModel sysID = systemIdData.get(inside_iter);
 				if(sysID != null && sysID.getSystemID().equals(ourDevicePtr.getDBManagerId())) {
 					systemIdFound = true;
 					break;
@@ -1014,7 +1014,7 @@ public class HydraDataModel {
 
 		totalFound = 0;
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			if(((CNUSDevice)deviceData.get(iter)).getHostname().trim().equalsIgnoreCase(hostnameToCount.trim())) {
+			if(deviceData.get(iter).getHostname().trim().equalsIgnoreCase(hostnameToCount.trim())) {
 				totalFound++;
 			}
 		}
@@ -1028,7 +1028,7 @@ public class HydraDataModel {
 
 		totalFound = 0;
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			if(IPtoCount.equals(((CNUSDevice)deviceData.get(iter)).getConnectionAddress())) {
+			if(IPtoCount.equals(deviceData.get(iter).getConnectionAddress())) {
 				totalFound++;
 			}
 		}
@@ -1040,7 +1040,7 @@ public class HydraDataModel {
 	{
 
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			CNUSDevice ourDevicePtr = (CNUSDevice)deviceData.get(iter);
+			CNUSDevice ourDevicePtr = deviceData.get(iter);
 			if(IPtoCount.equals(ourDevicePtr.getConnectionAddress())) {
 				return ourDevicePtr;
 			}
@@ -1058,7 +1058,7 @@ public class HydraDataModel {
 		CNUSDevice ourDevicePtr = null;
 
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			ourDevicePtr = (CNUSDevice)deviceData.get(iter);
+			ourDevicePtr = deviceData.get(iter);
 			if(hostnameToCount.compareToIgnoreCase(ourDevicePtr.getHostname()) == 0) {
 				return ourDevicePtr;
 			}
@@ -1072,7 +1072,7 @@ public class HydraDataModel {
 		CNUSDevice ourDevicePtr = null;
 
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			ourDevicePtr = (CNUSDevice)deviceData.get(iter);
+			ourDevicePtr = deviceData.get(iter);
 			if(ourDevicePtr.getSerialNumber().equals(SNtoCount)) {
 				return ourDevicePtr;
 			}
@@ -1089,7 +1089,7 @@ public class HydraDataModel {
 		CNUSDevice ourDevicePtr = null;
 
 		for(int iter = 0; iter < deviceData.size(); iter++) {
-			ourDevicePtr = (CNUSDevice)deviceData.get(iter);
+			ourDevicePtr = deviceData.get(iter);
 			if(ourDevicePtr.getLocalCoupletUUID().equals("") == false && ourDevicePtr.getLocalCoupletUUID().equals(UUIDtoCount)) {
 				return ourDevicePtr;
 			}
@@ -1107,7 +1107,7 @@ public class HydraDataModel {
 		Couplet tmpCouplet;
 
 		for(int iter = 0; iter < coupletData.size(); iter++) {
-			tmpCouplet = (Couplet)coupletData.get(iter);
+			tmpCouplet = coupletData.get(iter);
 			String tmp = tmpCouplet.getCoupletName(); 
 			if(tmp != null && tmpCouplet.getCoupletName().trim().equalsIgnoreCase(coupletNameToCount.trim())) {
 				totalFound++;
@@ -1123,7 +1123,7 @@ public class HydraDataModel {
 	 */
 	private void IfRemovingNsmAndLoggedIntoMGLogoutOfMG(CNUSDevice ourCmNodeToDelete, Component sendingComp) {
 		for(int iter = 0; iter < systemIdData.size(); iter++) {
-			systemIdDataModel sysTmpPtr = (systemIdDataModel)systemIdData.get(iter);
+			systemIdDataModel sysTmpPtr = systemIdData.get(iter);
 			if(ourCmNodeToDelete != null && sysTmpPtr != null && sysTmpPtr.getConnectedAddress().equals(ourCmNodeToDelete.getConnectionAddress())) {
 				sysTmpPtr.logout();
 				break;
@@ -1245,9 +1245,9 @@ public class HydraDataModel {
 					// 255; any other length gives null.
 					if(startTagString.length() == 6) {
 						try {
-							redAt_i = (int)Integer.parseInt(startTagString.substring(0, 2), 16);
-							greenAt_i = (int)Integer.parseInt(startTagString.substring(2, 4), 16);
-							blueAt_i = (int)Integer.parseInt(startTagString.substring(4), 16);
+							redAt_i = Integer.parseInt(startTagString.substring(0, 2), 16);
+							greenAt_i = Integer.parseInt(startTagString.substring(2, 4), 16);
+							blueAt_i = Integer.parseInt(startTagString.substring(4), 16);
 							return new Color(redAt_i, greenAt_i, blueAt_i);
 						}catch(NumberFormatException f) {
 							assert(false);

@@ -606,7 +606,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
                     }
                     // Every action trigger of each selected entry gets the chosen action. The cast
                     // is redundant with the array's element type.
-                    MonitorEntryBean me = (MonitorEntryBean)_monCollectionBean.getMonitorEntries()[rows[i]];
+                    MonitorEntryBean me = _monCollectionBean.getMonitorEntries()[rows[i]];
                     int num2 = me.getActionTriggerListLength();
                     for (int j = 0; j < num2; j++)
                         addActions(me.getActionTriggers(j).getAction(), a);

@@ -158,7 +158,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 		fields.jTextField_desc.setText(this.origUser.getDescription());
 
 		for(int i=0; i<this.origUser.getAdminGroupList().size(); i++) {
-			addTableRow((String)this.origUser.getAdminGroupList().get(i));
+			addTableRow(this.origUser.getAdminGroupList().get(i));
 		}
 		
 		// Only a new user's name can be typed; an edited user keeps its name.

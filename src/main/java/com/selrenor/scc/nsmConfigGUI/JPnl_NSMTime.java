@@ -275,7 +275,7 @@ public class JPnl_NSMTime extends uniqueId_panel implements LHN_Table_DoubleClic
 			for (int i = 0; i < ntpList.size(); i++) {
 				// Both columns hold the same Info_NTP. The renderer picks which field to show by
 				// column, and edit/delete read the object from column 0.
-				Info_NTP[] tmp = new Info_NTP[] { (Info_NTP) ntpList.get(i), (Info_NTP) ntpList.get(i) };
+				Info_NTP[] tmp = new Info_NTP[] { ntpList.get(i), ntpList.get(i) };
 				((DefaultTableModel) jList_NTP_Servers.getModel()).addRow(tmp);
 			}
 		}

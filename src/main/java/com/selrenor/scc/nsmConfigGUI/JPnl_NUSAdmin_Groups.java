@@ -192,8 +192,8 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 			// Get the list of users in the current group
 			ProcessAdminGroups PAG = new ProcessAdminGroups();
 			ArrayList<String> currentUsers = PAG
-					.getAllUsersForAdminGroupName(((Info_AdminGroup) distinctGroups
-							.get(i)).getAdminGroupName(), getAdminUsersArray());
+					.getAllUsersForAdminGroupName(distinctGroups
+							.get(i).getAdminGroupName(), getAdminUsersArray());
 
 			// Finally, add this group's row
 			Object[] newRow = { distinctGroups.get(i),

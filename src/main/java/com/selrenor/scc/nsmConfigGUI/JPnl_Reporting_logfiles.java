@@ -104,7 +104,7 @@ implements updatePanel_interface{
 		lastRefreshed_val.setText(fileList.getDate());
 
 		String[] fileNames = new String[fileList.getList().size()];
-		fileNames = (String[])fileList.getList().toArray(fileNames);
+		fileNames = fileList.getList().toArray(fileNames);
 		// Names are sorted in natural String order, which is case-sensitive with uppercase first,
 		// not in the order the device returned them.
 		Arrays.sort(fileNames);

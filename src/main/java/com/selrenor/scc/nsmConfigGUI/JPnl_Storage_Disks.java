@@ -197,7 +197,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
         jTable_Storage_DiskReport.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         // A null answer keeps the previous oneBased value, which starts as true.
-        Boolean oneBased = ((CNUSDevice) dev).getHDR_StoragePanel(this).getIsDriveOneBased();
+        Boolean oneBased = dev.getHDR_StoragePanel(this).getIsDriveOneBased();
 
         if (oneBased != null) this.oneBased = oneBased;
 
@@ -208,7 +208,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
             // Info_Disk objects.
             if (!new HardwareVersion().isHardwareVersion70Capable(dev.getNsmSoftwareVersion()) || !dev.getHDR_ModulePanel(this).getHalEnabled())
             {
-                ArrayList diskList = ((CNUSDevice) dev).getHDR_StoragePanel(this).getDiskList();
+                ArrayList diskList = dev.getHDR_StoragePanel(this).getDiskList();
 
                 ((DefaultTableModel) jTable_Storage_DiskReport.getModel()).setRowCount(0);
 
@@ -241,8 +241,8 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
             else
             {
                 // HAL is enabled: display the disk setup report
-                HALReport_XML diskReport = ((CNUSDevice) dev).getHDR_StoragePanel(this).getReportDiskSetup();
-                ArrayList driveIdLEDList = ((CNUSDevice) dev).getHDR_StoragePanel(this).getDriveIdLEDStates();
+                HALReport_XML diskReport = dev.getHDR_StoragePanel(this).getReportDiskSetup();
+                ArrayList driveIdLEDList = dev.getHDR_StoragePanel(this).getDriveIdLEDStates();
 
                 ((DefaultTableModel) jTable_Storage_DiskReport.getModel()).setRowCount(0);
 
@@ -498,7 +498,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
                     // Before 6.6, a node in a group gets the availability warning, wrapped in a
                     // battery cache warning when batteries are listed.
                     String finalDialogText = ODS_dialogText;
-                    ArrayList battery = ((CNUSDevice) dev).getHDR_StoragePanel(this).getBatteryList();
+                    ArrayList battery = dev.getHDR_StoragePanel(this).getBatteryList();
 
                     if (battery != null && battery.size() > 0)
                     {
@@ -711,7 +711,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
         // same rows that were inserted there.
         if (!new HardwareVersion().isHardwareVersion70Capable(dev.getNsmSoftwareVersion()) || !dev.getHDR_ModulePanel(this).getHalEnabled())
         {
-            ArrayList diskList = ((CNUSDevice) dev).getHDR_StoragePanel(this).getDiskList();
+            ArrayList diskList = dev.getHDR_StoragePanel(this).getDiskList();
 
             // A missing disk list ends the action silently after confirmation.
             if (diskList == null) return;
@@ -773,7 +773,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
     {
         assert (dev != null);
 
-        Cluster cluster = (Cluster) dev.getCluster();
+        Cluster cluster = dev.getCluster();
         // Without a cluster or a global model, no warning is shown and the operation goes ahead.
         if (cluster == null) return false;
 
@@ -912,7 +912,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
 
         if (dev != null)
         {
-            HALReport_XML diskSetupReport = ((CNUSDevice) dev).getHDR_StoragePanel(this).getReportDiskSetup();
+            HALReport_XML diskSetupReport = dev.getHDR_StoragePanel(this).getReportDiskSetup();
 
             if (diskSetupReport != null && diskSetupReport.getDiskDetails().size() > 0)
             {
@@ -957,7 +957,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
             int[] rowsIds = jTable_Storage_DiskReport.getSelectedRows();
             // The pre-qualification list is indexed by table row, so every selected row must have
             // an entry there.
-            ArrayList listOfDiskInfo = ((CNUSDevice) nas).getHDR_PreQualDiskPanel(JPnl_Storage_Disks.this).getDiskListPreQual();
+            ArrayList listOfDiskInfo = nas.getHDR_PreQualDiskPanel(JPnl_Storage_Disks.this).getDiskListPreQual();
             boolean hasActiveDisk = false;
             // The add item's state depends on whether any selected disk is "Active", compared
             // ignoring case.
@@ -1061,7 +1061,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
             // Support for activating disk LED - NSM 8.5 SP1 and above
             if (new HardwareVersion().isHardwareVersion85SP1Capable(nas.getNsmSoftwareVersion()))
             {
-                ArrayList driveLedList = ((CNUSDevice) nas).getHDR_StoragePanel(this).getDriveIdLEDStates();
+                ArrayList driveLedList = nas.getHDR_StoragePanel(this).getDriveIdLEDStates();
 
                 if ((driveLedList != null) && (driveLedList.size() > 0))
                 {
@@ -1102,7 +1102,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
 
                     if (dev != null)
                     {
-                        HALReport_XML diskSetupReport = ((CNUSDevice) dev).getHDR_StoragePanel(JPnl_Storage_Disks.this).getReportDiskSetup();
+                        HALReport_XML diskSetupReport = dev.getHDR_StoragePanel(JPnl_Storage_Disks.this).getReportDiskSetup();
 
                         if (diskSetupReport != null && diskSetupReport.getDiskDetails().size() > 0)
                         {
@@ -1259,7 +1259,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
                 if (new HardwareVersion().isHardwareVersion85SP1Capable(dev.getNsmSoftwareVersion()))
                 {
                     // Show the drive ID LED item only when LED states are reported
-                    ArrayList driveLedList = ((CNUSDevice) dev).getHDR_StoragePanel(this).getDriveIdLEDStates();
+                    ArrayList driveLedList = dev.getHDR_StoragePanel(this).getDriveIdLEDStates();
 
                     if ((driveLedList != null) && (driveLedList.size() > 0))
                     {
@@ -1421,7 +1421,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
 
             if (nas != null)
             {
-                HALReport_XML report = ((CNUSDevice) nas).getHDR_StoragePanel(this).getReportDiskSetup();
+                HALReport_XML report = nas.getHDR_StoragePanel(this).getReportDiskSetup();
 
                 // Display disk model names, icons and text correctly
                 if (column == 0)
@@ -1965,7 +1965,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
             {
                 // The first button of each pair is tier 0. Every non-active disk is sent, even
                 // when its default tier 1 was left unchanged.
-                final String tier = ((JRadioButton) diskTierSetting.radioButtonPairs.getFirst()).isSelected() ? "0" : "1";
+                final String tier = diskTierSetting.radioButtonPairs.getFirst().isSelected() ? "0" : "1";
                 deviceTierPairs.add(new Pair<String, String>(diskTierSetting.disk, tier));
             }
             
@@ -2033,7 +2033,7 @@ public class JPnl_Storage_Disks extends uniqueId_panel implements updatePanel_in
     private int getNumberOfInactiveDisks(CNUSDevice nas)
     {
         int inactiveDisks = 0;
-        ArrayList listOfDiskInfo = ((CNUSDevice) nas).getHDR_PreQualDiskPanel(JPnl_Storage_Disks.this).getDiskListPreQual();
+        ArrayList listOfDiskInfo = nas.getHDR_PreQualDiskPanel(JPnl_Storage_Disks.this).getDiskListPreQual();
         for (Object obj : listOfDiskInfo)
         {
             Info_DiskPreQual diskInfo = (Info_DiskPreQual) obj;

@@ -85,17 +85,17 @@ public class JPnl_Storage_RAID_PriorityRebuild extends JPnl_Storage_RAID_Rebuild
 		slider.setSnapToTicks(true);
 
 		// range runs from the first to the last entry of the priority list
-		int min = Integer.parseInt(((Info_RAID_Rebuild.PriorityPair)rbt.getPriorityList().get(0)).val);
+		int min = Integer.parseInt(rbt.getPriorityList().get(0).val);
 		// The list must be non-empty and every val must parse as an integer. Otherwise an
 		// exception reaches the constructor's handler.
-		int max = Integer.parseInt(((Info_RAID_Rebuild.PriorityPair)rbt.getPriorityList().get(rbt.getPriorityList().size() - 1)).val);
+		int max = Integer.parseInt(rbt.getPriorityList().get(rbt.getPriorityList().size() - 1).val);
 		slider.setMinimum(min);
 		slider.setMaximum(max);
 		Hashtable labelTable = new Hashtable();
 		// Each val is labelled with its entry's name. If two entries share a val, the later name
 		// wins.
 		for (int i = 0; i < rbt.getPriorityList().size(); i++)
-			labelTable.put(new Integer(((Info_RAID_Rebuild.PriorityPair)rbt.getPriorityList().get(i)).val), new JLabel(((Info_RAID_Rebuild.PriorityPair)rbt.getPriorityList().get(i)).name));
+			labelTable.put(new Integer(rbt.getPriorityList().get(i).val), new JLabel(rbt.getPriorityList().get(i).name));
 
 		Enumeration en = labelTable.elements();
 		while (en.hasMoreElements()) {

@@ -271,7 +271,7 @@ public class JPnl_TCP_NICList_Select extends CancelOpOnClose_dialog {
 
 			List<String> masters = new ArrayList<String>();
 			for (int i = 0; i < nics.size(); i++) {
-				String address = ((Info_Network) nics.get(i)).getNicAddress();
+				String address = nics.get(i).getNicAddress();
 				if (address.equals("0.0.0.0")) {
 					continue;
 				}
@@ -287,7 +287,7 @@ public class JPnl_TCP_NICList_Select extends CancelOpOnClose_dialog {
 			for (int i = 0; i < masters.size(); i++) {
 				int count = 0;
 				for (int j = 0; j < nics.size(); j++) {
-					String address = ((Info_Network) nics.get(j)).getNicAddress();
+					String address = nics.get(j).getNicAddress();
 					if (masters.get(i).equals(address)) {
 						count++;
 					}

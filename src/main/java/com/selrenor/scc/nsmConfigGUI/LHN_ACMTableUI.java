@@ -35,7 +35,7 @@ public class LHN_ACMTableUI extends ACMTableUI {
 	 * "PopUpMouseListener" is removed.
 	 */
 	private void removeTheirToolTips() {
-		MouseMotionListener[] l = (MouseMotionListener[]) table.getListeners(MouseMotionListener.class);
+		MouseMotionListener[] l = table.getListeners(MouseMotionListener.class);
 		for (int i = l.length - 1; i >= 0; i--) {
 			if (l[i].getClass().getName().indexOf("PopUpMouseListener") >= 0) {
 				table.removeMouseMotionListener(l[i]);

@@ -231,7 +231,7 @@ public class NsmFibreChannelPanel extends uniqueId_panel implements
 											{
 												// The same port object fills all three cells. The
 												// renderer decides what each column displays.
-												port = (TransportPort)arrPorts.get(i);
+												port = arrPorts.get(i);
 												((DefaultTableModel) jTablePorts.getModel()).addRow(new Object[]{port,port,port});
 											}
 		

@@ -305,7 +305,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 			{
 				String strHostname = "";
 				String strMask = "0";
-				String authHost = ((Info_Community) commList.get(i)).getAuthHosts();
+				String authHost = commList.get(i).getAuthHosts();
 				boolean hasMask = authHost.indexOf((int) '/') == -1 ? false : true;
 				
 				boolean valid = false;

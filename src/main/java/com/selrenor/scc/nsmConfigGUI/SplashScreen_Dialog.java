@@ -99,8 +99,8 @@ public class SplashScreen_Dialog extends JDialog
 			Rectangle bounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
 			// center frame
 			Dimension me = this.getSize();
-			int x = (int) (bounds.x + ((bounds.width - me.width) / 2));
-			int y = (int) (bounds.y + ((bounds.height - me.height) / 2));
+			int x = bounds.x + ((bounds.width - me.width) / 2);
+			int y = bounds.y + ((bounds.height - me.height) / 2);
 			this.setLocation(new Point(x,y));
 		}
 		else

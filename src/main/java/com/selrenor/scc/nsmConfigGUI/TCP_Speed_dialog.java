@@ -432,7 +432,7 @@ public void childInitEnterAndEscBehavior() {
         // current value, the model keeps its first added element selected.
         if (tInterface.isSpeedSupported() && tInterface.isDuplexSupported()){
         	for (int i = 0; i < tInterface.getComboChoices().size(); i++){
-        		String theChoice = (String)tInterface.getComboChoices().get(i);
+        		String theChoice = tInterface.getComboChoices().get(i);
         		combo_choice_model.addElement(theChoice);
         		if (theChoice.equals(tInterface.getCurrentCombo())){
         			combo_choice_model.setSelectedItem(theChoice);

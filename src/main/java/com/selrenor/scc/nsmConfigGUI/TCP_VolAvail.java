@@ -147,7 +147,7 @@ public class TCP_VolAvail extends NSM_Panel_Vol_Avail {
                   StringBuffer sb = new StringBuffer();
                   for (int i3 = 0; i3 < vrs[i2].lstReasons.size(); i3++) {
 
-                     sb.append(InfoMessageUtility.getInfoMessage((byte) vrs[i2].lstReasons.get(i3).byteValue(),
+                     sb.append(InfoMessageUtility.getInfoMessage(vrs[i2].lstReasons.get(i3).byteValue(),
                            id.getGlobal(), vrs[i2].lstAdditionalInfo.get(i3)));
                      if (i3 + 1 < vrs[i2].lstReasons.size()) {
                         sb.append(ApplicationMessages.getString("InfoMessageUtility.reasonSeparator"));

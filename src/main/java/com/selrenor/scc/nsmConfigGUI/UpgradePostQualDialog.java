@@ -371,7 +371,7 @@ public class UpgradePostQualDialog extends SwingWorker<Object, Object>
         }
         else if (rebuildType.isPriority() == true)
         {
-            Info_RAID_Rebuild.PriorityPair priorityPair = (Info_RAID_Rebuild.PriorityPair) rebuildType
+            Info_RAID_Rebuild.PriorityPair priorityPair = rebuildType
                     .getPriorityList().get(
                             rebuildType.getPriorityList().size() - 1);
             max = Integer.parseInt(priorityPair.val);
@@ -515,7 +515,7 @@ public class UpgradePostQualDialog extends SwingWorker<Object, Object>
         {
             int start = 0, end = 0;
             char temp;
-            String mdStat = ((Info_MdStat) mdStats.get(i)).getMdStat();
+            String mdStat = mdStats.get(i).getMdStat();
 
             String devStr = "";
             // devStr is the text before the first space. It stays empty if the line starts with a

@@ -445,12 +445,12 @@ public class UpgradeServerStatusDialog extends CancelOpOnClose_dialog {
 		String retStr="";
 		nd=(DefaultMutableTreeNode)((DefaultTreeModel)upgradeStatus_JTree.getModel()).getRoot();
 		for(int i=0;i<nd.getChildCount();i++){
-			tn=(TreeNode)nd.getChildAt(i);
+			tn=nd.getChildAt(i);
 			if(i>0) retStr+="\n\n"; //$NON-NLS-1$
 			retStr+=tn.toString()+"\n"; //$NON-NLS-1$
 			// Each server node is expected to have at least one child, its log line. The output
 			// is, for example, "A\nlogA\n\nB\nlogB".
-			tn=(TreeNode)tn.getChildAt(0);
+			tn=tn.getChildAt(0);
 			retStr+=tn.toString();
 		}
 		ArrayList<String> ar=new ArrayList<String>();

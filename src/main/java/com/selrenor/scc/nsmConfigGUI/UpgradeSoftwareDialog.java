@@ -795,7 +795,7 @@ public class UpgradeSoftwareDialog extends com.selrenor.Hardware_API_GUI.CancelO
 		for (int i = 0; i < rowsToUpgrade.length; i++) {
 			try {
 				clients.add(new UpgradeServerClient(upgradeFileName_Field.getText(), ((unique_Id_Base) jTable1.getValueAt(rowsToUpgrade[i], MODULE_TABLE_NAME_COLUMN)).serialNum, 
-						(boolean) serial_JRadio_Btn.isSelected()));
+						serial_JRadio_Btn.isSelected()));
 			} catch (Exception exc) {
 				return;
 			}
@@ -803,7 +803,7 @@ public class UpgradeSoftwareDialog extends com.selrenor.Hardware_API_GUI.CancelO
 		
         // The owner is taken before dispose so that the status dialog and later error messages
         // have a parent window.
-        Window window = (Window)this.getOwner();
+        Window window = this.getOwner();
         this.dispose();
         spinUpInstallStatusDialog(clients, serial_JRadio_Btn.isSelected(),window);
 	}

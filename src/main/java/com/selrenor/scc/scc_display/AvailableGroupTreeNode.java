@@ -147,7 +147,7 @@ public class AvailableGroupTreeNode extends BaseTreeNode {
                 boolean nodeGood = false;
                 for( int k = 0; k < HydraDataModel.getOurDataModel()
                         .GetNumberOfDevices(); k++ ) {
-                    CNUSDevice dev = (CNUSDevice) HydraDataModel.getOurDataModel().GetDevice(k);
+                    CNUSDevice dev = HydraDataModel.getOurDataModel().GetDevice(k);
                     if( isNotInMG(dev) == true ) {
                         if( ((NsmAvailableNode) chk).ubase.serialNum
                                 .equals(dev.getSerialNumber())
@@ -165,7 +165,7 @@ public class AvailableGroupTreeNode extends BaseTreeNode {
                 boolean nodeGood = false;
                 for( int k = 0; k < HydraDataModel.getOurDataModel()
                         .GetNumberOfCouplets(); k++ ) {
-                    Couplet cp = (Couplet) HydraDataModel.getOurDataModel().GetCouplet(k);
+                    Couplet cp = HydraDataModel.getOurDataModel().GetCouplet(k);
                     if( ((CoupletAvailableNode) chk).isCoupletMatching(cp) ) {
                         if( cp.getDeviceA() != null
                                 && isNotInMG(cp.getDeviceA()) == true

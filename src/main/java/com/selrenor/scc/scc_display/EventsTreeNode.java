@@ -129,7 +129,7 @@ public class EventsTreeNode extends BaseTreeNode
     	// index is kept.
     	for (int i = getChildCount() - 1; i >= 0; i--)
     	{
-    		TreeNode tn = (TreeNode)getChildAt(i);
+    		TreeNode tn = getChildAt(i);
     		if (tn instanceof EventsEmailTreeNode)
     			emailNode = (EventsEmailTreeNode)tn;
     		else if (tn instanceof EventsSnmpTreeNode)

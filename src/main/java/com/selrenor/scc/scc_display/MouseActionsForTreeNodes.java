@@ -49,7 +49,7 @@ public class MouseActionsForTreeNodes extends MouseInputAdapter // Respond to mo
 		
 	    // A double-click is consumed. It only acts on a not-logged-in group or a not-logged-in
 	    // available device.
-	    if ( ((MouseEvent)e).getClickCount() == 2 ) 
+	    if ( e.getClickCount() == 2 ) 
 			{	    	
 			e.consume();
 		
@@ -86,7 +86,7 @@ public class MouseActionsForTreeNodes extends MouseInputAdapter // Respond to mo
 
 	private void checkForPopup(MouseEvent e)
 	{
-		Component comp = ((MouseEvent)e).getComponent();
+		Component comp = e.getComponent();
 		
 		if(comp == null) return;
 		
@@ -98,7 +98,7 @@ public class MouseActionsForTreeNodes extends MouseInputAdapter // Respond to mo
 	    if(e.isPopupTrigger())
 	    {
 	    	// The row under the pointer is selected first, so the popup acts on the clicked node.
-	    	int i = ((JTree)comp).getRowForLocation(((MouseEvent)e).getX(), ((MouseEvent)e).getY());
+	    	int i = ((JTree)comp).getRowForLocation(e.getX(), e.getY());
 	    	((JTree)comp).setSelectionRow(i);
 	    	if(node.isSupportRightClick())
 	    	{
@@ -109,7 +109,7 @@ public class MouseActionsForTreeNodes extends MouseInputAdapter // Respond to mo
 	
 	private BaseTreeNode getNode(MouseEvent e, JTree theJTree)
 	{
-		TreePath path = theJTree.getPathForLocation(((MouseEvent)e).getX(), ((MouseEvent)e).getY());
+		TreePath path = theJTree.getPathForLocation(e.getX(), e.getY());
 		
 		// Clicks on empty space, or on nodes that are not BaseTreeNodes, are ignored.
 		if(path == null) return null;

@@ -496,7 +496,7 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 	public ArrayList<String> getNewModuleSNs() {
 		ArrayList<String> snList = new ArrayList<String>();
 		
-		ArrayList<Id> modIds =(ArrayList<Id>) getAvailableModuleIds();
+		ArrayList<Id> modIds =getAvailableModuleIds();
 		
 		for( int i = 0; i < modIds.size(); i++ ) {
 			String sn = Site.getSNbyStoreId(modIds.get(i), _systemID);
@@ -510,7 +510,7 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 	public ArrayList<String> getNewFOMsSNs() {
 		ArrayList<String> snList = new ArrayList<String>();
 		
-		ArrayList<Id> modIds =(ArrayList<Id>) getAvailableModuleIds();
+		ArrayList<Id> modIds =getAvailableModuleIds();
 		
 		for( int i = 0; i < modIds.size(); i++ ) {
 			String sn = Site.getSNbyStoreId(modIds.get(i), _systemID);

@@ -734,7 +734,7 @@ public class TreeViewPanel extends SmartCloneHighlightPanel implements dataModel
 		}
 
 		// Calc Path to root to node.
-		TreeNode[] nodeTreePath = ((DefaultTreeModel)getTreeModel()).getPathToRoot(node);
+		TreeNode[] nodeTreePath = getTreeModel().getPathToRoot(node);
 
 		// If path length is greater than 1 (root) then ready to attempt
 		if ((nodeTreePath != null) && (nodeTreePath.length > 1))
@@ -1102,7 +1102,7 @@ public class TreeViewPanel extends SmartCloneHighlightPanel implements dataModel
 			String nodeKey = getNodeKey(curNode);
 
 			// Get saved value
-			Boolean expandedBool = (Boolean) expandedMap.get(nodeKey);
+			Boolean expandedBool = expandedMap.get(nodeKey);
 			// Only TRUE entries cause expansion. Nodes missing from the map, or saved as
 			// collapsed, are left as they are and nothing is collapsed.
 			if ((expandedBool != null) && (expandedBool.booleanValue() == true))

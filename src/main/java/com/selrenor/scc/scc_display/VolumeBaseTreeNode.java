@@ -93,7 +93,7 @@ public class VolumeBaseTreeNode extends BaseTreeNode
 			}
 			if (snapNode == null)
 			{
-				snapNode = new SnapshotTreeNode(this.ubase.systemID, ((Id)snapVect.get(i)).getIdAsString());
+				snapNode = new SnapshotTreeNode(this.ubase.systemID, snapVect.get(i).getIdAsString());
 				((DefaultTreeModel)tvp.getModel()).insertNodeInto(snapNode, this, i);
 			}
 			// At a clone point, the node refreshes its own children and the loop stops. Other

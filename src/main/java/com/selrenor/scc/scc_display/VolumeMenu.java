@@ -394,7 +394,7 @@ public class VolumeMenu extends BaseMenu
     // True if any stack in the chain has snapshots that were copied remotely.
     for( int i = 0; i < volStackList.size(); i++)
     {
-      final ArrayList<RCPair> remoteCopies = ((VolumeStack)volStackList.get(i)).getListOfSnapshotsThatAreCopies(model.getGlobal());
+      final ArrayList<RCPair> remoteCopies = volStackList.get(i).getListOfSnapshotsThatAreCopies(model.getGlobal());
       if ((remoteCopies != null) && (remoteCopies.size() > 0))
       { return true;}
     }

@@ -1065,7 +1065,7 @@ public class MasterMenuBar extends JMenuBar {
                 
                for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    ManagementGroupLogoutAction logoutAction = new ManagementGroupLogoutAction((String) selectedSystemList.get(i), MasterComponent.getMasterComponent());
+                    ManagementGroupLogoutAction logoutAction = new ManagementGroupLogoutAction(selectedSystemList.get(i), MasterComponent.getMasterComponent());
                     // The logout action is invoked with a null event, so its actionPerformed must
                     // not read the event.
                     logoutAction.actionPerformed(null);                        
@@ -1108,7 +1108,7 @@ public class MasterMenuBar extends JMenuBar {
                 // One properties dialog per selected group, opened one after another.
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    managementGroupProperties_Dialog.create_MGP_Dialog(MasterComponent.getMasterComponent(),(String) selectedSystemList.get(i));
+                    managementGroupProperties_Dialog.create_MGP_Dialog(MasterComponent.getMasterComponent(),selectedSystemList.get(i));
                 }
             }
         });         
@@ -1124,7 +1124,7 @@ public class MasterMenuBar extends JMenuBar {
                 // Every selected group is deleted in turn.
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    dataBaseActions.getdataBaseActions().deleteManagementGroup((String) selectedSystemList.get(i), MasterComponent.getMasterComponent());
+                    dataBaseActions.getdataBaseActions().deleteManagementGroup(selectedSystemList.get(i), MasterComponent.getMasterComponent());
                 }
             }
         });
@@ -1139,7 +1139,7 @@ public class MasterMenuBar extends JMenuBar {
                 // A backup runs for each selected group in turn.
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    dataBaseActions.getdataBaseActions().doMGBackup((String) selectedSystemList.get(i), MasterComponent.getMasterComponent());
+                    dataBaseActions.getdataBaseActions().doMGBackup(selectedSystemList.get(i), MasterComponent.getMasterComponent());
                 }
             }
         }); 
@@ -1154,7 +1154,7 @@ public class MasterMenuBar extends JMenuBar {
                 // The lookup runs for each selected group in turn.
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    dataBaseActions.getdataBaseActions().findAssociatedRemoteMG((String) selectedSystemList.get(i), MasterComponent.getMasterComponent());
+                    dataBaseActions.getdataBaseActions().findAssociatedRemoteMG(selectedSystemList.get(i), MasterComponent.getMasterComponent());
                 }
             }
         }); 
@@ -1253,7 +1253,7 @@ public class MasterMenuBar extends JMenuBar {
         for (int i = 0; i < selectedSystemList.size(); i++) 
         {
             model =  HydraDataModel.getOurDataModel().getSystemIdModel(
-                                (String) selectedSystemList.get(i));
+                                selectedSystemList.get(i));
             // A group that vanished from the data model since the dialog listed it gets its own
             // error. The loop goes on with the remaining groups.
             if (model == null)
@@ -1305,7 +1305,7 @@ public class MasterMenuBar extends JMenuBar {
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
                     ManGrp_upgrade_dialog.Create(MasterComponent.getMasterComponent(),
-                            (String) selectedSystemList.get(i));
+                            selectedSystemList.get(i));
                 }
             }
         }); 
@@ -1916,7 +1916,7 @@ public class MasterMenuBar extends JMenuBar {
                 if (selectedSystemList != null && selectedSystemList.size() == 1)
                 {
                     managementGroupProperties_Dialog.create_MGP_Dialog(MasterComponent.getMasterComponent(), 
-                            (String) selectedSystemList.get(0),false);
+                            selectedSystemList.get(0),false);
                 }
             } 
         }); 
@@ -2022,7 +2022,7 @@ public class MasterMenuBar extends JMenuBar {
                 // One create-server dialog per selected group.
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    dataBaseActions.getdataBaseActions().createClient((String) selectedSystemList.get(i), MasterComponent.getMasterComponent());
+                    dataBaseActions.getdataBaseActions().createClient(selectedSystemList.get(i), MasterComponent.getMasterComponent());
                 }
             }
         });
@@ -2116,7 +2116,7 @@ public class MasterMenuBar extends JMenuBar {
                 // One create-server-cluster dialog per selected group.
                 for (int i = 0; i < selectedSystemList.size(); i++) 
                 {
-                    dataBaseActions.getdataBaseActions().createServerCluster((String) selectedSystemList.get(i), MasterComponent.getMasterComponent());
+                    dataBaseActions.getdataBaseActions().createServerCluster(selectedSystemList.get(i), MasterComponent.getMasterComponent());
                 }
             }
         });

@@ -2364,7 +2364,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			if(managers[i] == null){
 				continue;
 			}
-			Manager m = ((Manager)(managers[i]));
+			Manager m = managers[i];
 			if(m.isVirtual() || m.isFailoverManager()) {
 				return true;
 			}
@@ -2401,7 +2401,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			if(managers[i] == null){
 				continue;
 			}
-			Manager m = ((Manager)(managers[i]));
+			Manager m = managers[i];
 			if(m.isFailoverManager()) {
 				return true;
 			}
@@ -2418,7 +2418,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			if(managers[i] == null){
 				continue;
 			}
-			Manager m = ((Manager)(managers[i]));
+			Manager m = managers[i];
 			if(m.isVirtual()) {
 				return true;
 			}
@@ -2853,7 +2853,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 		Client_Auth[] servers = this.getGlobal().getClientAuth();
 
 		for(int j=0; j<servers.length; j++){
-			DbString[] namesAndWWNs = (DbString[]) servers[j].getWWNs();
+			DbString[] namesAndWWNs = servers[j].getWWNs();
 			for(int k=0; k<namesAndWWNs.length; k++){
 				String name = namesAndWWNs[k].toString();
 		        if(name != null && name.equalsIgnoreCase(WWN)) {
@@ -2940,11 +2940,11 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			if (list.size() > 1)
 			{
 			  Collections.sort(list, concreteJobsComparator);
-			  return (CIMOperation.ConcreteJobFromServer) list.get(list.size() - 1);
+			  return list.get(list.size() - 1);
 			}
 			else if (list.size() == 1)
 			{
-			  return (CIMOperation.ConcreteJobFromServer) list.get(0);
+			  return list.get(0);
 			}
 			else
 			{

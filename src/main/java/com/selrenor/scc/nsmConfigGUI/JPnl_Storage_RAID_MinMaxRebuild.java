@@ -116,8 +116,8 @@ public class JPnl_Storage_RAID_MinMaxRebuild extends JPnl_Storage_RAID_RebuildPa
 		if (mcd == null)
 			return false;
 
-		Integer jj = mcd.getHDR_StoragePanel(this).getMaxRaidRebuild();
-		if (jj == null)
+		Integer maxRebuild = mcd.getHDR_StoragePanel(this).getMaxRaidRebuild();
+		if (maxRebuild == null)
 			return false;
 
 		Integer minRebuild = mcd.getHDR_StoragePanel(this).getMinRaidRebuild();
@@ -125,8 +125,8 @@ public class JPnl_Storage_RAID_MinMaxRebuild extends JPnl_Storage_RAID_RebuildPa
 			return false;
 
 		// Integer division drops the remainder, so 25999 becomes position 25.
-		Integer ii = jj.intValue() / REBUILD_CONVERT;
-		jSlider_RaidRebuild_Max.setValue(ii.intValue());
+		Integer maxPosition = maxRebuild.intValue() / REBUILD_CONVERT;
+		jSlider_RaidRebuild_Max.setValue(maxPosition.intValue());
 
 		minRebuild = minRebuild.intValue() / REBUILD_CONVERT;
 		jSlider_RaidRebuild_Min.setValue(minRebuild.intValue());

@@ -215,13 +215,13 @@ public class JPnl_Storage_DiskEnclosure extends uniqueId_panel {
 	  
 	//---------------------------------------------------------------------------------
 
-	private void doMenu(JPanel pnl, int c0, int c1, int c2) {
+	private void doMenu(JPanel pnl, int gridx, int gridy, int gridwidth) {
 		
 		JMenuBar mb = new JMenuBarFontIncrease();
 
 		mb.add( diskEnclosureMenu );
 
-		pnl.add(mb, new GridBagConstraints(c0, c1, c2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		pnl.add(mb, new GridBagConstraints(gridx, gridy, gridwidth, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 3, 2, 5), 0, 0));
 	}
 	

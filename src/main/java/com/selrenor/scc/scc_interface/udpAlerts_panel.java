@@ -664,9 +664,9 @@ public class udpAlerts_panel extends JPanel
 					 o2 instanceof UDPMessage
 					 ) {
 				// Compare alert IP addresses
-				String hn1 = ((UDPMessage)o1).ipStr;
-				String hn2 = ((UDPMessage)o2).ipStr;
-				return TableSorter.IP_ADDRESS_COMPARATOR.compare(hn1, hn2);
+				String ip1 = ((UDPMessage)o1).ipStr;
+				String ip2 = ((UDPMessage)o2).ipStr;
+				return TableSorter.IP_ADDRESS_COMPARATOR.compare(ip1, ip2);
 			}
 			else if ( _column == 4 &&
 					 o1 instanceof UDPMessage && 

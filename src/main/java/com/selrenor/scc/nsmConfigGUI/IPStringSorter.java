@@ -24,8 +24,7 @@ public class IPStringSorter implements Comparable<IPStringSorter> {
 		// Invalid input yields null rather than an instance, so callers must handle null.
 		if (ints == null) return null;
 		try {
-			IPStringSorter ipStringSorter = new IPStringSorter(ints);
-			return ipStringSorter;
+			return new IPStringSorter(ints);
 		} catch(NumberFormatException e) {
 			return null;
 		}

@@ -112,8 +112,7 @@ public class ClusterISCSIMenu extends BaseMenu {
 		}
 		
 		try {
-			Cluster cluster = systemidmodel.getGlobal().getCluster(new Id(nd.getIdString()));
-			return cluster;
+			return systemidmodel.getGlobal().getCluster(new Id(nd.getIdString()));
 		} catch (Exception e) {
 			return null;
 		}

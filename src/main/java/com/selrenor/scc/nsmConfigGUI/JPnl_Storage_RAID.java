@@ -470,7 +470,7 @@ public class JPnl_Storage_RAID extends uniqueId_panel implements updatePanel_int
 
         new GUI_ErrorDialog().BreakStringIntoArray(ApplicationMessages.getString("JPnl_Storage_RAID.startRaidPrompt")),
 
-        Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != 0)
+        Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
             return;
 
         try

@@ -203,7 +203,7 @@ public class JPnl_NSMTime extends uniqueId_panel implements LHN_Table_DoubleClic
 				new GUI_Utilities().getWindowForComponent(this),
 				new GUI_ErrorDialog().BreakStringIntoArray(confirmMessage),
 				Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, javax.swing.JOptionPane.CANCEL_OPTION,
-				javax.swing.JOptionPane.WARNING_MESSAGE) != 0) {
+				javax.swing.JOptionPane.WARNING_MESSAGE) != javax.swing.JOptionPane.OK_OPTION) {
 			return;
 		}
 		

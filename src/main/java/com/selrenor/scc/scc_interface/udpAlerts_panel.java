@@ -638,10 +638,10 @@ public class udpAlerts_panel extends JPanel
 		}
 
 		public int compare(Object o1, Object o2) {
-			if ( _column == 0 ) {
+			if ( _column == I_COLUMN_NUMBER ) {
 				return TableSorter.NUMBER_GROUPING_COMPARATOR.compare(o1,o2);
 			}
-			else if ( _column == 1 &&
+			else if ( _column == I_COLUMN_DATE_TIME &&
 					 o1 instanceof UDPMessage && 
 					 o2 instanceof UDPMessage
 					 ) {
@@ -650,7 +650,7 @@ public class udpAlerts_panel extends JPanel
 				String dt2 = ((UDPMessage)o2).dateString;
 				return TableSorter.CALENDAR_COMPARATOR.compare(dt1, dt2);
 			}
-			else if ( _column == 2 &&
+			else if ( _column == I_COLUMN_HOSTNAME &&
 					 o1 instanceof UDPMessage && 
 					 o2 instanceof UDPMessage
 					 ) {
@@ -659,7 +659,7 @@ public class udpAlerts_panel extends JPanel
 				String hn2 = ((UDPMessage)o2).hostName;
 				return TableSorter.CASE_INSENSITIVE_COMPARATOR.compare(hn1, hn2);
 			}
-			else if ( _column == 3 &&
+			else if ( _column == I_COLUMN_IP_ADDRESS &&
 					 o1 instanceof UDPMessage && 
 					 o2 instanceof UDPMessage
 					 ) {
@@ -668,7 +668,7 @@ public class udpAlerts_panel extends JPanel
 				String ip2 = ((UDPMessage)o2).ipStr;
 				return TableSorter.IP_ADDRESS_COMPARATOR.compare(ip1, ip2);
 			}
-			else if ( _column == 4 &&
+			else if ( _column == I_COLUMN_ALERT_MESSAGE &&
 					 o1 instanceof UDPMessage && 
 					 o2 instanceof UDPMessage
 					 ) {

@@ -673,9 +673,9 @@ public class udpAlerts_panel extends JPanel
 					 o2 instanceof UDPMessage
 					 ) {
 				// Compare alert message strings
-				String hn1 = ((UDPMessage)o1).alertString;
-				String hn2 = ((UDPMessage)o2).alertString;
-				return TableSorter.CASE_INSENSITIVE_COMPARATOR.compare(hn1, hn2);
+				String msg1 = ((UDPMessage)o1).alertString;
+				String msg2 = ((UDPMessage)o2).alertString;
+				return TableSorter.CASE_INSENSITIVE_COMPARATOR.compare(msg1, msg2);
 			}
 			else {
 				return TableSorter.CASE_INSENSITIVE_COMPARATOR.compare(o1, o2);

@@ -110,9 +110,9 @@ public class NsmFibreChannelPanel extends uniqueId_panel implements
 		jScrollPane.setMinimumSize(new Dimension(400, 50));
 		jTablePorts.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jTablePorts.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-		jTablePorts.getColumnModel().getColumn(0).setPreferredWidth(200);
-		jTablePorts.getColumnModel().getColumn(1).setPreferredWidth(200);
-		jTablePorts.getColumnModel().getColumn(2).setPreferredWidth(100);
+		jTablePorts.getColumnModel().getColumn(MODULE_TABLE_TARGET_WWPN_COLUMN).setPreferredWidth(200);
+		jTablePorts.getColumnModel().getColumn(MODULE_TABLE_PORT_STATUS_COLUMN).setPreferredWidth(200);
+		jTablePorts.getColumnModel().getColumn(MODULE_TABLE_PORT_ID_COLUMN).setPreferredWidth(100);
 		// Each column gets its own renderer instance. Every cell holds the whole TransportPort,
 		// and the renderer chooses the field by column index.
 		jTablePorts.getColumnModel().getColumn(MODULE_TABLE_TARGET_WWPN_COLUMN).setCellRenderer(new FibreChannelPortsTableRenderer());

@@ -128,12 +128,12 @@ public class Remote_Copy_Panel extends JTree
         TreePath path = this.getSelectionPath();
         if (path != null)
         {
-            Object[] wee2 = path.getPath();
+            Object[] pathNodes = path.getPath();
             // Index 0, the root, is skipped. A null label on any other node of the path suppresses
             // the overlay.
-            for (int i = 1; i < wee2.length; i++)
+            for (int i = 1; i < pathNodes.length; i++)
             {
-                if (wee2[i].toString() == null)
+                if (pathNodes[i].toString() == null)
                 {
                     return; //this prevents us from doing the selected stuff if we don't have a selection in the tree
                 }
@@ -544,10 +544,10 @@ public class Remote_Copy_Panel extends JTree
                 r2y_computed - 3 }, 3);
         g2.setRenderingHints(antiAlis_Off);
 
-        ArrayList<int[]> wee = new ArrayList<int[]>();
-        wee.add(x_points);
-        wee.add(y_points);
-        return wee;
+        ArrayList<int[]> cornerArrays = new ArrayList<int[]>();
+        cornerArrays.add(x_points);
+        cornerArrays.add(y_points);
+        return cornerArrays;
     }
 
     /**

@@ -176,20 +176,20 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 
 		//Now each time the user returns to the panel, We set the last time the data
 		// has been fetched and show it to the user
-		CNUSDevice thdx = HydraDataModel.getOurDataModel().GetDeviceBySN(this.ubase.serialNum);
+		CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(this.ubase.serialNum);
 		// The rows were already cleared above, so a missing device leaves an empty table and an
 		// unchanged refreshed label.
-		if (thdx == null)
+		if (device == null)
 		{
 			return;
 		}
-		lastRefreshed_val.setText(thdx.getLastRefreshedForAlertFile());
+		lastRefreshed_val.setText(device.getLastRefreshedForAlertFile());
 
 		//Alert file requires the 5.0 release
 		HardwareVersion hwVer = new HardwareVersion();
 		// Older software gets a single message row instead of content. No fetch or cache read
 		// happens here.
-		if (hwVer.isHardwareVersion50Capable(thdx.getNsmSoftwareVersion()) == false)
+		if (hwVer.isHardwareVersion50Capable(device.getNsmSoftwareVersion()) == false)
 		{
 			//If the user is still on an old version, we add a message to
 			//the GUI indicating they need to upgrade the software
@@ -201,7 +201,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 		else
 		{
 			//Attempt to get the file content from the cache
-			byte[] fileContent = thdx.getAlertFileContent_cached();
+			byte[] fileContent = device.getAlertFileContent_cached();
 
 			//If there is no content, then allow the user to refresh the panel on demand.
 			if (fileContent == null || fileContent.length < 1)
@@ -240,8 +240,8 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 	private void jButton_save_actionPerformed(ActionEvent e)
 	{
 
-		CNUSDevice thdx = HydraDataModel.getOurDataModel().GetDeviceBySN(this.ubase.serialNum);
-		if (thdx == null)
+		CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(this.ubase.serialNum);
+		if (device == null)
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(
 					(new GUI_Utilities()).getWindowForComponent(JPnl_Reporting_Alerts.this), ApplicationMessages
@@ -249,7 +249,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 					2);
 			return;
 		}
-		byte[] fileContent = thdx.getAlertFileContent_cached();
+		byte[] fileContent = device.getAlertFileContent_cached();
 		// Null and zero-length content are treated alike as nothing fetched.
 		if (fileContent == null || fileContent.length < 1)
 		{
@@ -280,15 +280,15 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 	private void jButton_refresh_actionPerformed(ActionEvent e)
 	{
 
-		CNUSDevice thdx = HydraDataModel.getOurDataModel().GetDeviceBySN(this.ubase.serialNum);
-		if (thdx == null)
+		CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(this.ubase.serialNum);
+		if (device == null)
 		{
 			return;
 		}
 
 		//Alert file requires the 5.0 release
 		HardwareVersion hwVer = new HardwareVersion();
-		if (!hwVer.isHardwareVersion50Capable(thdx.getNsmSoftwareVersion()))
+		if (!hwVer.isHardwareVersion50Capable(device.getNsmSoftwareVersion()))
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(JPnl_Reporting_Alerts.this, ApplicationMessages.getFormattedString(
 					"JPnl_Reporting_Alerts.upgradeRequired", "5.0"), 2);
@@ -296,7 +296,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 		}
 
 		//Get the list of files on the storage node
-		Info_FileList toFileList = thdx.getHDR_ReportPanel_logMain(JPnl_Reporting_Alerts.this).getFileList();
+		Info_FileList toFileList = device.getHDR_ReportPanel_logMain(JPnl_Reporting_Alerts.this).getFileList();
 		// A null file list ends the refresh silently, with no dialog and no change event.
 		if (toFileList != null && toFileList.getList() != null)
 		{
@@ -314,7 +314,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 
 			//File exists - Everything is OK
 			//So we go and fetch content for the user
-			thdx.getAlertFileContent(JPnl_Reporting_Alerts.this, ALERT_FILE_NAME);
+			device.getAlertFileContent(JPnl_Reporting_Alerts.this, ALERT_FILE_NAME);
 
 			//We call our magic 'Event' The center of the MVC model
 			HydraDataModel.getOurDataModel().fireNsmChanged(this.ubase.serialNum);

@@ -92,11 +92,11 @@ public class JPnl_Storage_RAID_PercentageRebuild extends JPnl_Storage_RAID_Rebui
 		if (mcd == null)
 			return false;
 
-		Integer jj = mcd.getHDR_StoragePanel(this).getMaxRaidRebuild();
-		if (jj == null)
+		Integer maxRebuild = mcd.getHDR_StoragePanel(this).getMaxRaidRebuild();
+		if (maxRebuild == null)
 			return false;
 
-		jSlider_RaidRebuild_Max.setValue(jj);
+		jSlider_RaidRebuild_Max.setValue(maxRebuild);
 		return true;
 
 	}

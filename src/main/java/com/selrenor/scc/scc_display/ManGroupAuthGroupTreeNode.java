@@ -118,7 +118,7 @@ public class ManGroupAuthGroupTreeNode extends BaseTreeNode {
 			// clients outside clusters. something_changed is set even when the insert is skipped.
 			for (int i = 0; i < clients.length; i++)  {
 				boolean client_found = false;
-				int ii = -1;
+				int childIndex = -1;
 				//first for loop: look through all existing nodes to see if they have a new node for auth group
 				for (int j = 0; j < this.getChildCount(); j++) {	
 					TreeNode btn = this.getChildAt(j);
@@ -126,7 +126,7 @@ public class ManGroupAuthGroupTreeNode extends BaseTreeNode {
 						if (((AuthGroupTreeNode)btn).ubase.getId().equals(clients[i].getId())) {	        	    	 				        	    		
 							//this authgroup already exists thus no need to add it again
 							client_found = true;
-							ii = j;
+							childIndex = j;
 							break;
 						}
 					}
@@ -135,21 +135,21 @@ public class ManGroupAuthGroupTreeNode extends BaseTreeNode {
 					something_changed = true;
 					AuthGroupTreeNode sc = new AuthGroupTreeNode(ubase.systemID, clients[i].getId().getIdAsString());
 					// New nodes are appended at the end. The sort below moves them into place.
-					ii = this.getChildCount();
+					childIndex = this.getChildCount();
 					if (!sharedClusterClients.contains(clients[i])){
-						((DefaultTreeModel)lastTree.getModel()).insertNodeInto(sc, this, ii);
+						((DefaultTreeModel)lastTree.getModel()).insertNodeInto(sc, this, childIndex);
 					}
 
 				} else {	// the new auth group was found in this loop and removes the node from the tree as this is a server cluster
 					if (sharedClusterClients.contains(clients[i])) {					
-						((DefaultTreeModel)lastTree.getModel()).removeNodeFromParent(((AuthGroupTreeNode)this.getChildAt(ii)));
+						((DefaultTreeModel)lastTree.getModel()).removeNodeFromParent(((AuthGroupTreeNode)this.getChildAt(childIndex)));
 					}
 				}				
 			}
 
 			for (int i = 0; i < volumeList.length; i++)  {
 				boolean vol_list_found = false;
-				int ii = -1;
+				int childIndex = -1;
 				//first for loop: look through all existing nodes to see if they have a new node for volume list
 				for (int j = 0; j < this.getChildCount(); j++) {	
 					TreeNode btn = this.getChildAt(j);
@@ -167,8 +167,8 @@ public class ManGroupAuthGroupTreeNode extends BaseTreeNode {
 					// This needs to add it into the tree.				
 					something_changed = true;
 					ServerClusterTreeNode sc = new ServerClusterTreeNode(ubase.systemID, volumeList[i].getId().getIdAsString());
-					ii = this.getChildCount();
-					((DefaultTreeModel)lastTree.getModel()).insertNodeInto(sc, this, ii);
+					childIndex = this.getChildCount();
+					((DefaultTreeModel)lastTree.getModel()).insertNodeInto(sc, this, childIndex);
 				} 				
 			}
 

@@ -186,7 +186,7 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
          id.systemID = tempSystemIdDataModel.getSystemID();
          BSCCTableInfo bsccti = new BSCCTableInfo(id,
                                        transportType,
-                                       (long)lun,
+                                       lun,
                                        permissionString,
                                        isBootVol,
                                        bootVolName);
@@ -238,7 +238,7 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
        for (int i=0;i< tblListening.getRowCount();i++)
            {
 
-            BootSCCoreListeningTableModel vtm =(BootSCCoreListeningTableModel)tblListening.getListeneingTableModel();
+            BootSCCoreListeningTableModel vtm =tblListening.getListeneingTableModel();
             assert vtm != null;
             BSCCTableInfo tableInfo = vtm.getTableInfoForRow(i);
             assert tableInfo != null;
@@ -333,7 +333,7 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
        for (int i=0;i< tblListening.getRowCount();i++)
            {
 
-            BootSCCoreListeningTableModel vtm =(BootSCCoreListeningTableModel)tblListening.getListeneingTableModel();
+            BootSCCoreListeningTableModel vtm =tblListening.getListeneingTableModel();
             assert vtm != null;
             BSCCTableInfo tableInfo = vtm.getTableInfoForRow(i);
             assert tableInfo != null;

@@ -428,7 +428,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
           msg = (new GUI_ErrorDialog ()).CreateHtmlBrokenStringUseHardBreak (
                                                                            ApplicationMessages.getFormattedString (
                                                                                "AssignServerVolumeAssociationsConfirm_Dialog.unassign1VolumefromServerClusterConfirmationWarning", //$NON-NLS-1$
-                                                                               new Object [] {((permissionsForVolume) deletedAssociations.get (0)).getVolumeStack(sysIdDataModel).getVolumeName().toString(), 
+                                                                               new Object [] {deletedAssociations.get (0).getVolumeStack(sysIdDataModel).getVolumeName().toString(), 
                                                                                               serverCluster.getVolumeListName().toString(), strOK, strCancel}), 90, false, GUI_ErrorDialog.HardBreakType.Newline); //$NON-NLS-1$                                                  
       }
       else //when any number of the volumes are iSCSI connected
@@ -442,7 +442,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
           msg = (new GUI_ErrorDialog ()).CreateHtmlBrokenStringUseHardBreak (
                                                                            ApplicationMessages.getFormattedString (
                                                                                "AssignServerVolumeAssociationsConfirm_Dialog.unassign1VolumefromServerClusteriSCSIConfirmationWarning", //$NON-NLS-1$
-                                                                               new Object [] {((permissionsForVolume) deletedAssociations.get (0)).getVolumeStack(sysIdDataModel).getVolumeName().toString(), 
+                                                                               new Object [] {deletedAssociations.get (0).getVolumeStack(sysIdDataModel).getVolumeName().toString(), 
                                                                                               serverCluster.getVolumeListName().toString(), strOK, strCancel}), 90, false, GUI_ErrorDialog.HardBreakType.Newline); //$NON-NLS-1$
       }
     
@@ -576,10 +576,10 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
         DbdMessage setClientVolumeListOperation = Operation.setClientVolumeList (
             false,
             serverCluster.getId (),
-            ((permissionsForVolume) (existingPermissions.get (i))).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
-            ((permissionsForVolume) (existingPermissions.get (i))).read,
-            ((permissionsForVolume) (existingPermissions.get (i))).readWrite,
-            ((permissionsForVolume) (existingPermissions.get (i))).none,
+            existingPermissions.get (i).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
+            existingPermissions.get (i).read,
+            existingPermissions.get (i).readWrite,
+            existingPermissions.get (i).none,
             new long [0],
             (systemIdDataModel) dialogDone, false);
         operations.add (setClientVolumeListOperation);
@@ -596,10 +596,10 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
         DbdMessage addClientVolumeListOperation = Operation.addClientVolumeList (
             false,
             serverCluster.getId (),
-            ((permissionsForVolume) (newPermissions.get (i))).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
-            ((permissionsForVolume) (newPermissions.get (i))).read,
-            ((permissionsForVolume) (newPermissions.get (i))).readWrite,
-            ((permissionsForVolume) (newPermissions.get (i))).none,
+            newPermissions.get (i).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
+            newPermissions.get (i).read,
+            newPermissions.get (i).readWrite,
+            newPermissions.get (i).none,
             new long [0],
             (systemIdDataModel) dialogDone, false);
         operations.add (addClientVolumeListOperation);        
@@ -614,7 +614,7 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
         DbdMessage delClientVolumeListOperation = Operation.delClientVolumeList (
             false,
             serverCluster.getId (),
-            ((permissionsForVolume) (permissionsToDelete.get (i))).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
+            permissionsToDelete.get (i).getVolumeStack ((systemIdDataModel) dialogDone).getId (),
             (systemIdDataModel) dialogDone, false);
         operations.add (delClientVolumeListOperation);        
       }
@@ -847,8 +847,8 @@ public class AssignVolumesToServerCluster_Dialog extends BaseDialog
   private final Comparator<permissionsForVolume> CASE_INSENSITIVE_PERMISSION_FOR_VOLUME_COMPARATOR = new Comparator<permissionsForVolume>() {
     @Override
     public int compare(permissionsForVolume o1, permissionsForVolume o2) {
-      VolumeStack volumeStack1 = (VolumeStack)o1.getVolumeStack((systemIdDataModel) dialogDone);      
-      VolumeStack volumeStack2 = (VolumeStack)o2.getVolumeStack((systemIdDataModel) dialogDone);
+      VolumeStack volumeStack1 = o1.getVolumeStack((systemIdDataModel) dialogDone);      
+      VolumeStack volumeStack2 = o2.getVolumeStack((systemIdDataModel) dialogDone);
       
       // Names are compared after upper-casing, so "vol2" and "VOL1" compare as "VOL2" and "VOL1"
       // and sort VOL1 first.

@@ -436,7 +436,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
 
         // build the list of volumes found to have multiple access
         for( int x = 0; x < sortedPermissionsList.size(); x++ ) {
-            VolumeStack conflictingVolume = ((permissionsForVolume)sortedPermissionsList.get( x ))
+            VolumeStack conflictingVolume = sortedPermissionsList.get( x )
                     .getVolumeStack(((systemIdDataModel)dialogDone));
 
             // get the list of other servers that can access this volume
@@ -682,7 +682,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
             // modify passes below can reuse those LUNs.
             for( int i = 0; i < volToDeleteList.size(); i++ ) {
                 DbdMessage delClientVolumeListOper = null;
-                permissionsForVolume vol = (permissionsForVolume)volToDeleteList.get( i );
+                permissionsForVolume vol = volToDeleteList.get( i );
                 delClientVolumeListOper = Operation.delClientVolumeList( 
                 		false, client.getVolumeListId(), 
                         vol.getVolumeStack(dataModel).getId(), dataModel, false );
@@ -711,7 +711,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
 
             for( int i = 0; i < volToAddList.size(); i++ ) {
                 DbdMessage setClientVolumeListOper = null;
-                permissionsForVolume vol = (permissionsForVolume)volToAddList.get( i );
+                permissionsForVolume vol = volToAddList.get( i );
 
 				// A volume that fails validation is skipped without an operation, and the loop
 				// goes on. The validator has already shown its own error dialog.
@@ -776,7 +776,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
 
             for( int i = 0; i < volToModifyList.size(); i++ ) {
                 DbdMessage setClientVolumeListOper = null;
-                permissionsForVolume vol = (permissionsForVolume)volToModifyList.get( i );
+                permissionsForVolume vol = volToModifyList.get( i );
 
 				if (validateTransportTypeAndLun(this, vol.getTransport_type(), vol.getLun())) {
                     boolean lunIsNotInList = false;
@@ -881,11 +881,11 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
                 // Edit it
                 setClientVolumeListOper = Operation.setClientVolumeList( 
                 		false, client.getVolumeListId(), 
-                        ((permissionsForVolume)volToStayList.get( i ))
+                        volToStayList.get( i )
                                 .getVolumeStack((systemIdDataModel)dialogDone).getId(), 
-                        ((permissionsForVolume)volToStayList.get( i )).read, 
-                        ((permissionsForVolume)volToStayList.get( i )).readWrite, 
-                        ((permissionsForVolume)volToStayList.get( i )).none, 
+                        volToStayList.get( i ).read, 
+                        volToStayList.get( i ).readWrite, 
+                        volToStayList.get( i ).none, 
                         new long[0], (systemIdDataModel)dialogDone, false);
                 Operations.add( setClientVolumeListOper );
             }
@@ -905,11 +905,11 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
                 // add it
                 setClientVolumeListOper = Operation.addClientVolumeList( 
                 		false, client.getVolumeListId(), 
-							((permissionsForVolume)volToAddList.get( i ))
+							volToAddList.get( i )
 							.getVolumeStack((systemIdDataModel)dialogDone).getId(), 
-							((permissionsForVolume)volToAddList.get( i )).read, 
-                        ((permissionsForVolume)volToAddList.get( i )).readWrite, 
-                        ((permissionsForVolume)volToAddList.get( i )).none, 
+							volToAddList.get( i ).read, 
+                        volToAddList.get( i ).readWrite, 
+                        volToAddList.get( i ).none, 
                         new long[0], (systemIdDataModel)dialogDone, false );
                 Operations.add( setClientVolumeListOper );
             }
@@ -930,7 +930,7 @@ public class AssignVolumesToServer_Dialog extends BaseDialog
                 // delete it
                 delClientVolumeListOper = Operation.delClientVolumeList( 
                 		false, client.getVolumeListId(),
-                        ((permissionsForVolume)volToDeleteList.get( i ))
+                        volToDeleteList.get( i )
                                 .getVolumeStack((systemIdDataModel)dialogDone).getId(), 
                                 (systemIdDataModel)dialogDone, false);
 

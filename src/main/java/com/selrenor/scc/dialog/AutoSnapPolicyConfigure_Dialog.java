@@ -266,11 +266,11 @@ public class AutoSnapPolicyConfigure_Dialog extends BaseDialog implements AutoSn
         // Add associated volume names:
         for (int x = 0; x < lstAssociatedVolumeNameIdPairs.size(); x++)
         {
-            Pair<String, Id> pair = (Pair<String, Id>) lstAssociatedVolumeNameIdPairs.get(x);
+            Pair<String, Id> pair = lstAssociatedVolumeNameIdPairs.get(x);
 
-            Volume iVolume = (Volume) ((systemIdDataModel) dialogDone).getGlobal().getVolume((Id) pair.getSecond());
+            Volume iVolume = ((systemIdDataModel) dialogDone).getGlobal().getVolume(pair.getSecond());
 
-            if ((iVolume != null) && (iVolume.getVolumeName().toString().equals((String) pair.getFirst())))
+            if ((iVolume != null) && (iVolume.getVolumeName().toString().equals(pair.getFirst())))
             {
                 lstAssociatedVolumesInfo.add(new AssociatedVolumesInfo(iVolume.getVolumeName().toString(), null, null, "",
                         false));
@@ -296,7 +296,7 @@ public class AutoSnapPolicyConfigure_Dialog extends BaseDialog implements AutoSn
         for (int x = 0; x < lstAssociatedVolumes.size(); x++)
         {
             volumeIds[x] = ((systemIdDataModel) dialogDone).getGlobal().getVolume(
-                    new Name(((AssociatedVolumesInfo) lstAssociatedVolumes.get(x)).getSourceVolume())).getId();
+                    new Name(lstAssociatedVolumes.get(x).getSourceVolume())).getId();
         }
 
         return volumeIds;

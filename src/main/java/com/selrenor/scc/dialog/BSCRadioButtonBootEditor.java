@@ -93,11 +93,11 @@ final class BSCRadioButtonBootEditor extends DefaultCellEditor  implements ItemL
 	    // no matter the selected one is changed or not
 		if (boot && (btnsMap!=null))//not only contain the selected one, remove others
 		{
-			Iterator<Integer> iterator = (Iterator<Integer>)btnsMap.keySet().iterator();
+			Iterator<Integer> iterator = btnsMap.keySet().iterator();
 			while (iterator.hasNext())
 			{
 				Integer rowNum = iterator.next();
-				JRadioButton aBtn = (JRadioButton)btnsMap.get(rowNum);
+				JRadioButton aBtn = btnsMap.get(rowNum);
 				if (aBtn.equals(selectedBtn)) {
 					BootServerCoreListeningTableModel btm = (BootServerCoreListeningTableModel) 
 						((TableSorter)panel.tblListening.getModel()).getTableModel();

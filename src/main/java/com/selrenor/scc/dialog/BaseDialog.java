@@ -319,7 +319,7 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 	public void startWork() {
 		if (actionList.size() >= 1) {
 			lastMessageWasForced = false;
-			doNextCommand((DbdMessage) actionList.remove(0));
+			doNextCommand(actionList.remove(0));
 		}
 	}
 
@@ -575,7 +575,7 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 
 		if (actionList.size() >= 1) {
 			lastMessageWasForced = false;
-			doNextCommand((DbdMessage) actionList.remove(0));
+			doNextCommand(actionList.remove(0));
 		} else {
 			_pbFrame = null;
 		}
@@ -622,7 +622,7 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 					// clearing _pbFrame ends the progress wait.
 					if (actionList.size() >= 1) {
 						lastMessageWasForced = false;
-						doNextCommand((DbdMessage) actionList.remove(0));
+						doNextCommand(actionList.remove(0));
 						return;
 					} else {
 						_pbFrame = null;

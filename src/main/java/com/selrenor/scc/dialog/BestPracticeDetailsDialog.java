@@ -700,7 +700,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				if (column == 0)
 				{
 					String strText = bpObject.getName();
-					Icon treeNode = (Icon) bpObject.getIcon();
+					Icon treeNode = bpObject.getIcon();
 					setIcon(treeNode);
 					setText(strText);
 					table.setToolTipText(bpObject.getName());
@@ -777,7 +777,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				if (column == 0)
 				{
 					String strText = bpObject.getName();
-					Icon treeNode = (Icon) bpObject.getIcon();
+					Icon treeNode = bpObject.getIcon();
 					setIcon(treeNode);
 					setText(strText);
 					table.setToolTipText(bpObject.getName());
@@ -853,7 +853,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				if (column == 0)
 				{
 					String strText = bpObject.getName();
-					Icon treeNode = (Icon) bpObject.getIcon();
+					Icon treeNode = bpObject.getIcon();
 					setIcon(treeNode);
 					setText(strText);
 					table.setToolTipText(bpObject.getName());
@@ -992,7 +992,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				if (column == 0)
 				{
 					String strText = bpObject_.getName();
-					Icon treeNode = (Icon) bpObject_.getIcon();
+					Icon treeNode = bpObject_.getIcon();
 					setIcon(treeNode);
 					setText(strText);
 					table.setToolTipText(bpObject_.getName());
@@ -1135,7 +1135,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 
 						// SetServerName
 						JLabel label = new JLabel();
-						strDisplayServerName = (String) serverNames.get(iCount);
+						strDisplayServerName = serverNames.get(iCount);
 
 						// A name ending in ")" is treated as a server cluster and gets the cluster
 						// icon; every other name gets the server icon.
@@ -1204,7 +1204,7 @@ public class BestPracticeDetailsDialog extends CancelOpOnClose_dialog {
 				String strDisplayServerName = "";
 
 				// SetServerName
-				strDisplayServerName = (String) serverNames.get(iCount);
+				strDisplayServerName = serverNames.get(iCount);
 
 				if (iCount < serverNames.size() - 1)
 				{

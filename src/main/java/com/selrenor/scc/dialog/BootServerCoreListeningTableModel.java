@@ -122,8 +122,8 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 		if (column == LUN_COLUMN) {
 			if (idModel != null && idModel.getGlobal() != null) {
 				Global m_global = idModel.getGlobal();
-				Client_Auth auth = (Client_Auth) m_global.getClientAuth(id);
-				Volume bv = (Volume) m_global.getVolume(uniqueId.getId());
+				Client_Auth auth = m_global.getClientAuth(id);
+				Volume bv = m_global.getVolume(uniqueId.getId());
 				assert (auth != null);
 				// Lun is editable, if it is edited earlier
 				if (utinfo.isLunEdited())
@@ -172,7 +172,7 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 			systemIdDataModel idModel = HydraDataModel.getOurDataModel().getSystemIdModel(uniqueId.systemID);
 			if (idModel != null && idModel.getGlobal() != null) {
 				Global m_global = idModel.getGlobal();
-				Volume bv = (Volume) m_global.getVolume(new Id(uniqueId.getIdString()));
+				Volume bv = m_global.getVolume(new Id(uniqueId.getIdString()));
 				assert (bv != null);
 				obj = bv.getNameIdName().toString();
 			}
@@ -184,7 +184,7 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 			systemIdDataModel idModel = HydraDataModel.getOurDataModel().getSystemIdModel(uniqueId.systemID);
 			if (idModel != null && idModel.getGlobal() != null) {
 				Global m_global = idModel.getGlobal();
-				Client_Auth auth = (Client_Auth) m_global.getClientAuth(id);
+				Client_Auth auth = m_global.getClientAuth(id);
 				assert (auth != null);
 
 				if (btnsMap.get(row) == null) {
@@ -225,11 +225,11 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 
 					// The row's unique id and the model's id swap roles depending on _state.
 					if (_state.equals(State.SERVERS_TO_VOLUME)) {
-						auth = (Client_Auth) m_global.getClientAuth(new Id(uniqueId.getIdString()));
+						auth = m_global.getClientAuth(new Id(uniqueId.getIdString()));
 						volList = m_global.getVolumeList(new Id(uniqueId.getIdString()));
 						vol = m_global.getVolume(id);
 					} else {
-						auth = (Client_Auth) m_global.getClientAuth(id);
+						auth = m_global.getClientAuth(id);
 						volList = m_global.getVolumeList(id);
 						vol = m_global.getVolume(new Id(uniqueId.getIdString()));
 					}
@@ -326,8 +326,8 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 			if (idModel != null && idModel.getGlobal() != null) {
 
 				Global m_global = idModel.getGlobal();
-				Client_Auth auth = (Client_Auth) m_global.getClientAuth(id);
-				Volume bv = (Volume) m_global.getVolume(new Id(uniqueId.getIdString()));
+				Client_Auth auth = m_global.getClientAuth(id);
+				Volume bv = m_global.getVolume(new Id(uniqueId.getIdString()));
 				assert (auth != null);
 				// Keep the Lun the user has edited earlier
 				if (utInfo.isLunEdited())
@@ -447,7 +447,7 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 			// The boot flag is dropped silently when the system model or its Global is missing.
 			if (idModel != null && idModel.getGlobal() != null) {
 				Global m_global = idModel.getGlobal();
-				Client_Auth auth = (Client_Auth) m_global.getClientAuth(getId());
+				Client_Auth auth = m_global.getClientAuth(getId());
 				assert (auth != null);
 
 				tabinfo.setBoot((Boolean) value);

@@ -445,7 +445,7 @@ public class ClusterEdit_General_Panel extends JPanel
 	private void setClusterName() 
 	{
 		// A new cluster name starts with the prefix from the naming preferences.
-		String nodeName = (String)PreferenceService.get().getPreferenceValue(CmcNamingPreference.CLUSTER_PREFIX_NAMING_KEY);
+		String nodeName = PreferenceService.get().getPreferenceValue(CmcNamingPreference.CLUSTER_PREFIX_NAMING_KEY);
 		this.clusterNameTextField.setText(nodeName);
 	}
 

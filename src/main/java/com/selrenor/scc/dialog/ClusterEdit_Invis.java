@@ -206,7 +206,7 @@ public class ClusterEdit_Invis extends BaseDialog
 
       for (int i = 0; i < buildClusterList.size(); i++)
       {
-        Store newStore = ((systemIdDataModel)this.dialogDone).getGlobal().getStoreBySn((String)buildClusterList.get(i));
+        Store newStore = ((systemIdDataModel)this.dialogDone).getGlobal().getStoreBySn(buildClusterList.get(i));
 
         if (newStore == null)
         {

@@ -604,7 +604,7 @@ public class ClusterEdit_VIP_Panel
          // get the node
          CNUSDevice dev = 
             HydraDataModel.getOurDataModel().
-               GetDeviceBySN((String)allSerialNumbers.get(i));
+               GetDeviceBySN(allSerialNumbers.get(i));
          // If a device cannot be found, its addresses cannot be compared, so the user decides
          // whether to go on without it.
          if (dev == null)
@@ -613,7 +613,7 @@ public class ClusterEdit_VIP_Panel
             String errorMsg = dlg.CreateHtmlBrokenString(
                ApplicationMessages.getFormattedString(
                   "ClusterEdit_VIP_Panel.couldNotLocateNode",
-                  new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName((String) allSerialNumbers.get(i), "", "")}),
+                  new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName(allSerialNumbers.get(i), "", "")}),
                   60, false);
             // Answering Yes skips this device and goes on with the rest of the list. No returns
             // false, which the caller treats as cancel.

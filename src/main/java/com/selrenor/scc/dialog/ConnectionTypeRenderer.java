@@ -79,7 +79,7 @@ final class ConnectionTypeRenderer implements TableCellRenderer
 			JLabel label = new DefaultListCellRenderer();
 			label.setText(value.toString());
 			label.setForeground(enabled.booleanValue() ? Color.black : Color.gray);
-			label.setBackground(isRowSelected ? (Color)table.getSelectionBackground() : rowColor);
+			label.setBackground(isRowSelected ? table.getSelectionBackground() : rowColor);
 			label.setToolTipText(value.toString());
 	
 			panel.add(label, BorderLayout.CENTER);
@@ -93,7 +93,7 @@ final class ConnectionTypeRenderer implements TableCellRenderer
 		}
 
 		component.setForeground(enabled.booleanValue() ? Color.black : Color.gray);
-		component.setBackground(isRowSelected ? (Color)table.getSelectionBackground() : rowColor);
+		component.setBackground(isRowSelected ? table.getSelectionBackground() : rowColor);
 
 		return component;
 	}

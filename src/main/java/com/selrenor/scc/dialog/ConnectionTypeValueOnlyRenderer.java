@@ -33,7 +33,7 @@ final class ConnectionTypeValueOnlyRenderer implements TableCellRenderer
 
 		JLabel label = new JLabel((String)value);
 		label.setOpaque(true);
-		label.setBackground(isRowSelected ? (Color)table.getSelectionBackground() : rowColor);
+		label.setBackground(isRowSelected ? table.getSelectionBackground() : rowColor);
 		label.setToolTipText(valueStr);
 
 		return label;

@@ -92,7 +92,7 @@ public class NewSmartCloneDialog extends BaseDialog
         {
             // Do we have volume space allocated?
             List scratches = dataModel.getGlobal().getEachScratchVolumeStack(
-                    (VolumeStack) snapshot);
+                    snapshot);
             // When the snapshot already has scratch volume stacks, the user must pick Continue
             // before the panel is built.
             if (scratches != null && scratches.size() > 0) { // We do have space.

@@ -290,7 +290,7 @@ private boolean                  _bExited;
               
             	  // A boot volume or a Fibre Channel transport gives a Fibre Channel connection;
             	  // anything else gives iSCSI.
-            	  if(((VolumeStack)volStack).isBootVolume(mdl.getGlobal()))
+            	  if(volStack.isBootVolume(mdl.getGlobal()))
             	  {
             		  volConnType = VolumeAcl.FIBRE_CHANNEL_CONNECT;
             	  }
@@ -1425,9 +1425,9 @@ private boolean                  _bExited;
             {
                // The selected name is looked up as a client first. Otherwise it is taken as a
                // shared volume list.
-               Client_Auth tempClientAuth = (Client_Auth) mdl.getGlobal().getClientAuth(
+               Client_Auth tempClientAuth = mdl.getGlobal().getClientAuth(
                      new Name(selectedClient));
-              VolumeList tempVolumeList= (VolumeList)mdl.getGlobal().getVolumeList(
+              VolumeList tempVolumeList= mdl.getGlobal().getVolumeList(
                   new Name (selectedClient) );
               if (null != tempClientAuth)
                 aList = getAllAsignedLuns(mdl, tempClientAuth);
@@ -1480,7 +1480,7 @@ private boolean                  _bExited;
        Id clientVolumeListIp = client_Auth.getVolumeListId();
        if (null != clientVolumeListIp && !clientVolumeListIp.isNone())
        {
-         VolumeList volumeList = (VolumeList)mdl.getGlobal().getVolumeList(clientVolumeListIp);
+         VolumeList volumeList = mdl.getGlobal().getVolumeList(clientVolumeListIp);
          if(null != volumeList)
          {
            List<VolumeStack> volumeStackList = volumeList.getListOfVolumes(mdl.getGlobal()); 

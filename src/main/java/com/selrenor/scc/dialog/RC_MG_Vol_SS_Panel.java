@@ -895,7 +895,7 @@ public class RC_MG_Vol_SS_Panel
         //numbering starts at 1; take the first name not used by any volume
         int idx = 1;
         String snreq;
-        String prefix = (String)PreferenceService.get().getPreferenceValue(CmcNamingPreference.REMOTE_SNAPSHOT_PREFIX_NAMING_KEY);
+        String prefix = PreferenceService.get().getPreferenceValue(CmcNamingPreference.REMOTE_SNAPSHOT_PREFIX_NAMING_KEY);
         while(true)
         {
             // Example: for volume Vol1 with prefix _SS_, where Vol1_SS_1 and Vol1_SS_2 already

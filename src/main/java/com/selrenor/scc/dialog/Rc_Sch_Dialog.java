@@ -1395,7 +1395,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
             return primaryVolume;
         }
         
-        return (Volume)((systemIdDataModel)dialogDone).getGlobal().getVolume(primarySchedule.volumeId);
+        return ((systemIdDataModel)dialogDone).getGlobal().getVolume(primarySchedule.volumeId);
     }
   
     private Id getOwningVolumeId() {

@@ -43,7 +43,7 @@ public class RemoteCopyOneOff_Dialog
 		// Any window that is not a Dialog is cast to Frame, so the new dialog is owned by
 		// whichever kind of window holds the component.
 		Window mainWindow = 
-			new GUI_Utilities().getWindowForComponent((Component)owner);
+			new GUI_Utilities().getWindowForComponent(owner);
 		if (mainWindow instanceof Dialog)
 		{
 			dlg = new RemoteCopyOneOff_Dialog((Dialog)mainWindow

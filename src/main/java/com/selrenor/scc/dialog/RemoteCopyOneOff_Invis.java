@@ -36,7 +36,7 @@ public class RemoteCopyOneOff_Invis
 	{
 		RemoteCopyOneOff_Invis dlg = null;
 		Window mainWindow = 
-			new GUI_Utilities().getWindowForComponent((Component)owner);
+			new GUI_Utilities().getWindowForComponent(owner);
 		if (mainWindow instanceof Dialog)
 		{
 			dlg = new RemoteCopyOneOff_Invis((Dialog)mainWindow

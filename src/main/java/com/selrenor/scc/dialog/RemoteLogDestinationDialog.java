@@ -315,7 +315,7 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 							// Only the first gateway is used. With no gateway, the dialog closes
 							// without applying and without a message.
 							if (gateways.size() > 0) {
-								gatewayAddr = (String) gateways.get(0);
+								gatewayAddr = gateways.get(0);
 								credentials = CIMCredentials.getCIMCredentials(systemID);
 							} else {
 								dispose();

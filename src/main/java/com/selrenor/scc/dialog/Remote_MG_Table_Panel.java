@@ -317,7 +317,7 @@ public class Remote_MG_Table_Panel extends JPanel implements LHN_Table_DoubleCli
             @SuppressWarnings("unchecked")
             Enumeration<JLabel> enumeration = hash.elements();
             while(enumeration.hasMoreElements()) {
-                ((JLabel) enumeration.nextElement()).setFont(
+                enumeration.nextElement().setFont(
                         LhnLookAndFeel.getTheme().getControlTextFont());
             }
             

@@ -57,7 +57,7 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 	private ServerClusterRemoveServers_Invis(Frame frame, systemIdDataModel sysDataModel,
 			VolumeList volumeList, ArrayList<Client_Auth> clients)
 	{
-		super(frame, (systemIdDataModel) sysDataModel, "");
+		super(frame, sysDataModel, "");
 		init(volumeList, clients);
 	}
 
@@ -163,7 +163,7 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 					VolumeAcl acl = stack.getVolumeAclForVolumeList(volumeList.getId());
 					if (((systemIdDataModel)dialogDone).canDoFibreChannel())
 					{
-						msg = Operation.addClientVolumeListFC(false, (Id)volumeListId, (Id)stack.getId(),
+						msg = Operation.addClientVolumeListFC(false, volumeListId, stack.getId(),
 								acl.canReadFrom(), (acl.canReadFrom() && acl.canWriteTo()),
 								(!acl.canReadFrom() && !acl.canWriteTo()),
 								acl.getLUN(), stack.getTransportType(),
@@ -172,8 +172,8 @@ public class ServerClusterRemoveServers_Invis extends BaseDialog
 					else
 					{
 						msg = Operation.addClientVolumeList(false,
-								(Id)volumeListId,
-								(Id)stack.getId(),
+								volumeListId,
+								stack.getId(),
 								acl.canReadFrom(),
 								(acl.canReadFrom() && acl.canWriteTo()),
 								(!acl.canReadFrom() && !acl.canWriteTo()),

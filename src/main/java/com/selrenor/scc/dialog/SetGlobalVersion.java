@@ -94,14 +94,14 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
     private SetGlobalVersion(Dialog xParent, systemIdDataModel mgmtGrp, Long initToThisVersion, 
     							boolean showUpgrade70Wizard, boolean downgrade)
     {
-        super(xParent, (systemIdDataModel)mgmtGrp,ApplicationMessages.getString("SetGlobalVersion.title"));  
+        super(xParent, mgmtGrp,ApplicationMessages.getString("SetGlobalVersion.title"));  
         init(initToThisVersion, showUpgrade70Wizard, downgrade);
     }
 
     private SetGlobalVersion(Frame xParent, systemIdDataModel mgmtGrp, Long initToThisVersion, 
     							boolean showUpgrade70Wizard, boolean downgrade)
     {
-        super(xParent, (systemIdDataModel)mgmtGrp,ApplicationMessages.getString("SetGlobalVersion.title"));
+        super(xParent, mgmtGrp,ApplicationMessages.getString("SetGlobalVersion.title"));
         init(initToThisVersion, showUpgrade70Wizard, downgrade);
     }
 
@@ -154,7 +154,7 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
             // each remote group.
             Global_Upgrade_Paths.NormalExecVersion normalExecVersion = new Global_Upgrade_Paths().getNormalizedExecutableVersion((systemIdDataModel)dialogDone, null);
             
-            Global_Upgrade_Paths.NormalExecVersion remoteExecVersion = new Global_Upgrade_Paths().getNormalizedExecutableVersion((systemIdDataModel)remoteMgmtGrpDatModel, null);
+            Global_Upgrade_Paths.NormalExecVersion remoteExecVersion = new Global_Upgrade_Paths().getNormalizedExecutableVersion(remoteMgmtGrpDatModel, null);
             
             Version globalNewVersion = new Version( normalExecVersion.info );
             Version remoteGlobalVersion = new Version( remoteExecVersion.info );
@@ -245,7 +245,7 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
             	// The current database version is selected by value through versionChoice.equals.
             	// The new instance only matches an entry if that version survived the filters in
             	// the loop.
-            	jComboVerList.setSelectedItem((versionChoice)new versionChoice(((systemIdDataModel)dialogDone).getGlobal().getDataBaseVersionNumber()));
+            	jComboVerList.setSelectedItem(new versionChoice(((systemIdDataModel)dialogDone).getGlobal().getDataBaseVersionNumber()));
             }
             else
             {

@@ -211,7 +211,7 @@ public class ShutDownMGConfirmation_Dialog extends CancelOpOnClose_dialog
     // These casts expect the option pane border to be compound, with an inside border that is
     // itself compound around an outside LineBorder. Any other shape throws ClassCastException. Its
     // line colour draws a one pixel rule above the buttons.
-    Border b = (Border)compoundBorder.getInsideBorder();
+    Border b = compoundBorder.getInsideBorder();
     b = ((LineBorder)((CompoundBorder)b).getOutsideBorder());
     MatteBorder m = new MatteBorder(1, 0, 0, 0, ((LineBorder)b).getLineColor());
     buttonPanel.setBorder(m);

@@ -122,7 +122,7 @@ public class SnapshotAdd_2_AssociatedVolumesDialog extends BaseDialog
                 return true;
             
             // Otherwise the change is verified once the first snapshot shows up.
-            String volName = ((AssociatedVolumesInfo) pnlSnapAdd2AssociatedVolumes.getAssociatedVolumesInfo().get(0)).getName();
+            String volName = pnlSnapAdd2AssociatedVolumes.getAssociatedVolumesInfo().get(0).getName();
             return (global.getVolume(new Name(volName)) instanceof VolumeStack);
         }
         return false;

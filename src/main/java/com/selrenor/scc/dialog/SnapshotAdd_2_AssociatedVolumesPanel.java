@@ -454,10 +454,10 @@ public class SnapshotAdd_2_AssociatedVolumesPanel extends JPanel
 	public boolean isSnapshotNameUnique(int row)
 	{
 		List<AssociatedVolumesInfo> assocVolumes = getAssociatedVolumesInfo();
-		String volName = ((AssociatedVolumesInfo)assocVolumes.get(row)).getName();
+		String volName = assocVolumes.get(row).getName();
 		for(int i = 0; i < assocVolumes.size(); i++)
 		{
-			if(row != i && volName.equals(((AssociatedVolumesInfo)assocVolumes.get(i)).getName()))
+			if(row != i && volName.equals(assocVolumes.get(i).getName()))
 			{
 				return false;
 			}

@@ -390,7 +390,7 @@ public class UserCreateModify_dialog extends BaseDialog
 						90, false, GUI_ErrorDialog.HardBreakType.Html);
 
 				GUI_Utilities utilities = new GUI_Utilities();
-				Window window = (Window)utilities.getWindowForComponent(this);
+				Window window = utilities.getWindowForComponent(this);
 				// The first option (edit) is index 0, which equals YES_OPTION, so only that button
 				// returns to the dialog. Continue (1) or closing the box (CLOSED_OPTION, -1)
 				// carries on with the save.

@@ -239,7 +239,7 @@ public class VolumeListDialog extends BaseDialog {
             // Column 0 of the users table holds the client Id, as added by
             // VolumeListPanel_UsersPanel.
             Id current = (Id) ((DefaultTableModel) panel_vl.jPanel_users.jTable_users.getModel()).getValueAt(i, 0);
-            Client_Auth client = (Client_Auth) ((systemIdDataModel) dialogDone).getGlobal().getClientAuth(current);
+            Client_Auth client = ((systemIdDataModel) dialogDone).getGlobal().getClientAuth(current);
             if (client == null) {
               new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.serverNotFoundError"), 2);
                 return;

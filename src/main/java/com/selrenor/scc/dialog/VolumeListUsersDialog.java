@@ -265,7 +265,7 @@ public class VolumeListUsersDialog
       
       for (int i = 0; i < this.curr_users.size(); i++) {
         // Linear search over curr_users, using Id.equals, for each server.
-        if (((Id)this.curr_users.get(i)).equals(all_Client_auth[j].getId()))
+        if (this.curr_users.get(i).equals(all_Client_auth[j].getId()))
         {
           found = true;
           break;

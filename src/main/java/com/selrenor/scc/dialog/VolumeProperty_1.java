@@ -220,15 +220,15 @@ public class VolumeProperty_1 extends VolumeBase_1
       // The cluster is null when no cluster has the chosen name. updateClusterData reports that.
       cluster = glb.getCluster(new Name(dbf.clusterName));
 
-      if (!updateDescriptionData(dbf, (VolumeStack) this.stackObj, this))
+      if (!updateDescriptionData(dbf, this.stackObj, this))
          return;
 
       // The order depends on the replica count. Example: the current count is 2. A new count of 2
       // or 1 takes this branch: priority, replication and cluster are handed to the base handler
       // before length and quota are queued. A new count of 3 takes the else branch: cluster and
       // length first, then replication and priority.
-      if (dbf.nReplicaField <= ((VolumeStack) this.stackObj).getNReplica(((systemIdDataModel) this.dialogDone).getGlobal())) {
-         if (!updateAvailData(dbf, (VolumeStack) this.stackObj, this))
+      if (dbf.nReplicaField <= this.stackObj.getNReplica(((systemIdDataModel) this.dialogDone).getGlobal())) {
+         if (!updateAvailData(dbf, this.stackObj, this))
             return;
 
          if (!updateReplicationData(dbf))
@@ -239,25 +239,25 @@ public class VolumeProperty_1 extends VolumeBase_1
 
          super.b_ok_actionPerformed(null);
 
-         if (!updateLengthAndQuotaData(dbf, (VolumeStack) this.stackObj, this))
+         if (!updateLengthAndQuotaData(dbf, this.stackObj, this))
             return;
       } // end of if (dbf.nReplicaField <=
       else {
          if (!updateClusterData(dbf, cluster))
             return;
 
-         if (!updateLengthAndQuotaData(dbf, (VolumeStack) this.stackObj, this))
+         if (!updateLengthAndQuotaData(dbf, this.stackObj, this))
             return;
 
          if (!updateReplicationData(dbf))
             return;
 
-         if (!updateAvailData(dbf, (VolumeStack) this.stackObj, this))
+         if (!updateAvailData(dbf, this.stackObj, this))
             return;
 
       }
 
-      if (!updateAutoGrowData(dbf, (VolumeStack) this.stackObj, this))
+      if (!updateAutoGrowData(dbf, this.stackObj, this))
          return;
 
       // Submits everything queued since the mid-way base call, or everything queued in the else
@@ -291,7 +291,7 @@ public class VolumeProperty_1 extends VolumeBase_1
 
          // conversion to remote was successful, so now let the autogrow
          // be properly set
-         if (!updateAutoGrowData(dbf, (VolumeStack) this.stackObj, this))
+         if (!updateAutoGrowData(dbf, this.stackObj, this))
             return false;
 
          newRemoteCopy = true;
@@ -393,7 +393,7 @@ public class VolumeProperty_1 extends VolumeBase_1
 
       MakeVolumeBackup_Dialog mvb = MakeVolumeBackup_Dialog.Create(this,
                                                                    (systemIdDataModel) dialogDone,
-                                                                   (VolumeStack) stackObj,
+                                                                   stackObj,
                                                                    "",
                                                                    true,
                                                                    false);
@@ -518,7 +518,7 @@ public class VolumeProperty_1 extends VolumeBase_1
    private boolean updateReplicationData(dbFields_1 dbf)
    {
       // update replication data
-      if (dbf.nReplicaField != ((VolumeStack) stackObj).getNReplica(((systemIdDataModel) dialogDone).getGlobal())) {
+      if (dbf.nReplicaField != stackObj.getNReplica(((systemIdDataModel) dialogDone).getGlobal())) {
          try {
             DbdMessage msg = null;
 

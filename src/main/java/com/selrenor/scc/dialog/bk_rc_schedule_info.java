@@ -115,7 +115,7 @@ public class bk_rc_schedule_info
 		Schedule[] otherRcScheduls = null;
 		for (int i=0;i<HMgIDs.size();i++)
 		{
-			systemIdDataModel otherHMg = HydraDataModel.getOurDataModel().getSystemIdModel((String)HMgIDs.get(i)); 
+			systemIdDataModel otherHMg = HydraDataModel.getOurDataModel().getSystemIdModel(HMgIDs.get(i)); 
 			if (otherHMg==null || otherHMg.getGlobal()==null || otherHMg.getGlobal().canDo42Stuff()==false)
 			{
 				continue;

@@ -280,18 +280,18 @@ final class BootServerCoreListeningTableModel extends AbstractTableModel impleme
 					{
 						// If any server mapped to this volume list has iSCSI off, the volume is
 						// forced to FC.
-						boolean flag = false;
+						boolean anyServerWithoutIscsi = false;
 						ArrayList<Client_Auth> auths = volList.getListOfUsers(idModel.getGlobal());
 
 						//Iterate through mapped servers.
 						for (Client_Auth ca : auths) {
 							if (ca.is_iSCSI_Enabled() == false) {
-								flag = true;
+								anyServerWithoutIscsi = true;
 								break; //Atleast one FC server with this volume list....
 							}
 						}
 
-						if (flag) {
+						if (anyServerWithoutIscsi) {
 							utInfo.set_connectionType((byte) 1);
 							obj = VolumeAcl.FIBRE_CHANNEL_CONNECT;
 						} else {

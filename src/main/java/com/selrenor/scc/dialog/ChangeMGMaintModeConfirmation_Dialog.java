@@ -85,11 +85,11 @@ public class ChangeMGMaintModeConfirmation_Dialog extends CancelOpOnClose_dialog
         // class JOptionPane to get a border that mimics what is produced by the
         // other JOptionPanes (all those pop-up warning message boxes).
         Object obj = new Object();
-        JOptionPane foo = new JOptionPane(obj, JOptionPane.WARNING_MESSAGE);
+        JOptionPane optionPane = new JOptionPane(obj, JOptionPane.WARNING_MESSAGE);
         // This cast, and the chained casts for the button border, assume the look and feel gives a
         // CompoundBorder. Its inside border must also be a CompoundBorder with a LineBorder
         // outside. Any other border shape throws ClassCastException.
-        CompoundBorder compoundBorder = (CompoundBorder)foo.getBorder();
+        CompoundBorder compoundBorder = (CompoundBorder)optionPane.getBorder();
         mainPanel.setBorder(compoundBorder); 
 
         JPanel mainMessagePanel = new JPanel();

@@ -826,15 +826,15 @@ public class ClusterEdit_General_Panel extends JPanel
 
 		((DefaultTableModel)table.getModel()).setValueAt(makeAnotherCopy, row + offset, MODULE_TABLE_NAME_COLUMN);
 
-		((DefaultTableModel)table.getModel()).setValueAt(makeAnotherCopy, row + offset, 1);
+		((DefaultTableModel)table.getModel()).setValueAt(makeAnotherCopy, row + offset, MODULE_TABLE_IP_ADDRESS_COLUMN);
 
-		((DefaultTableModel)table.getModel()).setValueAt(makeAnotherCopy, row + offset, 2);
+		((DefaultTableModel)table.getModel()).setValueAt(makeAnotherCopy, row + offset, MODULE_TABLE_BACKUP_STORE_STATUS_COLUMN);
 
 		((DefaultTableModel)table.getModel()).setValueAt(replacedItem, row, MODULE_TABLE_NAME_COLUMN);
 
-		((DefaultTableModel)table.getModel()).setValueAt(replacedItem, row, 1);
+		((DefaultTableModel)table.getModel()).setValueAt(replacedItem, row, MODULE_TABLE_IP_ADDRESS_COLUMN);
 
-		((DefaultTableModel)table.getModel()).setValueAt(replacedItem, row, 2);
+		((DefaultTableModel)table.getModel()).setValueAt(replacedItem, row, MODULE_TABLE_BACKUP_STORE_STATUS_COLUMN);
 
 		// The selection follows the moved row, so repeated clicks keep moving the same node.
 		table.setRowSelectionInterval(row + offset, row + offset);

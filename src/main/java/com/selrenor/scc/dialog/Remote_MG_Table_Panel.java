@@ -1356,7 +1356,7 @@ class PrimaryMGTableRenderer extends DefaultHtmlTableCellRenderer {
             // Reset on every call so the hyperlink colour set for a marker cell does not carry
             // over when the same label is returned for another cell.
             l.setForeground(Color.BLACK);
-            if (column == 0) {
+            if (column == i_PRIMARY_MGMT_GROUP_COLUMN) {
                     RemoteManagementGroup remoteMG = (RemoteManagementGroup) value;
                     if (remoteMG != null) {
                             displayValue = remoteMG.getRMGName().toString();

@@ -262,8 +262,7 @@ public class ShutDownMGConfirmation_Dialog extends CancelOpOnClose_dialog
   {
     // No enclosing ul or html tag is added, and the text is not escaped; "Shut down" becomes
     // "<li>Shut down</li>".
-    String retString = "<li>" + htmlStringToBeBulleted + "</li>";
-    return retString;
+    return "<li>" + htmlStringToBeBulleted + "</li>";
   }
   
   private void b_cancel_actionPerformed(java.lang.Object e)

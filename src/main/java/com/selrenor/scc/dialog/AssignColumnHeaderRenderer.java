@@ -122,8 +122,7 @@ final class AssignColumnHeaderRenderer implements TableCellRenderer, MouseListen
 					ListeningTableModel tm = table_
 							.getListeneingTableModel();
 
-					int column = viewColumn;
-					if (column == 1) {
+					if (viewColumn == 1) {
 						tm.setAllAssigned(assignAllCheck_.isSelected());
 					}
 
@@ -140,8 +139,7 @@ final class AssignColumnHeaderRenderer implements TableCellRenderer, MouseListen
 					ListeningTableModel tm = table_
 							.getListeneingTableModel();
 
-					int column = viewColumn;
-					if (column == 1) {
+					if (viewColumn == 1) {
 						tm.setAllAssigned(assignAllCheck_.isSelected());
 					}
 					h.repaint();

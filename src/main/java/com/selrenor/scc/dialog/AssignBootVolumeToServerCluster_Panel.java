@@ -244,9 +244,9 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
             assert tableInfo != null;
             unique_Id_Base rowOrGroupId =tableInfo.getUniqueIdBase();
             String permission = VolumeAcl.PERMISSION_STRING_READ_WRITE;
-            long lun = ((Long)vtm.getValueAt(i, 4)).longValue();
+            long lun = ((Long)vtm.getValueAt(i, BootSCCoreListeningTableModel.LUN_COLUMN)).longValue();
 
-            String connectionType = vtm.getValueAt(i, 3).toString();
+            String connectionType = vtm.getValueAt(i, BootSCCoreListeningTableModel.CONNECTION_TYPE_COLUMN).toString();
 
             byte transport_type;
             String volVStackCeretedName;
@@ -271,10 +271,10 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
             }
             
             
-            volVStackCeretedName = (String)vtm.getValueAt(i, 2);
+            volVStackCeretedName = (String)vtm.getValueAt(i, BootSCCoreListeningTableModel.VOLUME_COLUMN);
             
             
-            volumeCheckBoolValue = ((Boolean)vtm.getValueAt(i, 1)).booleanValue();
+            volumeCheckBoolValue = ((Boolean)vtm.getValueAt(i, BootSCCoreListeningTableModel.BOOT_ASSIGN_COLUMN)).booleanValue();
             permissionsForVolume pFORv = null;
 
             //get the server's auth group

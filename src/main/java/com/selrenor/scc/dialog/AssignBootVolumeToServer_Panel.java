@@ -206,12 +206,12 @@ public class AssignBootVolumeToServer_Panel extends AssignBootVolumeServerCore_P
 			
 			unique_Id_Base baseVolumeOrSnapshotId = etr.getUniqueIdBase ();
 			
-			long newLun=(Long)etm.getValueAt(i, 3);
+			long newLun=(Long)etm.getValueAt(i, BootServerCoreListeningTableModel.LUN_COLUMN);
 			
-			String permissionLevel=etm.getValueAt(i, 2).toString();
+			String permissionLevel=etm.getValueAt(i, BootServerCoreListeningTableModel.CONNECTION_TYPE_COLUMN).toString();
 			// 2 = IET, 0 = iSCSI, 1 = Fibre Channel
 			byte transportType=(byte)(permissionLevel.equals(VolumeAcl.ISCSI_CONNECT) && tempSystemIdDataModel.isIETEnabled()? 2:permissionLevel.equals(VolumeAcl.ISCSI_CONNECT) ? 0:1);
-			Object checkBoxValue=etm.getValueAt(i, 1);
+			Object checkBoxValue=etm.getValueAt(i, BootServerCoreListeningTableModel.BOOT_ASSIGN_COLUMN);
 			//the state of the checkbox to the left
 			boolean assignedState=false;
 			// Column 1 may hold a radio button or a Boolean, so both are handled.

@@ -366,13 +366,13 @@ public class AssignServersToVolume_Panel extends AssignCore_Panel {
 			Boolean isAssigned = tableInfo.isAssigned();
 			String permission = tableInfo.getPermission();
 
-			long LUN = (long) model.getValueAt( index, 3 );
+			long LUN = (long) model.getValueAt( index, ListeningTableModel.FC_LUN_COLUMN );
 			// Maps the connection-type cell to the transport byte: iSCSI with IETEnabled gives 2,
 			// iSCSI without it gives 0, and any other value gives 1 (0 none, 1 fibre channel, 2
 			// iSCSI). The LUN and transport values come from table columns 3 and 2, not from
 			// TableInfo, so those column positions must stay fixed.
-			byte fibreChannelFlag = (byte) ( model.getValueAt( index, 2 ).equals( VolumeAcl.ISCSI_CONNECT ) && IETEnabled ? 2 :
-					model.getValueAt( index, 2 ).equals( VolumeAcl.ISCSI_CONNECT ) ? 0 : 1 );
+			byte fibreChannelFlag = (byte) ( model.getValueAt( index, ListeningTableModel.FC_CONNECTION_TYPE_COLUMN ).equals( VolumeAcl.ISCSI_CONNECT ) && IETEnabled ? 2 :
+					model.getValueAt( index, ListeningTableModel.FC_CONNECTION_TYPE_COLUMN ).equals( VolumeAcl.ISCSI_CONNECT ) ? 0 : 1 );
 
 			// some servers will be considered both user and volume lists.  These should not be.  Check both.
 
@@ -514,12 +514,12 @@ public class AssignServersToVolume_Panel extends AssignCore_Panel {
 			unique_Id_Base uniqueIdBase = tableInfo.getUniqueIdBase();
 			Boolean isAssigned = tableInfo.isAssigned();
 			String permission = tableInfo.getPermission();
-			long LUN = (long) model.getValueAt( index, 3 );
+			long LUN = (long) model.getValueAt( index, ListeningTableModel.FC_LUN_COLUMN );
 			// Same transport mapping as the FC keep list: iSCSI with IETEnabled gives 2, iSCSI
 			// alone gives 0, and anything else gives 1. Column 3 must hold a Long, because the
 			// cast unboxes it and a null cell throws.
-			byte fibreChannelFlag = (byte) ( model.getValueAt( index, 2 ).equals( VolumeAcl.ISCSI_CONNECT ) && IETEnabled ? 2 :
-					model.getValueAt( index, 2 ).equals( VolumeAcl.ISCSI_CONNECT ) ? 0 : 1 );
+			byte fibreChannelFlag = (byte) ( model.getValueAt( index, ListeningTableModel.FC_CONNECTION_TYPE_COLUMN ).equals( VolumeAcl.ISCSI_CONNECT ) && IETEnabled ? 2 :
+					model.getValueAt( index, ListeningTableModel.FC_CONNECTION_TYPE_COLUMN ).equals( VolumeAcl.ISCSI_CONNECT ) ? 0 : 1 );
 
 			// some servers will be considered both user and volume lists.  These should not be.  Check both.
 

@@ -365,8 +365,8 @@ public class AssignVolumesToServerCluster_Panel extends AssignCore_Panel {
             
             // Column 3 must hold a Long, because a null would fail on unboxing. Column 2 is
             // compared as text.
-            long lun = (Long)tm.getValueAt(i, 3);// get LUN from table
-            String f = tm.getValueAt(i, 2).toString();// get transport from table, see if it is a iET, FC or iSCSI
+            long lun = (Long)tm.getValueAt(i, ListeningTableModel.FC_LUN_COLUMN);// get LUN from table
+            String f = tm.getValueAt(i, ListeningTableModel.FC_CONNECTION_TYPE_COLUMN).toString();// get transport from table, see if it is a iET, FC or iSCSI
             
             byte transport;
              
@@ -420,8 +420,8 @@ public class AssignVolumesToServerCluster_Panel extends AssignCore_Panel {
             String permissionStr = tb.getPermission();
                       
             // Same column rules as the stay variant: column 3 must be a Long.
-            long lun = (Long)tm.getValueAt(i, 3);// get LUN from table
-            String f = tm.getValueAt(i, 2).toString();// get transport from table, see if it is a iET, FC or iSCSI
+            long lun = (Long)tm.getValueAt(i, ListeningTableModel.FC_LUN_COLUMN);// get LUN from table
+            String f = tm.getValueAt(i, ListeningTableModel.FC_CONNECTION_TYPE_COLUMN).toString();// get transport from table, see if it is a iET, FC or iSCSI
             
             byte transport;
     

@@ -416,7 +416,7 @@ final class ListeningTable extends LHN_Table_JIDE {
 			if(ti.get_connectionType() ==  1 || ti.get_connectionType() ==  2 )
             {
                 if (ti.isAssigned())
-                    ti.set_lun((Long) tableModel.getValueAt(modelRow, 3));
+                    ti.set_lun((Long) tableModel.getValueAt(modelRow, ListeningTableModel.FC_LUN_COLUMN));
             } 
 			return cellEditor;
             

@@ -208,9 +208,9 @@ public class AssignBootVolumeToServer_Panel extends AssignBootVolumeServerCore_P
 			
 			long newLun=(Long)etm.getValueAt(i, BootServerCoreListeningTableModel.LUN_COLUMN);
 			
-			String permissionLevel=etm.getValueAt(i, BootServerCoreListeningTableModel.CONNECTION_TYPE_COLUMN).toString();
+			String connectionType=etm.getValueAt(i, BootServerCoreListeningTableModel.CONNECTION_TYPE_COLUMN).toString();
 			// 2 = IET, 0 = iSCSI, 1 = Fibre Channel
-			byte transportType=(byte)(permissionLevel.equals(VolumeAcl.ISCSI_CONNECT) && tempSystemIdDataModel.isIETEnabled()? 2:permissionLevel.equals(VolumeAcl.ISCSI_CONNECT) ? 0:1);
+			byte transportType=(byte)(connectionType.equals(VolumeAcl.ISCSI_CONNECT) && tempSystemIdDataModel.isIETEnabled()? 2:connectionType.equals(VolumeAcl.ISCSI_CONNECT) ? 0:1);
 			Object checkBoxValue=etm.getValueAt(i, BootServerCoreListeningTableModel.BOOT_ASSIGN_COLUMN);
 			//the state of the checkbox to the left
 			boolean assignedState=false;

@@ -53,15 +53,15 @@ implements TableCellRenderer
 
         switch (column)
         {
-            case 0: // source volume
+            case AssociatedVolumesTableModel.SOURCE_VOLUME_COLUMN: // source volume
                 rendererComponent.setForeground(Color.BLACK);
                 value = associatedVolumesInfo.getSourceVolume();
             break;
-            case 1: // volume name
+            case AssociatedVolumesTableModel.NAME_COLUMN: // volume name
                 rendererComponent.setForeground(Color.BLACK);
                 value = associatedVolumesInfo.getName();
             break;
-            case 2: // snapshot description
+            case AssociatedVolumesTableModel.DESCRIPTION_COLUMN: // snapshot description
                 // When descriptions are off, a gray placeholder replaces the stored description.
                 if (associatedVolumesTable.getUseDescription())
                 {

@@ -34,6 +34,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Dialog that exports the given alarms to a new CSV file chosen by the user; it is shown from its
@@ -229,7 +230,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
     			                                                       {_eventFile.getAbsolutePath()});
 
      		new GUI_ErrorDialog().ShowErrorDlg(PerformanceDashboard.getMainDashboard(), msg, 
-     				2, true,  GUI_ErrorDialog.HardBreakType.Html);
+     				JOptionPane.WARNING_MESSAGE, true,  GUI_ErrorDialog.HardBreakType.Html);
      		ex.printStackTrace();
     	}
     }
@@ -289,7 +290,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 					new GUI_ErrorDialog().ShowErrorDlg(
 							MasterComponent.getMasterComponent(),
 							ApplicationMessages.getFormattedString("EventExportDialog.eventFileExistsError", new Object[]{file.getAbsolutePath()}),
-							0, true,  GUI_ErrorDialog.HardBreakType.Html); 
+							JOptionPane.ERROR_MESSAGE, true,  GUI_ErrorDialog.HardBreakType.Html); 
 					return;
 		        } 
 		        
@@ -302,7 +303,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("EventExportDialog.invalidFileTypeError"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -325,7 +326,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
 	    			                                                       {_eventFile.getAbsolutePath()});
 
 	     		new GUI_ErrorDialog().ShowErrorDlg(AlarmExportDialog.this, msg, 
-	     				2, true,  GUI_ErrorDialog.HardBreakType.Html);
+	     				JOptionPane.WARNING_MESSAGE, true,  GUI_ErrorDialog.HardBreakType.Html);
 	     		
 	    		return false;
 	    	}
@@ -342,7 +343,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
     			                                                       {_eventFile.getAbsolutePath()});
 
     		new GUI_ErrorDialog().ShowErrorDlg(AlarmExportDialog.this, msg, 
-     				2, true,  GUI_ErrorDialog.HardBreakType.Html);
+     				JOptionPane.WARNING_MESSAGE, true,  GUI_ErrorDialog.HardBreakType.Html);
     		ex.printStackTrace();
     		return false;
     	}
@@ -397,7 +398,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
     			                                                       {_eventFile.getAbsolutePath()});
 
      		new GUI_ErrorDialog().ShowErrorDlg(AlarmExportDialog.this, msg, 
-     				2, true,  GUI_ErrorDialog.HardBreakType.Html);
+     				JOptionPane.WARNING_MESSAGE, true,  GUI_ErrorDialog.HardBreakType.Html);
      		ex.printStackTrace();
     		return false;
     	}
@@ -446,7 +447,7 @@ public class AlarmExportDialog extends CancelOpOnClose_dialog {
     			                                                       {_eventFile.getAbsolutePath()});
 
      		new GUI_ErrorDialog().ShowErrorDlg(AlarmExportDialog.this, msg, 
-     				2, true,  GUI_ErrorDialog.HardBreakType.Html);
+     				JOptionPane.WARNING_MESSAGE, true,  GUI_ErrorDialog.HardBreakType.Html);
      		ex.printStackTrace();
     		return false;
     	}

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 // the panel listing the servers of a server cluster together with their boot volume
@@ -352,7 +353,7 @@ public class AssignBootVolumeToServerCluster_Panel extends AssignBootVolumeServe
             if (volumeCheckBoolValue && val.equalsIgnoreCase(BootSCCoreListeningTable.BOOT_VOLUME_STR))
             {
                GUI_ErrorDialog eD = new GUI_ErrorDialog();
-               eD.ShowErrorDlg(this, ApplicationMessages.getString("AssignBootVolumeToServerCluster_Panel.selectBootVolumeErr"), 0);
+               eD.ShowErrorDlg(this, ApplicationMessages.getString("AssignBootVolumeToServerCluster_Panel.selectBootVolumeErr"), JOptionPane.ERROR_MESSAGE);
                return false;
             }           
             

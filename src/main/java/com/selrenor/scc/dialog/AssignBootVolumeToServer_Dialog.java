@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 /**
@@ -148,7 +149,7 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 							"dataBaseActions.warningServerIsDeleting",
 							new Object [] { client.getNameIdName ().toString () });
 			msg = new GUI_ErrorDialog ().BreakStringIntoStrings (msg, false, 80);
-			(new GUI_ErrorDialog ()).ShowErrorDlg (this, msg, 2);
+			(new GUI_ErrorDialog ()).ShowErrorDlg (this, msg, JOptionPane.WARNING_MESSAGE);
 			b_cancel_actionPerformed(null);
 			return;
 		}
@@ -312,7 +313,7 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 		// Transport type 0 accepts only LUN 0.
 		if(transportTypeByte==0 && newLun!=0){
 				new GUI_ErrorDialog().ShowErrorDlg(parentIn,ApplicationMessages.getFormattedString (
-						"AssignServersToVolume_Dialog.iSCSILunNotZero",new Object[]{}),0 );
+						"AssignServersToVolume_Dialog.iSCSILunNotZero",new Object[]{}),JOptionPane.ERROR_MESSAGE );
 				return false;
 			}
 			// For types other than 0, LUNs must be in 1..255. Out of range returns false, with a
@@ -322,11 +323,11 @@ public class AssignBootVolumeToServer_Dialog extends BaseDialog {
 			
 				if(transportTypeByte==1){
 					new GUI_ErrorDialog().ShowErrorDlg(parentIn,ApplicationMessages.getFormattedString (
-							"AssignServersToVolume_Dialog.fcLun1To255",new Object[]{}),0 );
+							"AssignServersToVolume_Dialog.fcLun1To255",new Object[]{}),JOptionPane.ERROR_MESSAGE );
 				}
 				else if(transportTypeByte==2){
 					new GUI_ErrorDialog().ShowErrorDlg(parentIn,ApplicationMessages.getFormattedString (
-							"AssignServersToVolume_Dialog.IETLun1To255",new Object[]{}),0 );
+							"AssignServersToVolume_Dialog.IETLun1To255",new Object[]{}),JOptionPane.ERROR_MESSAGE );
 				}
 				return false;
 			}

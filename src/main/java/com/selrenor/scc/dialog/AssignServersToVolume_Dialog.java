@@ -177,7 +177,7 @@ public class AssignServersToVolume_Dialog extends BaseDialog {
           }
           if (fcVolFlag == 1) {
               GUI_ErrorDialog gui_ErrorDialog= new GUI_ErrorDialog();
-              gui_ErrorDialog.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.singleFCNodeAssignVolError1"), 2);
+              gui_ErrorDialog.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.singleFCNodeAssignVolError1"), JOptionPane.WARNING_MESSAGE);
               b_cancel_actionPerformed(null);
               return;
           }
@@ -262,7 +262,7 @@ public class AssignServersToVolume_Dialog extends BaseDialog {
         	  bullets1.add(ApplicationMessages.getString("AssignServersToVolume_Dialog.noServerAvailableAssignUnassignBullet2"));
           GUI_ErrorDialog gui_ErrorDialog= new GUI_ErrorDialog();
           String[] message = new String[]{gui_ErrorDialog.DisplayMessageWithBullets(topTxt,bullets1,"",false,90,false)};
-          gui_ErrorDialog.ShowErrorCloseDlg(this, message, 2);
+          gui_ErrorDialog.ShowErrorCloseDlg(this, message, JOptionPane.WARNING_MESSAGE);
           return;
       }
 

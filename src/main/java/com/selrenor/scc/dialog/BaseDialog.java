@@ -303,7 +303,7 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 		_lstCimOperations.clear();
 		if (null != x) {
 			GUI_ErrorDialog ged = new GUI_ErrorDialog();
-			ged.ShowErrorDlg(this, x.getMessage(), 2);
+			ged.ShowErrorDlg(this, x.getMessage(), JOptionPane.WARNING_MESSAGE);
 		}
 		b_cancel_actionPerformed(null);
 	}
@@ -383,7 +383,7 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 				handleSpecialCase(_optionReturned);
 			} catch (Exception e) {
 				GUI_ErrorDialog ged = new GUI_ErrorDialog();
-				ged.ShowErrorDlg(MasterComponent.getMasterComponent(), getErrorText(e, String.valueOf(e)), 2);
+				ged.ShowErrorDlg(MasterComponent.getMasterComponent(), getErrorText(e, String.valueOf(e)), JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
@@ -843,10 +843,10 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 			JOptionPane.showMessageDialog(new GUI_Utilities().getWindowForComponent(this), msg, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, JOptionPane.WARNING_MESSAGE);
 		} else if (bAllowBreak && msg.indexOf(strbreak) != -1) {
 			GUI_ErrorDialog ged = new GUI_ErrorDialog();
-			ged.ShowErrorDlgHTMLBreak(this, msg, 2, GUI_ErrorDialog.HardBreakType.Html);
+			ged.ShowErrorDlgHTMLBreak(this, msg, JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
 		} else {
 			GUI_ErrorDialog ged = new GUI_ErrorDialog();
-			ged.ShowErrorDlg(this, msg, 2, bAllowBreak);
+			ged.ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE, bAllowBreak);
 		}
 	}
 
@@ -857,12 +857,12 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 	public static boolean testSnapName(String snapName, Component parent) {
 		if (!StringUtils.safeLengthString(snapName)) {
 			GUI_ErrorDialog ged = new GUI_ErrorDialog();
-			ged.ShowErrorDlg(parent, ApplicationMessages.getString("BaseDialog.snapshotNameTooLongError"), 2); //$NON-NLS-1$
+			ged.ShowErrorDlg(parent, ApplicationMessages.getString("BaseDialog.snapshotNameTooLongError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return false;
 		}
 		if (snapName.length() < 1) {
 			GUI_ErrorDialog ged = new GUI_ErrorDialog();
-			ged.ShowErrorDlg(parent, ApplicationMessages.getString("BaseDialog.enterSnapshotNameError"), 2); //$NON-NLS-1$
+			ged.ShowErrorDlg(parent, ApplicationMessages.getString("BaseDialog.enterSnapshotNameError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return false;
 		}
 		return true;
@@ -872,7 +872,7 @@ public abstract class BaseDialog extends CancelOpOnClose_dialog implements syste
 
 		if (!StringUtils.safeLengthString(snapDesc)) {
 			GUI_ErrorDialog ged = new GUI_ErrorDialog();
-			ged.ShowErrorDlg(parent, ApplicationMessages.getString("BaseDialog.snapshotDescriptionTooLongError"), 2); //$NON-NLS-1$
+			ged.ShowErrorDlg(parent, ApplicationMessages.getString("BaseDialog.snapshotDescriptionTooLongError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return false;
 		}
 		return true;

@@ -279,14 +279,14 @@ public abstract class ClusterEdit extends BaseDialog {
 		if (!isModify) {
 			if (!StringUtils.safeLengthString(clusterName)) {
 				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-						.getString("ClusterEdit.clusterNameTooLongError"), 2);
+						.getString("ClusterEdit.clusterNameTooLongError"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 
 			// name empty
 			if (clusterName.length() < 1) {
 				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-						.getString("ClusterEdit.enterClusterNameError"), 2);
+						.getString("ClusterEdit.enterClusterNameError"), JOptionPane.WARNING_MESSAGE);
 				clusterEditPanel.requestFocusToClusterName();
 				clusterEditPanel.showGeneralPanel();
 				return;
@@ -298,7 +298,7 @@ public abstract class ClusterEdit extends BaseDialog {
 		String description = clusterEditPanel.jPanel_gen.descriptionTextField.getText();
 		if (!StringUtils.safeLengthString(description)) {
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-					.getString("ClusterEdit.clusterDescriptionTooLongError"), 2);
+					.getString("ClusterEdit.clusterDescriptionTooLongError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -318,7 +318,7 @@ public abstract class ClusterEdit extends BaseDialog {
 			Id[] temp = clusterStoreSplit(serial);
 			if (temp == null || temp.length != 2) {
 				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-						.getString("ClusterEdit.storageNodesNotReadyError"), 2);
+						.getString("ClusterEdit.storageNodesNotReadyError"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			serialNumsId[i] = temp[0];
@@ -465,11 +465,11 @@ public abstract class ClusterEdit extends BaseDialog {
 		} catch (MixBladesInClusterException mbce) {
 			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"),
-					2, true , GUI_ErrorDialog.HardBreakType.Newline);
+					JOptionPane.WARNING_MESSAGE, true , GUI_ErrorDialog.HardBreakType.Newline);
 			return;
 		} catch (PairedBladesMissingException pbme) {
 			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), pbme.getMessage(),
-					2, true , GUI_ErrorDialog.HardBreakType.Newline);
+					JOptionPane.WARNING_MESSAGE, true , GUI_ErrorDialog.HardBreakType.Newline);
 			return;
 		} catch (Exception ee) {
 			bailBecauseCommunicationFailed(ee);
@@ -541,7 +541,7 @@ public abstract class ClusterEdit extends BaseDialog {
 				else {
 					// Shown when the cluster cannot be found by name after the first pass.
 					new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-							.getString("ClusterEdit.clusterNotFoundForVipError"), 2);
+							.getString("ClusterEdit.clusterNotFoundForVipError"), JOptionPane.WARNING_MESSAGE);
 				}
 			} catch (Exception ee) {
 				bailBecauseCommunicationFailed(ee);

@@ -40,6 +40,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -286,7 +287,7 @@ public class ClusterEdit_General_Panel extends JPanel
 					{
 						if (isOverprovisioned()) 
 						{
-							new GUI_ErrorDialog().ShowErrorDlg(ClusterEdit_General_Panel.this, clusterPanelDetails_panel.OVERPROVISIONED_CLUSTER, 1);
+							new GUI_ErrorDialog().ShowErrorDlg(ClusterEdit_General_Panel.this, clusterPanelDetails_panel.OVERPROVISIONED_CLUSTER, JOptionPane.INFORMATION_MESSAGE);
 						}
 					}
 				});

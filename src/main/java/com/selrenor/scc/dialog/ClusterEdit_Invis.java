@@ -49,13 +49,13 @@ public class ClusterEdit_Invis extends BaseDialog
 
     if(modelToUse == null)
     {
-      new GUI_ErrorDialog().ShowErrorDlg(component, ApplicationMessages.getFormattedString("ClusterEdit_Invis.managementGroupNotFoundError", new Object[] { systemId }), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(component, ApplicationMessages.getFormattedString("ClusterEdit_Invis.managementGroupNotFoundError", new Object[] { systemId }), JOptionPane.WARNING_MESSAGE);
       return null;
     }
 
     if(modelToUse.getGlobal() == null)
     {
-      new GUI_ErrorDialog().ShowErrorDlg(component, ApplicationMessages.getFormattedString("ClusterEdit_Invis.notLoggedInError", new Object[] { systemId }), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(component, ApplicationMessages.getFormattedString("ClusterEdit_Invis.notLoggedInError", new Object[] { systemId }), JOptionPane.WARNING_MESSAGE);
 
       return null;
     }
@@ -134,7 +134,7 @@ public class ClusterEdit_Invis extends BaseDialog
 
       if (store == null)
       {
-        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_Invis.storeNotFoundError"), 2);
+        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_Invis.storeNotFoundError"), JOptionPane.WARNING_MESSAGE);
 
         return;
       }
@@ -164,7 +164,7 @@ public class ClusterEdit_Invis extends BaseDialog
 
     if (cluster == null)
     {
-      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_Invis.accessClusterFailedError"), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_Invis.accessClusterFailedError"), JOptionPane.WARNING_MESSAGE);
 
       return;
     }
@@ -256,7 +256,7 @@ public class ClusterEdit_Invis extends BaseDialog
 
           String siteName = HydraDataModel.getOurDataModel().getNsmOrStoreHostName(storeSerialNum, selectedStore.getStore().getIdAsString(), ((systemIdDataModel)this.dialogDone).getSystemID());
 
-          new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("ClusterEdit_Invis.clusterInUseError", new Object[] { siteName }), 2);
+          new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("ClusterEdit_Invis.clusterInUseError", new Object[] { siteName }), JOptionPane.WARNING_MESSAGE);
 
           b_cancel_actionPerformed(null);
 
@@ -276,13 +276,13 @@ public class ClusterEdit_Invis extends BaseDialog
     catch (MixBladesInClusterException e)
     {
       // Blade errors are shown against the master component with newline hard breaks.
-      new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+      new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 
       return;
     }
     catch (PairedBladesMissingException e)
     {
-      new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), e.getMessage(), 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+      new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), e.getMessage(), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 
       b_cancel_actionPerformed(null);
 

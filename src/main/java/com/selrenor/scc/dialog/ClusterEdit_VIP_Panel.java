@@ -306,7 +306,7 @@ public class ClusterEdit_VIP_Panel
             errorDlg.ShowErrorDlg(
                parent,
                ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"),
-               2);
+               JOptionPane.WARNING_MESSAGE);
          }
          return false;
       }
@@ -332,7 +332,7 @@ public class ClusterEdit_VIP_Panel
             errorDlg.ShowErrorDlg(
                parent,
                ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"),
-               2);
+               JOptionPane.WARNING_MESSAGE);
          }
          return false;
       }
@@ -348,7 +348,7 @@ public class ClusterEdit_VIP_Panel
             errorDlg.ShowErrorDlg(
                parent,
                ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"),
-               2);
+               JOptionPane.WARNING_MESSAGE);
          }
          return false;
       }
@@ -393,7 +393,7 @@ public class ClusterEdit_VIP_Panel
             errorDlg.ShowErrorDlg(
                parent,
                ApplicationMessages.getString("ClusterEdit_VIP_Panel.enterSubnetMaskError"),
-               2);
+               JOptionPane.WARNING_MESSAGE);
          }
          return false;
       }
@@ -437,7 +437,7 @@ public class ClusterEdit_VIP_Panel
             errorDlg.ShowErrorDlg(
                parent,
                ApplicationMessages.getString("ClusterEdit_VIP_Panel.enterDefaultGatewayError"),
-               2);
+               JOptionPane.WARNING_MESSAGE);
          }
          return false;
       }
@@ -556,7 +556,7 @@ public class ClusterEdit_VIP_Panel
                                  "ClusterEdit_VIP_Panel.vipInUseClusterError",
                                  new Object[]{vip.fromLongToString(), 
                                     clusters[c].getClusterName().toString()}),
-                              2);
+                              JOptionPane.WARNING_MESSAGE);
                            
                            return false;
                         }
@@ -579,7 +579,7 @@ public class ClusterEdit_VIP_Panel
                      ApplicationMessages.getFormattedString(
                         "ClusterEdit_VIP_Panel.vipInUseNodeError",
                         new Object[]{stores[i].getHostName(sidModel.getGlobal().getSystemId())}),
-                     2);
+                     JOptionPane.WARNING_MESSAGE);
                   
                   return false;
                }
@@ -643,7 +643,7 @@ public class ClusterEdit_VIP_Panel
                ApplicationMessages.getFormattedString(
                   "ClusterEdit_VIP_Panel.vipInUseNodeError",
                   new Object[]{dev.getHostname()}),
-               2);
+               JOptionPane.WARNING_MESSAGE);
             
             return false;
          }
@@ -666,7 +666,7 @@ public class ClusterEdit_VIP_Panel
                      ApplicationMessages.getFormattedString(
                         "ClusterEdit_VIP_Panel.vipInUseInterfaceError",
                         new Object[]{inet.getInterfaceName(), dev.getHostname()}),
-                     2);
+                     JOptionPane.WARNING_MESSAGE);
                   
                   return false;
                }

@@ -250,7 +250,7 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 
 				String message = ApplicationMessages.getHtmlStringWithoutTags("ClusterEdit_VipSubnet_Panel.vipRequiredSelectCheckBoxError");
 
-				new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(comp, message, 2, GUI_ErrorDialog.HardBreakType.Html);
+				new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(comp, message, JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
 
 				return false;
 			}
@@ -285,12 +285,12 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 				// with the 8.0 version of SAN... user must enter a Virtual IP
 				String message = ApplicationMessages.getHtmlStringWithoutTags("ClusterEdit_VipSubnet_Panel.vipRequiredClickAddError");
 
-				new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(comp, message, 2, GUI_ErrorDialog.HardBreakType.Html);
+				new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(comp, message, JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
 			}
 			else
 			{
 				// old version does NOT use the additional HTML break style error dlg
-				new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.useVipCheckedError"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.useVipCheckedError"), JOptionPane.WARNING_MESSAGE);
 			}
 			return false;
 		}
@@ -307,7 +307,7 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 				if (clusterEdit_Panel != null)
 				{
 					clusterEdit_Panel.showIscsiPanel();
-					new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"), 2);
+					new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"), JOptionPane.WARNING_MESSAGE);
 				}
 				return false;
 			}
@@ -318,7 +318,7 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 					if (clusterEdit_Panel != null)
 					{
 						clusterEdit_Panel.showIscsiPanel();
-						new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"), 2);
+						new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.invalidVipError"), JOptionPane.WARNING_MESSAGE);
 					}
 					return false;
 				}
@@ -350,7 +350,7 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 					if (virtualIPs[i].equals(virtualIPs[j]))
 					{
 						String error = ApplicationMessages.getFormattedString("ClusterEdit_VipSubnet_Panel.ipAddressInUseError", new Object[] { virtualIPs[i].fromLongToString() });
-						new GUI_ErrorDialog().ShowErrorDlg(comp, error, 2);
+						new GUI_ErrorDialog().ShowErrorDlg(comp, error, JOptionPane.WARNING_MESSAGE);
 						return false;
 					}
 				}
@@ -760,14 +760,14 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 		{
 			if (!(_tempSysIdModel.havePermissionFor(2)))
 			{
-				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterVIPSet_Invis.editVIPsAndSubnetsPermissionError"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterVIPSet_Invis.editVIPsAndSubnetsPermissionError"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
 		int[] searchIDs = _vipSubnetsTable.getSelectedRows();
 		if (searchIDs.length != 1)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.selectOneForEditError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.selectOneForEditError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -812,7 +812,7 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 
 		if (searchIDs.length <= 0)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.selectOneForDeleteError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ClusterEdit_VipSubnet_Panel.selectOneForDeleteError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		else
@@ -840,7 +840,7 @@ public class ClusterEdit_VipSubnet_Panel extends JPanel implements LHN_Table_Dou
 				if (using80VipGUI && searchIDs.length == _vipSubnetsTable.getRowCount())
 				{
 					// must have at least one VIP when using 8.0 version of SAN software
-					new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(this, ApplicationMessages.getHtmlStringWithoutTags("ClusterEdit_VipSubnet_Panel.cannotRemovedVipError"), 2,
+					new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(this, ApplicationMessages.getHtmlStringWithoutTags("ClusterEdit_VipSubnet_Panel.cannotRemovedVipError"), JOptionPane.WARNING_MESSAGE,
 							GUI_ErrorDialog.HardBreakType.Html);
 					return;
 				}

@@ -25,6 +25,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -132,10 +133,10 @@ public class ConvertTemporarySpace extends BaseDialog
 			if (snapshotName != null)
 				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
 						.getFormattedString("ConvertTemporarySpace.noTempSpaceError2", new Object[] { snapshotName }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 			else
 				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-						.getString("ConvertTemporarySpace.noTempSpaceError"), 2);
+						.getString("ConvertTemporarySpace.noTempSpaceError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// Queued on the event thread so the focus request runs after construction, once jbInit has
@@ -231,7 +232,7 @@ public class ConvertTemporarySpace extends BaseDialog
 			// too long to store
 			new GUI_ErrorDialog()
 					.ShowErrorDlg(this, ApplicationMessages
-							.getString("ConvertTemporarySpace.volumeNameTooLongError"), 2);
+							.getString("ConvertTemporarySpace.volumeNameTooLongError"), JOptionPane.WARNING_MESSAGE);
 			txtVolumeValue.requestFocusInWindow();
 			return;
 		}
@@ -241,7 +242,7 @@ public class ConvertTemporarySpace extends BaseDialog
 		{
 			// no volume name
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-					.getString("ConvertTemporarySpace.noVolumeNameError"), 2);
+					.getString("ConvertTemporarySpace.noVolumeNameError"), JOptionPane.WARNING_MESSAGE);
 			txtVolumeValue.requestFocusInWindow();
 			return;
 		}
@@ -251,7 +252,7 @@ public class ConvertTemporarySpace extends BaseDialog
 		{
 			// too long to store
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-					.getString("ConvertTemporarySpace.volumeDescriptionTooLongError"), 2);
+					.getString("ConvertTemporarySpace.volumeDescriptionTooLongError"), JOptionPane.WARNING_MESSAGE);
 			txtDescriptionValue.requestFocusInWindow();
 			return;
 		}

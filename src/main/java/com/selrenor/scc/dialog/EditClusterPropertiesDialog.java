@@ -30,6 +30,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -195,7 +196,7 @@ public class EditClusterPropertiesDialog extends BaseDialog {
 		// An empty name shows an error and returns with nothing queued, so the dialog stays open.
 		if (StringUtils.isEmpty(clusterName)) {
 			GUI_ErrorDialog err = new GUI_ErrorDialog();
-			err.ShowErrorDlg(this, ApplicationMessages.getString("EditClusterPropertiesDialog.clusterCannotBeBlankMsg"), 2);
+			err.ShowErrorDlg(this, ApplicationMessages.getString("EditClusterPropertiesDialog.clusterCannotBeBlankMsg"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		String description = descriptionTextField.getText();
@@ -210,10 +211,10 @@ public class EditClusterPropertiesDialog extends BaseDialog {
         } catch (MixBladesInClusterException ex) {                
             // Blade-mix and missing-pair errors show their message over the master component
             // instead of the communication-failure path.
-            new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+            new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
             return;
         } catch (PairedBladesMissingException ex) {                
-            new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ex.getMessage(), 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+            new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ex.getMessage(), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
             return;
         } catch (Exception ex) {
 			// Any other exception goes to bailBecauseCommunicationFailed.

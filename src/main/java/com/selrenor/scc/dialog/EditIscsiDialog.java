@@ -19,6 +19,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * Edits a cluster's virtual IPs and subnet masks. Saving resends the cluster's current name,
  * description, stores and disk groups unchanged.
@@ -109,13 +111,13 @@ public class EditIscsiDialog extends BaseDialog {
 			super.b_ok_actionPerformed(e);
 		} catch (MixBladesInClusterException ex) {
 			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),
-					ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), 2,
+					ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), JOptionPane.WARNING_MESSAGE,
 					true, GUI_ErrorDialog.HardBreakType.Newline);
 			return;
 
 		} catch (PairedBladesMissingException ex) {
 			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ex.getMessage(),
-					2, true, GUI_ErrorDialog.HardBreakType.Newline);
+					JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 			return;
 		} catch (Exception ex) {
 			this.bailBecauseCommunicationFailed(ex);

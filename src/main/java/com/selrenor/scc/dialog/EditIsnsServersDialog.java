@@ -26,6 +26,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -155,12 +156,12 @@ public class EditIsnsServersDialog extends BaseDialog implements
 		} catch(MixBladesInClusterException we)
 		{
 			GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-			errorDialog.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"),2,true, GUI_ErrorDialog.HardBreakType.Newline);
+			errorDialog.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"),JOptionPane.WARNING_MESSAGE,true, GUI_ErrorDialog.HardBreakType.Newline);
 			return;
 		} catch(PairedBladesMissingException pe)
 		{
 			GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-			errorDialog.ShowErrorDlg(MasterComponent.getMasterComponent(), pe.getMessage(), 2, true, GUI_ErrorDialog.HardBreakType.Newline );
+			errorDialog.ShowErrorDlg(MasterComponent.getMasterComponent(), pe.getMessage(), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline );
 			return;
 		} catch (Exception ex) {
 			bailBecauseCommunicationFailed(ex);

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 public class EmailConfigurationDialog extends CancelOpOnClose_dialog
 {
@@ -231,7 +232,7 @@ public class EmailConfigurationDialog extends CancelOpOnClose_dialog
                                     "CIM_applyEmailConfiguration, system ID: = " +_systemID +", Gateway: "+ gteways 
                                     + ", " + ApplicationMessages.getString("CIM_EmailConfiguration.applyEmailConfiguration")
                                     + " " + call.getCommLogDetailMessage(), null);
-                            new GUI_ErrorDialog().ShowErrorDlg(this, call.getExceptionMessage(), 2);
+                            new GUI_ErrorDialog().ShowErrorDlg(this, call.getExceptionMessage(), JOptionPane.WARNING_MESSAGE);
                             return false;
                         }
                         return true;
@@ -245,7 +246,7 @@ public class EmailConfigurationDialog extends CancelOpOnClose_dialog
                 "EmailConfigurationDialog_applyEmailSettings, system ID: = " +_systemID +", Gateway: " 
                 + ", " + ApplicationMessages.getString("CIM_EmailConfiguration.applyEmailConfiguration")
                 + " No Gateway.", null);
-        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("CIM_EmailConfiguration.applyEmailConfiguration"), 2);
+        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("CIM_EmailConfiguration.applyEmailConfiguration"), JOptionPane.WARNING_MESSAGE);
         return false;
     }
     
@@ -254,7 +255,7 @@ public class EmailConfigurationDialog extends CancelOpOnClose_dialog
         ArrayList<String> nsmsList = getNsmsList(_systemID);
         if (nsmsList != null && testEmailNodes(nsmsList, emailConfiguration)) {
             // Give an OK message to the user.
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SMTP_Dialog.emailSentSuccess"), 1);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SMTP_Dialog.emailSentSuccess"), JOptionPane.INFORMATION_MESSAGE);
             return true;
         }
         return false;
@@ -293,12 +294,12 @@ public class EmailConfigurationDialog extends CancelOpOnClose_dialog
             // Make sure we have something in the ip field.
             if ((address.length() <= 0) || (senderEmailAddress.length() <= 0)) {
                new GUI_ErrorDialog().ShowErrorDlg(this, 
-            		   ApplicationMessages.getString("SMTP_Dialog.ipFieldemailError"), 2);
+            		   ApplicationMessages.getString("SMTP_Dialog.ipFieldemailError"), JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         } else {
             new GUI_ErrorDialog().ShowErrorDlg(this, 
-            		ApplicationMessages.getString("SMTP_Dialog.invalidIPemailError"), 2);
+            		ApplicationMessages.getString("SMTP_Dialog.invalidIPemailError"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
     	
@@ -356,7 +357,7 @@ public class EmailConfigurationDialog extends CancelOpOnClose_dialog
             } catch (Throwable th) {
                 new GUI_ErrorDialog().ShowErrorDlg(this, 
                 	ApplicationMessages.getFormattedString("SMTP_Dialog.emailSendError1", new Object[]{GuiClient.formatStorageModuleAndAddress(device.getHostname(), device.getConnectionAddress()),
-                    th.getMessage()}), 2);
+                    th.getMessage()}), JOptionPane.WARNING_MESSAGE);
                 // Called for each device whose send threw, with that device's serial number.
                 MainForm.onIOExceptionClose(th, this, device.getSerialNumber());
                 success = false;

@@ -40,6 +40,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Displays a dialog to export the events to a file.
@@ -253,7 +254,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		catch (Exception e) {
 			// This error is shown over the main dashboard, not over this dialog.
 			String errorMessage = ApplicationMessages.getFormattedHtmlStringWithoutTags("EventExportDialog.closeFileError", new Object[] { _eventFile.getAbsolutePath() });
-			new GUI_ErrorDialog().ShowErrorDlg(PerformanceDashboard.getMainDashboard(), errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			new GUI_ErrorDialog().ShowErrorDlg(PerformanceDashboard.getMainDashboard(), errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
 			e.printStackTrace();
 		}
@@ -306,14 +307,14 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		String ext = FileUtils.getExtension(saveFile);
 		if(!ext.equalsIgnoreCase(".csv") && !ext.equalsIgnoreCase(".txt")) {			
 			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),
-					ApplicationMessages.getString("EventExportDialog.invalidFileTypeError"), 0);
+					ApplicationMessages.getString("EventExportDialog.invalidFileTypeError"), JOptionPane.ERROR_MESSAGE);
 		}
 		else {
 			if (saveFile != null) {				
 				// Fail if the event file exists
 				if (saveFile.exists()) {
 					new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),					
-						ApplicationMessages.getFormattedString("EventExportDialog.eventFileExistsError", new Object[] { saveFile.getAbsolutePath() }), 0,
+						ApplicationMessages.getFormattedString("EventExportDialog.eventFileExistsError", new Object[] { saveFile.getAbsolutePath() }), JOptionPane.ERROR_MESSAGE,
 						true, GUI_ErrorDialog.HardBreakType.Html);
 					return;
 				}
@@ -338,7 +339,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 			if (_eventFile.exists()) {
 				String errorMessage = ApplicationMessages.getFormattedHtmlStringWithoutTags("EventExportDialog.fileExistsError", new Object[] { 
 					_eventFile.getAbsolutePath() });
-				new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+				new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 				return false;
 			}
 			
@@ -350,7 +351,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		}
 		catch (Exception e) {
 			String errorMessage = ApplicationMessages.getFormattedHtmlStringWithoutTags("EventExportDialog.createFileError", new Object[] { _eventFile.getAbsolutePath() });
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
 			e.printStackTrace();
 			return false;
@@ -382,7 +383,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		}
 		catch (Exception e) {
 			String errorMessage = ApplicationMessages.getFormattedHtmlStringWithoutTags("EventExportDialog.updateFileError", new Object[] { _eventFile.getAbsolutePath() });
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
 			e.printStackTrace();
 			return false;
@@ -411,7 +412,7 @@ public class EventExportDialog extends CancelOpOnClose_dialog {
 		}
 		catch (Exception e) {
 			String errorMessage = ApplicationMessages.getFormattedHtmlStringWithoutTags("EventExportDialog.updateFileError", new Object[] { _eventFile.getAbsolutePath() });
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
 			e.printStackTrace();
 			return false;

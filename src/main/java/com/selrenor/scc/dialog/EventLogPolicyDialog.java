@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -203,7 +204,7 @@ public class EventLogPolicyDialog extends CancelOpOnClose_dialog
                                                 + gatewayAddress + ", " + ApplicationMessages.getString("CIM_EventLogPolicy.applyEventLogPolicy")
                                                 + " " + cimSetEventLogPolicy.getCommLogDetailMessage(), null);
                                         GUI_ErrorDialog gui = new GUI_ErrorDialog();
-                                        gui.ShowErrorDlg(EventLogPolicyDialog.this, cimSetEventLogPolicy.getExceptionMessage(), 2);
+                                        gui.ShowErrorDlg(EventLogPolicyDialog.this, cimSetEventLogPolicy.getExceptionMessage(), JOptionPane.WARNING_MESSAGE);
                                         return;
                                     }
                                 }

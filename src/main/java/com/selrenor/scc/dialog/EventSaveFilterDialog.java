@@ -27,6 +27,7 @@ import java.util.EnumSet;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -149,7 +150,7 @@ public class EventSaveFilterDialog extends CancelOpOnClose_dialog
 				if (filterName == null || filterName.trim().length() == 0)
 				{
 					GUI_ErrorDialog gui = new GUI_ErrorDialog();
-					gui.ShowErrorDlg(EventSaveFilterDialog.this, ApplicationMessages.getString("EventSaveFilterDialog.strEmptyFilterName"), 2);
+					gui.ShowErrorDlg(EventSaveFilterDialog.this, ApplicationMessages.getString("EventSaveFilterDialog.strEmptyFilterName"), JOptionPane.WARNING_MESSAGE);
 				}
 				else
 				{
@@ -163,7 +164,7 @@ public class EventSaveFilterDialog extends CancelOpOnClose_dialog
 						if(EventFilterPanel.isExistingFilterName(filterName))
 						{
 							GUI_ErrorDialog gui = new GUI_ErrorDialog();
-							gui.ShowErrorDlg(EventSaveFilterDialog.this, ApplicationMessages.getFormattedString("EventSaveFilterDialog.filterNameInUse", new Object[] {filterName}), 2);
+							gui.ShowErrorDlg(EventSaveFilterDialog.this, ApplicationMessages.getFormattedString("EventSaveFilterDialog.filterNameInUse", new Object[] {filterName}), JOptionPane.WARNING_MESSAGE);
 						}
 						else
 						{

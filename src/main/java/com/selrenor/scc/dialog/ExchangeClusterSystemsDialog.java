@@ -34,6 +34,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
@@ -246,11 +247,11 @@ public class ExchangeClusterSystemsDialog extends BaseDialog
         }
         catch (MixBladesInClusterException mclE) {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(MasterComponent.getMasterComponent() , ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), 2 ,  true,  GUI_ErrorDialog.HardBreakType.Newline) ;
+            err.ShowErrorDlg(MasterComponent.getMasterComponent() , ApplicationMessages.getString("new_cluster_step.mixBladesInClusterError"), JOptionPane.WARNING_MESSAGE ,  true,  GUI_ErrorDialog.HardBreakType.Newline) ;
         } 
         catch (PairedBladesMissingException e2) {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(MasterComponent.getMasterComponent() , e2.getMessage() , 2 ,  true,  GUI_ErrorDialog.HardBreakType.Newline);
+            err.ShowErrorDlg(MasterComponent.getMasterComponent() , e2.getMessage() , JOptionPane.WARNING_MESSAGE ,  true,  GUI_ErrorDialog.HardBreakType.Newline);
         }
         catch(Exception e2) {
             bailBecauseCommunicationFailed(e2);

@@ -57,6 +57,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.KeyStroke;
@@ -1006,7 +1007,7 @@ private boolean                  _bExited;
       {
          new GUI_ErrorDialog().ShowErrorDlg(
         	this, ApplicationMessages.getFormattedString("NewSmartClonePanel.noSnapshotError",
-        		Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone), 2 );
+        		Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone), JOptionPane.WARNING_MESSAGE );
          btnNewSnapshot.requestFocus();
          return null;
       }
@@ -1028,7 +1029,7 @@ private boolean                  _bExited;
           }
           if(null == volSnap) {
             new GUI_ErrorDialog().ShowErrorDlg(
-            this, ApplicationMessages.getFormattedString("NewSmartClonePanel.missingSnapshotError", strSnapshotName), 2 );
+            this, ApplicationMessages.getFormattedString("NewSmartClonePanel.missingSnapshotError", strSnapshotName), JOptionPane.WARNING_MESSAGE );
             return null;
           }
       }

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -192,7 +193,7 @@ public class RC_MG_Vol_SS_Panel
         {
             if (doErrorDlgs)
             {
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.noManagementGroupSelectedError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.noManagementGroupSelectedError"), JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -202,7 +203,7 @@ public class RC_MG_Vol_SS_Panel
         {
             if (doErrorDlgs)
             {
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.logInError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.logInError"), JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -210,7 +211,7 @@ public class RC_MG_Vol_SS_Panel
         {
             if (doErrorDlgs)
             {
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.upgradeError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.upgradeError"), JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -243,7 +244,7 @@ public class RC_MG_Vol_SS_Panel
         {
             if (doErrorDlgs)
             {
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.noVolumeSelectedError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.noVolumeSelectedError"), JOptionPane.WARNING_MESSAGE);
             }
             cboVolumes.requestFocus();
             return null;
@@ -254,7 +255,7 @@ public class RC_MG_Vol_SS_Panel
         {
             if (doErrorDlgs)
             {
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.volumeDeletedError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.volumeDeletedError"), JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -322,7 +323,7 @@ public class RC_MG_Vol_SS_Panel
                     errMsg += (" " + ApplicationMessages.getFormattedString("SnapshotAdd_2.maxSnapshotNameMsg",(new Object[] {
                             Integer.valueOf(127)} ) ));
                 }
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, errMsg, 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, errMsg, JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -940,7 +941,7 @@ public class RC_MG_Vol_SS_Panel
         // opens. A missing selection is looked up as "".
         if(sysIdModelPrimary == null || sysIdModelPrimary.getGlobal() == null || sysIDModelRemote == null || sysIDModelRemote.getGlobal() == null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.mustLogInError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.mustLogInError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         else
@@ -964,7 +965,7 @@ public class RC_MG_Vol_SS_Panel
             }
             else
             {
-                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.versionError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentDlg, ApplicationMessages.getString("RC_MG_Vol_SS_Panel.versionError"), JOptionPane.WARNING_MESSAGE);
             }
         }
     }

@@ -311,7 +311,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
             NumAndUnit minRecurUnit = Schedule.getBiggestUnits(new Time(limits.getMinScheduleRecur(parent)));
             GUI_ErrorDialog err = new GUI_ErrorDialog(); 
             String strErr = ApplicationMessages.getFormattedString("Rc_Sch_Dialog.minimumRecurPeriodError", new Object[] {minRecurUnit.toString()});
-            err.ShowErrorDlg(parent, strErr, 2);
+            err.ShowErrorDlg(parent, strErr, JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -331,7 +331,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
                         strErr = ApplicationMessages.getFormattedString("Rc_Sch_Dialog.maxRetainError", new Object[] {limits.getMaxScheduleRetain(parent)});
                     }
                     GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-                    err.ShowErrorDlg(parent, strErr, 2);
+                    err.ShowErrorDlg(parent, strErr, JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
             }
@@ -360,7 +360,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
                     }
                     
                     GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-                    err.ShowErrorDlg(parent, strErr, 2);
+                    err.ShowErrorDlg(parent, strErr, JOptionPane.WARNING_MESSAGE);
                     return false;
                 } 
             }
@@ -378,7 +378,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
             }
                         
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(parent, strErr, 2);
+            err.ShowErrorDlg(parent, strErr, JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -395,7 +395,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
                     String strErr = ApplicationMessages.getFormattedString("Rc_Sch_Dialog.maxRemoteRetainError", new Object[] {limits.getMaxScheduleRetain(parent)});
                 
                     GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-                    err.ShowErrorDlg(parent, strErr, 2);
+                    err.ShowErrorDlg(parent, strErr, JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
             }
@@ -414,7 +414,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
                     String strErr = PluralMessage.getFormattedString("Rc_Sch_Dialog.maxRemoteRetainWithSettingsError", calcRetainNum, new Object[] {limits.getMaxScheduleRetain(parent), use_retain_num});
                 
                     GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-                    err.ShowErrorDlg(parent, strErr, 2);
+                    err.ShowErrorDlg(parent, strErr, JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
             }
@@ -423,7 +423,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
         {       
             String strErr = ApplicationMessages.getString("Rc_Sch_Dialog.remoteRetainMethodInvalidError");
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(parent,strErr, 2);
+            err.ShowErrorDlg(parent,strErr, JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -445,13 +445,13 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
         if(!StringUtils.safeLengthString(PriName))
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.scheduleNameTooLongError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.scheduleNameTooLongError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         else if (PriName.length() < 1)
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.noScheduleNameError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.noScheduleNameError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -460,13 +460,13 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
         if(!StringUtils.safeLengthString(SecName))
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.scheduleNameTooLongError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.scheduleNameTooLongError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         else if (SecName.length() < 1)
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.noScheduleNameError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.noScheduleNameError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         
@@ -551,7 +551,7 @@ public class Rc_Sch_Dialog extends BaseDialog implements ActionListener, Rc_Sch_
         if(!upgr_pth.areManagersRemoteCopyCompatible((systemIdDataModel)dialogDone, remoteMgr))
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog(); 
-            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.versionError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("Rc_Sch_Dialog.versionError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 

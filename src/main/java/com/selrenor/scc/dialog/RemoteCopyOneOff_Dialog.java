@@ -23,6 +23,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dialog that copies one primary snapshot to a chosen remote management group. The snapshot is
  * either passed in as a volume stack or created from the panel before OK.
@@ -101,7 +103,7 @@ public class RemoteCopyOneOff_Dialog
 			GUI_ErrorDialog b = new GUI_ErrorDialog();
 			b.ShowErrorDlg(this 
 				, ApplicationMessages.getString("RemoteCopyOneOff_Dialog.upgradeManagementGroupError") 
-				, 2);
+				, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -158,7 +160,7 @@ public class RemoteCopyOneOff_Dialog
 			GUI_ErrorDialog b = new GUI_ErrorDialog();
 			b.ShowErrorDlg(this 
 				, ApplicationMessages.getString("RemoteCopyOneOff_Dialog.versionError") 
-					, 2);
+					, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -231,7 +233,7 @@ public class RemoteCopyOneOff_Dialog
 		}
 		catch(Exception ex)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(this, ex.toString(), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ex.toString(), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		

@@ -27,6 +27,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -314,7 +315,7 @@ public class RemoteCopyOneOff_Panel
 			GUI_ErrorDialog b = new GUI_ErrorDialog();
 			b.ShowErrorDlg(this
 				, ApplicationMessages.getString("RemoteCopyOneOff_Panel.primarySnapshotRequiredError")
-				, 2);
+				, JOptionPane.WARNING_MESSAGE);
 			// Focus goes to the new-snapshot button even when that button was not added to the
 			// panel.
 			this.jButton_newSnap.requestFocus();
@@ -338,7 +339,7 @@ public class RemoteCopyOneOff_Panel
 			b.ShowErrorDlg(this
 			    , ApplicationMessages.getFormattedString("RemoteCopyOneOff_Panel.missingPrimarySnapshotError",
 					new Object[]{primarySS_Name})
-				, 2);
+				, JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		return localPrimarySS_Vol;

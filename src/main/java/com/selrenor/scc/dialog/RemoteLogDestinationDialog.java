@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -272,7 +273,7 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 							false, 60, false);
 
 					(new GUI_ErrorDialog()).ShowErrorDlg(RemoteLogDestinationDialog.this,
-							msgBody, 2, false);
+							msgBody, JOptionPane.WARNING_MESSAGE, false);
 
 					return;
 				} else {
@@ -291,7 +292,7 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 						String msg = ApplicationMessages
 						.getString("RemoteLogDestinationDialog.sameRemoteDestination");
 						(new GUI_ErrorDialog()).ShowErrorDlg(RemoteLogDestinationDialog.this,
-								msg, 2, true);
+								msg, JOptionPane.WARNING_MESSAGE, true);
 						return;
 					}
 				}
@@ -356,7 +357,7 @@ public class RemoteLogDestinationDialog extends CancelOpOnClose_dialog
 												null);
 										(new GUI_ErrorDialog()).ShowErrorDlg(RemoteLogDestinationDialog.this,
 												remoteDest.getExceptionMessage(),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 										return;
 									}
 									_remoteLogConfig.setRemoteLogs(remoteLog.getRemoteLogs());

@@ -126,7 +126,7 @@ public class RollbackVolume_Invis extends BaseDialog {
         if (volume == null) {
             new GUI_ErrorDialog().ShowErrorDlg(getParent(),
                     ApplicationMessages.getString("RollbackVolume_Invis.missingVolumeError"),
-                    2); //volume does not exist
+                    JOptionPane.WARNING_MESSAGE); //volume does not exist
             return;
         }
 
@@ -135,7 +135,7 @@ public class RollbackVolume_Invis extends BaseDialog {
         if (snap == null) {
             new GUI_ErrorDialog().ShowErrorDlg(getParent(),
                     ApplicationMessages.getString("RollbackVolume_Invis.missingSnapshotError"),
-                    2); //snapshot does not exist
+                    JOptionPane.WARNING_MESSAGE); //snapshot does not exist
             return;
         }
 
@@ -152,7 +152,7 @@ public class RollbackVolume_Invis extends BaseDialog {
                 String message = ApplicationMessages.getFormattedHtmlStringWithoutTags(
                         "RollbackVolume_Invis.deleteClonePointError", new Object[] { snap.getNameIdName().toString() });
                 new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(new GUI_Utilities().getWindowForComponent(this),
-                        message, 2, GUI_ErrorDialog.HardBreakType.Html);
+                        message, JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
                 this.b_cancel_actionPerformed(null);
             }
 
@@ -402,7 +402,7 @@ public class RollbackVolume_Invis extends BaseDialog {
         new GUI_ErrorDialog().ShowErrorDlg(
                 new GUI_Utilities().getWindowForComponent(this),
                 title,
-                1,
+                JOptionPane.INFORMATION_MESSAGE,
                 true,
                 GUI_ErrorDialog.HardBreakType.Newline);
     }
@@ -436,7 +436,7 @@ public class RollbackVolume_Invis extends BaseDialog {
         new GUI_ErrorDialog().ShowErrorDlg(
                 new GUI_Utilities().getWindowForComponent(this),
                 title,
-                1,
+                JOptionPane.INFORMATION_MESSAGE,
                 true,
                 GUI_ErrorDialog.HardBreakType.Newline);
     }

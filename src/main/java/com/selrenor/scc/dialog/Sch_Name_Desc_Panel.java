@@ -13,6 +13,7 @@ import java.awt.Dialog;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -43,11 +44,11 @@ public class Sch_Name_Desc_Panel {
      */
     public String getName(Component parent) {
         if (!StringUtils.safeLengthString(scheduleTextField_name.getText())) {
-            new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("Sch_Name_Desc_Panel.scheduleNameTooLongError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("Sch_Name_Desc_Panel.scheduleNameTooLongError"), JOptionPane.WARNING_MESSAGE);
             return null;
         }
         if (scheduleTextField_name.getText().length() < 1) {
-            new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("Sch_Name_Desc_Panel.noScheduleNameError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("Sch_Name_Desc_Panel.noScheduleNameError"), JOptionPane.WARNING_MESSAGE);
             return null;
         }
         return scheduleTextField_name.getText();
@@ -58,7 +59,7 @@ public class Sch_Name_Desc_Panel {
      */
     public String getDesc(Component parent) {
         if (!StringUtils.safeLengthString(jTextField_desc.getText())) {
-            new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("Sch_Name_Desc_Panel.scheduleDescriptionTooLongError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("Sch_Name_Desc_Panel.scheduleDescriptionTooLongError"), JOptionPane.WARNING_MESSAGE);
             return null;
         }
         return jTextField_desc.getText();

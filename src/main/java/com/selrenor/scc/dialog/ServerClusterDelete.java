@@ -117,7 +117,7 @@ public class ServerClusterDelete extends BaseDialog {
 			String errorStr = 
 					ApplicationMessages.getFormattedString("ServerClusterEdit.deleteServerClusterPermissionError", new Object[] { volList.getVolumeListName() });
 			errorDialog.ShowErrorDlg(inComp, errorStr,
-					2);
+					JOptionPane.WARNING_MESSAGE);
 
 			return;
 		}
@@ -352,7 +352,7 @@ public class ServerClusterDelete extends BaseDialog {
 			String errorStr = 
 					ApplicationMessages.getFormattedString("ServerClusterEdit.deleteServerClusterFailedError", new Object[] { volList.getVolumeListName() });
 			errorDialog.ShowErrorDlg(inComp, errorStr,
-					2);
+					JOptionPane.WARNING_MESSAGE);
 
 			return;
 		}

@@ -41,6 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
+import javax.swing.JOptionPane;
+
 public class ServerClusterEdit extends BaseDialog
 {
 	private static final long serialVersionUID = 8956018113786917535L;
@@ -102,7 +104,7 @@ public class ServerClusterEdit extends BaseDialog
 		{
 			GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 			localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.missingManagementGroupError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		//check global
@@ -110,7 +112,7 @@ public class ServerClusterEdit extends BaseDialog
 		{
 			GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 			localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.logInToManagementGroupError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		//check system minimum version before open the dialog 
@@ -118,7 +120,7 @@ public class ServerClusterEdit extends BaseDialog
 		{
 			GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 			localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.serverUnavailableInVersionError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -134,7 +136,7 @@ public class ServerClusterEdit extends BaseDialog
 			{
 				GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 				localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.missingServerClusterIdError"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			volumeList = ((systemIdDataModel) dialogDone).getGlobal().getVolumeList( passServerClusterId );
@@ -142,7 +144,7 @@ public class ServerClusterEdit extends BaseDialog
 			{
 				GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 				localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.missingServerClusterError"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return;
 			}				
 
@@ -356,7 +358,7 @@ public class ServerClusterEdit extends BaseDialog
 			//throw up cluster name too long error
 			GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 			localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.clusterNameTooLongError"), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -366,7 +368,7 @@ public class ServerClusterEdit extends BaseDialog
 			//throw up missing cluster name error
 			GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 			localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.enterClusterNameError"), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			ServerClusterEditPanel.requestFocusToClusterName();
 			return;
 		}
@@ -376,7 +378,7 @@ public class ServerClusterEdit extends BaseDialog
 			//throw up description too long error
 			GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 			localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterEdit.clusterDescriptionTooLongError"), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -463,7 +465,7 @@ public class ServerClusterEdit extends BaseDialog
 						GUI_ErrorDialog localErrorDlg = new GUI_ErrorDialog();
 						localErrorDlg.ShowErrorDlg(this, ApplicationMessages.getFormattedString("ServerClusterEdit.cannotFindServerCluster",
 								new Object[] {getServerClusterName()}), 
-								2);
+								JOptionPane.WARNING_MESSAGE);
 
 						return;
 					}	

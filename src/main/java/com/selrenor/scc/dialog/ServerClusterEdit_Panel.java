@@ -55,6 +55,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -930,7 +931,7 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 					String errorNotSameServersConnType[] = new String[1];
 					errorNotSameServersConnType[0] = new GUI_ErrorDialog().CreateHtmlBrokenString(errorMsg1, 150, false);
 
-					new GUI_ErrorDialog().ShowErrorCloseDlg(this, errorNotSameServersConnType, 2);
+					new GUI_ErrorDialog().ShowErrorCloseDlg(this, errorNotSameServersConnType, JOptionPane.WARNING_MESSAGE);
 				}
 
 				b_editSetting.setEnabled(false);
@@ -1569,7 +1570,7 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 				String[] messageFCLunInfo = new String[1];
 				messageFCLunInfo[0] = (new GUI_ErrorDialog().CreateHtmlBrokenString(moreinfoNewMsgFCLun, 100, false));
 
-				new GUI_ErrorDialog().ShowErrorCloseDlg(this, (Object[]) messageFCLunInfo, 1);
+				new GUI_ErrorDialog().ShowErrorCloseDlg(this, (Object[]) messageFCLunInfo, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}
@@ -1611,7 +1612,7 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 				messageLoad[0] = (new GUI_ErrorDialog().CreateHtmlBrokenString(moreinfoMsgLoadBal, 90, false));
 				messageLoad[1] = hyperLink;
 				messageLoad[2] = new GUI_ErrorDialog().CreateHtmlBrokenString(moreinfoLeftOverMsgLoadBal, 90, false);
-				new GUI_ErrorDialog().ShowErrorCloseDlg(this, messageLoad, 1);
+				new GUI_ErrorDialog().ShowErrorCloseDlg(this, messageLoad, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}
@@ -1676,7 +1677,7 @@ public class ServerClusterEdit_Panel extends JPanel implements dataModelChangedL
 				String[] messageVolumeAclInfo = new String[1];
 				messageVolumeAclInfo[0] = (new GUI_ErrorDialog().CreateHtmlBrokenString(moreinfoVolAclChngMsg, 180, false));
 
-				new GUI_ErrorDialog().ShowErrorCloseDlg(this, (Object[]) messageVolumeAclInfo, 1);
+				new GUI_ErrorDialog().ShowErrorCloseDlg(this, (Object[]) messageVolumeAclInfo, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
@@ -451,7 +452,7 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
                                 new Object[] { ((systemIdDataModel)dialogDone).getSystemID() });
                 new GUI_ErrorDialog().ShowErrorDlg(this,
                                                    sliNum,
-                                                   2,
+                                                   JOptionPane.WARNING_MESSAGE,
                                                    true,
                                                    GUI_ErrorDialog.HardBreakType.Newline);
                 return false;
@@ -467,7 +468,7 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this,
                                                    ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorRetrievingActiveDirectoryInfo"),
-                                                   2);
+                                                   JOptionPane.WARNING_MESSAGE);
                 return false;
             }
 
@@ -475,7 +476,7 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this,
                                                    adInfo.getException().getMessage(),
-                                                   2);
+                                                   JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             else if(this.isAdConfigured(adInfo))
@@ -506,14 +507,14 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
                         {
                             new GUI_ErrorDialog().ShowErrorDlg(this,
                                                                ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorUnconfiguringActiveDirectoryInfo"),
-                                                               2);
+                                                               JOptionPane.WARNING_MESSAGE);
                             return false;
                         }
                         else if(cimoi.getException() != null)
                         {
                             new GUI_ErrorDialog().ShowErrorDlg(this,
                                                                cimoi.getException().getMessage(),
-                                                               2);
+                                                               JOptionPane.WARNING_MESSAGE);
 
                             return false;
                         }
@@ -524,14 +525,14 @@ public class SetGlobalVersion extends com.selrenor.scc.dialog.BaseDialog {
                         {
                             new GUI_ErrorDialog().ShowErrorDlg(this,
                                                                ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorUnconfiguringActiveDirectoryInfo"),
-                                                               2);
+                                                               JOptionPane.WARNING_MESSAGE);
                             return false;
                         }
                     }catch(Exception e)
                     {
                         new GUI_ErrorDialog().ShowErrorDlg(this,
                                                            e.getMessage(),
-                                                           2);
+                                                           JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
                 }

@@ -304,7 +304,7 @@ public class SnapshotAdd_2 extends SnapshotBase_2 {
 				ex.printStackTrace();
 			}
 			
-            new GUI_ErrorDialog().ShowErrorDlg(this, str, 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, str, JOptionPane.WARNING_MESSAGE);
 			snapBasePanel.snapNameTextField.requestFocus();
             return;
 		}
@@ -609,7 +609,7 @@ public class SnapshotAdd_2 extends SnapshotBase_2 {
 		} else if (ex instanceof CIMOperation.CIMOperationProblem) {
 			// This is the only CIM failure with no Continue/Cancel choice. It shows a plain error
 			// and closes the dialog.
-			new GUI_ErrorDialog().ShowErrorDlg(this, ex.getMessage(), 1);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ex.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			dispose();
 			return;
 		} else {

@@ -185,19 +185,19 @@ public class SnapshotAdd_2_AssociatedVolumesDialog extends BaseDialog
 	        if (snapshotName == null || snapshotName.trim().length() == 0)
 	        {
 	            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
-	                    "SnapshotAdd_2_AssociatedVolumesDialog.emptyNameError", new Object[]{(i + 1)}), 2);
+	                    "SnapshotAdd_2_AssociatedVolumesDialog.emptyNameError", new Object[]{(i + 1)}), JOptionPane.WARNING_MESSAGE);
                 return;
 	        }
 	        else if (((systemIdDataModel)dialogDone).getGlobal().containsAnyVolume(new Name(snapshotName)))
 	        {
 	            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
-	                    "SnapshotAdd_2_AssociatedVolumesDialog.snapshotNameInUseError", new Object[]{(i + 1)}), 2);
+	                    "SnapshotAdd_2_AssociatedVolumesDialog.snapshotNameInUseError", new Object[]{(i + 1)}), JOptionPane.WARNING_MESSAGE);
                 return;
 	        }
 	        else if (!StringUtils.safeLengthString(snapshotName.trim()))
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
-                        "SnapshotAdd_2_AssociatedVolumesDialog.nameTooLongError", new Object[]{(i + 1)}), 2);
+                        "SnapshotAdd_2_AssociatedVolumesDialog.nameTooLongError", new Object[]{(i + 1)}), JOptionPane.WARNING_MESSAGE);
                 return;
             }
 	        else if (!pnlSnapAdd2AssociatedVolumes.isSnapshotNameUnique(i)) {

@@ -280,7 +280,7 @@ public class SnapshotDelete extends BaseDialog
 				((systemIdDataModel)dialogDone).getGlobal().getDataBaseVersionNumber() <  0x09000000 &&
 				 snap.preventSnapshotDeletion (((systemIdDataModel)dialogDone).getGlobal())){
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("SnapshotDelete.cannotDeleteSnapshot", new Object[] { snap.getVolumeName().toString() })
-			, 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+			, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 			return;
 		}
 
@@ -546,11 +546,11 @@ public class SnapshotDelete extends BaseDialog
 			if (volName != null){
 				if (vols.size() > 1){
 					new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("SnapshotDelete.cannotDeleteSnapshot3", new Object[] { volName })
-					, 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+					, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 				}
 				else{
 					new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("SnapshotDelete.cannotDeleteSnapshot2", new Object[] { volName })
-					, 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+					, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 				}
 				return;
 			}

@@ -115,7 +115,7 @@ public class SnapshotScratchDelete extends BaseDialog
 		// When there is no temporary space, show an error and cancel instead of sending a delete.
 		if (temporarySpace == null) {
 			GUI_ErrorDialog eDlg = new GUI_ErrorDialog();
-			eDlg.ShowErrorDlg(this, ApplicationMessages.getFormattedString("SnapshotScratchDelete.noTempSpaceError", new Object[] { _volume.getVolumeName() }), 2);
+			eDlg.ShowErrorDlg(this, ApplicationMessages.getFormattedString("SnapshotScratchDelete.noTempSpaceError", new Object[] { _volume.getVolumeName() }), JOptionPane.WARNING_MESSAGE);
 			b_cancel_actionPerformed(null);
 			return;
 		}

@@ -98,7 +98,7 @@ public class UserCreateModify_dialog extends BaseDialog
             errorMessage = ApplicationMessages.getString("UserCreateModify_dialog.missingManagementGroupError");
             new GUI_ErrorDialog().ShowErrorDlg(this,
                 errorMessage,
-                2);
+                JOptionPane.WARNING_MESSAGE);
             return;
         }
  
@@ -107,7 +107,7 @@ public class UserCreateModify_dialog extends BaseDialog
             errorMessage = ApplicationMessages.getString("UserCreateModify_dialog.logInToManagementGroupError");
             new GUI_ErrorDialog().ShowErrorDlg(this,
                 errorMessage,
-                2);
+                JOptionPane.WARNING_MESSAGE);
             return;
         }
  
@@ -116,7 +116,7 @@ public class UserCreateModify_dialog extends BaseDialog
             errorMessage =  ApplicationMessages.getString("UserCreateModify_dialog.serverUnavailableInVersionError");
             new GUI_ErrorDialog().ShowErrorDlg(this,
                 errorMessage,
-                2);
+                JOptionPane.WARNING_MESSAGE);
             return;
         }
  
@@ -139,13 +139,13 @@ public class UserCreateModify_dialog extends BaseDialog
 		    if (dataObject_id == null)
             {
                 String errorMessage = ApplicationMessages.getString("UserCreateModify_dialog.missingServerIdError");
-                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
                 return;
             }			
 			if (client == null)
 			{
 				String errorMessage = ApplicationMessages.getString("UserCreateModify_dialog.missingServerError");
-				new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			if (client.isDeleting()) {
@@ -154,7 +154,7 @@ public class UserCreateModify_dialog extends BaseDialog
                         new Object[] { client.getNameIdName().toString() });
                 // The message is wrapped at 80 columns before it is shown.
                 message = new GUI_ErrorDialog().BreakStringIntoStrings(message, false, 80);
-                new GUI_ErrorDialog().ShowErrorDlg(this, message, 2);
+                new GUI_ErrorDialog().ShowErrorDlg(this, message, JOptionPane.WARNING_MESSAGE);
                 return;
             }
 			// if server is in an iSCSI cluster, prevent changing iSCSI state
@@ -234,13 +234,13 @@ public class UserCreateModify_dialog extends BaseDialog
 			if (StringUtils.safeLengthString(clientName) == false)
 			{
 				String errorString = ApplicationMessages.getString("UserCreateModify_dialog.serverNameTooLongError");				
-				new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			if (clientName.length() < 1)
 			{
 				String errorString = ApplicationMessages.getString("UserCreateModify_dialog.enterServerNameError");	
-				new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
@@ -249,7 +249,7 @@ public class UserCreateModify_dialog extends BaseDialog
 		if (StringUtils.safeLengthString(desc) == false)
 		{
 			String errorString = ApplicationMessages.getString("UserCreateModify_dialog.serverDescriptionTooLongError");
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -282,7 +282,7 @@ public class UserCreateModify_dialog extends BaseDialog
 		
 		// Normalization notes are shown, but the save still continues.
 		if(extraMsg.length() > 0) {
-		    new GUI_ErrorDialog().ShowErrorDlg(this, extraMsg.toString(), 2, false);
+		    new GUI_ErrorDialog().ShowErrorDlg(this, extraMsg.toString(), JOptionPane.WARNING_MESSAGE, false);
 		}	
 		
 		if (mod_panel.isFibreChannelTabSelected())
@@ -301,7 +301,7 @@ public class UserCreateModify_dialog extends BaseDialog
 							"UserCreateModify_dialog.iqnOrChapRequiredErrorServerEdit", new Object[] {clientName})
 						+ newLine + secondaryMessage;
 					errorMsg = new GUI_ErrorDialog().CreateHtmlBrokenStringUseHardBreak(errorMsg, 60, false, GUI_ErrorDialog.HardBreakType.Newline);
-					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, 2, false);
+					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, JOptionPane.WARNING_MESSAGE, false);
 					return;
 				}
 				else
@@ -310,7 +310,7 @@ public class UserCreateModify_dialog extends BaseDialog
 							"UserCreateModify_dialog.iqnOrChapRequiredErrorServerCreate", new Object[] {clientName})
 						+ newLine + secondaryMessage;
 					errorMsg = new GUI_ErrorDialog().CreateHtmlBrokenStringUseHardBreak(errorMsg, 60, false, GUI_ErrorDialog.HardBreakType.Newline);
-					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, 2, false);
+					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, JOptionPane.WARNING_MESSAGE, false);
 					return;
 				}
 			}
@@ -324,7 +324,7 @@ public class UserCreateModify_dialog extends BaseDialog
 					errorMsg = ApplicationMessages.getFormattedString(
 							"UserCreateModify_dialog.iqnOrChapRequiredErrorServerEdit",
 							new Object[] {clientName});
-					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, 2, false);
+					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, JOptionPane.WARNING_MESSAGE, false);
 					return;
 				}
 				else
@@ -332,7 +332,7 @@ public class UserCreateModify_dialog extends BaseDialog
 					errorMsg = ApplicationMessages.getFormattedString(
 							"UserCreateModify_dialog.iqnOrChapRequiredErrorServerCreate",
 							new Object[] {clientName});
-					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, 2, false);
+					new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg, JOptionPane.WARNING_MESSAGE, false);
 					return;
 				}
 			}
@@ -351,7 +351,7 @@ public class UserCreateModify_dialog extends BaseDialog
 					
 					mod_panel.setInitiatorNodeNameFocus();
 					
-					new GUI_ErrorDialog().ShowErrorDlg(this, msg, 2, false);
+					new GUI_ErrorDialog().ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE, false);
 					return ;
 				}
 			}
@@ -374,7 +374,7 @@ public class UserCreateModify_dialog extends BaseDialog
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
 				errorString = error.CreateHtmlBrokenString(errorString, 100,  false);
 				Object[] options = {errorString};
-				error.ShowErrorCloseDlg(this, options, 2);
+				error.ShowErrorCloseDlg(this, options, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		
@@ -674,7 +674,7 @@ public class UserCreateModify_dialog extends BaseDialog
 		if ((systemIdDataModel) dialogDone == null || ((systemIdDataModel) dialogDone).getGlobal() == null)
 		{
 			String errorString = ApplicationMessages.getString("UserCreateModify_dialog.logInError");
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -686,7 +686,7 @@ public class UserCreateModify_dialog extends BaseDialog
 		if (vl == null)
 		{
 			String errorString = ApplicationMessages.getString("UserCreateModify_dialog.missingVolumeListError");
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 	
@@ -695,7 +695,7 @@ public class UserCreateModify_dialog extends BaseDialog
 		if (userlist == null)
 		{
 			String errorString = ApplicationMessages.getString("UserCreateModify_dialog.missingServerListError");
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -743,7 +743,7 @@ public class UserCreateModify_dialog extends BaseDialog
 		if (client == null)
 		{
 			String errorString =  ApplicationMessages.getString("UserCreateModify_dialog.missingServerForLoadBalancingError");
-			new GUI_ErrorDialog().ShowErrorDlg(bd, errorString, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(bd, errorString, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		

@@ -143,14 +143,14 @@ public abstract class VolumeBase_1 extends BaseDialog
             if (!StringUtils.safeLengthString(dbf.volumeName))
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_1.volumeNameTooLongError"),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 
                 return false;
             }
             else if (dbf.volumeName.length() < 1)
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_1.noVolumeNameError"),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 
                 return false;
             }
@@ -169,7 +169,7 @@ public abstract class VolumeBase_1 extends BaseDialog
             if (!StringUtils.safeLengthString(dbf.description))
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_1.volumeDescriptionTooLongError"),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 
                 return false;
             }
@@ -194,7 +194,7 @@ public abstract class VolumeBase_1 extends BaseDialog
             if (global.canDo50Stuff() && (dbf.nAvailField > dbf.nReplicaField))
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_1.redundancyFor2WayReplicationError"),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 
                 return false;
             }

@@ -17,6 +17,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.Calendar;
 
+import javax.swing.JOptionPane;
+
 /**
  * Base dialog for volume create and edit dialogs. stackObj is null when creating; getFields treats
  * a non-null stackObj as the edit case.
@@ -127,18 +129,18 @@ public abstract class VolumeBase_2 extends BaseDialog {
         vol.isAutoTiering = volBasePanel.isAutoTieringSelected();
 
         if (!com.selrenor.scc.framework.StringUtils.safeLengthString(vol.volumeName)) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_2.volumeNameTooLongError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_2.volumeNameTooLongError"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
         //java quirk... empty text boxes return zero length string
         if (vol.volumeName.length() < 1) { 
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_2.noVolumeNameError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_2.noVolumeNameError"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
         if (!com.selrenor.scc.framework.StringUtils.safeLengthString(vol.description)) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_2.volumeDescriptionTooLongError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeBase_2.volumeDescriptionTooLongError"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -158,10 +160,10 @@ public abstract class VolumeBase_2 extends BaseDialog {
         // 2147483646 means RAID5 and Integer.MAX_VALUE means RAID6. The minimum-store helpers
         // throw a RuntimeException out of getFields if the model supports neither RAID level.
         if (vol.nReplicaField == 2147483646 && nStores < VolumeBase_2.this.getNumberOfStoresRequiredForRaid5()) {
-        	 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("VolumeBase_2.minimumNodesRequiredForRaid5Error", new Object[] {Integer.valueOf(getNumberOfStoresRequiredForRaid5())}), 2);
+        	 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("VolumeBase_2.minimumNodesRequiredForRaid5Error", new Object[] {Integer.valueOf(getNumberOfStoresRequiredForRaid5())}), JOptionPane.WARNING_MESSAGE);
              return false;
         } else if (vol.nReplicaField == Integer.MAX_VALUE && nStores < VolumeBase_2.this.getNumberOfStoresRequiredForRaid6()) {
-       	 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("VolumeBase_2.minimumNodesRequiredForRaid6Error", new Object[] {Integer.valueOf(getNumberOfStoresRequiredForRaid6())}), 2);
+       	 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("VolumeBase_2.minimumNodesRequiredForRaid6Error", new Object[] {Integer.valueOf(getNumberOfStoresRequiredForRaid6())}), JOptionPane.WARNING_MESSAGE);
 	         return false;
 
         }

@@ -23,6 +23,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -110,17 +111,17 @@ public class VolumeListDialog extends BaseDialog {
       
       // Length is checked before emptiness, and both checks come before anything is queued.
       if (!StringUtils.safeLengthString(panel_vl.jTextField_name.getText())) {
-        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.volumeListNameTooLongError"), 2);
+        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.volumeListNameTooLongError"), JOptionPane.WARNING_MESSAGE);
         return;
       }
       
       if (panel_vl.jTextField_name.getText().length() < 1) {
-        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.noVolumeListNameError"), 2);
+        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.noVolumeListNameError"), JOptionPane.WARNING_MESSAGE);
         return;
       }
       
       if (!StringUtils.safeLengthString(panel_vl.jTextField_desc.getText())) {
-        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.volumeListDescriptionTooLongError"), 2);
+        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.volumeListDescriptionTooLongError"), JOptionPane.WARNING_MESSAGE);
         return;
       }
 
@@ -160,7 +161,7 @@ public class VolumeListDialog extends BaseDialog {
         
         VolumeList vl = ((systemIdDataModel) dialogDone).getGlobal().getVolumeList(new Name(panel_vl.jTextField_name.getText()));
         if (vl == null) {
-          new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.volumeNotFoundError"), 2);
+          new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.volumeNotFoundError"), JOptionPane.WARNING_MESSAGE);
           return;
         }
         
@@ -241,7 +242,7 @@ public class VolumeListDialog extends BaseDialog {
             Id current = (Id) ((DefaultTableModel) panel_vl.jPanel_users.jTable_users.getModel()).getValueAt(i, 0);
             Client_Auth client = ((systemIdDataModel) dialogDone).getGlobal().getClientAuth(current);
             if (client == null) {
-              new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.serverNotFoundError"), 2);
+              new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("VolumeListDialog.serverNotFoundError"), JOptionPane.WARNING_MESSAGE);
                 return;
             }
             // Only clients not already on this list get a setUser. The other client settings are

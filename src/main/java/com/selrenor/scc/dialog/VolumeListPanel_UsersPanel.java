@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
@@ -117,7 +118,7 @@ public class VolumeListPanel_UsersPanel extends JPanel {
         // With no selection, an error is shown and nothing is removed.
         if ((rows == null) || (rows.length < 1)) {
             GUI_ErrorDialog gui = new GUI_ErrorDialog();
-            gui.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListPanel_UsersPanel.selectOneToRemoveError"), 2);
+            gui.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListPanel_UsersPanel.selectOneToRemoveError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
        

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -175,7 +176,7 @@ public class VolumeListPanel_VolumesPanel extends JPanel implements LHN_Table_Do
 		}
 		else {
 			GUI_ErrorDialog dlg = new GUI_ErrorDialog();
-			dlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListPanel_VolumesPanel.selectOneForEditError"), 2);
+			dlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListPanel_VolumesPanel.selectOneForEditError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -203,7 +204,7 @@ public class VolumeListPanel_VolumesPanel extends JPanel implements LHN_Table_Do
 				bullets.add(ApplicationMessages.getString("VolumeListPanel_VolumesPanel.permissionMessageBullet1"));
 				bullets.add(ApplicationMessages.getString("VolumeListPanel_VolumesPanel.permissionMessageBullet2"));		
 				GUI_ErrorDialog dlg2 = new GUI_ErrorDialog();
-				dlg2.ShowErrorDlg(this, new GUI_ErrorDialog().DisplayMessageWithBullets(msgHeader, bullets, msgFooter, false, 60, false), 2, false);
+				dlg2.ShowErrorDlg(this, new GUI_ErrorDialog().DisplayMessageWithBullets(msgHeader, bullets, msgFooter, false, 60, false), JOptionPane.WARNING_MESSAGE, false);
 			}
 
 			// The replacement goes into every column so the row still holds one object in both
@@ -224,7 +225,7 @@ public class VolumeListPanel_VolumesPanel extends JPanel implements LHN_Table_Do
 
 		if ((selRows == null) || (selRows.length < 1)) {
 			GUI_ErrorDialog dlg = new GUI_ErrorDialog();
-			dlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListPanel_VolumesPanel.selectOneToRemoveError"), 2);
+			dlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListPanel_VolumesPanel.selectOneToRemoveError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 					

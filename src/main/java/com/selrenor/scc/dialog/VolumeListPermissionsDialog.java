@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -197,14 +198,14 @@ public class VolumeListPermissionsDialog extends CancelOpOnClose_dialog
         if (tempSysIdModel == null)
         {
             String errorMessage = ApplicationMessages.getString("VolumeListPermissionsDialog.missingManagementGroupError");
-            new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
         if (tempSysIdModel.getGlobal() == null)
         {
             String errorMessage = ApplicationMessages.getString("VolumeListPermissionsDialog.logInError");
-            new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -213,7 +214,7 @@ public class VolumeListPermissionsDialog extends CancelOpOnClose_dialog
         if (allVolumesSnapshots.length < 1)
         {
             String errorMessage = ApplicationMessages.getString("VolumeListPermissionsDialog.noVolumesError");
-            new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
             return false;
         }
         // sort the list by volume name
@@ -336,13 +337,13 @@ public class VolumeListPermissionsDialog extends CancelOpOnClose_dialog
             if (!foundSnaps)
             {
                 String errorMessage = ApplicationMessages.getString("VolumeListPermissionsDialog.noVolumesOrSnapshotsError");
-                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             if (!foundOne)
             {
                 String errorMessage = ApplicationMessages.getString("VolumeListPermissionsDialog.allAlreadyAddedError");
-                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+                new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
                 return false;
             }
 
@@ -388,7 +389,7 @@ public class VolumeListPermissionsDialog extends CancelOpOnClose_dialog
         }
         catch (Exception ex)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ex.getMessage(), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ex.getMessage(), JOptionPane.WARNING_MESSAGE);
             return;
         }
 

@@ -237,13 +237,13 @@ public class VolumeListUsersDialog
     if (this.tempSysIdModel == null)
     {
       GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.missingManagementGroupError"), 2);
+      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.missingManagementGroupError"), JOptionPane.WARNING_MESSAGE);
       return false;
     }
     if (this.tempSysIdModel.getGlobal() == null)
     {
       GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.logInError"), 2);
+      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.logInError"), JOptionPane.WARNING_MESSAGE);
       return false;
     }
     for (int i = 0; i < this.jTable1.getColumnCount(); i++)
@@ -286,13 +286,13 @@ public class VolumeListUsersDialog
     if (!serverFound)
     {
       GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.noServersError"), 2);
+      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.noServersError"), JOptionPane.WARNING_MESSAGE);
       return false;
     }
     if (!newOneFound)
     {
       GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.allAlreadyAddedError"), 2);
+      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.allAlreadyAddedError"), JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;
@@ -321,7 +321,7 @@ public class VolumeListUsersDialog
     if ((selRows == null) || (selRows.length < 1))
     {
       GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.selectOneToAddError"), 2);
+      errDlg.ShowErrorDlg(this, ApplicationMessages.getString("VolumeListUsersDialog.selectOneToAddError"), JOptionPane.WARNING_MESSAGE);
       return;
     }
     String msg = getVolumeListWarningMsg(selRows);

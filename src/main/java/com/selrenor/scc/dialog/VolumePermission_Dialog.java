@@ -18,6 +18,8 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dialog for adding or editing one volume's permissions inside a volume list. OK queues a single
  * add or set message for the list, chosen by the editing flag.
@@ -177,7 +179,7 @@ public class VolumePermission_Dialog extends BaseDialog
          pfv = permissionsPanel.getVolPermissions();
       }
       catch (Exception e) {
-         new GUI_ErrorDialog().ShowErrorDlg(this, e.getMessage(), 2);
+         new GUI_ErrorDialog().ShowErrorDlg(this, e.getMessage(), JOptionPane.WARNING_MESSAGE);
          return;
       }
 

@@ -214,7 +214,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          ApplicationMessages.getFormattedString("VolumeProperty_1.logInError",
          new Object[]{((systemIdDataModel) dialogDone).getSystemID()}),
          
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return;
       }
       // The cluster is null when no cluster has the chosen name. updateClusterData reports that.
@@ -347,7 +347,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          ApplicationMessages.getFormattedString("VolumeProperty_1.missingManagementGroupError",
          	 new Object[]{((systemIdDataModel)dialogDone).getSystemID()}),
          	 
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return false;
       }
 
@@ -357,7 +357,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          ApplicationMessages.getFormattedString("VolumeProperty_1.logInError",
          new Object[]{((systemIdDataModel) dialogDone).getSystemID()}),
           
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return false;
 
       }
@@ -367,7 +367,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          new GUI_ErrorDialog().ShowErrorDlg(this,
          ApplicationMessages.getString("VolumeProperty_1.missingVolumeError"),
          
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return false;
 
       }
@@ -377,7 +377,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          new GUI_ErrorDialog().ShowErrorDlg(this,
          ApplicationMessages.getString("VolumeProperty_1.selectExistingError"),
          
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return false;
       }
 
@@ -386,7 +386,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          new GUI_ErrorDialog().ShowErrorDlg(this,
          ApplicationMessages.getString("VolumeProperty_1.alreadyRemoteError"),
          
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return false;
 
       }
@@ -453,7 +453,7 @@ public class VolumeProperty_1 extends VolumeBase_1
          ApplicationMessages.getFormattedString("VolumeProperty_1.logInError",
          	 new Object[]{((systemIdDataModel)dialogDone).getSystemID()}),
          	 
-         2);
+         JOptionPane.WARNING_MESSAGE);
          return false;
       }
 
@@ -559,7 +559,7 @@ public class VolumeProperty_1 extends VolumeBase_1
             new GUI_ErrorDialog().ShowErrorDlg(base,
             ApplicationMessages.getString("VolumeProperty_1.volumeNotFoundForPriorityError"),
            
-            2);
+            JOptionPane.WARNING_MESSAGE);
             return false;
          }
 
@@ -603,7 +603,7 @@ public class VolumeProperty_1 extends VolumeBase_1
             new GUI_ErrorDialog().ShowErrorDlg(base,
             ApplicationMessages.getString("VolumeProperty_1.volumeNotFoundForAutoGrowError"),
             
-            2);
+            JOptionPane.WARNING_MESSAGE);
             return false;
          }
 

@@ -13,6 +13,8 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 import java.awt.Component;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * Pairs a schedule with its management group model and volume. All three stay null until one of
  * the finders fills them.
@@ -58,7 +60,7 @@ public class bk_rc_schedule_info
 				errMsgs.add(detailedMsg2);
 				String temp_err = new GUI_ErrorDialog().DisplayMessageWithBullets(ApplicationMessages.getString("bk_rc_schedule_info.missingScheduleInPrimaryManagementGroupErrorHeader"), 
 										  errMsgs, "", false, 60, false);
-				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, temp_err, 2, false);
+				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, temp_err, JOptionPane.WARNING_MESSAGE, false);
 			} 
 			return null;
 		}
@@ -75,7 +77,7 @@ public class bk_rc_schedule_info
 		{
 			if (bHasParent)
 			{
-				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingScheduleError"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingScheduleError"), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -91,7 +93,7 @@ public class bk_rc_schedule_info
 		{
 			if (bHasParent)
 			{
-				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingPrimaryVolumeError"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingPrimaryVolumeError"), JOptionPane.WARNING_MESSAGE);
 			}			
 			return null;
 		}						
@@ -149,7 +151,7 @@ public class bk_rc_schedule_info
 					{
 						if (bHasParent)
 						{
-							new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingRemoteVolumeError"), 2);
+							new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingRemoteVolumeError"), JOptionPane.WARNING_MESSAGE);
 						}
 						return null;
 					}
@@ -178,7 +180,7 @@ public class bk_rc_schedule_info
 						{
 							if (bHasParent)
 							{
-								new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingRemoteVolumeError"), 2);
+								new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingRemoteVolumeError"), JOptionPane.WARNING_MESSAGE);
 							}
 							return null;
 						}
@@ -194,7 +196,7 @@ public class bk_rc_schedule_info
 					{	// some grid does not have the management group
 						if (bHasParent)
 						{
-							new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingManagementGroupError"), 2);						
+							new GUI_ErrorDialog().ShowErrorDlg(parentComponent, ApplicationMessages.getString("bk_rc_schedule_info.missingManagementGroupError"), JOptionPane.WARNING_MESSAGE);						
 						}
 						return null;
 					}
@@ -211,7 +213,7 @@ public class bk_rc_schedule_info
 			String detailedMsg = new GUI_ErrorDialog().DisplayMessageWithBullets(ApplicationMessages.getString("bk_rc_schedule_info.missingScheduleInRemoteManagementGroupErrorHeader"), 
 								errMsgs, 
 								"", false, 60, false);
-			new GUI_ErrorDialog().ShowErrorDlg(parentComponent, detailedMsg, 2, false);
+			new GUI_ErrorDialog().ShowErrorDlg(parentComponent, detailedMsg, JOptionPane.WARNING_MESSAGE, false);
 		}
 		return null;
 	}

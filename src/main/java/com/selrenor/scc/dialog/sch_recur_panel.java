@@ -25,6 +25,7 @@ import java.util.GregorianCalendar;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
@@ -203,7 +204,7 @@ public class sch_recur_panel  {
 		} catch (Exception e) {
 		}
 		// Reached only on failure; the user has seen the error by the time null comes back.
-		new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_recur_panel.invalidRecurrenceTimeError"), 2);
+		new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_recur_panel.invalidRecurrenceTimeError"), JOptionPane.WARNING_MESSAGE);
 		return null;
     }
 
@@ -270,7 +271,7 @@ public class sch_recur_panel  {
 		// calendar stays null until setControlRecurValues has set it.
 		if (calendar==null) {
 			//Should not occur.
-			new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_recur_panel.parseCalendarError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_recur_panel.parseCalendarError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 			

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 /**
@@ -128,7 +129,7 @@ public class sch_ret_panel  {
 		} catch (Exception e) {
 		}
 	    if (getRetainType()==0) {
-	    	new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_ret_panel.invalidRetentionTimeError"), 2);
+	    	new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_ret_panel.invalidRetentionTimeError"), JOptionPane.WARNING_MESSAGE);
 
 	    	return null;
 	    }
@@ -158,7 +159,7 @@ public class sch_ret_panel  {
 		} catch (Exception e) {
 		}
 	    if (getRetainType()==1) {
-	    	new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_ret_panel.invalidRetentionNumberError"), 2);
+	    	new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_ret_panel.invalidRetentionNumberError"), JOptionPane.WARNING_MESSAGE);
 	    	return null;
 	    }
 	    else return new Long(0);

@@ -12,6 +12,7 @@ import com.selrenor.scc.nsmConfigGUI.SCC;
 import java.awt.Component;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Holds the hard and soft threshold fields, each with a unit combo, plus a read-only length
@@ -72,7 +73,7 @@ public class sch_thres_panel {
     	long hqInPages =  BaseDialog.getSizeInPages(jTextField_ht, jComboBox_htUnits);
     	if (checkIfZero && hqInPages <= 0){
     	    GUI_ErrorDialog err = new GUI_ErrorDialog();
-    	    err.ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_thres_panel.hardThresholdZeroError"), 2);
+    	    err.ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_thres_panel.hardThresholdZeroError"), JOptionPane.WARNING_MESSAGE);
     	    return null;
     	}
     	return new Long( hqInPages );
@@ -87,7 +88,7 @@ public class sch_thres_panel {
     	long sqInPages =  BaseDialog.getSizeInPages(jTextField_st, jComboBox_stUnits);
     	if ( checkIfZero && sqInPages <= 0){
     	    GUI_ErrorDialog err = new GUI_ErrorDialog();
-    	    err.ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_thres_panel.softThresholdZeroError"), 2);
+    	    err.ShowErrorDlg(parentComp, ApplicationMessages.getString("sch_thres_panel.softThresholdZeroError"), JOptionPane.WARNING_MESSAGE);
     	    return null;
     	}
     	return new Long(sqInPages);

@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
@@ -68,7 +69,7 @@ public class stopManager extends BaseDialog {
             {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
                 String msg = ApplicationMessages.getFormattedString("stopManager.nodeNotInManagementGroupError", new Object[]{ GuiClient.formatStorageModuleAndAddress(hostname, connAddr) });
-                err.ShowErrorDlg(parentComp, msg, 2);
+                err.ShowErrorDlg(parentComp, msg, JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -81,7 +82,7 @@ public class stopManager extends BaseDialog {
             {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
                 String msg = ApplicationMessages.getFormattedString("stopManager.logInError", new Object[]{IskiManagerId});
-                err.ShowErrorDlg(parentComp, msg, 2);
+                err.ShowErrorDlg(parentComp, msg, JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -92,7 +93,7 @@ public class stopManager extends BaseDialog {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
                 String msg = ApplicationMessages.getFormattedString("stopManager.notRunningManagerError", new Object[]{GuiClient.formatStorageModuleAndAddress(hostname, connAddr)});
                                 
-              err.ShowErrorDlg(parentComp, msg, 2);
+              err.ShowErrorDlg(parentComp, msg, JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -104,7 +105,7 @@ public class stopManager extends BaseDialog {
             {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
                 String msg = ApplicationMessages.getFormattedString("stopManager.nodeNotFoundError", new Object[]{ NsmSn });
-                err.ShowErrorDlg(parentComp, msg, 2);
+                err.ShowErrorDlg(parentComp, msg, JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
@@ -137,9 +138,9 @@ public class stopManager extends BaseDialog {
         {
             //if there is at least another failover manager, show that message
             if (systemIdModel.getGlobal().getFailoverManager() != null)
-                new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("stopManager.nonFailoverManagerRequiredError") , 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("stopManager.nonFailoverManagerRequiredError") , JOptionPane.WARNING_MESSAGE);
             else
-                new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("stopManager.managerRequiredError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(parentComp, ApplicationMessages.getString("stopManager.managerRequiredError"), JOptionPane.WARNING_MESSAGE);
             return null;
         }
 
@@ -187,7 +188,7 @@ public class stopManager extends BaseDialog {
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
             String msg = ApplicationMessages.getFormattedString("stopManager.storageNodeNotFoundError", new Object[]{this.NsmSn});
-            err.ShowErrorDlg(this, msg, 2);
+            err.ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE);
             b_cancel_actionPerformed(null);
             return;
         }
@@ -197,7 +198,7 @@ public class stopManager extends BaseDialog {
                                            new Manager[]{nonVM}))
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this, ApplicationMessages.getString("stopManager.quorumRequiredError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("stopManager.quorumRequiredError"), JOptionPane.WARNING_MESSAGE);
             b_cancel_actionPerformed(null);
             return;
         }
@@ -370,7 +371,7 @@ public class stopManager extends BaseDialog {
         if (systemIdModel == null || systemIdModel.getGlobal() == null)
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this,ApplicationMessages.getFormattedString("stopManager.logInError", new Object[]{sysId}), 2);
+            err.ShowErrorDlg(this,ApplicationMessages.getFormattedString("stopManager.logInError", new Object[]{sysId}), JOptionPane.WARNING_MESSAGE);
             b_cancel_actionPerformed(null);
             return;
         }
@@ -385,7 +386,7 @@ public class stopManager extends BaseDialog {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
             String msg = ApplicationMessages.getFormattedString("stopManager.logInError",
                                         new Object[] { sysId });
-            err.ShowErrorDlg(this, msg, 2);
+            err.ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE);
             b_cancel_actionPerformed(null);
             return;
         }
@@ -394,7 +395,7 @@ public class stopManager extends BaseDialog {
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
             String msg = ApplicationMessages.getFormattedString("stopManager.storageNodeNotFoundError", new Object[]{this.NsmSn});
-            err.ShowErrorDlg(this, msg, 2);
+            err.ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE);
             b_cancel_actionPerformed(null);
             return;
         }
@@ -404,7 +405,7 @@ public class stopManager extends BaseDialog {
                                           new Manager[]{nonVM}))
         {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this, ApplicationMessages.getString("stopManager.quorumRequiredError"), 2);
+            err.ShowErrorDlg(this, ApplicationMessages.getString("stopManager.quorumRequiredError"), JOptionPane.WARNING_MESSAGE);
             b_cancel_actionPerformed(null);
             return;
         }

@@ -22,6 +22,8 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 public class stopVirtualManager extends BaseDialog {
 
     private static final long serialVersionUID = 8067670606248798427L;
@@ -55,7 +57,7 @@ public class stopVirtualManager extends BaseDialog {
 
 		if (!(HydraDataModel.getOurDataModel().isInManagementGroup(startClusterWizardSn.toString()))) {
 			if (showGui) {
-				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getFormattedString("stopVirtualManager.nodeNotInManagementGroupError", new Object[] {GuiClient.formatStorageModuleAndAddress(hostname,netAddress)}), 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getFormattedString("stopVirtualManager.nodeNotInManagementGroupError", new Object[] {GuiClient.formatStorageModuleAndAddress(hostname,netAddress)}), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -63,14 +65,14 @@ public class stopVirtualManager extends BaseDialog {
 		systemIdDataModel sm = HydraDataModel.getOurDataModel().getSystemIdModel(startClusterWizardSysId.toString());
 		if (sm == null || sm.getGlobal() == null) {
 			if (showGui) {
-				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getFormattedString("stopVirtualManager.logInError", new Object[] {startClusterWizardSysId}), 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getFormattedString("stopVirtualManager.logInError", new Object[] {startClusterWizardSysId}), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
 
 		if (!sm.getGlobal().canDo41Stuff()) {
 			if (showGui) {
-				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getFormattedString("stopVirtualManager.upgradeForVirtualManagerError", new Object[] {sm.getSystemID(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.1"}), 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getFormattedString("stopVirtualManager.upgradeForVirtualManagerError", new Object[] {sm.getSystemID(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.1"}), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -78,7 +80,7 @@ public class stopVirtualManager extends BaseDialog {
 		Manager vm = sm.getGlobal().getVirtualManager();
 		if (vm == null) {
 			if (showGui) {
-				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningError"), 2); 
+				(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningError"), JOptionPane.WARNING_MESSAGE); 
 			}
 			return null;
 		}
@@ -89,7 +91,7 @@ public class stopVirtualManager extends BaseDialog {
 			CNUSDevice vmDev = HydraDataModel.getOurDataModel().GetDeviceBySN(startClusterWizardSn.toString());
 			if (vmDev == null || !vmDev.getDBManagerId().equals(startClusterWizardSysId.toString()) || !HydraDataModel.getOurDataModel().isVirtualManager(vmDev.getSerialNumber())) {
 				if (showGui) {
-					(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningOnNodeError"), 2);
+					(new GUI_ErrorDialog()).ShowErrorDlg(helpJButton, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningOnNodeError"), JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}
@@ -144,7 +146,7 @@ public class stopVirtualManager extends BaseDialog {
 
 		Manager vm = tSm.getGlobal().getVirtualManager();
 		if (vm == null) {
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningError"), 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -159,7 +161,7 @@ public class stopVirtualManager extends BaseDialog {
 				((systemIdDataModel) this.dialogDone).getStatus().getNumberOfManagersRunning(((systemIdDataModel) this.dialogDone).getGlobal()) == ((systemIdDataModel) this.dialogDone).getGlobal().getManagerArray().length) {
 				error = ApplicationMessages.getString("stopVirtualManager.virtualManagerRequiredForQuorumError");
 			}
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, error, 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, error, JOptionPane.WARNING_MESSAGE);
 			b_cancel_actionPerformed(null);
 			return;
 		}
@@ -183,13 +185,13 @@ public class stopVirtualManager extends BaseDialog {
 		// moment OK is pressed rather than when init ran.
 		systemIdDataModel tdM =  HydraDataModel.getOurDataModel().getSystemIdModel(this.sysId);
 		if (tdM == null || tdM.getGlobal() == null) {
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getFormattedString("stopVirtualManager.logInError", new Object[] {sysId}), 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getFormattedString("stopVirtualManager.logInError", new Object[] {sysId}), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		Manager vm = tdM.getGlobal().getVirtualManager();
 		if (vm == null) {
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningError"), 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -199,9 +201,9 @@ public class stopVirtualManager extends BaseDialog {
 		if (!vm.getSerialId().toString().equals(this.NsmSn)) {
 			CNUSDevice vmDev = HydraDataModel.getOurDataModel().GetDeviceBySN(this.NsmSn);
 			if (vmDev != null && vmDev.getDBManagerId().equals(this.sysId) && HydraDataModel.getOurDataModel().isVirtualManager(vmDev.getSerialNumber())) {
-				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.startingVirtualManagerError"), 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.startingVirtualManagerError"), JOptionPane.WARNING_MESSAGE);
 			} else {
-				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningOnNodeError"), 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("stopVirtualManager.noVirtualManagerRunningOnNodeError"), JOptionPane.WARNING_MESSAGE);
 			}
 			return;
 		}

@@ -390,7 +390,7 @@ public class user_iscsi_panel	extends JPanel
 				tmp = new GUI_ErrorDialog( ).CreateHtmlBrokenString(tmp, 100, false);
 			    String[] tmpAr = {tmp};
 			    GUI_ErrorDialog diag = new GUI_ErrorDialog();
-			    diag.ShowErrorCloseDlg(user_iscsi_panel.this, tmpAr, 1);
+			    diag.ShowErrorCloseDlg(user_iscsi_panel.this, tmpAr, JOptionPane.INFORMATION_MESSAGE);
 				}
 		}
 	  });

@@ -118,7 +118,7 @@ public class ClusterEdit_Invis extends BaseDialog
 
         // Option type 2 is OK_CANCEL_OPTION and message type 2 is WARNING_MESSAGE. Any result but
         // 0, including closing the window, counts as cancel.
-        int retValue = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), msg, title, 2, 2, null, buttonText, buttonText[1]);
+        int retValue = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), msg, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, buttonText, buttonText[1]);
 
         if (retValue != 0) {
           return;
@@ -148,7 +148,7 @@ public class ClusterEdit_Invis extends BaseDialog
 
         String title = ApplicationMessages.getString("ClusterEdit_Invis.removeNodeConfirmationDialogTitle");
 
-        int retValue = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), msg, title, 2, 2, null, buttonText, buttonText[1]);
+        int retValue = JOptionPane.showOptionDialog(new GUI_Utilities().getWindowForComponent(this), msg, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, buttonText, buttonText[1]);
 
         if (retValue != 0) {
           return;

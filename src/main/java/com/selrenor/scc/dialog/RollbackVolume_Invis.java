@@ -379,12 +379,12 @@ public class RollbackVolume_Invis extends BaseDialog {
                 parentSnap = (VolumeStack) global.getVolume(parentSnap.getAssociatedSnapId());
             }
 
-            DbdMessage reoker = Operation.composeOperations(ops, ApplicationMessages
+            DbdMessage rollbackMessage = Operation.composeOperations(ops, ApplicationMessages
                     .getString("Operation.rollBackVolumesOperation"), (systemIdDataModel) dialogDone, false);
 
             // The composed message is marked forced, just as confirmed single rollbacks are.
-            Operation.ResetMessageToForcedAndRollReqNum(reoker, (systemIdDataModel) dialogDone);
-            addActionToDo(reoker);
+            Operation.ResetMessageToForcedAndRollReqNum(rollbackMessage, (systemIdDataModel) dialogDone);
+            addActionToDo(rollbackMessage);
         } catch (Exception ex) {
             // On failure the method returns before OK, so no success message is shown.
             bailBecauseCommunicationFailed(ex);

@@ -73,7 +73,7 @@ final class PermissionRenderer implements TableCellRenderer
 		boolean selected = (row == table.getSelectedRow());
 		// Even rows use the light colour and odd rows the dark one. The selected row uses the
 		// table's selection background.
-		Color couleur = (0 == (row % 2)) ? LHN_Table.LIGHT_ROW_COLOR : LHN_Table.DARK_ROW_COLOR;
+		Color rowColor = (0 == (row % 2)) ? LHN_Table.LIGHT_ROW_COLOR : LHN_Table.DARK_ROW_COLOR;
 
 		JComponent retVal;
 
@@ -90,7 +90,7 @@ final class PermissionRenderer implements TableCellRenderer
 			JLabel leftpart = new DefaultListCellRenderer();
 			leftpart.setText(value.toString());
 			leftpart.setForeground(showEnabled ? Color.BLACK : Color.GRAY);
-			leftpart.setBackground(selected ? table.getSelectionBackground() : couleur);
+			leftpart.setBackground(selected ? table.getSelectionBackground() : rowColor);
 			leftpart.setToolTipText(value.toString());
 			jp.add(leftpart, BorderLayout.CENTER);
 			// Adding the shared button moves it into this panel. A renderer component is used only
@@ -105,7 +105,7 @@ final class PermissionRenderer implements TableCellRenderer
 		}
 
 		retVal.setForeground(showEnabled ? Color.BLACK : Color.GRAY);
-		retVal.setBackground(selected ? table.getSelectionBackground() : couleur);
+		retVal.setBackground(selected ? table.getSelectionBackground() : rowColor);
 
 		return (retVal);
 	}

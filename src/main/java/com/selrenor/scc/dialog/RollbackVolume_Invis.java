@@ -369,9 +369,9 @@ public class RollbackVolume_Invis extends BaseDialog {
 
                 //only continue if there are only 1 top level volume stack (if no clone point)
                 if (stacks.length == 1) {
-                    VolumeStack inhVenumeStack = stacks[0];
+                    VolumeStack topLevelStack = stacks[0];
 
-                    op = Operation.rollbackVolume(false, (systemIdDataModel) dialogDone, inhVenumeStack.getId(),
+                    op = Operation.rollbackVolume(false, (systemIdDataModel) dialogDone, topLevelStack.getId(),
                             parentSnap.getId());
                     ops.add(op);
                 }

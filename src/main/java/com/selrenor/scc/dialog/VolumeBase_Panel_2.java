@@ -1562,7 +1562,7 @@ public class VolumeBase_Panel_2 extends JPanel {
             long origVolLenFull = _volumeStack.getQuota(globalInstance) * repValue;
 
             // whether the volume is moving to another cluster
-            boolean couElements = false;
+            boolean movingToAnotherCluster = false;
 
             // With no cluster resolved, the available bytes are returned with nothing subtracted.
             if (getClusterValue() == null) {
@@ -1570,7 +1570,7 @@ public class VolumeBase_Panel_2 extends JPanel {
             }
 
             if (!_volumeStack.getCluster(globalInstance).equals(getClusterValue().getId())) {
-                couElements = true;
+                movingToAnotherCluster = true;
             }
 
             // use the original replication level if it has been changed
@@ -1583,7 +1583,7 @@ public class VolumeBase_Panel_2 extends JPanel {
             // Same cluster, full provisioning: what the volume holds is given back first. Example:
             // 500 GB available, a volume holding 200 GB, and 300 GB entered leaves 500 + 200 - 300
             // = 400 GB.
-            if (!couElements) {
+            if (!movingToAnotherCluster) {
                 // same cluster: the volume's current space is given back first
                 if (!getThinProvValue()) {
                     volConsumedLengthUnitCombo = new UnitConversion().fromBytesToLargestUnits(clusSemiselectedLengthUnitByte + unitConvert(volConsumedLengthUnitComboToDisplay.getValueDouble(), userUnit) - assignedUnitsVolLen, userUnit);

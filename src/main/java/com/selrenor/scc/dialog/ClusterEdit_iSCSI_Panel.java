@@ -312,11 +312,11 @@ public class ClusterEdit_iSCSI_Panel extends JPanel implements LHN_Table_DoubleC
 	/**
 	 * Entries are compared by exact string equality with every list entry.
 	 */
-	private boolean isDuplicateIP(String ipAddINVERT)
+	private boolean isDuplicateIP(String ipAddress)
 	{
 		for(int i = 0; i < jTable_iSNS.getModel().getSize(); i++)
 		{
-			if(jTable_iSNS.getModel().getElementAt(i).toString().equals(ipAddINVERT))
+			if(jTable_iSNS.getModel().getElementAt(i).toString().equals(ipAddress))
 			{
 				return true;
 			}

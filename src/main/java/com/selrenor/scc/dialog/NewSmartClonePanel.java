@@ -1524,8 +1524,8 @@ private boolean                  _bExited;
              }
            }
        }
-       List<Client_Auth> clientLoistList = volumeList.getListOfUsers(mdl.getGlobal());
-       for(Client_Auth client_Auth:clientLoistList) {
+       List<Client_Auth> clientList = volumeList.getListOfUsers(mdl.getGlobal());
+       for(Client_Auth client_Auth:clientList) {
          Id client_BootId = client_Auth.getBootVolumeId();
          if(!client_BootId.isNone()) {
            aList.add(Long.valueOf(client_Auth.getBootVolumeLun()));

@@ -143,9 +143,9 @@ public class permissionsForVolume
 
 	}
 	/**
-	 * boototid is stored as given, even if it is null.
+	 * bootId is stored as given, even if it is null.
 	 */
-	public permissionsForVolume(final String aclPermissions, VolumeStack vol, final Client_Auth server, long lun, byte transport_type, boolean hasBoot, final Id boototid)
+	public permissionsForVolume(final String aclPermissions, VolumeStack vol, final Client_Auth server, long lun, byte transport_type, boolean hasBoot, final Id bootId)
 	{
 		if (VolumeAcl.PERMISSION_STRING_NONE.equals(aclPermissions))
 		{
@@ -174,7 +174,7 @@ public class permissionsForVolume
 		setLun(lun);
 		setTransport_type(transport_type);
 		setBoot(hasBoot);
-		setBootId(boototid);
+		setBootId(bootId);
 
 	}
 	/**

@@ -331,8 +331,8 @@ public class VolumeListUsersDialog
         new GUI_Utilities().getWindowForComponent(this), 
         msg, 
         ApplicationMessages.getString("VolumeListUsersDialog.volumeListWarningDialogTitle"), 
-        2, 2);
-      if (option != 0) {
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+      if (option != JOptionPane.OK_OPTION) {
         return;
       }
     }

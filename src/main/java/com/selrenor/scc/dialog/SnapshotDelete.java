@@ -144,7 +144,7 @@ public class SnapshotDelete extends BaseDialog
 											ApplicationMessages.getFormattedString("SnapshotDelete.remoteLogInFailedWarning",
 													new Object[] {snap.getVolumeName()})),
 													Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
-													JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != 0 ) {
+													JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != JOptionPane.OK_OPTION ) {
 						b_cancel_actionPerformed(null);
 						return;
 					}
@@ -156,7 +156,7 @@ public class SnapshotDelete extends BaseDialog
 									BreakStringIntoArray(
 											ApplicationMessages.getFormattedString("SnapshotDelete.snapshotBeingCopiedWarning",
 													new Object[] {snap.getVolumeName()})), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
-													JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != 0 ) {
+													JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != JOptionPane.OK_OPTION ) {
 						b_cancel_actionPerformed(null);
 						return;
 					}
@@ -264,7 +264,7 @@ public class SnapshotDelete extends BaseDialog
 					if( JOptionPane.showConfirmDialog(
 							(new GUI_Utilities()).getWindowForComponent(this), msg,
 							Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
-							JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != 0 ) {
+							JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != JOptionPane.OK_OPTION ) {
 						b_cancel_actionPerformed(null);
 						return;
 					}

@@ -258,7 +258,7 @@ public class VolumeDelete extends BaseDialog
 
                 // Any answer but YES (0) returns without queuing anything, including closing the
                 // box (-1).
-                if (response != 0)
+                if (response != JOptionPane.YES_OPTION)
                     return;
             }           
         }

@@ -760,7 +760,7 @@ public class EventsDetailsPanel extends uniqueId_panel implements LHN_Table_Doub
 				}
 			   }
 		      );			   
-	   this.add((JLabel)new JLabel(ApplicationMessages.getString("EventsDetailsPanel.filtersLabelText")));
+	   this.add(new JLabel(ApplicationMessages.getString("EventsDetailsPanel.filtersLabelText")));
 		   
 	   this.add(filterCombo);
 	   this.add(applyButton);

@@ -529,7 +529,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 				selectedSnaps = dlg.getSelectedComboArray();
 				if (selectedSnaps != null)
 					for (int j = 0; j < selectedSnaps.size(); j++) {
-						selectSnapshotList_dialog.volumeSysCombo sysCombo = (selectSnapshotList_dialog.volumeSysCombo)selectedSnaps.get(j);
+						selectSnapshotList_dialog.volumeSysCombo sysCombo = selectedSnaps.get(j);
 						dataBaseActions.getdataBaseActions().abortRemoteCopyOneOff(sysCombo.volumeId.getIdAsString(), sysCombo.sysId, this);
 					}
 			}

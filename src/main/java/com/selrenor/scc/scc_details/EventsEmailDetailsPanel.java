@@ -177,7 +177,7 @@ public class EventsEmailDetailsPanel extends uniqueId_panel implements
         		// current values.
         		if (gatewayList.size() > 0)	// get details for the first gateway in the list
         		{
-        			String gatewayAddress = (String) gatewayList.get(0);
+        			String gatewayAddress = gatewayList.get(0);
         			CIMCredentials credentials = CIMCredentials.getCIMCredentials(ubase.systemID);
         			// Without stored credentials, nothing is fetched and the previous
         			// configuration remains.

@@ -384,7 +384,7 @@ public abstract class StatusPane extends Box implements DropTargetListener {
 				int row = this.row;
 				// Swaps the two panes in the grid data, then lays the page out again; a failure is
 				// only printed.
-				StatusPane dragSourceStatusPane = (StatusPane) homeStatusPage.getGridData().get(sp.col)
+				StatusPane dragSourceStatusPane = homeStatusPage.getGridData().get(sp.col)
 						.get(sp.row);
 				homeStatusPage.getGridData().get(col).setElementAt(dragSourceStatusPane, row);
 				homeStatusPage.getGridData().get(sp.col).setElementAt(this, sp.row);

@@ -690,7 +690,7 @@ public abstract class MapViewPanel
     {
         for (q li : layouts)
         {
-        	L_2 li_2 = (L_2) li.ą();
+        	L_2 li_2 = li.ą();
         	li_2.µ(0);
         }
     }
@@ -1318,7 +1318,7 @@ public abstract class MapViewPanel
             Iterator<LB> iter = gv.getViewModes();
             while (iter.hasNext())
             {
-                LB vm = (LB) iter.next();
+                LB vm = iter.next();
                 if (vm instanceof dA)
                 {
                     dA eem = (dA) vm;
@@ -1359,7 +1359,7 @@ public abstract class MapViewPanel
             Iterator<LB> iter = gv.getViewModes();
             while (iter.hasNext())
             {
-                LB vm = (LB) iter.next();
+                LB vm = iter.next();
                 if (vm instanceof dA)
                 {
                     dA eem = (dA) vm;

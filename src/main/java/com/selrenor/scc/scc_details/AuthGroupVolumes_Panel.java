@@ -219,7 +219,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
         // updated, showing the zero counts.
         if ((system != null) && (system.getGlobal() != null)) {
 
-            Client_Auth authGroup = (Client_Auth) system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
+            Client_Auth authGroup = system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
             if (authGroup != null) {
 
                 // add all the Volumes except the boot volume to the table.
@@ -382,7 +382,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
             return allTheVolumes;
         }
 
-        Client_Auth authGroup = (Client_Auth) system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
+        Client_Auth authGroup = system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
         if (authGroup == null) {
             return allTheVolumes;
         }
@@ -394,11 +394,11 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
             ArrayList<VolumeStack> taVols = volList.getListOfVolumes(system.getGlobal());
             for (int i = 0; i < taVols.size(); i++) {
                 b = new unique_Id_Base();
-                String volId = ((VolumeStack) taVols.get(i)).getId().getIdAsString();
+                String volId = taVols.get(i).getId().getIdAsString();
                 b.setId(volId);
                 b.systemID = ubase.systemID;
                 allTheVolumes.add(b);
-                if (((VolumeStack) taVols.get(i)).volumeIsTop(system.getGlobal())) {
+                if (taVols.get(i).volumeIsTop(system.getGlobal())) {
                     top[0]++;
                 }
                 else {
@@ -484,7 +484,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
                 unique_Id_Base connectFibreid = null;
                 Volume aVolume = null;
                 try {
-                    aVolume = (Volume) system.getGlobal().getVolume(new Id(volumeInfoId.getIdString()));
+                    aVolume = system.getGlobal().getVolume(new Id(volumeInfoId.getIdString()));
                 } catch (Exception e) {
                     aVolume = null;
                 }
@@ -522,7 +522,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
                 unique_Id_Base connectFibreid = null;
                 Volume aVolume = null;
                 try {
-                    aVolume = (Volume) system.getGlobal().getVolume(new Id(volumeInfoId.getIdString()));
+                    aVolume = system.getGlobal().getVolume(new Id(volumeInfoId.getIdString()));
                 } catch (Exception e) {
                     aVolume = null;
                 }
@@ -557,7 +557,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
 
                 } // end if 1
                 else if (column == 2) { // find lun for this authentication group and volume
-                    Client_Auth authGroupCheck = (Client_Auth) system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
+                    Client_Auth authGroupCheck = system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
                     if (authGroupCheck == null) {
                         text = ApplicationMessages.getString("CommonText.notApplicable");
                     }
@@ -578,24 +578,24 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
                 } // end if 2
 
                 else if (column == 3) {
-                    text = ((VolumeStack) volume).getStatusString().getStr();
+                    text = volume.getStatusString().getStr();
                 }
 
                 else if (column == 4) {
                     // no size is shown for remote backup volumes
-                    if (!((VolumeStack) volume).isRemoteBackup_RC()) {
+                    if (!volume.isRemoteBackup_RC()) {
                         // The length is held in pages and shown in the largest fitting unit.
                         UnitConversion unitConverter = new UnitConversion();
-                        text = unitConverter.fromPagesToLargestUnits(((VolumeStack) volume).getLen()).toString();
+                        text = unitConverter.fromPagesToLargestUnits(volume.getLen()).toString();
                     }
                 } // end if 4
 
                 else if (column == 5) {
-                    text = ((VolumeStack) volume).getConsumedSpace();
+                    text = volume.getConsumedSpace();
                 }
 
                 else if (column == 6) {
-                    Client_Auth authGroupCheck = (Client_Auth) system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
+                    Client_Auth authGroupCheck = system.getGlobal().getClientAuth(new Id(ubase.getIdString()));
                     if (authGroupCheck != null) {
                         VolumeAcl acl = null;
                         if (volume.isBootVolume(system.getGlobal())) {

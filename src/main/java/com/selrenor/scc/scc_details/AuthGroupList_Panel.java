@@ -513,7 +513,7 @@ public class AuthGroupList_Panel extends uniqueId_panel implements updatePanel_i
 			for (int i=0; i< sortedClusterList.length; i++) {
 				if ((sortedClusterList[i].getListOfUsers(global) != null)
 					&& (sortedClusterList[i].getListOfUsers(global).size() == 1)){
-					Client_Auth singleUser = (Client_Auth)sortedClusterList[i].getListOfUsers(global).get(0);
+					Client_Auth singleUser = sortedClusterList[i].getListOfUsers(global).get(0);
 					originalTreeTableRows[index++] = new ServerTreeTableRow(new unique_Id_Base(singleUser.getId().getIdAsString(), ubase.systemID, ""));
 				}
 			}

@@ -805,7 +805,7 @@ public class unconfiguredNsmPanel extends uniqueId_panel implements updatePanel_
 							// after the HAL block. It needs a containing cluster that can
 							// auto-tier and has at least one volume with tiering on.
 							Cluster cluster = getClusterContainingThisNsm(sidm, sa[0]);
-							if ((null != cluster) && ((Cluster)cluster).isAutoTieringCapable() && ((Cluster)cluster).isAutoTieringOneVolumeOn())
+							if ((null != cluster) && cluster.isAutoTieringCapable() && cluster.isAutoTieringOneVolumeOn())
 							{
 								jLabelAutoTieringValue.setText(ApplicationMessages.getString("clusterPanelDetails_panel.autoTieringEnabled"),false);
 							}
@@ -1023,7 +1023,7 @@ public class unconfiguredNsmPanel extends uniqueId_panel implements updatePanel_
 				Iterator<Info_Network> i = niclist.iterator();
 				while (i.hasNext())
 				{
-					Info_Network info = (Info_Network) i.next();
+					Info_Network info = i.next();
 					if (info.getParentName().equals("NULL") && info.isIscsi())
 					{
 						return info.getNicAddress(); 
@@ -1056,14 +1056,14 @@ public class unconfiguredNsmPanel extends uniqueId_panel implements updatePanel_
 			{
 				if(mgmt.getGlobal().canDo70Stuff())
 				{
-					if(!JPnl_TCP.checkNodeVsVipsSubnets(new System_Inet(ipAddress), ((Cluster)cluster).getVirtualIPs(),
-						((Cluster)cluster).getSubnetMasks()))
+					if(!JPnl_TCP.checkNodeVsVipsSubnets(new System_Inet(ipAddress), cluster.getVirtualIPs(),
+						cluster.getSubnetMasks()))
 					{
 						stvm.combine(new StringAndColor(str, ItemStatus.Error), ApplicationMessages.getString("unconfiguredNsmPanel.messageFormat"));
 					}
 				}
 				else if (!JPnl_TCP.checkNodeVsVipSubnet(new System_Inet(ipAddress),
-					((Cluster)cluster).get_VIP(), ((Cluster)cluster).get_Vmask()))
+					cluster.get_VIP(), cluster.get_Vmask()))
 				{
 					stvm.combine(new StringAndColor(str, ItemStatus.Error), ApplicationMessages.getString("unconfiguredNsmPanel.messageFormat"));
 				}

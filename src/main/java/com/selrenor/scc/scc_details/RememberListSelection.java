@@ -242,7 +242,7 @@ public class RememberListSelection
 
 				if( null != anchor )
 				{
-					targ.getSelectionModel().setAnchorSelectionIndex( ((Integer)anchor).intValue() );
+					targ.getSelectionModel().setAnchorSelectionIndex( anchor.intValue() );
 				}
 				if( null != lead )
 				{
@@ -253,11 +253,11 @@ public class RememberListSelection
 					if (selMdl instanceof DefaultListSelectionModel)
 					{
 						((DefaultListSelectionModel)selMdl).moveLeadSelectionIndex(
-								((Integer) lead).intValue());
+								lead.intValue());
 					}
 					else
 					{
-						targ.getSelectionModel().setLeadSelectionIndex( ((Integer)lead).intValue() );
+						targ.getSelectionModel().setLeadSelectionIndex( lead.intValue() );
 					}
 				}
 			}
@@ -319,18 +319,18 @@ public class RememberListSelection
 
 			if( null != anchor )
 			{
-				targ.getSelectionModel().setAnchorSelectionIndex( ((Integer)anchor).intValue() );
+				targ.getSelectionModel().setAnchorSelectionIndex( anchor.intValue() );
 			}
 			if( null != lead )
 			{
 				ListSelectionModel listSelMdl = targ.getSelectionModel();
 				if( listSelMdl instanceof DefaultListSelectionModel )
 				{
-					((DefaultListSelectionModel)listSelMdl).moveLeadSelectionIndex( ((Integer)lead).intValue() );
+					((DefaultListSelectionModel)listSelMdl).moveLeadSelectionIndex( lead.intValue() );
 				}
 				else
 				{
-					listSelMdl.setLeadSelectionIndex( ((Integer)lead).intValue() );
+					listSelMdl.setLeadSelectionIndex( lead.intValue() );
 				}
 			}
 

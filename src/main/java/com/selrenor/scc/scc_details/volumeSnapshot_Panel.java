@@ -401,7 +401,7 @@ public class volumeSnapshot_Panel extends uniqueId_panel implements updatePanel_
    {
       if (percentFull != null)
       {
-         if (percentFull > (double)100.0)
+         if (percentFull > 100.0)
             percentFull = new Double(100);  // cap at 100%
          bar.setValue(percentFull.intValue());
     

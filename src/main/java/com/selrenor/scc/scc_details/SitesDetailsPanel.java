@@ -288,44 +288,44 @@ public class SitesDetailsPanel extends uniqueId_panel implements
     		// original values.
     		if (backupStoreStateColumnWidth == -1) {
     			// Save original column width first time through
-    			backupStoreStateColumnWidth = ((TableColumn) backupStoreStateColumn).getPreferredWidth();
-    			storeStateColumnWidth = ((TableColumn) storeStateColumn).getPreferredWidth();
-    			coupletNameColumnWidth = ((TableColumn) coupletNameColumn).getPreferredWidth();
-    			associatedSystemColumnWidth = ((TableColumn) associatedSystemColumn).getPreferredWidth();
-    			associatedIPColumnWidth = ((TableColumn) associatedIPColumn).getPreferredWidth();
+    			backupStoreStateColumnWidth = backupStoreStateColumn.getPreferredWidth();
+    			storeStateColumnWidth = storeStateColumn.getPreferredWidth();
+    			coupletNameColumnWidth = coupletNameColumn.getPreferredWidth();
+    			associatedSystemColumnWidth = associatedSystemColumn.getPreferredWidth();
+    			associatedIPColumnWidth = associatedIPColumn.getPreferredWidth();
     		}
-    		((TableColumn) backupStoreStateColumn).setMinWidth(0);
-    		((TableColumn) backupStoreStateColumn).setMaxWidth(0);
-    		((TableColumn) storeStateColumn).setMinWidth(0);
-    		((TableColumn) storeStateColumn).setMaxWidth(0);
-    		((TableColumn) coupletNameColumn).setMinWidth(0);
-    		((TableColumn) coupletNameColumn).setMaxWidth(0);
-    		((TableColumn) associatedSystemColumn).setMinWidth(0);
-    		((TableColumn) associatedSystemColumn).setMaxWidth(0);
-    		((TableColumn) associatedIPColumn).setMinWidth(0);
-    		((TableColumn) associatedIPColumn).setMaxWidth(0);
+    		backupStoreStateColumn.setMinWidth(0);
+    		backupStoreStateColumn.setMaxWidth(0);
+    		storeStateColumn.setMinWidth(0);
+    		storeStateColumn.setMaxWidth(0);
+    		coupletNameColumn.setMinWidth(0);
+    		coupletNameColumn.setMaxWidth(0);
+    		associatedSystemColumn.setMinWidth(0);
+    		associatedSystemColumn.setMaxWidth(0);
+    		associatedIPColumn.setMinWidth(0);
+    		associatedIPColumn.setMaxWidth(0);
     		_sitesTreeTable.revalidate();
     	} else if (backupStoreStateColumnWidth > - 1) {
     		// Only want to restore it if it was previously hidden
-    		((TableColumn) backupStoreStateColumn).setMaxWidth(Integer.MAX_VALUE);
-    		((TableColumn) backupStoreStateColumn).setPreferredWidth(backupStoreStateColumnWidth);
-    		((TableColumn) backupStoreStateColumn).setMinWidth(15);
+    		backupStoreStateColumn.setMaxWidth(Integer.MAX_VALUE);
+    		backupStoreStateColumn.setPreferredWidth(backupStoreStateColumnWidth);
+    		backupStoreStateColumn.setMinWidth(15);
 			backupStoreStateColumnWidth = -1;   // Used as a flag to indicate col is visible
-    		((TableColumn) storeStateColumn).setMaxWidth(Integer.MAX_VALUE);
-    		((TableColumn) storeStateColumn).setPreferredWidth(storeStateColumnWidth);
-    		((TableColumn) storeStateColumn).setMinWidth(15);
+    		storeStateColumn.setMaxWidth(Integer.MAX_VALUE);
+    		storeStateColumn.setPreferredWidth(storeStateColumnWidth);
+    		storeStateColumn.setMinWidth(15);
 			storeStateColumnWidth = -1;   // Used as a flag to indicate col is visible
-    		((TableColumn) coupletNameColumn).setMaxWidth(Integer.MAX_VALUE);
-    		((TableColumn) coupletNameColumn).setPreferredWidth(coupletNameColumnWidth);
-    		((TableColumn) coupletNameColumn).setMinWidth(15);
+    		coupletNameColumn.setMaxWidth(Integer.MAX_VALUE);
+    		coupletNameColumn.setPreferredWidth(coupletNameColumnWidth);
+    		coupletNameColumn.setMinWidth(15);
 			coupletNameColumnWidth = -1;   // Used as a flag to indicate col is visible
-    		((TableColumn) associatedSystemColumn).setMaxWidth(Integer.MAX_VALUE);
-    		((TableColumn) associatedSystemColumn).setPreferredWidth(associatedSystemColumnWidth);
-    		((TableColumn) associatedSystemColumn).setMinWidth(15);
+    		associatedSystemColumn.setMaxWidth(Integer.MAX_VALUE);
+    		associatedSystemColumn.setPreferredWidth(associatedSystemColumnWidth);
+    		associatedSystemColumn.setMinWidth(15);
 			associatedSystemColumnWidth = -1;   // Used as a flag to indicate col is visible
-    		((TableColumn) associatedIPColumn).setMaxWidth(Integer.MAX_VALUE);
-    		((TableColumn) associatedIPColumn).setPreferredWidth(associatedIPColumnWidth);
-    		((TableColumn) associatedIPColumn).setMinWidth(15);
+    		associatedIPColumn.setMaxWidth(Integer.MAX_VALUE);
+    		associatedIPColumn.setPreferredWidth(associatedIPColumnWidth);
+    		associatedIPColumn.setMinWidth(15);
 			associatedIPColumnWidth = -1;   // Used as a flag to indicate col is visible
     		_sitesTreeTable.revalidate();
     	}

@@ -156,9 +156,9 @@ public class ManagementGroup_Upgrade_Panel extends uniqueId_panel implements upd
 	}
 
 	private void handleCustomerInformationSave(PrintWriter writer) {
-		final systemIdDataModel sysIdModel = (systemIdDataModel) (HydraDataModel
+		final systemIdDataModel sysIdModel = HydraDataModel
 
-				.getOurDataModel().getSystemIdModel(ubase.getIdString()));
+				.getOurDataModel().getSystemIdModel(ubase.getIdString());
 
 		// Only when logged in to the group
 		if (sysIdModel == null || sysIdModel.getGlobal() == null)
@@ -277,8 +277,8 @@ public class ManagementGroup_Upgrade_Panel extends uniqueId_panel implements upd
 
 		final CNUSDevice d = HydraDataModel.getOurDataModel().GetDeviceBySN(
 				ubase.serialNum);
-		final systemIdDataModel sysIdModel = (systemIdDataModel) (HydraDataModel
-				.getOurDataModel().getSystemIdModel(ubase.getIdString()));
+		final systemIdDataModel sysIdModel = HydraDataModel
+				.getOurDataModel().getSystemIdModel(ubase.getIdString());
 
 		// Store entries are written only when both the device for this serial and a logged-in
 		// global model exist. Otherwise only the heading is written.
@@ -351,8 +351,8 @@ public class ManagementGroup_Upgrade_Panel extends uniqueId_panel implements upd
 	}
 
 	private void jButton_upgrade_actionPerformed(ActionEvent e) {
-	    final systemIdDataModel sysIdModel = (systemIdDataModel) (HydraDataModel
-	            .getOurDataModel().getSystemIdModel(ubase.getIdString()));
+	    final systemIdDataModel sysIdModel = HydraDataModel
+	            .getOurDataModel().getSystemIdModel(ubase.getIdString());
 
 	    // Must be logged in to the group
         if (sysIdModel == null || sysIdModel.getGlobal() == null) {
@@ -452,8 +452,8 @@ public class ManagementGroup_Upgrade_Panel extends uniqueId_panel implements upd
           ApplicationMessages.getString("CommonText.Help"));
 			
 			// Disable some of the menu item based on Version
-			final systemIdDataModel tempSysIdModel = (systemIdDataModel) (HydraDataModel
-					.getOurDataModel().getSystemIdModel(ubase.getIdString()));
+			final systemIdDataModel tempSysIdModel = HydraDataModel
+					.getOurDataModel().getSystemIdModel(ubase.getIdString());
 
 			// Toggle to proper state
 			if (tempSysIdModel != null && tempSysIdModel.getGlobal() != null
@@ -490,8 +490,8 @@ public class ManagementGroup_Upgrade_Panel extends uniqueId_panel implements upd
 			// Add ability to edit customer information dialog box
 			mi_EditCustInfo.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					EditCustomerInfo.Create(inComp, (systemIdDataModel) (HydraDataModel
-							.getOurDataModel().getSystemIdModel(ubase.getIdString())));
+					EditCustomerInfo.Create(inComp, HydraDataModel
+							.getOurDataModel().getSystemIdModel(ubase.getIdString()));
 				}
 			});
 

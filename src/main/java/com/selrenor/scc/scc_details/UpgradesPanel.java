@@ -2969,7 +2969,7 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 						new UpgradeSelectionDialog(new GUI_Utilities()
 							.getFrameForComponent(MasterComponent.getMasterComponent()),
 							itemToConsider.upgrades,
-							(String[]) nsms.toArray(new String[nsms.size()]),
+							nsms.toArray(new String[nsms.size()]),
 							itemToConsider.currentVersions
 								.toArray(new String[itemToConsider.currentVersions.size()]),
 							itemToConsider.currentPatches
@@ -3026,7 +3026,7 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 							.getGlobal().getDataBaseVersionNumber()));
 					SpecialMethodCallInvoker smci = new SpecialMethodCallInvoker();
 					ArrayList<Patch> patches = new ArrayList<Patch>();
-					String[] systemSerNum = (String[]) nsms.toArray(new String[nsms.size()]);
+					String[] systemSerNum = nsms.toArray(new String[nsms.size()]);
 					String[] systemVers =
 						itemToConsider.currentVersions
 							.toArray(new String[itemToConsider.currentVersions.size()]);

@@ -157,7 +157,7 @@ public class ManagementGroupNode extends BestPracticeAnalyzerTreeNode {
 
       for ( int i = 0; i < deviceList.size(); i++ )
       {
-        CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN( (String) deviceList.get(i) );
+        CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN( deviceList.get(i) );
         if ( device != null )
         {
           String modelName = device.getModelName();

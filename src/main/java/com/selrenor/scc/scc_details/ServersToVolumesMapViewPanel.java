@@ -830,7 +830,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
                      // the server group we are associated with.
                      //===============================================================================
                      if (this.volumeIdToNodeMap.containsKey(volume.getId()))
-                        node = (Y)this.volumeIdToNodeMap.get(volume.getId());
+                        node = this.volumeIdToNodeMap.get(volume.getId());
                      else
                         node = createVolumeNode(global, volume, lun, bootable);
                      
@@ -893,7 +893,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
             long lun = auth.getBootVolumeLun();
             Y node;
             if (this.volumeIdToNodeMap.containsKey(volume.getId()))
-               node = (Y)this.volumeIdToNodeMap.get(volume.getId());
+               node = this.volumeIdToNodeMap.get(volume.getId());
             else
                node = createVolumeNode(global, volume, lun, bootable);
             H edge = graph.A(node, getOrCreateServerNode(auth, global));
@@ -997,7 +997,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
                   // Reuse existing volume node or create new one
                   //===============================================================================
                   if (this.volumeIdToNodeMap.containsKey(aVolume.getId()))
-                     node = (Y)this.volumeIdToNodeMap.get(aVolume.getId());
+                     node = this.volumeIdToNodeMap.get(aVolume.getId());
                   else
                      node = createVolumeNode(global, aVolume, lun, bootable);
                   
@@ -1150,7 +1150,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
 
       // If the cluster node already exists in our map, then we are done
       if (clusterIdToNodeMap.containsKey(clusterObject.getId()))
-         newNode = (Y)clusterIdToNodeMap.get(clusterObject.getId());
+         newNode = clusterIdToNodeMap.get(clusterObject.getId());
       else
       {
          newNode = hierarchyManager.L(graph);
@@ -1197,7 +1197,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
 
       // If the server node already exists in our map, then we are done
       if (serverIdToNodeMap.containsKey(c.getId()))
-         newNode = (Y)serverIdToNodeMap.get(c.getId());
+         newNode = serverIdToNodeMap.get(c.getId());
       else
       {
          // Create the server node and put it in our map
@@ -1268,7 +1268,7 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
 
       // If the cluster node already exists in our map, then we are done
       if (serverClusterIdToNodeMap.containsKey(vl.getId()))
-         newNode = (Y)serverClusterIdToNodeMap.get(vl.getId());
+         newNode = serverClusterIdToNodeMap.get(vl.getId());
       else
       {
          newNode = hierarchyManager.L(graph);

@@ -241,8 +241,8 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 			HA graph2D = this.getGraph2DView().getGraph2D();
 			// The top inset also gets a value taken from the group realizer, so the group's header
 			// area is not covered by its children.
-			Insets border = ((yguard.A.G.C.F) this.hierarchicLayout
-					.Ȅ()).A();
+			Insets border = this.hierarchicLayout
+					.Ȅ().A();
 			yguard.A.I.A.K realizer = (yguard.A.I.A.K) graph2D
 					.f(groupNode);
 			W b = new W(

@@ -209,7 +209,7 @@ public class SystemClientTableRenderer extends DefaultHtmlTableCellRenderer
    		   
     		  if( transportNexusVector.size() > 0 )
     		  {
-    		  labelText = ((TransportNexus) transportNexusVector.get(0)).getWWNNFormatted();
+    		  labelText = transportNexusVector.get(0).getWWNNFormatted();
     		  }
     		  else
     		  {
@@ -226,7 +226,7 @@ public class SystemClientTableRenderer extends DefaultHtmlTableCellRenderer
    		   
     		  if( transportNexusVector.size() > 0 )
     		  {
-    		  labelText = ((TransportNexus) transportNexusVector.get(0)).getWWPNFormatted();
+    		  labelText = transportNexusVector.get(0).getWWPNFormatted();
     		  }
     		  else
     		  {
@@ -243,7 +243,7 @@ public class SystemClientTableRenderer extends DefaultHtmlTableCellRenderer
    		   
     		  if( transportNexusVector.size() > 0 )
     		  {
-    			  labelText = ((TransportNexus) transportNexusVector.get(0)).getPortIdFormatted();
+    			  labelText = transportNexusVector.get(0).getPortIdFormatted();
     		  }
     		  else
     		  {
@@ -260,7 +260,7 @@ public class SystemClientTableRenderer extends DefaultHtmlTableCellRenderer
    		   
     		  if( transportNexusVector.size() > 0 )
     		  {
-    		  labelText = ((TransportNexus) transportNexusVector.get(0)).getStatusString();
+    		  labelText = transportNexusVector.get(0).getStatusString();
     		  }
     		  else
     		  {

@@ -28,7 +28,7 @@ public class ServerClusterTableRenderer extends SystemClientTableRenderer{
 		    
 		    String volumeList = "";
 
-		    unique_Id_Base objuid = (unique_Id_Base) obj;
+		    unique_Id_Base objuid = obj;
 		    systemIdDataModel sysModel = HydraDataModel.getOurDataModel().getSystemIdModel(objuid.systemID);
 		    if (sysModel != null && sysModel.getGlobal() != null) {
 			Client_Auth clientAuth = null;

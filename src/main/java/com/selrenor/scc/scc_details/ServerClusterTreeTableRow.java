@@ -148,7 +148,7 @@ public class ServerClusterTreeTableRow extends TreeTableRow implements
 		    nodes = new TreeTableRow[vl.getListOfUsers(globaldata).size()];
 		    for (int i = 0; i < nodes.length; i++) {
 		        Client_Auth auth = 
-		                (Client_Auth)vl.getListOfUsers(globaldata).get(i);
+		                vl.getListOfUsers(globaldata).get(i);
 		            // The child row uses this row's system id and an empty third argument.
 		            nodes[i] = new ServerTreeTableRow(new unique_Id_Base(auth.getId().
 		                    getIdAsString(), ubase.systemID, ""));

@@ -377,7 +377,7 @@ public class SitesMapViewPanel extends MapViewPanel {
                 for (Site site : sites) {
                     if (site.getModuleIds() != null) {
                         boolean found = false;
-                        for (Id id : (ArrayList<Id>) site.getModuleIds()) {
+                        for (Id id : site.getModuleIds()) {
                             if (id.equals(storeId)) {
                                 found = true;
                                 break;

@@ -113,7 +113,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
         super.init(enabledMapViewLayouts);
 
         {
-            K nodeRealizer = (K)((S)hierarchyManager.F()).E();
+            K nodeRealizer = hierarchyManager.F().E();
             nodeRealizer.O(true);
             nodeRealizer.A((Icon)null);
             nodeRealizer.B((Icon)null);
@@ -129,7 +129,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
         this.systemId = systemId;
         this.uniqueId = new Id(clusterId);
         this.selectionId = new Id(selectedVolumeId);
-        systemIdDataModel systemIdModel = (systemIdDataModel)HydraDataModel.
+        systemIdDataModel systemIdModel = HydraDataModel.
         getOurDataModel().getSystemIdModel(systemId);
         if (systemIdModel == null || systemIdModel.getGlobal() == null)
             return;
@@ -159,13 +159,13 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
 
         managementGroupToNodeMap.put(systemId, localManagementGroupNode);
         // The loop runs over a clone, so it never touches the array returned by getRemoteGrpArray.
-        RemoteManagementGroup[] Rmgs = (RemoteManagementGroup[])localManagementGroup.getRemoteGrpArray().clone();
+        RemoteManagementGroup[] Rmgs = localManagementGroup.getRemoteGrpArray().clone();
         for (RemoteManagementGroup rMG : Rmgs)
         {
             // The map key is the name-id name, while the node label uses getRMGName. Lookups by
             // RCPair group name match against the key.
             String rMGName = rMG.getNameIdName().toString(); 
-            systemIdDataModel opt1Model = (systemIdDataModel)HydraDataModel.
+            systemIdDataModel opt1Model = HydraDataModel.
             getOurDataModel().getSystemIdModel(rMGName);
             Y managementGroupNode = hierarchyManager.L(graph);
             // A missing model is labelled as not discovered; a model without a Global is labelled
@@ -192,7 +192,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
         // only created for such groups.
         for (Map.Entry<Y, unique_Id_Base> vsIdEntry : nodeToVolumeStackIdMap.entrySet())
         {
-            systemIdDataModel systemIdModelAux = (systemIdDataModel)HydraDataModel.
+            systemIdDataModel systemIdModelAux = HydraDataModel.
             getOurDataModel().getSystemIdModel(vsIdEntry.getValue().systemID);
             Global lMG = systemIdModelAux.getGlobal();
             VolumeStack volumeStack = (VolumeStack)lMG.getVolume(vsIdEntry.getValue().getId());
@@ -202,7 +202,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
         		boolean foundACopyLocally = false;
                 // systemIdModelAux now points at the copy's group. The inner loop reads it only
                 // after matching an entry from that group, so it is non-null there.
-                systemIdModelAux = (systemIdDataModel)HydraDataModel.
+                systemIdModelAux = HydraDataModel.
                         getOurDataModel().getSystemIdModel(remoteSnap.getMgName());
 
                 for (Map.Entry<Y, unique_Id_Base> destVsIdEntry : nodeToVolumeStackIdMap.entrySet())
@@ -239,7 +239,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
             // loaded model, the edge runs from that group's node to the volume.
             if(managementGroupToNodeMap.containsKey(RcRmgNameAndVolName.getMgName())) {
             	//Check if there is an unecessary edge
-                systemIdModelAux = (systemIdDataModel)HydraDataModel.
+                systemIdModelAux = HydraDataModel.
                 getOurDataModel().getSystemIdModel(RcRmgNameAndVolName.getMgName());
                 if( systemIdModelAux == null || systemIdModelAux.getGlobal() == null) {
                 	createRemoteCopyEdge(graph, managementGroupToNodeMap.get(RcRmgNameAndVolName.getMgName()), vsIdEntry.getKey());	
@@ -316,7 +316,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
             X clusterNodes = new X();
             // Sorting a clone leaves the array returned by getClusters in its original order. The
             // sort is by cluster name, case-insensitive.
-            Cluster[] clusters = (Cluster[])localMG.getClusters().clone();
+            Cluster[] clusters = localMG.getClusters().clone();
             Arrays.sort(clusters, new Comparator<Cluster>() {
 
                 public int compare(Cluster o1, Cluster o2)
@@ -382,7 +382,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
         clusterNodeRealizer.T().A(new Insets(2, 10, 2, 10));
 
         X nodes = new X();
-        VolumeStack[] volumeStacks = (VolumeStack[])c.getVolumeStacks(localMG, false).clone();
+        VolumeStack[] volumeStacks = c.getVolumeStacks(localMG, false).clone();
         ArrayList<VolumeStack> topLevelVolumeStacks = new ArrayList<VolumeStack>();
         // Stacks are reduced to their distinct bottom-level stacks, compared with equals, so each
         // related set of stacks is drawn once.
@@ -607,7 +607,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
                 }
                 else
                 {
-                    systemIdDataModel systemIdModel = (systemIdDataModel)HydraDataModel.
+                    systemIdDataModel systemIdModel = HydraDataModel.
                     getOurDataModel().getSystemIdModel(systemId);
                     if (systemIdModel != null && systemIdModel.getGlobal() != null)
                     {
@@ -671,7 +671,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
         unique_Id_Base clusterId;
         if ((clusterId = getMapKeyFromValue(clusterIdToNodeMap, node)) != null)
         {
-            systemIdDataModel systemIdModel = (systemIdDataModel)HydraDataModel.
+            systemIdDataModel systemIdModel = HydraDataModel.
             getOurDataModel().getSystemIdModel(clusterId.systemID);
             nodeHandler.setDataModel(systemIdModel);
             if (systemIdModel != null && systemIdModel.getGlobal() != null)
@@ -685,7 +685,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
             unique_Id_Base volumeId;
             if ((volumeId = nodeToVolumeStackIdMap.get(node)) != null)
             {
-                systemIdDataModel systemIdModel = (systemIdDataModel)HydraDataModel.
+                systemIdDataModel systemIdModel = HydraDataModel.
                 getOurDataModel().getSystemIdModel(volumeId.systemID);
                 nodeHandler.setDataModel(systemIdModel);
                 if (systemIdModel != null && systemIdModel.getGlobal() != null)
@@ -699,7 +699,7 @@ public class RemoteCopyMapViewPanel extends MapViewPanel
                 String name;
                 if ((name = getMapKeyFromValue(managementGroupToNodeMap, node)) != null)
                 {
-                    systemIdDataModel systemIdModel = (systemIdDataModel)HydraDataModel.
+                    systemIdDataModel systemIdModel = HydraDataModel.
                     getOurDataModel().getSystemIdModel(name);
                     nodeHandler.setDataModel(systemIdModel);
                     if (systemIdModel != null)

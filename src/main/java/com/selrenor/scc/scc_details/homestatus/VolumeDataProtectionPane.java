@@ -690,7 +690,7 @@ public class VolumeDataProtectionPane extends StatusPane {
 		List<String> sortedSystems = HydraDataModel.getOurDataModel().getOrderedSystemIdList();
 		for (int systemCount = 0; systemCount < sortedSystems.size(); systemCount++) {
 			systemIdDataModel systemModel = HydraDataModel.getOurDataModel().getSystemIdModel(
-					(String)sortedSystems.get(systemCount));
+					sortedSystems.get(systemCount));
 			// Systems that are missing, not logged in or without a Global contribute no volumes.
 			if (systemModel != null && systemModel.isLoggedIn() && systemModel.getGlobal() != null) {
 				Global global = systemModel.getGlobal();
@@ -1017,7 +1017,7 @@ public class VolumeDataProtectionPane extends StatusPane {
 				}
 
 				// Now put up the popup window with more details about this row
-				VolumeRowInfo rowInfo = (VolumeRowInfo)volumeRows.get(highlightedRow);
+				VolumeRowInfo rowInfo = volumeRows.get(highlightedRow);
 				navigationWindow = new TreeViewPanelNavigationWindow(VolumeDataProtectionPane.this,new VolumeNavigation(rowInfo.systemId,rowInfo.volumeId));
 				navigationWindow.setVisibleRelativeTo(navLabels[0], -18);
 			}

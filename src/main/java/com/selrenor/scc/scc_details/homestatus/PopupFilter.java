@@ -477,13 +477,13 @@ public class PopupFilter extends JWindow
 		
 		public String getName()
 		{
-			return (String) getFirst();
+			return getFirst();
 		}
 		
 		public boolean isSelected()
 		{
 			// Unboxing throws NullPointerException if the second value is null.
-			return (Boolean) getSecond();
+			return getSecond();
 		}
 		
 		/**
@@ -494,7 +494,7 @@ public class PopupFilter extends JWindow
 			try 
 			{
 				out.writeObject(getName()); 
-				out.writeBoolean(new Boolean(((Boolean)getSecond()).booleanValue()));
+				out.writeBoolean(new Boolean(getSecond().booleanValue()));
 			}
 			catch (IOException e) 
 			{

@@ -195,7 +195,7 @@ public class AlarmsStatusPane extends StatusPane
 
 		for (int i=0; i<sysList.size(); i++)
 		{
-			String sysId = (String)sysList.get(i);
+			String sysId = sysList.get(i);
 	
 			systemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(sysId);
 			// Systems with no model, not logged in, or without global data get no container. The
@@ -300,7 +300,7 @@ public class AlarmsStatusPane extends StatusPane
 		// iterate over the alarms summary panes of the individual mgs
 		while(alarmPanesIter.hasNext())
 		{
-			alarmsPane = (AlarmsSummaryContainer)alarmPanesIter.next();
+			alarmsPane = alarmPanesIter.next();
 			nc = alarmsPane.getNavigableComponentAtPoint(location);
 			if (nc != null)
 				return nc;   // located a child within this pane
@@ -375,13 +375,13 @@ public class AlarmsStatusPane extends StatusPane
 			if (size() == 0)  // invalid object
 				return null;
 			
-			SystemEvent retVal = (SystemEvent) get(0);
+			SystemEvent retVal = get(0);
 			if (size() > 1)
 			{
 				SystemEvent candidate;
 				for (int i=1; i<size(); i++)
 				{
-					candidate = (SystemEvent) get(i);
+					candidate = get(i);
 					// The candidate replaces retVal whenever the comparator returns 0 or less, so
 					// ties go to the later element. For three events that compare equal, the third
 					// one's timestamp is returned.
@@ -438,7 +438,7 @@ public class AlarmsStatusPane extends StatusPane
 				
 				while (collIter.hasNext())
 				{
-					alarmsCollection = (AlarmsCollection) collIter.next();
+					alarmsCollection = collIter.next();
 				
 					rowComponent = buildAlarmRow(alarmsCollection);
 					this.add(rowComponent);
@@ -470,7 +470,7 @@ public class AlarmsStatusPane extends StatusPane
 			SystemEvent alarm;
 			while (alarmsIter.hasNext())
 			{
-				alarm = (SystemEvent) alarmsIter.next();
+				alarm = alarmsIter.next();
 				
 				// maintain a tally for the detail panel
 				SystemEvent.SeverityLevel severityLevel = alarm.getSeverityLevel();
@@ -506,7 +506,7 @@ public class AlarmsStatusPane extends StatusPane
 			
 			while (iter.hasNext())
 			{
-				collection = (AlarmsCollection) iter.next();
+				collection = iter.next();
 				if (collection.alarmType.equals(alarmType))
 					return collection;
 				// else, just keep iterating

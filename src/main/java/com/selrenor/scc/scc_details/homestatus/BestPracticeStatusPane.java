@@ -953,7 +953,7 @@ public class BestPracticeStatusPane extends StatusPane
             {
                 // Offset the horizontal space for the label to tie in with the tree
                 Box labelBox = Box.createHorizontalBox();
-                BestPracticeAnalyzerTreeNode nextLeafNode = (BestPracticeAnalyzerTreeNode)iter.next();
+                BestPracticeAnalyzerTreeNode nextLeafNode = iter.next();
                 
                 if (!nextLeafNode.isStatusOK())
                 {

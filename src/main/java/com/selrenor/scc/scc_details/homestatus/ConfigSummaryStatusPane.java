@@ -347,7 +347,7 @@ public class ConfigSummaryStatusPane extends StatusPane {
             return null;
         
         for (Iterator<ConfigSummaryContainer> itr = configSummaryPanes.iterator(); itr.hasNext();) {
-            ConfigSummaryContainer configPane = (ConfigSummaryContainer) itr.next();
+            ConfigSummaryContainer configPane = itr.next();
             if (uniqueId.equals(configPane.getUniqueId())) {
                 return configPane;
             }
@@ -447,7 +447,7 @@ public class ConfigSummaryStatusPane extends StatusPane {
             return null;
         
         for (Iterator<ConfigSummaryContainer> itr = configSummaryPanes.iterator(); itr.hasNext();) {
-            ConfigSummaryContainer cfgContainer = (ConfigSummaryContainer) itr.next();
+            ConfigSummaryContainer cfgContainer = itr.next();
             NavigableComponent navComp = cfgContainer.getNavigableComponentAtPoint(point);
             if (navComp != null)
                 return navComp;

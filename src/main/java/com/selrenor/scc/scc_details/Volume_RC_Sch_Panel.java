@@ -157,8 +157,8 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
     {
         setLayout(gridBagLayout1);
         jScrollPane1.getViewport().add(jTable1, null);
-        add(jScrollPane1, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
-        add(jButton_help, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(5, 5, 5, 5), 0, 0));
+        add(jScrollPane1, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
+        add(jButton_help, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         // Every column gets its own renderer instance; they all receive the same Id and differ
         // only by column index.
         for(int col = 0; col < jTable1.getColumnCount(); col++)
@@ -204,7 +204,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
             }
 
         });
-        thisPanel.add(menuBar, new GridBagConstraints(x, y, width, 1, 0.0D, 0.0D, 16, 0, new Insets(0, 5, 5, 5), 0, 0));
+        thisPanel.add(menuBar, new GridBagConstraints(x, y, width, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
     }
 
     void jButton_new_actionPerformed(ActionEvent ev)

@@ -99,14 +99,13 @@ public class SanStatusUpgradePane extends StatusPane
     this.numUrgents += cmcDisplayInfo.getNumUrgents();
 
     GridBagConstraints constraints = new GridBagConstraints();
-    // gridwidth 0 is REMAINDER, so every label gets its own row. fill 2 is HORIZONTAL and anchor
-    // 17 is WEST, so rows stretch across and stay left-aligned. There is a 5-pixel gap below each
-    // row.
-    constraints.gridwidth = 0;
+    // Every label gets its own row; rows stretch across and stay left-aligned. There is a 5-pixel
+    // gap below each row.
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     constraints.weightx = 1.0D;
     constraints.insets = new Insets(0, 0, 5, 0);
-    constraints.fill = 2;
-    constraints.anchor = 17;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.WEST;
 
     this.mgUpgradesPanel.add(cmcLabel, constraints);
 
@@ -120,11 +119,11 @@ public class SanStatusUpgradePane extends StatusPane
       this.numUrgents += availSystemsDisplayInfo.getNumUrgents();
 
       GridBagConstraints cstrs = new GridBagConstraints();
-      cstrs.gridwidth = 0;
+      cstrs.gridwidth = GridBagConstraints.REMAINDER;
       cstrs.weightx = 1.0D;
       cstrs.insets = new Insets(0, 0, 5, 0);
-      cstrs.fill = 2;
-      cstrs.anchor = 17;
+      cstrs.fill = GridBagConstraints.HORIZONTAL;
+      cstrs.anchor = GridBagConstraints.WEST;
 
       this.mgUpgradesPanel.add(availSystemsLabel, cstrs);
     }
@@ -144,11 +143,11 @@ public class SanStatusUpgradePane extends StatusPane
 
         if (cmcitemInfo != null) {
           GridBagConstraints constr = new GridBagConstraints();
-          constr.gridwidth = 0;
+          constr.gridwidth = GridBagConstraints.REMAINDER;
           constr.weightx = 1.0D;
           constr.insets = new Insets(0, 0, 5, 0);
-          constr.fill = 2;
-          constr.anchor = 17;
+          constr.fill = GridBagConstraints.HORIZONTAL;
+          constr.anchor = GridBagConstraints.WEST;
 
           MgDisplayInfo diplayInfo = new MgDisplayInfo(models, cmcitemInfo);
           String toolTip = diplayInfo.getMessage();
@@ -170,9 +169,9 @@ public class SanStatusUpgradePane extends StatusPane
     GridBagConstraints groupHeaderLabel = new GridBagConstraints();
     // Only this component has weighty, so it soaks up the extra height and keeps the status rows
     // packed at the top.
-    groupHeaderLabel.gridwidth = 0;
+    groupHeaderLabel.gridwidth = GridBagConstraints.REMAINDER;
     groupHeaderLabel.weighty = 1.0D;
-    groupHeaderLabel.fill = 1;
+    groupHeaderLabel.fill = GridBagConstraints.BOTH;
     groupHeaderLabel.insets = new Insets(0, 0, 5, 0);
     this.mgUpgradesPanel.add(new JLabel(), groupHeaderLabel);
 

@@ -39,9 +39,9 @@ public class EventsEmailDetailsPanel extends uniqueId_panel implements
 	private EmailPanel _emailPanel = new EmailPanel(false, true);
     private EventsEmailMenu _emailMenu;
     /**
-     * FlowLayout(0) is FlowLayout.LEFT, so the status label and alarm label sit left-aligned.
+     * The status label and alarm label sit left-aligned.
      */
-    private JPanel seeAlarmsPanel = new JPanel(new FlowLayout(0));
+    private JPanel seeAlarmsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     private JLabel alarmLabel = new JLabel();
     private LHN_Label_Highlight statusLabel = new LHN_Label_Highlight(
             ApplicationMessages.getString("AlarmViewPanel.statusLabelText"));

@@ -133,15 +133,15 @@ public class SanStatusUpgradePane extends StatusPane
 
     int arrayIndex = 0;
     while (arrayIndex < mgList.size()) {
-      systemIdDataModel models = HydraDataModel.getOurDataModel().getSystemIdModel(
+      systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(
         (String)mgList.get(arrayIndex));
 
       // A group gets a row only if its model exists, it is logged in and it has a global object.
       // It is also skipped when the worker has no status for it.
-      if ((models != null) && (models.isLoggedIn()) && (models.getGlobal() != null)) {
-        UpgradePanelWorker.ItemUpgradeStatus cmcitemInfo = this.upgradeWorker.getManagementGroupUpgradeInfo(models.getSystemID());
+      if ((sysIdModel != null) && (sysIdModel.isLoggedIn()) && (sysIdModel.getGlobal() != null)) {
+        UpgradePanelWorker.ItemUpgradeStatus mgItemInfo = this.upgradeWorker.getManagementGroupUpgradeInfo(sysIdModel.getSystemID());
 
-        if (cmcitemInfo != null) {
+        if (mgItemInfo != null) {
           GridBagConstraints constr = new GridBagConstraints();
           constr.gridwidth = GridBagConstraints.REMAINDER;
           constr.weightx = 1.0D;
@@ -149,15 +149,15 @@ public class SanStatusUpgradePane extends StatusPane
           constr.fill = GridBagConstraints.HORIZONTAL;
           constr.anchor = GridBagConstraints.WEST;
 
-          MgDisplayInfo diplayInfo = new MgDisplayInfo(models, cmcitemInfo);
-          String toolTip = diplayInfo.getMessage();
-          Icon type = diplayInfo.getIcon();
-          this.numWarnings += diplayInfo.getNumWarnings();
-          this.numUrgents += diplayInfo.getNumUrgents();
+          MgDisplayInfo displayInfo = new MgDisplayInfo(sysIdModel, mgItemInfo);
+          String message = displayInfo.getMessage();
+          Icon icon = displayInfo.getIcon();
+          this.numWarnings += displayInfo.getNumWarnings();
+          this.numUrgents += displayInfo.getNumUrgents();
 
-          NavigableLabel itemInfoLabel = new NavigableLabel(this, toolTip);
-          itemInfoLabel.setIcon(type);
-          itemInfoLabel.setSystemId(models.getSystemID());
+          NavigableLabel itemInfoLabel = new NavigableLabel(this, message);
+          itemInfoLabel.setIcon(icon);
+          itemInfoLabel.setSystemId(sysIdModel.getSystemID());
 
           this.mgUpgradesPanel.add(itemInfoLabel, constr);
         }
@@ -166,14 +166,14 @@ public class SanStatusUpgradePane extends StatusPane
     }
 
     // empty filler label that takes up the remaining vertical space
-    GridBagConstraints groupHeaderLabel = new GridBagConstraints();
+    GridBagConstraints fillerConstraints = new GridBagConstraints();
     // Only this component has weighty, so it soaks up the extra height and keeps the status rows
     // packed at the top.
-    groupHeaderLabel.gridwidth = GridBagConstraints.REMAINDER;
-    groupHeaderLabel.weighty = 1.0D;
-    groupHeaderLabel.fill = GridBagConstraints.BOTH;
-    groupHeaderLabel.insets = new Insets(0, 0, 5, 0);
-    this.mgUpgradesPanel.add(new JLabel(), groupHeaderLabel);
+    fillerConstraints.gridwidth = GridBagConstraints.REMAINDER;
+    fillerConstraints.weighty = 1.0D;
+    fillerConstraints.fill = GridBagConstraints.BOTH;
+    fillerConstraints.insets = new Insets(0, 0, 5, 0);
+    this.mgUpgradesPanel.add(new JLabel(), fillerConstraints);
 
     return this.mgUpgradesPanel;
   }

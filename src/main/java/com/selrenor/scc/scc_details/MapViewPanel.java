@@ -553,20 +553,20 @@ public abstract class MapViewPanel
         int nelliplen = getNumberOfPixels(ellipsis, fm, g);
         if (getNumberOfPixels(text, fm, g) <= max) return text;
 
-        StringBuffer s1 = new StringBuffer();
-        StringBuffer s2 = new StringBuffer();
+        StringBuffer prefix = new StringBuffer();
+        StringBuffer suffix = new StringBuffer();
         char ch;
         // Grows a prefix and a suffix one character at a time from both ends until prefix,
         // ellipsis and suffix together exceed max.
         int mid = text.length()/2;
         for (int i = 0; i < mid; i++) {
             ch = text.charAt(i);
-            s1.append(ch);
+            prefix.append(ch);
             ch = text.charAt(text.length()-1-i);
-            s2.append(ch);
-            if ((getNumberOfPixels(s1.toString(), fm, g) +
+            suffix.append(ch);
+            if ((getNumberOfPixels(prefix.toString(), fm, g) +
                  nelliplen +
-                 getNumberOfPixels(s2.toString(), fm, g)) > max)
+                 getNumberOfPixels(suffix.toString(), fm, g)) > max)
             {
                 // On overflow at step i, keeps i-1 leading and i trailing characters. For example,
                 // at i=3 the first 2 and last 3 characters surround the ellipsis. The padding

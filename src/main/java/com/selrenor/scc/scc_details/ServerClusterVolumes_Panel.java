@@ -503,10 +503,10 @@ public class ServerClusterVolumes_Panel extends uniqueId_panel implements update
 						result = VolumeAcl.PERMISSION_STRING_READ_WRITE;
 					}
 					else {
-						VolumeAcl test1 = ((VolumeStack) volume).getVolumeAclForVolumeList(ubase.getId());
-						if (test1 != null) {
+						VolumeAcl volumeAcl = ((VolumeStack) volume).getVolumeAclForVolumeList(ubase.getId());
+						if (volumeAcl != null) {
 							// The flag is true for snapshots.
-							result = test1.getPermissionAsString(datamodel.getGlobal(), !volume.volumeIsTop(datamodel.getGlobal()));
+							result = volumeAcl.getPermissionAsString(datamodel.getGlobal(), !volume.volumeIsTop(datamodel.getGlobal()));
 							// The HTML wrapper makes the label draw a "none" permission in red.
 							if (result.equals(VolumeAcl.PERMISSION_STRING_NONE))
 								result = ("<Html><font color=\"red\">" + result + "</font></Html>");

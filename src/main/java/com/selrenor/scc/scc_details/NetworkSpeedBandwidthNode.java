@@ -55,22 +55,22 @@ public class NetworkSpeedBandwidthNode extends BestPracticeAnalyzerTreeNode {
 			for (int ii=0;ii<devices.size();ii++) {
 		    	String sn = devices.get(ii);
 		    	
-		    	CNUSDevice dev1 = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
+		    	CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
 		    	
-		    	if (dev1 != null) {
-		    		if (dev1.isFailoverManager()) {
+		    	if (device != null) {
+		    		if (device.isFailoverManager()) {
 		    			continue;
 		    		}
 
-		    		if (dev1.isVsa()) {
+		    		if (device.isVsa()) {
 		    			continue;
 		    		}
 		    		
-					ArrayList<Info_Network> nics = dev1.getHDR_NetworkPanel(MasterComponent.getMasterComponent()).getNicList();
+					ArrayList<Info_Network> nics = device.getHDR_NetworkPanel(MasterComponent.getMasterComponent()).getNicList();
 
 					if (nics != null) {
 						// look for a NIC that has a parent interface
-						boolean found1 = false;
+						boolean hasNicWithParent = false;
 						
 						for (int iii = 0; iii < nics.size(); iii++) {
 							Info_Network nic = nics.get(iii);
@@ -83,14 +83,14 @@ public class NetworkSpeedBandwidthNode extends BestPracticeAnalyzerTreeNode {
 									continue;
 								}
 
-								found1 = true;
+								hasNicWithParent = true;
 								break;
 							}
 						}
 
-						if (!found1) {
-							String hostnameIpStr = ApplicationMessages.getFormattedString("BestPracticesTreeTableNode.hostnameIPFormat", new Object[] { dev1.getHostname(), dev1.getConnectionAddress() });
-							Icon icon = IconsByModelName.getIconsByModelName().getSmallIcon(dev1.getSerialNumber());
+						if (!hasNicWithParent) {
+							String hostnameIpStr = ApplicationMessages.getFormattedString("BestPracticesTreeTableNode.hostnameIPFormat", new Object[] { device.getHostname(), device.getConnectionAddress() });
+							Icon icon = IconsByModelName.getIconsByModelName().getSmallIcon(device.getSerialNumber());
 							
 							lstObj.add(new BPObject(_systemId, hostnameIpStr, icon));
 						}

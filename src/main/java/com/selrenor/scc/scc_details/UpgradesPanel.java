@@ -400,9 +400,9 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 		panelStateSet = setPanelStateViaRefresh(cuw);
 
 		asuw.update();
-		boolean tmp = setPanelStateViaRefresh(asuw);
+		boolean widgetStateSet = setPanelStateViaRefresh(asuw);
 		// Equivalent to an OR: once any widget has asked to keep the state, this stays true.
-		panelStateSet = (panelStateSet) ? panelStateSet : tmp;
+		panelStateSet = (panelStateSet) ? panelStateSet : widgetStateSet;
 
 
 		List<String> mgList = upgradePanelWorker.getManagementGroupList();
@@ -432,8 +432,8 @@ public class UpgradesPanel extends updateUI_panel implements updatePanel_interfa
 
 			mgWidget.addToContainer(mainPanel);
 			mgWidget.update();
-			tmp = setPanelStateViaRefresh(mgWidget);
-			panelStateSet = (panelStateSet) ? panelStateSet : tmp;
+			widgetStateSet = setPanelStateViaRefresh(mgWidget);
+			panelStateSet = (panelStateSet) ? panelStateSet : widgetStateSet;
 		}
 
 		GridBagConstraints gc = new GridBagConstraints();

@@ -351,8 +351,7 @@ public class DefaultHtmlTableCellRenderer extends DefaultTableCellRenderer
 				break;
 			lastPosition = i + 1;
 		}
-		String strTemp = strClipped.substring(0, lastPosition);
-		return strTemp;
+		return strClipped.substring(0, lastPosition);
 	}
 	
 	/**

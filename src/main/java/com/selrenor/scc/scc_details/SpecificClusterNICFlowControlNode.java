@@ -61,7 +61,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
 
         Cluster.Store nsmList[] = cluster_.getStores();
 
-        ArrayList nicNamesList = new ArrayList();
+        ArrayList validNics = new ArrayList();
 
         boolean is95Flow = false;
 
@@ -141,7 +141,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
 
                     // Added even when its message comes back null, so a NIC can be compared
                     // without appearing in flowsList.
-                    nicNamesList.add(nic);
+                    validNics.add(nic);
                     if (is95Node)
                     {
                         String flowStr = get95FlowMessage(nic, nicsArray, count, nsm);
@@ -170,7 +170,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
 
         if (is95Flow)
         {
-            BPObject obj = check95Flows(flowsList, nicNamesList, cluster_, isBondedCouplet, tcpReport);
+            BPObject obj = check95Flows(flowsList, validNics, cluster_, isBondedCouplet, tcpReport);
             if (obj != null)
             {
                 violations.add(obj);
@@ -178,7 +178,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         }
         else
         {
-            BPObject obj = checkOlderFlows(flowsList, nicNamesList, cluster_);
+            BPObject obj = checkOlderFlows(flowsList, validNics, cluster_);
             if (obj != null)
             {
                 violations.add(obj);
@@ -266,7 +266,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
      * The first NIC sets the reference value; an empty or single-NIC list never yields a
      * violation, and a mismatch reports every collected flow message.
      */
-    private BPObject checkOlderFlows(ArrayList flowsList, ArrayList nicNamesList, Cluster cluster)
+    private BPObject checkOlderFlows(ArrayList flowsList, ArrayList validNics, Cluster cluster)
     {
         // loop through the array list of nics
         // for the first nic determine the flow control setting of true or
@@ -278,17 +278,17 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         int count = 0;
 
         boolean flowOn = false;
-        for (Iterator it = nicNamesList.iterator(); it.hasNext();)
+        for (Iterator it = validNics.iterator(); it.hasNext();)
         {
-            Info_Network nicName = (Info_Network) it.next();
+            Info_Network nic = (Info_Network) it.next();
             if (count == 0)
             {
                 count++;
-                flowOn = nicName.getFlowControl();
+                flowOn = nic.getFlowControl();
                 continue;
             }
 
-            if (nicName.getFlowControl() == flowOn)
+            if (nic.getFlowControl() == flowOn)
             {
                 continue;
             }
@@ -308,7 +308,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
      * Returns null when every NIC autonegotiates, which includes an empty list; otherwise checks
      * autonegotiation agreement first, then matching Rx and Tx settings.
      */
-    private BPObject check95Flows(ArrayList flowsList, ArrayList nicNamesList, Cluster cluster, boolean isBondedCouplet,
+    private BPObject check95Flows(ArrayList flowsList, ArrayList validNics, Cluster cluster, boolean isBondedCouplet,
             HALReport_XML tcpReport)
     {
         String shortname = cluster.getNameIdName().toString();
@@ -316,10 +316,10 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         // if all nics are autonegotiate then no test possible
         boolean allNicsAreAuto = true;
 
-        for (Iterator it = nicNamesList.iterator(); it.hasNext();)
+        for (Iterator it = validNics.iterator(); it.hasNext();)
         {
-            Info_Network nicName = (Info_Network) it.next();
-            if (nicName.isFlowControlAuto() == false)
+            Info_Network nic = (Info_Network) it.next();
+            if (nic.isFlowControlAuto() == false)
             {
                 allNicsAreAuto = false;
             }
@@ -331,29 +331,29 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         }
 
         // All slots start false, and an autonegotiating NIC leaves its rx and tx slots false.
-        boolean rx[] = new boolean[nicNamesList.size()];
-        boolean tx[] = new boolean[nicNamesList.size()];
-        boolean isAuto[] = new boolean[nicNamesList.size()];
+        boolean rx[] = new boolean[validNics.size()];
+        boolean tx[] = new boolean[validNics.size()];
+        boolean isAuto[] = new boolean[validNics.size()];
 
         int count = 0;
-        for (Iterator it = nicNamesList.iterator(); it.hasNext();)
+        for (Iterator it = validNics.iterator(); it.hasNext();)
         {
-            Info_Network nicName = (Info_Network) it.next();
-            if (Info_Network.isParent(nicName.getInterfaceName(), nicNamesList)
-                    || nicName.getIMode().equals("disabled"))
+            Info_Network nic = (Info_Network) it.next();
+            if (Info_Network.isParent(nic.getInterfaceName(), validNics)
+                    || nic.getIMode().equals("disabled"))
             {
                 continue;
             }
 
-            if (nicName.isFlowControlAuto())
+            if (nic.isFlowControlAuto())
             {
                 isAuto[count] = true;
             }
             else
             {
                 isAuto[count] = false;
-                rx[count] = nicName.getRxFlowControl();
-                tx[count] = nicName.getTxFlowControl();
+                rx[count] = nic.getRxFlowControl();
+                tx[count] = nic.getTxFlowControl();
             }
             count++;
         }
@@ -367,10 +367,10 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         // NICs at other speeds are not checked for autonegotiation.
         if (isBondedCouplet)
         {
-            for (Iterator it = nicNamesList.iterator(); it.hasNext();)
+            for (Iterator it = validNics.iterator(); it.hasNext();)
             {
-                Info_Network nicName = (Info_Network) it.next();
-                String speed = Info_Network.getSpeedFromReport(tcpReport, nicName);
+                Info_Network nic = (Info_Network) it.next();
+                String speed = Info_Network.getSpeedFromReport(tcpReport, nic);
                 if (speed != null && speed.equals("1000Mbps"))
                 {
                     if (seen == 0)
@@ -394,7 +394,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         {
             // Reached only when at least one NIC is not autonegotiating, so any autonegotiating
             // NIC here means the settings are mixed.
-            for (int i = 0; i < nicNamesList.size(); i++)
+            for (int i = 0; i < validNics.size(); i++)
             {
                 if (isAuto[i])
                 {
@@ -406,7 +406,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         // all checked nics must share the same Rx setting
         boolean firstRx = false;
         count = 0;
-        for (int i = 0; i < nicNamesList.size(); i++)
+        for (int i = 0; i < validNics.size(); i++)
         {
             // Autonegotiating NICs are skipped only when firstTrue is set; otherwise their Rx
             // value counts as false.
@@ -431,7 +431,7 @@ public class SpecificClusterNICFlowControlNode extends ClusterNICFlowControlNode
         // all checked nics must share the same Tx setting
         boolean firstTx = false;
         count = 0;
-        for (int i = 0; i < nicNamesList.size(); i++)
+        for (int i = 0; i < validNics.size(); i++)
         {
             // Same skip rule as the Rx loop, so an included autonegotiating NIC counts as Tx
             // false.

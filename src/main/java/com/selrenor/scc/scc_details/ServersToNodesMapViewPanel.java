@@ -386,13 +386,13 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 				// The array is sized to the original volumes so toArray takes a snapshot. Scratch
 				// stacks appended to volumeStacks are then not revisited, and the list is not
 				// modified while it is being iterated.
-				VolumeStack[] nnodes = new VolumeStack[volumes.length];
+				VolumeStack[] stackSnapshot = new VolumeStack[volumes.length];
 
 				for (Volume volume : volumes) {
 					volumeStacks.add((VolumeStack) volume);
 				}
 
-				for (VolumeStack vs : volumeStacks.toArray(nnodes)) {
+				for (VolumeStack vs : volumeStacks.toArray(stackSnapshot)) {
 					for (VolumeStack scratch : global.getEachScratchVolumeStack(vs)) {
 						volumeStacks.add(scratch);
 					}
@@ -569,9 +569,9 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 					Y clusterNode = getOrCreateClusterNode(cluster);
 
 					// Add module connections if necessary
-					ArrayList<Id> cmString = cluster
+					ArrayList<Id> coupletModuleIds = cluster
 							.getCoupletModuleIdsInCluster(global);
-					for (Id id : cmString) {
+					for (Id id : coupletModuleIds) {
 						// incrementWeight is false: these edges only tie couplet modules to the
 						// server and stay at zero weight unless a real connection increments them.
 						this.createOrIncrementEdgeWeight(
@@ -586,17 +586,17 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 			// Shared scale factor: if any edge exceeds 16 connections, every edge is scaled by 16
 			// / largest count. For example, counts 32 and 8 give a factor of 0.5 and thicknesses
 			// 16 and 4. At most 16 connections leaves the factor at 1.
-			float s2 = 1f;
+			float scaleFactor = 1f;
 
 			// Determine the reduction rate
 			for (ConnectionEdgeWeight weight : this.edgeWeightMap.values()) {
 				final int connectionCount = weight.getTotalWeight();
 
 				if (connectionCount > maxLineWeight) {
-					float s3 = (float) maxLineWeight / (float) connectionCount;
+					float edgeScaleFactor = (float) maxLineWeight / (float) connectionCount;
 
-					if (s3 < s2) {
-						s2 = s3;
+					if (edgeScaleFactor < scaleFactor) {
+						scaleFactor = edgeScaleFactor;
 					}
 				}
 			}
@@ -604,7 +604,7 @@ public class ServersToNodesMapViewPanel extends MapViewPanel {
 			for (Map.Entry<H, ConnectionEdgeWeight> entry : this.edgeWeightMap
 					.entrySet()) {
 				float thickness = entry.getValue().getTotalWeight();
-				thickness = thickness * s2;
+				thickness = thickness * scaleFactor;
 				SA strokeType;
 
 				if (entry.getValue().getTotalWeight() > 0) {

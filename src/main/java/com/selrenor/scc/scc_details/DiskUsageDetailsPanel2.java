@@ -246,10 +246,10 @@ public class DiskUsageDetailsPanel2 extends uniqueId_panel implements updatePane
 								CoupletStores copStore = sysIDModeler.getGlobal().getCoupletStore(aStore[i].getStore());
 								if (copStore!=null)
 								{
-									Store otherStr = copStore.getOtherStore(snForStore);
-									if (otherStr!=null && !modSet.contains(otherStr.getNsmSN().toString()))
+									Store otherStore = copStore.getOtherStore(snForStore);
+									if (otherStore!=null && !modSet.contains(otherStore.getNsmSN().toString()))
 									{
-										otherSNForStore = otherStr.getNsmSN().toString();
+										otherSNForStore = otherStore.getNsmSN().toString();
 										addToTable(otherSNForStore);
 										modSet.add(otherSNForStore);
 									}

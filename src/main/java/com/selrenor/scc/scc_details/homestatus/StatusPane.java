@@ -749,13 +749,13 @@ public abstract class StatusPane extends Box implements DropTargetListener {
 			}
 		}
 
-		private void init(String title, Icon iconName) {
+		private void init(String title, Icon icon) {
 			add(Box.createHorizontalStrut(10));
 			titleLabel = new JLabel(title);
 			Font font = titleLabel.getFont();
 			titleLabel.setFont(font.deriveFont(Font.BOLD));
-			if (iconName != null) {
-				titleLabel.setIcon(iconName);
+			if (icon != null) {
+				titleLabel.setIcon(icon);
 			}
 			add(titleLabel);
 			add(Box.createHorizontalStrut(5));

@@ -482,10 +482,10 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 	private void displayVolumeInfo(VolumeStack vol, String infoMsg,
 			systemIdDataModel sysId) {
 
-		StringAndColor tmp = vol.getStatusString();
+		StringAndColor status = vol.getStatusString();
 		String replicationLevel = vol.getNetworkRaidText(sysId.getGlobal());
 
-		ArrayList<Object> str1 = new ArrayList<Object>();
+		ArrayList<Object> connections = new ArrayList<Object>();
 
 		// A Fibre Channel volume shows one entry, only when an active node exists and is
 		// FC-capable. An iSCSI volume shows one status per connection. Any other transport leaves
@@ -493,7 +493,7 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 		if (vol.isTransportFibreChannel()) {
 			CNUSDevice dev = vol.getActiveFCNode(sysId.getGlobal());
 			if ((dev != null) && dev.isFibreChannelCapable()) {
-				str1.add(ApplicationMessages.getFormattedString(
+				connections.add(ApplicationMessages.getFormattedString(
 						"iSCSIConnection.hostnameIPFormat", new Object[] {
 								dev.getHostname(), dev.getConnectionAddress() }));
 			}
@@ -502,7 +502,7 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 			iSCSIConnection[] activeCons = vol.getIscsiConnections();
 
 			for (int ii = 0; ii < activeCons.length; ii++) {
-				str1.add(activeCons[ii].getStatus(sysId.getSystemID()));
+				connections.add(activeCons[ii].getStatus(sysId.getSystemID()));
 			}
 		}
 
@@ -511,8 +511,8 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 		// The serial number is left empty.
 		Object[] row = new Object[] {
 				new unique_Id_Base(vol.getId().getIdAsString(),
-						sysId.getSystemID(), ""), tmp, replicationLevel,
-						infoMsg, str1 };
+						sysId.getSystemID(), ""), status, replicationLevel,
+						infoMsg, connections };
 
 		((DefaultTableModel) jTable1.getModel()).addRow(row);
 	}

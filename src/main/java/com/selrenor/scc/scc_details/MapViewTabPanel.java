@@ -109,9 +109,9 @@ public abstract class MapViewTabPanel extends uniqueId_panel implements updatePa
 
 	protected abstract DataType getDefaultType();
 	
-	/** Passes the system id and title texts on to the current map view. */
-	protected void updateData(String systemID, String txt1, String txt2) {
-		getCurrentMapView().updateData(systemID, txt1, txt2);
+	/** Passes the system id, unique id and selection id on to the current map view. */
+	protected void updateData(String systemID, String uniqueId, String selectionId) {
+		getCurrentMapView().updateData(systemID, uniqueId, selectionId);
 	}
 
 	private void jbInit() {

@@ -172,27 +172,27 @@ public class DetailsWindow extends JWindow
 		
 		g2d.setColor(BORDER_COLOR);
 		
-		int right = 5;
+		int margin = 5;
 		int top = 1;
 		final int xOffset = 10;
 		
-		// right is a 5 px margin trimmed from the right and bottom, and xOffset leaves a 10 px
-		// column for the arrow. For a 300x100 window: middleY 48, right2 295, bottom2 96, arrow
+		// margin is 5 px trimmed from the right and bottom, and xOffset leaves a 10 px
+		// column for the arrow. For a 300x100 window: middleY 48, right 295, bottom 96, arrow
 		// tip at (0,48) meeting the left edge at y 38 and 58.
-		int middleY = top + (d.height - (right * 1)) / 2;
-		int right2 = (int)d.getWidth() - (right * 1);
-		int bottom2 = top + (int)d.getHeight() - (right * 1);
+		int middleY = top + (d.height - (margin * 1)) / 2;
+		int right = (int)d.getWidth() - (margin * 1);
+		int bottom = top + (int)d.getHeight() - (margin * 1);
 		
 		g2d.setStroke(new BasicStroke(2.0f));
 
 		//top 
-		g2d.drawLine(xOffset, top, right2, top);
+		g2d.drawLine(xOffset, top, right, top);
 		
 		//bottom
-		g2d.drawLine(xOffset, bottom2, right2, bottom2);
+		g2d.drawLine(xOffset, bottom, right, bottom);
 		
 		//main body right side
-		g2d.drawLine(right2, top, right2, bottom2);
+		g2d.drawLine(right, top, right, bottom);
 		
 		// left side from the top down to the arrow head
 		g2d.drawLine(xOffset, top, xOffset, middleY - 10);
@@ -204,6 +204,6 @@ public class DetailsWindow extends JWindow
 		g2d.drawLine(0, middleY, xOffset, middleY + 10);
 		
 		// go back to bottom left of card from arrow head point
-		g2d.drawLine(xOffset, middleY + 10, xOffset, bottom2);
+		g2d.drawLine(xOffset, middleY + 10, xOffset, bottom);
 	}
 }

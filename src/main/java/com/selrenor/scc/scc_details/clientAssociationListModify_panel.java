@@ -149,13 +149,13 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 		VolumeAcl [] acls = cVolume.getAclArray();
 
 		for( int i = 0; i < acls.length; ++i ) {
-			VolumeAcl r1 = acls[i];
+			VolumeAcl acl = acls[i];
 			Object[] obj = new Object[3];
 			// All three cells hold the same VolumeAcl; the renderer picks what to show by column,
 			// and the edit and delete actions read column 0 back as a VolumeAcl.
-			obj[0] = r1;
-			obj[1] = r1;
-			obj[2] = r1;
+			obj[0] = acl;
+			obj[1] = acl;
+			obj[2] = acl;
 			((DefaultTableModel)jTable1.getModel()).addRow(obj);	
 		}
 		rls.reselectRows(jTable1);
@@ -174,9 +174,9 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 			return;
 		}
 
-		VolumeAcl rs = (VolumeAcl)jTable1.getValueAt(rowListToEdit[0], 0);
+		VolumeAcl acl = (VolumeAcl)jTable1.getValueAt(rowListToEdit[0], 0);
 
-		dataBaseActions.getdataBaseActions().editAssociationForClient(ubase.getIdString(), rs.getAuthId().getIdAsString(), ubase.systemID, this);
+		dataBaseActions.getdataBaseActions().editAssociationForClient(ubase.getIdString(), acl.getAuthId().getIdAsString(), ubase.systemID, this);
 	}
 
 	void jButton_delete_actionPerformed(ActionEvent e) {
@@ -191,8 +191,8 @@ public class clientAssociationListModify_panel  extends uniqueId_panel implement
 		// Goes from the last selected row back to the first, so removing a row shifts only rows
 		// that were already handled. One delete request is sent per selected association.
 		for( int i = rowListToDelete.length-1; i >= 0; --i ) {
-			VolumeAcl rs = (VolumeAcl)jTable1.getValueAt(rowListToDelete[i], 0);
-			dataBaseActions.getdataBaseActions().deleteAssociationForClient(ubase.getIdString(), rs.getAuthId().getIdAsString(), ubase.systemID, this);
+			VolumeAcl acl = (VolumeAcl)jTable1.getValueAt(rowListToDelete[i], 0);
+			dataBaseActions.getdataBaseActions().deleteAssociationForClient(ubase.getIdString(), acl.getAuthId().getIdAsString(), ubase.systemID, this);
 		}
 
 	}

@@ -716,7 +716,7 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 			{
 				GUI_ErrorDialog mgErr = new GUI_ErrorDialog();
 				String EReason = ApplicationMessages.getString("Volume_AutoSnap_Panel.scheduleRequiredError");
-				mgErr.ShowErrorDlg(parent , EReason, 2);	
+				mgErr.ShowErrorDlg(parent , EReason, JOptionPane.WARNING_MESSAGE);	
 			}
 			
 			return false;
@@ -818,7 +818,7 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 					{
 						String error = ApplicationMessages.getFormattedString("Volume_AutoSnap_Panel.schedulePausedError", new Object[]{sp.getScheduleName().toString()});
 						GUI_ErrorDialog mgErr = new GUI_ErrorDialog();
-						mgErr.ShowErrorDlg(this, error, 2);
+						mgErr.ShowErrorDlg(this, error, JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					else
@@ -835,7 +835,7 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 					{
 						String error = ApplicationMessages.getFormattedString("Volume_AutoSnap_Panel.scheduleResumedError", new Object[]{sp.getScheduleName().toString()});
 						GUI_ErrorDialog mgErr = new GUI_ErrorDialog();
-						mgErr.ShowErrorDlg(this, error, 2);
+						mgErr.ShowErrorDlg(this, error, JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					else
@@ -898,7 +898,7 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 		{	
 			GUI_ErrorDialog mgErr = new GUI_ErrorDialog();
 			String EElse = ApplicationMessages.getString("Volume_AutoSnap_Panel.scheduleRequiredError");
-			mgErr.ShowErrorDlg(this, EElse, 2);
+			mgErr.ShowErrorDlg(this, EElse, JOptionPane.WARNING_MESSAGE);
 		}
 	} // pauseSnapshotSchedule()
 
@@ -939,7 +939,7 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 		{
 			GUI_ErrorDialog mgErr = new GUI_ErrorDialog();
 			String EEdit = ApplicationMessages.getString("Volume_AutoSnap_Panel.scheduleRequiredError");
-			mgErr.ShowErrorDlg(this, EEdit, 2);
+			mgErr.ShowErrorDlg(this, EEdit, JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
@@ -970,7 +970,7 @@ public class Volume_AutoSnap_Panel extends uniqueId_panel implements updatePanel
 		{
 			GUI_ErrorDialog mgErr = new GUI_ErrorDialog();
 			String EDel = ApplicationMessages.getString("Volume_AutoSnap_Panel.scheduleRequiredError");
-			mgErr.ShowErrorDlg(this, EDel, 2);
+			mgErr.ShowErrorDlg(this, EDel, JOptionPane.WARNING_MESSAGE);
 		}
 	}
 

@@ -244,7 +244,7 @@ public class systemIdTimes_panel extends uniqueId_panel implements
 								ApplicationMessages.getFormattedString(
 										"systemIdTimes_panel.nodeNotFoundError",
 										new Object[] { serNum }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 
@@ -854,7 +854,7 @@ public class systemIdTimes_panel extends uniqueId_panel implements
 						.ShowErrorDlg(
 								this,
 								ApplicationMessages.getString("ntp_TableRenderer.selectOneItemError"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 
@@ -880,7 +880,7 @@ public class systemIdTimes_panel extends uniqueId_panel implements
 			.ShowErrorDlg(
 					this,
 					ApplicationMessages.getString("ntp_TableRenderer.selectOneOrMoreItemsError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 

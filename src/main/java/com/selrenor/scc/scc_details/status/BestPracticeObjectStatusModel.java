@@ -50,8 +50,8 @@ public class BestPracticeObjectStatusModel extends DefaultTableModel {
         } else if (bpaNodes == null) {
             // Clear the current nodes and replace them with a null node
             inaMG_= false;
-            int nodes= getRowCount();
-            for (int i= 0; i < nodes; i++) {
+            int rowCount= getRowCount();
+            for (int i= 0; i < rowCount; i++) {
                 // Removing row 0 on every pass empties the table without any index shifting.
                 removeRow(0);
             }
@@ -68,8 +68,8 @@ public class BestPracticeObjectStatusModel extends DefaultTableModel {
         // array.
         inaMG_= false;
 
-        int nodes= getRowCount();
-        for (int i= 0; i < nodes; i++) {
+        int rowCount= getRowCount();
+        for (int i= 0; i < rowCount; i++) {
             removeRow(0);
         }
 

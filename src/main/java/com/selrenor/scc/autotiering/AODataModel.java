@@ -574,10 +574,10 @@ public class AODataModel extends PerfDataModel implements Serializable
 							stat.getThroughputInfo(), obj, stat.isGraphed());
 						throughput.setHidden(true);
 						throughput.addGraphedExported(graph, export);
-						obj.addStatistic((PerformanceStatistic)throughput);
+						obj.addStatistic(throughput);
 					}
 
-					((IoSizeStatistic)stat).setThroughputStatistic(throughput);
+					stat.setThroughputStatistic(throughput);
 					
 					
 					PerformanceStatistic iops = obj.getStatistic(
@@ -592,7 +592,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 						obj.addStatistic(iops);
 					}
 
-					((IoSizeStatistic)stat).setIopsStatistic(iops);
+					stat.setIopsStatistic(iops);
 				}
 			}
 
@@ -623,7 +623,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 						// try to delete them, if they are hidden.
 				    	for (PerformanceStatistic linkedStat : ((LinkedStatistic)stat).getLinkedStatistics()) {
 							if (linkedStat!=null && linkedStat.isHidden()) {
-								((PerformanceObject)obj).deleteStatistic(linkedStat, true, false);
+								obj.deleteStatistic(linkedStat, true, false);
 							}
 						}
 				     	
@@ -633,7 +633,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 				     	{
 				     		((LinkedStatistic)stat).unlinkStatistics();
 				     	}
-						obj.deleteStatistic((PerformanceStatistic)stat, true,  false);
+						obj.deleteStatistic(stat, true,  false);
 						
 						
 					} else if (!stat.getName().equals("NsmIoTotal") && !stat.getName().equals("NsmIoReads") &&
@@ -641,7 +641,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 							   !stat.getName().equals("VolumeIoTotal") && !stat.getName().equals("VolumeIoReads") &&
 							   !stat.getName().equals("VolumeIoWrites")) {
 						
-						((PerformanceObject)obj).deleteStatistic((PerformanceStatistic)stat, true,  false);
+						obj.deleteStatistic(stat, true,  false);
 					} else {
 						// The statistic was not specifically selected by the user, so don't
 						//  delete it from the array list. Just flag it hidden.
@@ -653,11 +653,11 @@ public class AODataModel extends PerfDataModel implements Serializable
 						// is just hidden, because another statistic still needs its values.
 						if (parentStat!=null) {
 							if (parentStat.getLinkedStatistic()==null) {
-								((PerformanceObject)obj).deleteStatistic((PerformanceStatistic)stat, true,  false);
+								obj.deleteStatistic(stat, true,  false);
 								
 							} else if (inStatisticList(stats, (PerformanceStatistic)parentStat.getLinkedStatistic())) {
 								// The linked statistic is being removed as well, so delete this one.
-								((PerformanceObject)obj).deleteStatistic((PerformanceStatistic)stat, true,  false);
+								obj.deleteStatistic(stat, true,  false);
 							} else {
 								// Flag the statistic hidden.
 								parentStat.setHidden(true);
@@ -893,7 +893,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 		if (nsmsWithStats.size() > 0) {
 			Iterator<PerformanceObject> iter = _moduleStatObjects.iterator();
 			while (iter.hasNext()) {
-				PerformanceObject currentNsm = (PerformanceObject) iter.next();
+				PerformanceObject currentNsm = iter.next();
 				ArrayList<PerformanceStatistic> currentStats = currentNsm.getStatistics();
 				if (currentStats.size() > 0) {
 					// A module at the same address as the volume worker adds its statistics to
@@ -993,7 +993,7 @@ public class AODataModel extends PerfDataModel implements Serializable
 		if (!this._moduleStatObjects.isEmpty()) {
 			Iterator<PerformanceObject> iter = _moduleStatObjects.iterator();
 			while (iter.hasNext()) {
-				PerformanceObject currentObj = (PerformanceObject) iter.next();
+				PerformanceObject currentObj = iter.next();
 				if (currentObj.getStatistics().size() > 0) {
 					// Same ordering rule as getGatewayAddresses: the module connection address
 					// comes first.

@@ -479,7 +479,7 @@ public class AOVolumePerfObject extends PerformanceObject {
                 if (volList != null && volume != null) {
                     ArrayList<VolumeStack> volumeList = volList.getListOfVolumes(volModel.getGlobal());
                     for (int v=0; v<volumeList.size(); v++) {
-                        if (((VolumeStack)volumeList.get(v)).getId().equals(volume.getId())) {
+                        if (volumeList.get(v).getId().equals(volume.getId())) {
                             // A client that lists the volume more than once is still recorded
                             // once, because addServer skips duplicates.
                             addServer(svr);
@@ -492,7 +492,7 @@ public class AOVolumePerfObject extends PerformanceObject {
         // An empty list yields an empty string.
         String returnString = "";
         for (int i = 0; i < _serversList.size(); i++) {
-            String svrName = (String) _serversList.get(i);
+            String svrName = _serversList.get(i);
             // The first name starts the string. Each later name is joined using the localized
             // pattern, so "a", "b", "c" becomes format(format("a", "b"), "c").
             if (i == 0) {

@@ -548,7 +548,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
                 for (@SuppressWarnings("unchecked")
                         Enumeration<PsiPerfObjectCoupling> enumeration = ((DefaultListModel) jList_objectStats.getModel()).elements(); enumeration.hasMoreElements();)
                 {
-                    PsiPerfObjectCoupling psiPerfObjCoupling = (PsiPerfObjectCoupling) enumeration.nextElement();
+                    PsiPerfObjectCoupling psiPerfObjCoupling = enumeration.nextElement();
                     for (PerformanceObject perfObj : psiPerfObjCoupling.getSecond())
                     {
                         final PerformanceStatistic stat = PerformanceStatistic.getStatistic(psiPerfObjCoupling.getFirst(), perfObj,
@@ -714,7 +714,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
         for (@SuppressWarnings("unchecked")
                 Enumeration<PsiPerfObjectCoupling> enumeration = ((DefaultListModel) jList_objectStats.getModel()).elements(); enumeration.hasMoreElements();)
         {
-            PsiPerfObjectCoupling psiPerfObjCoupling = (PsiPerfObjectCoupling) enumeration.nextElement();
+            PsiPerfObjectCoupling psiPerfObjCoupling = enumeration.nextElement();
             for (PerformanceObject perfObj : psiPerfObjCoupling.getSecond())
             {
                 final PerformanceStatistic stat = PerformanceStatistic.getStatistic(psiPerfObjCoupling.getFirst(), perfObj,
@@ -1292,7 +1292,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
 
         for (Iterator<PerformanceStatistic> iter = dataSrc.iterator(); iter.hasNext();)
         {
-            stat = (PerformanceStatistic)iter.next();
+            stat = iter.next();
 
             // do not show PerformanceStatistics that are hidden in the listing
             if (stat.isHidden())

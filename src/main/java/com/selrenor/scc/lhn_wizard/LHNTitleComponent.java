@@ -60,7 +60,7 @@ public class LHNTitleComponent extends DefaultTitleComponent {
 			public void propertyChange(PropertyChangeEvent evt) {
 				// The labels change only when the model reports a new active step.
 				if (evt.getPropertyName().equals("activeStep")) {
-					WizardStep step = (WizardStep) model.getActiveStep();
+					WizardStep step = model.getActiveStep();
 					title.setText(step.getName());
 					summary.setText(step.getSummary());
 

@@ -148,7 +148,7 @@ public class LHNWizard extends Wizard {
 		}
 
 		// get the new step
-		activeStep = (WizardStep) model.getActiveStep();
+		activeStep = model.getActiveStep();
 		activeStep.addPropertyChangeListener("view", viewListener);
 		// prepare() may call setView, which fires "view" back to viewListener before
 		// handleViewChange below.

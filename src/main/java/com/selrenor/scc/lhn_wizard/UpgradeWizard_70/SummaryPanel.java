@@ -80,7 +80,7 @@ public class SummaryPanel extends LhnWizardPanel {
 			// Rows were cleared just above, so each visit lists selectedUsers exactly once and in
 			// list order. An empty selection leaves the table empty.
 			for (int i=0;i<thisModel.selectedUsers.size();i++) {
-				Info_AdminUser thisUser = ((Info_AdminUser)thisModel.selectedUsers.get(i));
+				Info_AdminUser thisUser = thisModel.selectedUsers.get(i);
 				Object[] rowData = new Object[3];
 				// The same user object goes into all three columns; the renderer picks what each
 				// column displays.

@@ -191,7 +191,7 @@ public class ConnVolSummaryPanel extends LhnWizardPanel {
     	ConnectVolumeModel model = (ConnectVolumeModel)this.getStep().getModel();
     	model.setRepeatSmarter(repeat);
     	
-    	((LHNWizardStep)getStep()).resetButtonBar();
+    	getStep().resetButtonBar();
     	this.getStep().getWizard().reset();    	
     }
     
@@ -206,7 +206,7 @@ public class ConnVolSummaryPanel extends LhnWizardPanel {
     	// row only if there is a step.
     	this.remove(this.volumeInitiatorNameLabel);
     	this.remove(this.volumeInitiatorNameValueLabel);
-   		LHNWizardStep step = (LHNWizardStep)this.getStep(); 
+   		LHNWizardStep step = this.getStep(); 
    		if (step != null)
     	{
    			// Row 5 sits between the authentication group row (4) and the iSCSI mode row (6) laid

@@ -66,7 +66,7 @@ public class ExistingAuthGroupStep extends LHNWizardStep {
     					model2);      
 
     	// set the user_iscsi_panel in the connect model
-		((ConnectVolumeModel)model).setIscsiPanel(auth);
+		model.setIscsiPanel(auth);
     }
     
     

@@ -224,7 +224,7 @@ public class existing_management_group_panel extends LhnWizardPanel {
    * in the model.
    */
   public void updateModel() {
-    LHNWizardStep step = (LHNWizardStep) this.getStep();
+    LHNWizardStep step = this.getStep();
     if (step != null) {
       ConnectVolumeModel model = (ConnectVolumeModel) step.getModel();
       int[] selectedRows = jTable1.getSelectedRows();

@@ -569,7 +569,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
         if (((create_volume_model) getStep().getModel()).newManagementGroup) {
             ArrayList<String> nsms = ((create_volume_model) getStep().getModel()).nsmsInCluster;
             for (int i = 0; i < nsms.size(); i++) {
-                String serialNumber = (String) nsms.get(i);
+                String serialNumber = nsms.get(i);
                 if (!model.isNewModuleInSite(serialNumber)) {
                     String data[] = {serialNumber, serialNumber};
                     ((DefaultTableModel) _unassignedSitesTable.getModel()).addRow(data);
@@ -578,7 +578,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
             ArrayList<String> foms = ((create_volume_model) getStep().getModel()).FOMsInCluster;
             if (foms.size() > 0) {
                 for (int j = 0; j < foms.size(); j++) {
-                    String serialNumber = (String) foms.get(j);
+                    String serialNumber = foms.get(j);
                     if (!model.isNewFOMInSite(serialNumber)) {
                         String data[] = {serialNumber, serialNumber};
                         ((DefaultTableModel) _unassignedSitesTable.getModel()).addRow(data);
@@ -660,7 +660,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
         // table edits.
         int numSites = ((create_volume_model) getStep().getModel())._sites.size();
         for (int i = 0; i < numSites; i++) {
-            Site site = (Site) ((create_volume_model) getStep().getModel())._sites.get(i);
+            Site site = ((create_volume_model) getStep().getModel())._sites.get(i);
             if (!site.isSingleFOMSite()) {
                 Site data[] = {site, site};
                 ((DefaultTableModel) _sitesTable.getModel()).addRow(data);
@@ -669,7 +669,7 @@ public class SetupSitesPanel extends LhnWizardPanel implements LHN_Table_DoubleC
             }
         }
         if (firstfom >= 0) {
-            Site fomSite = (Site) ((create_volume_model) getStep().getModel())._sites.get(firstfom);
+            Site fomSite = ((create_volume_model) getStep().getModel())._sites.get(firstfom);
             Site fomdata[] = {fomSite, fomSite};
             ((DefaultTableModel) _sitesTable.getModel()).addRow(fomdata);
         }

@@ -18,7 +18,7 @@ public class SetupSitesStep extends LHNWizardStep
 	
 	public SetupSitesStep(String s, String s1, LhnWizardPanel panel)
     {
-        super(s, s1, (LhnWizardPanel)panel);
+        super(s, s1, panel);
     }
 
 	

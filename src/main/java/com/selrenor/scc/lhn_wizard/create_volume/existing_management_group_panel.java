@@ -228,7 +228,7 @@ public class existing_management_group_panel extends LhnWizardPanel {
         
         for (int i = 0; i < arrayListOfMgmtGroups.size(); i++)
         {
-            strManagementGroup = (String) arrayListOfMgmtGroups.get(i);
+            strManagementGroup = arrayListOfMgmtGroups.get(i);
             Object rowData[] = { strManagementGroup, strManagementGroup };
             ((DefaultTableModel) jTable1.getModel()).addRow(rowData);
         }

@@ -113,7 +113,7 @@ public class new_cluster_step extends LHNWizardStep {
         // Each site keeps only modules chosen as a node or FOM. New groups use the site's new
         // modules; existing groups use those of this group.
         for (int cnt = 0; cnt < vol_model._sites.size(); cnt++) {
-            Site site = (Site) vol_model._sites.get(cnt);
+            Site site = vol_model._sites.get(cnt);
             ArrayList moduleSNs = null;
             if (vol_model.newManagementGroup) {
                 // all modules in the site are part of the new MG, so we should treat them as such

@@ -337,7 +337,7 @@ public class new_management_group_panel extends LhnWizardPanel
             FOMs.add(node.getSerialNumber());
         }
     }
-    String[] devices =  new_management_group_step.copySort((String[]) nums.toArray(new String[nums.size()]));
+    String[] devices =  new_management_group_step.copySort(nums.toArray(new String[nums.size()]));
     for (int i = 0; i < devices.length; i++) {
 	    // Every cell of a row holds the same serial number, and the renderer turns it into the
 	    // text for its column. Code that reads a row therefore gets the serial from any column,
@@ -348,7 +348,7 @@ public class new_management_group_panel extends LhnWizardPanel
 	}
     // The FOMs are sorted separately and appended after the other systems, so they always sit
     // below them in the model.
-    devices = new_management_group_step.copySort((String[]) FOMs.toArray(new String[FOMs.size()]));
+    devices = new_management_group_step.copySort(FOMs.toArray(new String[FOMs.size()]));
     for (int i = 0; i < devices.length; i++) {
 	    Object[] rowData = { devices[i], devices[i], devices[i], devices[i], devices[i], devices[i], devices[i],
 	    								   devices[i], devices[i], devices[i], devices[i], devices[i], devices[i], devices[i] };

@@ -305,7 +305,7 @@ public class new_management_group_step extends LHNWizardStep {
 		// Both lists are rebuilt in hostname order. Serials with no known device are dropped,
 		// nsmsInMg keeps only non-FOM devices, and FOMsInMg keeps only FOM devices.
 		String[] NSMarr = new String[((create_volume_model) model).nsmsInMg.size()];
-		NSMarr = copySort((String[]) ((create_volume_model) model).nsmsInMg.toArray(NSMarr));
+		NSMarr = copySort(((create_volume_model) model).nsmsInMg.toArray(NSMarr));
 		((create_volume_model) model).nsmsInMg = new ArrayList<String>();
 		for (int i = 0; i < NSMarr.length; ++i) {
 			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(NSMarr[i]);
@@ -316,7 +316,7 @@ public class new_management_group_step extends LHNWizardStep {
 			}
 		}
 		String[] FOMarr = new String[((create_volume_model) model).FOMsInMg.size()];
-		FOMarr = copySort((String[]) ((create_volume_model) model).FOMsInMg.toArray(FOMarr));
+		FOMarr = copySort(((create_volume_model) model).FOMsInMg.toArray(FOMarr));
 		((create_volume_model) model).FOMsInMg = new ArrayList<String>();
 		for (int i = 0; i < FOMarr.length; ++i) {
 			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(FOMarr[i]);
@@ -434,7 +434,7 @@ public class new_management_group_step extends LHNWizardStep {
 	private boolean canNsmsSoftwareDo70(
 			ArrayList<String> NSMsToBeChecked) { // return false if a single node is not 7.0 and above
 		for (int i = 0; i < NSMsToBeChecked.size(); ++i) {
-			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN((String) ((String) NSMsToBeChecked.get(i)));
+			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(NSMsToBeChecked.get(i));
 			if (dev == null) {
 				return false;
 			}
@@ -448,7 +448,7 @@ public class new_management_group_step extends LHNWizardStep {
 	private boolean canNsmsSoftwareDo80(
 			ArrayList<String> NSMsToBeChecked) { // return false if a single node is not 8.0 and above
 		for (int i = 0; i < NSMsToBeChecked.size(); ++i) {
-			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN((String) ((String) NSMsToBeChecked.get(i)));
+			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(NSMsToBeChecked.get(i));
 			if (dev == null) {
 				return false;
 			}
@@ -461,7 +461,7 @@ public class new_management_group_step extends LHNWizardStep {
 	private boolean canNsmsSoftwareDo85(
 			ArrayList<String> NSMsToBeChecked) { // return false if a single node is not 8.5 and above
 		for (int i = 0; i < NSMsToBeChecked.size(); ++i) {
-			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN((String) ((String) NSMsToBeChecked.get(i)));
+			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(NSMsToBeChecked.get(i));
 			if (dev == null) {
 				return false;
 			}
@@ -475,7 +475,7 @@ public class new_management_group_step extends LHNWizardStep {
 	private boolean canNsmsSoftwareDo90(
 			ArrayList<String> NSMsToBeChecked) { // return false if a single node is not 9.0 and above
 		for (int i = 0; i < NSMsToBeChecked.size(); ++i) {
-			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN((String) ((String) NSMsToBeChecked.get(i)));
+			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(NSMsToBeChecked.get(i));
 			if (dev == null) {
 				return false;
 			}
@@ -488,7 +488,7 @@ public class new_management_group_step extends LHNWizardStep {
 	private boolean canNsmsSoftwareDo110(
 			ArrayList<String> NSMsToBeChecked) { // return false if a single node is not 11.0 and above
 		for (int i = 0; i < NSMsToBeChecked.size(); ++i) {
-			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN((String) ((String) NSMsToBeChecked.get(i)));
+			CNUSDevice dev = HydraDataModel.getOurDataModel().GetDeviceBySN(NSMsToBeChecked.get(i));
 			if (dev == null) {
 				return false;
 			}
@@ -521,7 +521,7 @@ public class new_management_group_step extends LHNWizardStep {
 	 * Sorts a copy and leaves the array passed in unchanged.
 	 */
 	public static String[] copySort(String[] arr) {
-		String[] copy = (String[]) arr.clone();
+		String[] copy = arr.clone();
 		Arrays.sort(copy, hostnameComparator());
 		return copy;
 	}

@@ -182,14 +182,14 @@ public class new_volume_step extends LHNWizardStep {
 				}
 			}
 			// retrieve all our GUI values.
-			length = (long) (BaseDialog.getSizeInPages(ourpanel.lengthTextField,
-					ourpanel.lengthUnitsComboBox));
-			hardQuota = (long) (BaseDialog.getSizeInPages(
+			length = BaseDialog.getSizeInPages(ourpanel.lengthTextField,
+					ourpanel.lengthUnitsComboBox);
+			hardQuota = BaseDialog.getSizeInPages(
 					ourpanel.hardQuotaTextField,
-					ourpanel.hardQuotaUnitsComboBox));
-			softQuota = (long) (BaseDialog.getSizeInPages(
+					ourpanel.hardQuotaUnitsComboBox);
+			softQuota = BaseDialog.getSizeInPages(
 					ourpanel.softQuotaTextField,
-					ourpanel.softQuotaUnitsComboBox));
+					ourpanel.softQuotaUnitsComboBox);
 
 			// bounds checking
 			if (!ourmodel._isRemoteVolume
@@ -397,7 +397,7 @@ public class new_volume_step extends LHNWizardStep {
 														new Object[] { HydraDataModel
 																.getOurDataModel()
 																.getNsmOrStoreHostName(
-																		(String) ourmodel.nsmsInMg
+																		ourmodel.nsmsInMg
 																				.get(i),
 																		"", "") }),
 										2);
@@ -982,7 +982,7 @@ public class new_volume_step extends LHNWizardStep {
 							.getGlobal().canDo41Stuff() && _tempSysIdModel
 							.getGlobal().getVirtualManager() == null)
 							|| (ourmodel.newMultiSiteSANCluster && ourmodel.nsmsInMg.size() == 4)) {
-						String currentVmSN = (String) ourmodel.nsmsInMg.get(0);
+						String currentVmSN = ourmodel.nsmsInMg.get(0);
 						CNUSDevice nd = HydraDataModel.getOurDataModel()
 							.GetDeviceBySN(currentVmSN);
 						if (nd != null && !nd.isInCouplet()) {
@@ -1051,7 +1051,7 @@ public class new_volume_step extends LHNWizardStep {
        	throw new InvalidStateException("", false);
        }
        
-       String currentSN = (String) listFailoverMgrs.get(0);
+       String currentSN = listFailoverMgrs.get(0);
        
        CNUSDevice nd = HydraDataModel.getOurDataModel()
        .GetDeviceBySN(currentSN);
@@ -1210,7 +1210,7 @@ public class new_volume_step extends LHNWizardStep {
 				// Id already exists in the group is edited. Any other site is created. A
 				// single-FOM site is created only once a failover location is known.
 				for (int i = 0; i < ((create_volume_model) model)._sites.size(); i++) {
-					Site site = (Site) ((create_volume_model) model)._sites
+					Site site = ((create_volume_model) model)._sites
 							.get(i);
 					if (ourmodel.newMultiSiteSANCluster && ourmodel.newManagementGroup) {
 						ArrayList<Id> sn = Site.convertSNsToIds(
@@ -1234,7 +1234,7 @@ public class new_volume_step extends LHNWizardStep {
 							// wizard site claims {A}. The overlap with other sites is {A}, so an
 							// edit is needed. The union {A,B,C} minus {A} gives {B,C}, which is
 							// then written.
-							Site newSite = (Site) Site.copySite(site);
+							Site newSite = Site.copySite(site);
 							ArrayList<Id> usedModuleIds = getModuleIdsOnOthersites(newSite);
 							systemIdDataModel current = HydraDataModel
 									.getOurDataModel()
@@ -1340,7 +1340,7 @@ public class new_volume_step extends LHNWizardStep {
 							// nodes that are not started that way.
 							if (_tempSysIdModel.getGlobal().getManagerArray().length < nManagers) {
 								for (int i = 0; i < ourmodel.nsmsInMg.size(); i++) {
-									vmgrSN = (String) ourmodel.nsmsInMg.get(i);
+									vmgrSN = ourmodel.nsmsInMg.get(i);
 									if ((HydraDataModel.getOurDataModel()
 											.isNonVManager(vmgrSN) || dataBaseActions
 											.getdataBaseActions().startManager(
@@ -2005,7 +2005,7 @@ public class new_volume_step extends LHNWizardStep {
 	 * The input array is cloned, so callers' arrays are never reordered.
 	 */
 	private static String[] softwareVersionSort(String[] sns) {
-		String[] sorder = (String[]) sns.clone();      
+		String[] sorder = sns.clone();      
 		Arrays.sort(sorder, TableSorter.getSoftwareVersionComparator(true));
 		return sorder;
 	}

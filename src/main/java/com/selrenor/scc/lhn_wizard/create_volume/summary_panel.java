@@ -595,10 +595,10 @@ public class summary_panel extends LhnWizardPanel
 
 	public void setDynamicValues()
 	{
-		LHNWizardStep step = (LHNWizardStep) getStep();
+		LHNWizardStep step = getStep();
 		if (step != null)
 		{
-			WizardModel ifaceModel = (WizardModel) step.getModel();
+			WizardModel ifaceModel = step.getModel();
 			if (ifaceModel != null && (ifaceModel instanceof create_volume_model))
 			{
 				setTableValues((create_volume_model) ifaceModel);

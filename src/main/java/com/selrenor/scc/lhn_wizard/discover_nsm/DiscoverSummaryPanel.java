@@ -80,7 +80,7 @@ public class DiscoverSummaryPanel extends LhnWizardPanel
     	// that launch are the button bar and this wizard reset.
     	LaunchPad.launchDiscovery(new GUI_Utilities().getWindowForComponent(this).getParent());
     	this.getStep().resetButtonBar();
-    	((LHNWizard)this.getStep().getWizard()).reset();		
+    	this.getStep().getWizard().reset();		
     }
     public void createVol_actionPerformed(ActionEvent e)
     {

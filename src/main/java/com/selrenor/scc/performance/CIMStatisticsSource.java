@@ -70,7 +70,7 @@ public class CIMStatisticsSource implements StatisticsSource {
 			// Create string list of statistic names to request from CIM
 			Vector<String> keyVector = new Vector<String>();
 			for (int i = 0; i < statisticsArray.size(); i++) {
-				keyVector.add(((StatisticsValue)statisticsArray.get(i)).getKey());
+				keyVector.add(statisticsArray.get(i).getKey());
 			}
 
 			// With no connection or no client, nothing is requested and the list comes back
@@ -96,12 +96,12 @@ public class CIMStatisticsSource implements StatisticsSource {
 							"GatherStatistics", args, result);
 
 					// The first output argument holds the vector of (value:timestamp:seqno)
-					Vector<?> valueTimestampVector = (Vector<?>)((CIMArgument)result.get(0)).getValue().getValue();
+					Vector<?> valueTimestampVector = (Vector<?>)result.get(0).getValue().getValue();
 
 					// Reply element i belongs to key i, so the reply must hold at least as many
 					// elements as were requested.
 					for (int i = 0; i < statisticsArray.size(); i++) {
-						StatisticsValue stat = (StatisticsValue)statisticsArray.get(i);
+						StatisticsValue stat = statisticsArray.get(i);
 						
 						String cimData = valueTimestampVector.get(i).toString();
 						

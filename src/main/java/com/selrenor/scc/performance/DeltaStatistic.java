@@ -134,7 +134,7 @@ public class DeltaStatistic extends PerformanceStatistic
 					{
 						_valueDeltaDouble = _statValueT1.getValueDouble() - _statValueT0.getValueDouble();
 						// Double deltas are divided by the timestamp delta in seconds, as for longs.
-						nsmDiff = (double)_valueDeltaDouble / ((double)_timeDelta / 1000.0);
+						nsmDiff = _valueDeltaDouble / ((double)_timeDelta / 1000.0);
 					}
 
 					actualValue = nsmDiff;

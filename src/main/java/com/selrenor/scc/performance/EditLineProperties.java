@@ -296,7 +296,7 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         _editStatsTable.getSelectionModel().setSelectionMode(0);
         for (int i = 0; i < _editStats.size(); i++)
         {
-            PerformanceStatistic perfStat = (PerformanceStatistic) _editStats.get(i);
+            PerformanceStatistic perfStat = _editStats.get(i);
             // The same statistic fills all three cells. Each column's renderer gets the whole
             // object, and the tooltip can read it from any column.
             Object rowData[] = { perfStat, perfStat, perfStat };
@@ -382,7 +382,7 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         // The selection can be empty (-1) while it changes, so rows outside the list are ignored.
         if (rowIndex >= 0 && rowIndex < _editStats.size())
         {
-            PerformanceStatistic perfStat = (PerformanceStatistic) _editStats.get(rowIndex);
+            PerformanceStatistic perfStat = _editStats.get(rowIndex);
             PerformanceLine line = perfStat.getLine();
             initLineProperties(line);
         }
@@ -417,7 +417,7 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         // in order.
         int index = jComboBox_Color.getSelectedIndex();
         Color color = PerformanceLine.defaultColors[index];
-        PerformanceStatistic perfStat = (PerformanceStatistic) _editStats.get(rowIndex);
+        PerformanceStatistic perfStat = _editStats.get(rowIndex);
         perfStat.getLine().setColor(color);
         repaint();
     }
@@ -430,7 +430,7 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         // This index maps into defaultShapes through the fill order used in initComboBoxes.
         int index = jComboBox_Shape.getSelectedIndex();
         Shape shape = PerformanceLine.defaultShapes[index];
-        PerformanceStatistic perfStat = (PerformanceStatistic) _editStats.get(rowIndex);
+        PerformanceStatistic perfStat = _editStats.get(rowIndex);
         perfStat.getLine().setShape(shape);
         repaint();
     }
@@ -443,7 +443,7 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         // This index maps into defaultWidths through the fill order used in initComboBoxes.
         int index = jComboBox_Width.getSelectedIndex();
         Integer width = PerformanceLine.defaultWidths[index];
-        PerformanceStatistic perfStat = (PerformanceStatistic) _editStats.get(rowIndex);
+        PerformanceStatistic perfStat = _editStats.get(rowIndex);
         perfStat.getLine().setWidth(width.intValue());
         repaint();
     }
@@ -456,7 +456,7 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         // This index maps into defaultDashStyles through the fill order used in initComboBoxes.
         int index = jComboBox_Style.getSelectedIndex();
         LineDashStyle style = PerformanceLine.defaultDashStyles[index];
-        PerformanceStatistic perfStat = (PerformanceStatistic) _editStats.get(rowIndex);
+        PerformanceStatistic perfStat = _editStats.get(rowIndex);
         perfStat.getLine().setStyle(style);
         repaint();
     }

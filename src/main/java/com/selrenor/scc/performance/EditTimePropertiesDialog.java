@@ -148,7 +148,7 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
 
         // Reads the controls as they stand, so after the dialog closes this returns whatever was
         // last edited, whether or not it was applied.
-        int intervalAmount  = ((Number) _intervalSpinnerModel.getNumber()).intValue();
+        int intervalAmount  = _intervalSpinnerModel.getNumber().intValue();
         String   intervalUnits = (String) jCombo_IntervalUnits.getSelectedItem();
 
         int secondsTotal = PerformanceInterval.getIntervalSeconds( intervalAmount, intervalUnits );
@@ -158,7 +158,7 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
 
     public PerformanceInterval getTimeInterval() {
 
-        int intervalAmount  = ((Number) _intervalSpinnerModel.getNumber()).intValue();
+        int intervalAmount  = _intervalSpinnerModel.getNumber().intValue();
         String   intervalUnits = (String) jCombo_IntervalUnits.getSelectedItem();
 
         PerformanceInterval interval = new PerformanceInterval( intervalAmount, intervalUnits );
@@ -244,7 +244,7 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
 
                 // Apply pushes the current settings to the dashboard while the dialog stays open;
                 // a later Cancel does not undo them.
-                int intervalAmount  = ((Number) _intervalSpinnerModel.getNumber()).intValue();
+                int intervalAmount  = _intervalSpinnerModel.getNumber().intValue();
                 String   intervalUnits = (String) jCombo_IntervalUnits.getSelectedItem();
 
                 PerformanceInterval interval = new PerformanceInterval( intervalAmount, intervalUnits );
@@ -342,7 +342,7 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
                     // minimum is replaced by hand below.
                     _intervalSpinnerModel.setMinimum(new Integer(PerformanceDataModel.MININUM_SECONDS_INTERVAL));
 
-                    int current = ((Number) _intervalSpinnerModel.getNumber()).intValue();
+                    int current = _intervalSpinnerModel.getNumber().intValue();
 
                     //  Adjust current value if it is lower than minimum required
 

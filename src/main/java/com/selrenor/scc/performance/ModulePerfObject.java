@@ -466,7 +466,7 @@ public class ModulePerfObject extends PerformanceObject {
 			// them again. For example, input [A, B] gives _nicList [B, A], and the info list ends
 			// up with A's block before B's.
 			for(int i=nicList.size()-1; i>=0; i--){
-				Info_Network NIC = (Info_Network) nicList.get(i);
+				Info_Network NIC = nicList.get(i);
 				String type = NIC.getInterfaceType();
 	
 				// Only entries whose interface type is exactly "NIC" are kept; any other type is

@@ -516,7 +516,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 		// Sync the data model with the export option 
 		mainDashboard.applyTime(_samplingInterval);
 		
-		startDurationTimer((int)_durationInterval.getIntervalSeconds());
+		startDurationTimer(_durationInterval.getIntervalSeconds());
 		_status = LogStatus.RUNNING;
 		_isExporting = true;
 		

@@ -37,7 +37,7 @@ public class StatisticTableRenderer extends DefaultHtmlTableCellRenderer
         if (stat == null)
         {
             JLabel label = new JLabel();
-            label = (JLabel) Special.customizeComponent(label, table, isSelected, hasFocus, row, column);
+            label = Special.customizeComponent(label, table, isSelected, hasFocus, row, column);
             // JLabel is not opaque by default, so without this its background would not paint.
             label.setOpaque(true);
             label.setText(valueStr);

@@ -424,7 +424,7 @@ public class AddModuleToSiteDialog extends CancelOpOnClose_dialog implements LHN
 			if (_siteModuleInterface.isNewMgmtGroup()){
 				ArrayList<String> modulesInSite = _siteModuleInterface.getNewModuleSNs();
 				for (int i=0; i<modulesInSite.size(); i++){
-					String serialNumber = (String)modulesInSite.get(i);
+					String serialNumber = modulesInSite.get(i);
 					// Nodes already placed in the site are left out.
 					if (!_siteModuleInterface.isNewModuleInSite(serialNumber)){
 						String[] row = {
@@ -469,7 +469,7 @@ public class AddModuleToSiteDialog extends CancelOpOnClose_dialog implements LHN
 				ArrayList<String> availableFOMs = _siteModuleInterface.getNewFOMsSNs();
 				for (int i = 0; i < availableFOMs.size(); i++){
 					
-					String serialNumber = (String)availableFOMs.get(i);
+					String serialNumber = availableFOMs.get(i);
 					
 					// FOMs already placed in the site are left out as well.
 					if (!_siteModuleInterface.isNewModuleInSite(serialNumber)){

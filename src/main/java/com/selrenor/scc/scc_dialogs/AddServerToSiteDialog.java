@@ -284,7 +284,7 @@ public class AddServerToSiteDialog extends CancelOpOnClose_dialog implements
 		// Servers that are already in the site are skipped, so only servers that can be added
 		// appear.
 		for (int i = 0; i < serverIds.size(); i++) {
-			Id serverId = (Id) serverIds.get(i);
+			Id serverId = serverIds.get(i);
 
 			unique_Id_Base serverBase = new unique_Id_Base();
 

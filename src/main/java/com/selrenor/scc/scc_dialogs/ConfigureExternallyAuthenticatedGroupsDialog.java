@@ -578,7 +578,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
 
         for (int index = 0; index < domainControllersURIs.size(); index++) 
         {
-            String  stringValue = (String) domainControllersURIs.get(index);
+            String  stringValue = domainControllersURIs.get(index);
             int     startPos;
             
             if ((startPos = stringValue.indexOf(strSearch)) != -1)
@@ -599,7 +599,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         for (int i = 0; i < pnlDomainControllers.getDomainControllers().size(); i++)
         {
             int     startPos;
-            String  ipAddress = (String) pnlDomainControllers.getDomainControllers().get(i);
+            String  ipAddress = pnlDomainControllers.getDomainControllers().get(i);
              
             if ((startPos = ipAddress.indexOf(strSearch)) != -1)
             {

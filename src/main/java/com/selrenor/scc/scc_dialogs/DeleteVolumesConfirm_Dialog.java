@@ -63,7 +63,7 @@ public class DeleteVolumesConfirm_Dialog extends  CancelOpOnClose_dialog
 	 * Delete was pressed, false means Cancel.
 	 */
 	public static boolean createDeleteVolumesConfirm_Dialog(Component AnchorComponent, ArrayList<unique_Id_Base> volsOrSnapIDs) {
-		Window w = (Window) new GUI_Utilities().getWindowForComponent(AnchorComponent);
+		Window w = new GUI_Utilities().getWindowForComponent(AnchorComponent);
 		DeleteVolumesConfirm_Dialog dialog;
 		// The owner must be a Dialog or a Frame; any window that is not a Dialog is cast to Frame.
 		if (w instanceof Dialog) {

@@ -384,8 +384,8 @@ public class DomainControllersPanel extends JPanel
         int nNumAddresses = addresses.size();
         for( int iComp = 0; iComp < nNumAddresses; ++iComp )
         {
-            String address = (String)addresses.get( iComp );
-            String port = (String)ports.get( iComp );
+            String address = addresses.get( iComp );
+            String port = ports.get( iComp );
             if( address != null && address.trim().length() > 0 )
             {
                 StringBuffer sbAds = new StringBuffer();

@@ -116,8 +116,8 @@ public class ManagementGroupT10UnmapDialog extends BaseDialog {
         for (int i = 0; i < nsmsInMg.size(); i++)
         {
         	CNUSDevice device = 
-                ((CNUSDevice) (HydraDataModel.getOurDataModel()
-                        .GetDeviceBySN((String)nsmsInMg.get(i))));
+                HydraDataModel.getOurDataModel()
+                        .GetDeviceBySN(nsmsInMg.get(i));
             Info_UnmapMemory infoUnmapMemory = null;
             // Any failure reading one device aborts the whole OK: the error is shown, the close
             // handling runs, and nothing has been changed yet.
@@ -172,8 +172,8 @@ public class ManagementGroupT10UnmapDialog extends BaseDialog {
         		// need to also set the UNMAP enabled register on each device to true
         		for (int i = 0; i < nsmsInMg.size(); i++) {
         			CNUSDevice device = 
-        					((CNUSDevice) (HydraDataModel.getOurDataModel()
-        							.GetDeviceBySN((String)nsmsInMg.get(i))));
+        					HydraDataModel.getOurDataModel()
+        							.GetDeviceBySN(nsmsInMg.get(i));
         			addHydraCommand(new SetUnmapEnabledHydraCommand(device.getSerialNumber(), true));
         			super.b_ok_actionPerformed(e);
         		}

@@ -115,7 +115,7 @@ public class NsmLogin_dialog
   {
     for (int i = 0; i < temps.size(); i++)
     {
-      CNUSDevice curr = (CNUSDevice)temps.get(i);
+      CNUSDevice curr = temps.get(i);
       if ((curr.getNsmUserName().equals(temp.getNsmUserName())) && (curr.getNsmUserPassword().equals(temp.getNsmUserPassword()))) {
         return true;
       }
@@ -152,7 +152,7 @@ public class NsmLogin_dialog
       }
       for (int i = 0; i < loggedInDevices.size(); i++)
       {
-        CNUSDevice tempDevice = (CNUSDevice)loggedInDevices.get(i);
+        CNUSDevice tempDevice = loggedInDevices.get(i);
         StringBuffer errMsg = new StringBuffer();
         // This ends on the first success whose permissions match.
         CNUSDevice.LOGIN_RETURNS ret = device.moduleLogin(tempDevice.getNsmUserName(), tempDevice.getNsmUserPassword(), errMsg, owner, allowDialog);
@@ -252,20 +252,20 @@ public class NsmLogin_dialog
       }
       // Effective permission is the largest value per slot across all of the user's groups. For
       // example, groups giving {1,0,2} and {0,3,1} yield {1,3,2}.
-      int[] userAPermission = new ProcessAdminGroups().getAdminGroupAccess((String)usersAGroups.get(0), adminGroupsA);
+      int[] userAPermission = new ProcessAdminGroups().getAdminGroupAccess(usersAGroups.get(0), adminGroupsA);
       for (int j = 1; j < usersAGroups.size(); j++)
       {
-        int[] tempPermission = new ProcessAdminGroups().getAdminGroupAccess((String)usersAGroups.get(j), adminGroupsA);
+        int[] tempPermission = new ProcessAdminGroups().getAdminGroupAccess(usersAGroups.get(j), adminGroupsA);
         for (int jj = 0; jj < userAPermission.length; jj++) {
           if (userAPermission[jj] < tempPermission[jj]) {
             userAPermission[jj] = tempPermission[jj];
           }
         }
       }
-      int[] userBPermission = new ProcessAdminGroups().getAdminGroupAccess((String)usersBGroups.get(0), adminGroupsB);
+      int[] userBPermission = new ProcessAdminGroups().getAdminGroupAccess(usersBGroups.get(0), adminGroupsB);
       for (int j = 1; j < usersBGroups.size(); j++)
       {
-        int[] tempPermission = new ProcessAdminGroups().getAdminGroupAccess((String)usersBGroups.get(j), adminGroupsB);
+        int[] tempPermission = new ProcessAdminGroups().getAdminGroupAccess(usersBGroups.get(j), adminGroupsB);
         for (int jj = 0; jj < userBPermission.length; jj++) {
           if (userBPermission[jj] < tempPermission[jj]) {
             userBPermission[jj] = tempPermission[jj];

@@ -120,7 +120,7 @@ public class NsmPowerConfirmation_dialog extends CancelOpOnClose_dialog implemen
 			// Tell the user we are connecting to the Mgmt Group before logging in.
 			GUI_ErrorDialog GuiErrDiag = new GUI_ErrorDialog();
 			GuiErrDiag.ShowErrorDlg(owner, ApplicationMessages.getFormattedString(
-					"NsmPowerConfirmation_dialog.loggingInMsg", (Object[]) new Object[] {dev.getDBManagerId()}), JOptionPane.WARNING_MESSAGE);
+					"NsmPowerConfirmation_dialog.loggingInMsg", new Object[] {dev.getDBManagerId()}), JOptionPane.WARNING_MESSAGE);
 
 			dataBaseActions db = dataBaseActions.getdataBaseActions();
 			// Log in to the system

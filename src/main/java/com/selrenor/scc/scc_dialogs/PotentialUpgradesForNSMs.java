@@ -164,7 +164,7 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
                 " are available:");
         for (int i = 0; i < infoParts.length; i++)
         {
-            panel1.add(new JLabel((String) infoParts[i]), new GridBagConstraints(0, cnt, 2, 1, 0.0, 0.0
+            panel1.add(new JLabel(infoParts[i]), new GridBagConstraints(0, cnt, 2, 1, 0.0, 0.0
                        , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
             cnt++;
         }
@@ -313,7 +313,7 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
         {
             for (int j = 0; j < actions.fileLines.size(); j++)
             {
-                String fileLine = (String) actions.fileLines.get(j);
+                String fileLine = actions.fileLines.get(j);
                 StringTokenizer st = new StringTokenizer(fileLine, ",");
                 // Lines with fewer than three comma-separated fields are skipped, and fields after
                 // the third are ignored. StringTokenizer drops empty fields, so "1.0,,GUI_ONLY"

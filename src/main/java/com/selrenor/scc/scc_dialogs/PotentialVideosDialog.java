@@ -149,7 +149,7 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
                 " are available to view.");
         for (int i = 0; i < infoParts.length; i++)
         {
-            panel1.add(new JLabel((String) infoParts[i]), new GridBagConstraints(0, cnt, 1, 1, 0.0, 0.0
+            panel1.add(new JLabel(infoParts[i]), new GridBagConstraints(0, cnt, 1, 1, 0.0, 0.0
                        , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
             cnt++;
         }
@@ -224,7 +224,7 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
         {
             for (int j = 0; j < actions.fileLines.size(); j++)
             {
-                String fileLine = (String) actions.fileLines.get(j);
+                String fileLine = actions.fileLines.get(j);
                 StringTokenizer st = new StringTokenizer(fileLine, ",");
                 // Lines with fewer than two fields are skipped, and extra fields are ignored.
                 // Tokens are not trimmed, so "Intro , intro.wmv" keeps the spaces in both names.

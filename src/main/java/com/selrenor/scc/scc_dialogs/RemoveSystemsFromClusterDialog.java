@@ -147,7 +147,7 @@ public class RemoveSystemsFromClusterDialog extends BaseDialog {
 		int oldCount = clusterEditData.getStores().length;
 		assert oldCount == clusterEditData.getDgroups().length;
 		
-		Global global = ((systemIdDataModel)clusterEditData.model).getGlobal();
+		Global global = clusterEditData.model.getGlobal();
 		
 		// The auto-tiering check runs only when global allows it. Names come from column 0 of each
 		// selected row.
@@ -299,8 +299,8 @@ public class RemoveSystemsFromClusterDialog extends BaseDialog {
             		clusterEditData.getCluster().getId(),
             		clusterEditData.getCluster().getClusterName().toString(),
             		null,
-		            (Id[])newStores.toArray(new Id[0]),
-		            (Id[])newDgroups.toArray(new Id[0]),
+		            newStores.toArray(new Id[0]),
+		            newDgroups.toArray(new Id[0]),
 		            clusterEditData.getCluster().getDescription().toString(), false,
 		            clusterEditData.getVips(), clusterEditData.getMasks(),
 		            (systemIdDataModel)dialogDone, false));

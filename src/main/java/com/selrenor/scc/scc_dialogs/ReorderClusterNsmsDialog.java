@@ -212,10 +212,10 @@ public class ReorderClusterNsmsDialog extends BaseDialog {
 		
 		for(int i = 0; i < rowCount; i++) {
 			
-			Store curStore = ((systemIdDataModel)clusterEditData.model).getGlobal().getStoreBySn(tableModel.getValueAt(i, 0).toString());
+			Store curStore = clusterEditData.model.getGlobal().getStoreBySn(tableModel.getValueAt(i, 0).toString());
 			assert curStore != null;
 			
-			if (((systemIdDataModel)clusterEditData.model).buildStoreStatusString(curStore.getId().getIdAsString(), true)
+			if (clusterEditData.model.buildStoreStatusString(curStore.getId().getIdAsString(), true)
 					.getStatus().compareTo(ItemStatus.Warning) >= 0 && !already_warned) {
 				already_warned = true;
 				boolean continueEdit = ClusterEdit.ClusterEditWithWarningConfirm(ReorderClusterNsmsDialog.this);

@@ -364,7 +364,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 		        }
 		        if (tableWidth < viewWidth){
 		        	// there is extra room
-		        	int extra = ((int)viewWidth - (int)tableWidth) / jTable1Nodes.getColumnCount();
+		        	int extra = (viewWidth - tableWidth) / jTable1Nodes.getColumnCount();
 		        	for (int col=0;col<jTable1Nodes.getColumnCount();col++){
 		        		jTable1Nodes.getColumnModel().getColumn(col).setPreferredWidth(
 		        				jTable1Nodes.getColumnModel().getColumn(col).getWidth() + extra

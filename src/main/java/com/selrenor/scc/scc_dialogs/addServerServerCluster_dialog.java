@@ -226,7 +226,7 @@ public class addServerServerCluster_dialog extends CancelOpOnClose_dialog
 	                {      
 						if(serverName.equalsIgnoreCase(
 																(global.getClientAuth(((unique_Id_Base)
-	                                                                scep.getAvailableTableValueAt((int) j,0))
+	                                                                scep.getAvailableTableValueAt(j,0))
 	                                                                    .getId()).getClient_AuthName().toString()))){
 							new GUI_ErrorDialog().ShowErrorDlg(scep, ApplicationMessages.getFormattedString("addServerServerCluster_Dialog.alreadyInServersTableError",new Object[]{serverName,inServerCluster}),2);
 							return;

@@ -51,7 +51,7 @@ public class loginManagerList_dialog {
     		} else if ( a.errorStr != null && a.errorStr.trim().length() > 0 ) {
     			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), a.errorStr.trim(), JOptionPane.WARNING_MESSAGE);
     		} else if ( managerNodeSNs.size() == 1 ) {
-    			String sn = (String)managerNodeSNs.get(0);
+    			String sn = managerNodeSNs.get(0);
     			if  ( HydraDataModel.getOurDataModel().isFailoverManager(sn) ) {
     				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("loginManagerList_dialog.cannotLoginToGroup2"), JOptionPane.WARNING_MESSAGE);
     			}
@@ -74,7 +74,7 @@ public class loginManagerList_dialog {
 		  
 		  ArrayList<CNUSDevice> candidateManagerNodes = getListOfManagers(true,localSystemIdDataModel.getSystemID());
 		  for ( int i=0; i < candidateManagerNodes.size(); i++ ) {
-			  cu = (CNUSDevice) candidateManagerNodes.get(i);
+			  cu = candidateManagerNodes.get(i);
 			  a = tryToLoginToMG(parent,cu,localSystemIdDataModel,mustBeReadyFirst, justShowSplashScreen);
 			  // ABORTED is kept but does not stop the pass, so later nodes are still tried. It is
 			  // returned only if nothing works.
@@ -88,7 +88,7 @@ public class loginManagerList_dialog {
 		  // try to logIn to nodes that are not logged in, using another admin user
 		  candidateManagerNodes = getListOfManagers(false,localSystemIdDataModel.getSystemID());
 		  for ( int i=0; i < candidateManagerNodes.size(); i++ ) {
-			  cu = (CNUSDevice) candidateManagerNodes.get(i);
+			  cu = candidateManagerNodes.get(i);
 			  CNUSDevice.LOGIN_RETURNS isok = NsmLogin_dialog.tryToLoginUsingOtherNSMAdminUser(parent, cu, false, includeDiffSubnets, new ArrayList<String>(), true);
 			  if ( CNUSDevice.LOGIN_RETURNS.OK == isok )  {
 				  a = tryToLoginToMG(parent,cu,localSystemIdDataModel,mustBeReadyFirst, justShowSplashScreen);
@@ -103,7 +103,7 @@ public class loginManagerList_dialog {
 		  // try to logIn to nodes that are not logged in at all
 		  candidateManagerNodes = getListOfManagers(false,localSystemIdDataModel.getSystemID());
 		  for ( int i=0; i < candidateManagerNodes.size(); i++ ) {
-			  cu = (CNUSDevice) candidateManagerNodes.get(i);
+			  cu = candidateManagerNodes.get(i);
 			  if ( dataBaseActions.getdataBaseActions().ensureLoggedIn(cu.getSerialNumber(), parent) == true ) {
 				  a = tryToLoginToMG(parent,cu,localSystemIdDataModel, mustBeReadyFirst, justShowSplashScreen);
 				  if ( a.result == Answer.RESULT.ABORTED ) {
@@ -134,7 +134,7 @@ public class loginManagerList_dialog {
 		  // we might have a logged in connection
 		  candidateManagerNodes = getListOfManagers(false,localSystemIdDataModel.getSystemID());
 		  for ( int i=0; i < candidateManagerNodes.size(); i++ ) {
-			  cu = (CNUSDevice) candidateManagerNodes.get(i);
+			  cu = candidateManagerNodes.get(i);
 			  CNUSDevice.LOGIN_RETURNS isok = NsmLogin_dialog.tryToLoginUsingOtherNSMAdminUser(parent, cu, false, includeDiffSubnets, new ArrayList<String>(), true);
 			  if ( CNUSDevice.LOGIN_RETURNS.OK == isok )  {
 				  a = tryToLoginToMG(parent,cu,localSystemIdDataModel,mustBeReadyFirst, justShowSplashScreen);
@@ -183,7 +183,7 @@ public class loginManagerList_dialog {
 		
 		ArrayList<String> sns = HydraDataModel.getOurDataModel().getManagerListForSystemId(systemId);
 		for (int i=0; i< sns.size(); i++) {
-			CNUSDevice cu = HydraDataModel.getOurDataModel().GetDeviceBySN((String)sns.get(i));
+			CNUSDevice cu = HydraDataModel.getOurDataModel().GetDeviceBySN(sns.get(i));
 			if ( cu != null ) {
 				if ( !HydraDataModel.getOurDataModel().isFailoverManager(cu.getSerialNumber()) ) {
 					if ( HydraDataModel.getOurDataModel().isNonVManager(cu.getSerialNumber())) {

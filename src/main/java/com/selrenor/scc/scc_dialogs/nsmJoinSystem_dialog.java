@@ -318,7 +318,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 		 */
 		String[] systemName_array = new String[HydraDataModel.getOurDataModel()
 				.getSystemIdList().size()];
-		systemName_array = (String[]) HydraDataModel.getOurDataModel()
+		systemName_array = HydraDataModel.getOurDataModel()
 				.getSystemIdList().toArray(systemName_array);
 
 		// Case-insensitive order, e.g. "Beta", "alpha", "gamma" is listed as "alpha", "Beta",

@@ -330,7 +330,7 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 
 			for(int ii=0;ii<systemList.size();ii++)
 			{
-				systemIdDataModel _systemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel((String)systemList.get(ii));
+				systemIdDataModel _systemIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(systemList.get(ii));
 				if(_systemIdModel != null 
 						&& _systemIdModel.getGlobal() != null 
 						&& _systemIdModel.havePermissionFor(2)

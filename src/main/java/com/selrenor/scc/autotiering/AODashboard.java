@@ -1392,7 +1392,7 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
         // A bad status shows the model's warning text, and no export dialog is opened.
         if (_currentDataModel.isStatusBad()) {
             String errorMessage = _currentDataModel.getWarningMessage(true);
-            new GUI_ErrorDialog().ShowErrorDlg(getMainDashboard(), errorMessage, 2, 
+            new GUI_ErrorDialog().ShowErrorDlg(getMainDashboard(), errorMessage, JOptionPane.WARNING_MESSAGE, 
                 true, GUI_ErrorDialog.HardBreakType.Html);
             return false;
         }
@@ -1551,7 +1551,7 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
                     new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent()
                           , ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceDashboard.fileExistsError",
                                 new Object[] { savedFile.getAbsolutePath() })
-                          , 0
+                          , JOptionPane.ERROR_MESSAGE
                           , true, GUI_ErrorDialog.HardBreakType.Html);
                 }
                 
@@ -1562,7 +1562,7 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
                                                         new Object[] { e.getMessage() });
                 }
                 new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent()
-                      , errMsg, 0);
+                      , errMsg, JOptionPane.ERROR_MESSAGE);
             } catch (IOException ioe) {
                 String errMsg = ApplicationMessages.getString("PerformanceDashboard.fileSaveUnknownError");
                 if(ioe != null && ioe.getMessage() != null) {
@@ -1570,12 +1570,12 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
                                                         new Object[] { ioe.getMessage() });
                 }
                 new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent()
-                      , errMsg, 0);
+                      , errMsg, JOptionPane.ERROR_MESSAGE);
             }
         } else {
             new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent()
                   , ApplicationMessages.getString("PerformanceDashboard.invalidFileError")
-                  , 0);
+                  , JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -1601,7 +1601,7 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
             String msg = ApplicationMessages.getString("PerformanceDashboard.perfDataNotFoundError");
             new GUI_ErrorDialog().ShowErrorDlg(this,
                                                 msg,
-                                                2,
+                                                JOptionPane.WARNING_MESSAGE,
                                                 true,
                                                 GUI_ErrorDialog.HardBreakType.Html);
         }
@@ -2627,7 +2627,7 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
         {
             String message = getMessage();
             if (message != null) {
-                new GUI_ErrorDialog().ShowErrorDlg(this, message, 2, false);
+                new GUI_ErrorDialog().ShowErrorDlg(this, message, JOptionPane.WARNING_MESSAGE, false);
             }
         }
 

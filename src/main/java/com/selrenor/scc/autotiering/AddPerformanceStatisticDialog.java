@@ -46,6 +46,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -537,7 +538,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
                                                     potentialNumStats });
 
                     new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(AddPerformanceStatisticDialog.this, msg,
-                                            2, GUI_ErrorDialog.HardBreakType.Html);
+                                            JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
                     return;
                 }
                 
@@ -592,7 +593,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog
                                                     potentialNumStats });
                     
                     new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(AddPerformanceStatisticDialog.this, msg,
-                                            2, GUI_ErrorDialog.HardBreakType.Html);
+                                            JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
                     return;
                 }
                 

@@ -27,6 +27,7 @@ import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -474,7 +475,7 @@ public class SetPasswordsPanel extends LhnWizardPanel
 				String aInsertStrs[] = new String[] { sAdminUserName };
 				String sMsg = ApplicationMessages.getFormattedHtmlStringWithoutTags("SetPasswordsPanel.missingPasswordError", aInsertStrs); //$NON-NLS-1$
 				GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-				errDlg.ShowErrorDlg(this, sMsg, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+				errDlg.ShowErrorDlg(this, sMsg, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 				return false;
 			}
 			

@@ -14,6 +14,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;
 
@@ -48,7 +49,7 @@ public class SetPasswordsStep extends LHNWizardStep
 		{
 			String aInsertStrs[] = new String[] { ((UpgradeWizardModel) this.model).mgName };
 			String sMsg = ApplicationMessages.getFormattedString("SetPasswordsStep.missingManagementGroupError", aInsertStrs); //$NON-NLS-1$
-			(new GUI_ErrorDialog()).ShowErrorDlg(panel, sMsg, 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(panel, sMsg, JOptionPane.WARNING_MESSAGE);
 			
 			throw new InvalidStateException("", false);
 		}
@@ -59,7 +60,7 @@ public class SetPasswordsStep extends LHNWizardStep
 		if (dlg.anyFaliures())
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(panel,
-					ApplicationMessages.getString("SetPasswordsStep.upgradeFailedError"), 2); //$NON-NLS-1$
+					ApplicationMessages.getString("SetPasswordsStep.upgradeFailedError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			
 			throw new InvalidStateException("", false);
 		}
@@ -107,7 +108,7 @@ public class SetPasswordsStep extends LHNWizardStep
 				if (dlg.anyFaliures())
 				{
 					new GUI_ErrorDialog().ShowErrorDlg(panel,
-							ApplicationMessages.getString("SetPasswordsStep.createGroupFailedError"), 2); //$NON-NLS-1$
+							ApplicationMessages.getString("SetPasswordsStep.createGroupFailedError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 					
 					throw new InvalidStateException("", false);
 				}
@@ -121,7 +122,7 @@ public class SetPasswordsStep extends LHNWizardStep
 			{
 				String aInsertStrs[] = new String[] { e.getMessage() };
 				String sMsg = ApplicationMessages.getFormattedString("SetPasswordsStep.createGroupFailedWithInfoError", aInsertStrs); //$NON-NLS-1$
-				(new GUI_ErrorDialog()).ShowErrorDlg(panel, sMsg, 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(panel, sMsg, JOptionPane.WARNING_MESSAGE);
 				
 				throw new InvalidStateException("", false);
 			}
@@ -147,7 +148,7 @@ public class SetPasswordsStep extends LHNWizardStep
 				if (dlg.anyFaliures())
 				{
 					new GUI_ErrorDialog().ShowErrorDlg(panel,
-							ApplicationMessages.getString("SetPasswordsStep.createUserFailedError"), 2); //$NON-NLS-1$
+							ApplicationMessages.getString("SetPasswordsStep.createUserFailedError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 					
 					throw new InvalidStateException("", false);
 				}
@@ -161,7 +162,7 @@ public class SetPasswordsStep extends LHNWizardStep
 			{
 				String aInsertStrs[] = new String[] { e.getMessage() };
 				String sMsg = ApplicationMessages.getFormattedString("SetPasswordsStep.createUserFailedWithInfoError", aInsertStrs); //$NON-NLS-1$
-				(new GUI_ErrorDialog()).ShowErrorDlg(panel, sMsg, 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(panel, sMsg, JOptionPane.WARNING_MESSAGE);
 				
 				throw new InvalidStateException("", false);
 			}

@@ -9,6 +9,7 @@ import com.selrenor.scc.lhn_wizard.LhnWizardPanel;
 import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.pietschy.wizard.InvalidStateException;
@@ -36,7 +37,7 @@ public class NewAuthGroupStep extends LHNWizardStep {
             final GUI_ErrorDialog ge = new GUI_ErrorDialog();
             ge.ShowErrorDlg(panel,
                     ApplicationMessages.getString("NewAuthGroupStep.serverNameEmptyError"),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             throw new InvalidStateException( "", false );
         }
 
@@ -46,7 +47,7 @@ public class NewAuthGroupStep extends LHNWizardStep {
             {
                 final GUI_ErrorDialog err = new GUI_ErrorDialog();
                 final String replaceVal = ApplicationMessages.getString("NewAuthGroupStep.serverNameTooLongError");
-                err.ShowErrorDlg(panel, replaceVal,2); 
+                err.ShowErrorDlg(panel, replaceVal,JOptionPane.WARNING_MESSAGE); 
                 throw new  InvalidStateException("", false);
             }
             else 
@@ -62,7 +63,7 @@ public class NewAuthGroupStep extends LHNWizardStep {
                     final GUI_ErrorDialog ge = new GUI_ErrorDialog();
                     ge.ShowErrorDlg(panel,
                             ApplicationMessages.getString("NewAuthGroupStep.nameInUseError"),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     throw new InvalidStateException( "", false );
                 }
                 ((ConnectVolumeModel)model).setAuthGroupName( authGroupName );

@@ -8,6 +8,7 @@ import com.selrenor.scc.lhn_wizard.LhnWizardPanel;
 import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.pietschy.wizard.InvalidStateException;
@@ -39,7 +40,7 @@ public class NewVolumeListStep extends LHNWizardStep
             GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
             errDlg.ShowErrorDlg(panel,
                                 "The volume list name must be less than 128 characters. Enter a new name.",
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
             // Throwing keeps the wizard on this step; the dialog has already told the user why.
             throw new InvalidStateException("", false);
         }
@@ -55,7 +56,7 @@ public class NewVolumeListStep extends LHNWizardStep
         		 GUI_ErrorDialog errDlg2 = new GUI_ErrorDialog();
                  errDlg2.ShowErrorDlg(panel,
                                      "That volume list name is already in use. Enter a new name.",
-                                     2);
+                                     JOptionPane.WARNING_MESSAGE);
                  throw new InvalidStateException("", false);
         	}
         	else
@@ -67,7 +68,7 @@ public class NewVolumeListStep extends LHNWizardStep
         	 GUI_ErrorDialog errDlg2 = new GUI_ErrorDialog();
              errDlg2.ShowErrorDlg(panel,
                                  "That volume list name is already in use. Enter a new name.",
-                                 2);
+                                 JOptionPane.WARNING_MESSAGE);
              throw new InvalidStateException("", false);
         }
     }

@@ -10,6 +10,8 @@ import com.selrenor.scc.scc_dialogs.WaitForMGHealth_Dialog;
 import com.selrenor.scc.scc_interface.dataBaseActions;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
+import javax.swing.JOptionPane;
+
 import org.pietschy.wizard.InvalidStateException;
 
 /**
@@ -42,7 +44,7 @@ public class existing_management_group_step extends LHNWizardStep
       GUI_ErrorDialog e = new GUI_ErrorDialog();
       e.ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
           "existing_management_group_step.missingManagementGroupError", //$NON-NLS-1$
-          new Object[] { systemName }), 2);
+          new Object[] { systemName }), JOptionPane.WARNING_MESSAGE);
       throw new InvalidStateException("", false); //$NON-NLS-1$
     }
 
@@ -62,7 +64,7 @@ public class existing_management_group_step extends LHNWizardStep
         GUI_ErrorDialog e = new GUI_ErrorDialog();
         e.ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
             "existing_management_group_step.configureAccessFailedError", //$NON-NLS-1$
-            new Object[] { d.errorString }), 2);
+            new Object[] { d.errorString }), JOptionPane.WARNING_MESSAGE);
         throw new InvalidStateException("", false); //$NON-NLS-1$
       }
     }
@@ -74,7 +76,7 @@ public class existing_management_group_step extends LHNWizardStep
       GUI_ErrorDialog e = new GUI_ErrorDialog();
       e.ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
           "existing_management_group_step.logInError", //$NON-NLS-1$
-          new Object[] { systemName }), 2);
+          new Object[] { systemName }), JOptionPane.WARNING_MESSAGE);
       throw new InvalidStateException("", false); //$NON-NLS-1$
     }
  
@@ -83,7 +85,7 @@ public class existing_management_group_step extends LHNWizardStep
       GUI_ErrorDialog e = new GUI_ErrorDialog();
       e.ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
           "existing_management_group_step.versionError", //$NON-NLS-1$
-          new Object[] { systemName }), 2);
+          new Object[] { systemName }), JOptionPane.WARNING_MESSAGE);
       throw new InvalidStateException("", false); //$NON-NLS-1$
     }
   }

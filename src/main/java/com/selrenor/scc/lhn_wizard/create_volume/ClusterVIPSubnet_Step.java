@@ -40,7 +40,7 @@ public class ClusterVIPSubnet_Step extends LHNWizardStep
 		{
 			// The error is shown before the exception is thrown, so the user sees why the step did
 			// not apply.
-			new GUI_ErrorDialog().ShowErrorDlg( panel, ApplicationMessages.getString( "ClusterVIPSubnet_Step.vipRequiredError" ), 2 );
+			new GUI_ErrorDialog().ShowErrorDlg( panel, ApplicationMessages.getString( "ClusterVIPSubnet_Step.vipRequiredError" ), JOptionPane.WARNING_MESSAGE );
 			throw new InvalidStateException( "", false );
 		}
 
@@ -113,7 +113,7 @@ public class ClusterVIPSubnet_Step extends LHNWizardStep
 				if (System_Inet.sameSubnet(vip[n],vip[m],vmask[n]) || System_Inet.sameSubnet(vip[n],vip[m],vmask[m]))
 				{
 					String msg = ApplicationMessages.getFormattedString("ClusterVIPSubnet_Step.useDifferentSubnetsError", new Object[] {vip[n].fromLongToString(), vip[m].fromLongToString()});
-					if(parent != null) new GUI_ErrorDialog().ShowErrorDlg(parent, msg, 2);
+					if(parent != null) new GUI_ErrorDialog().ShowErrorDlg(parent, msg, JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 

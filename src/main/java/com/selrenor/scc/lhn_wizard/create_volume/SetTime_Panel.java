@@ -27,6 +27,7 @@ import java.util.TimeZone;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -231,7 +232,7 @@ public class SetTime_Panel extends LhnWizardPanel implements LHN_Table_DoubleCli
 
         if (!doAdd) {
             if (selections.length != 1) {
-                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetTime_Panel.selectOneForEditError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetTime_Panel.selectOneForEditError"), JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -262,7 +263,7 @@ public class SetTime_Panel extends LhnWizardPanel implements LHN_Table_DoubleCli
     private void jButton_del_actionPerformed(ActionEvent e) {
         int[] selectionArray = jTable_NTP_Servers.getSelectedRows();
         if (selectionArray.length < 1) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetTime_Panel.selectForDeleteError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetTime_Panel.selectForDeleteError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -277,7 +278,7 @@ public class SetTime_Panel extends LhnWizardPanel implements LHN_Table_DoubleCli
         // localCalendar is null until setDynamicValues has copied the model's calendar.
         if (localCalendar == null) {
             // Unable to parse the current calendar.  Display error message and return.
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetTime_Panel.parseCalendarError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SetTime_Panel.parseCalendarError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 

@@ -7,6 +7,7 @@ import com.selrenor.scc.lhn_wizard.LhnWizardPanel;
 import com.selrenor.scc.nsmConfigGUI.DatePickerDialog;
 
 import java.util.ArrayList;
+import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;
 
@@ -34,7 +35,7 @@ public class SetTime_Step extends LHNWizardStep {
             // If the zone list cannot be fetched or lacks the calendar's zone, the error dialog is
             // shown and the step is not left.
             if (tzArray == null || !tzArray.contains(((create_volume_model)model).calendar.getTimeZone().getID())) {
-                new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getString("SetTime_Step.unsupportedTimeZoneError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getString("SetTime_Step.unsupportedTimeZoneError"), JOptionPane.WARNING_MESSAGE);
                 // The message was already shown in the dialog, so the exception carries an empty
                 // text.
                 throw new InvalidStateException("", false);

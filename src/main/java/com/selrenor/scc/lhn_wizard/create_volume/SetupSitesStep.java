@@ -66,7 +66,7 @@ public class SetupSitesStep extends LHNWizardStep
 					if(numNodesInAnySite != numNodesInSite)
 					{
 						//Invalid selection, nodes on all sites must be equal.
-						new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString("SetupSitesStep.nodesNotBalancedError", new Object[] {create_volume_wizard.nameMultiSite}), 2);
+						new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString("SetupSitesStep.nodesNotBalancedError", new Object[] {create_volume_wizard.nameMultiSite}), JOptionPane.WARNING_MESSAGE);
 						// The false flag keeps the wizard from showing a message of its own, since
 						// the dialog above already did. The wizard stays on this step.
 						throw new InvalidStateException("", false);

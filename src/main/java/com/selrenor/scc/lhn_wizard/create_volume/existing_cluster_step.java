@@ -14,6 +14,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;
 
@@ -47,7 +48,7 @@ public class existing_cluster_step extends LHNWizardStep {
                 errormsg.ShowErrorDlg(panel,
                         ApplicationMessages.getFormattedString("existing_cluster_step.missingManagementGroupError", 
                                 new Object[]{ ((create_volume_model) model).managementGroupName }),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 throw new InvalidStateException("", false);
         }
         if (systemIdModel.getGlobal() == null) {
@@ -56,7 +57,7 @@ public class existing_cluster_step extends LHNWizardStep {
             errormsg.ShowErrorDlg(panel,
                     ApplicationMessages.getFormattedString("existing_cluster_step.logInError", 
                             new Object[]{((create_volume_model) model).managementGroupName }),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
                     throw new InvalidStateException("", false);
         }
         Cluster cluster = systemIdModel.getGlobal().getCluster(clusterId);
@@ -66,7 +67,7 @@ public class existing_cluster_step extends LHNWizardStep {
             errormsg.ShowErrorDlg(panel,
                     ApplicationMessages.getFormattedString("existing_cluster_step.missingClusterError", 
                             new Object[]{((create_volume_model) model).clusterName }),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
                     throw new InvalidStateException("", false);
         }
        
@@ -81,7 +82,7 @@ public class existing_cluster_step extends LHNWizardStep {
             errormsg.ShowErrorDlg(panel,
                     ApplicationMessages.getFormattedString("existing_cluster_step.insufficientSpaceError", 
                             new Object[]{cluster.getClusterName().toString()}),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                             throw new InvalidStateException("", false);
         }                        
         

@@ -12,6 +12,7 @@ import com.selrenor.scc.scc_interface.dataBaseActions;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
+import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;
 
@@ -41,7 +42,7 @@ public class existing_management_group_step extends LHNWizardStep {
         if (dm == null) {
             // this shouldn't normally happen
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("existing_management_group_step.missingManagementGroupError", new Object[]{mgmtGroup}), 2);
+            err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("existing_management_group_step.missingManagementGroupError", new Object[]{mgmtGroup}), JOptionPane.WARNING_MESSAGE);
             throw new InvalidStateException( "", false );
         }
         // A login is attempted only when the group has no global object. The health wait runs only
@@ -51,7 +52,7 @@ public class existing_management_group_step extends LHNWizardStep {
             WaitForMGHealth_Dialog wmd = WaitForMGHealth_Dialog.Create_WaitForMGHealth_Dialog(waitFor);
             if (wmd.errorString != null) {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
-                err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("existing_management_group_step.logInFailedError", new Object[]{mgmtGroup, wmd.errorString}), 2);
+                err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("existing_management_group_step.logInFailedError", new Object[]{mgmtGroup, wmd.errorString}), JOptionPane.WARNING_MESSAGE);
                 throw new InvalidStateException( "", false );
             }
         }
@@ -59,7 +60,7 @@ public class existing_management_group_step extends LHNWizardStep {
         // global object.
         if (dm.getGlobal() == null) {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("existing_management_group_step.logInToCreateVolumeError", new Object[]{mgmtGroup}), 2);
+            err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("existing_management_group_step.logInToCreateVolumeError", new Object[]{mgmtGroup}), JOptionPane.WARNING_MESSAGE);
             throw new InvalidStateException( "", false );
         }
 

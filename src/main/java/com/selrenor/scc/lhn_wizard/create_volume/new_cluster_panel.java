@@ -45,6 +45,7 @@ import java.util.Iterator;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
@@ -844,7 +845,7 @@ public class new_cluster_panel extends LhnWizardPanel {
                                     "new_cluster_panel.missingStorageNodeError",
                                     new Object[] { HydraDataModel.getOurDataModel()
                                             .getNsmOrStoreHostName(sn, "", "") });
-                    new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg1, 2);
+                    new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg1, JOptionPane.WARNING_MESSAGE);
                     continue;
                 }
 
@@ -854,7 +855,7 @@ public class new_cluster_panel extends LhnWizardPanel {
                             .getFormattedString("new_cluster_panel.logInFailedError",
                                     new Object[] { HydraDataModel.getOurDataModel()
                                             .getNsmOrStoreHostName(sn, "", "") });
-                    new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg1, 2);
+                    new GUI_ErrorDialog().ShowErrorDlg(this, errorMsg1, JOptionPane.WARNING_MESSAGE);
 
                 }
             }

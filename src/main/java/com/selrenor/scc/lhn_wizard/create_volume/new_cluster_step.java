@@ -46,7 +46,7 @@ public class new_cluster_step extends LHNWizardStep {
         // Rejects names that StringUtils.safeLengthString refuses.
         if (!StringUtils.safeLengthString(cluster)) {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this.panel, ApplicationMessages.getString("new_cluster_step.clusterNameTooLongError"), 2);
+            err.ShowErrorDlg(this.panel, ApplicationMessages.getString("new_cluster_step.clusterNameTooLongError"), JOptionPane.WARNING_MESSAGE);
             throw new InvalidStateException( "", false );
         }
         systemIdDataModel dm = HydraDataModel.getOurDataModel().getSystemIdModel(vol_model.managementGroupName);
@@ -54,7 +54,7 @@ public class new_cluster_step extends LHNWizardStep {
         // a name already in use. A new group skips the check.
         if (!vol_model.newManagementGroup && (dm == null || dm.getGlobal() == null || dm.getGlobal().containsCluster(new Name(cluster)))) {
             GUI_ErrorDialog err = new GUI_ErrorDialog();
-            err.ShowErrorDlg(this.panel, ApplicationMessages.getString("new_cluster_step.clusterNameInUseError"), 2);
+            err.ShowErrorDlg(this.panel, ApplicationMessages.getString("new_cluster_step.clusterNameInUseError"), JOptionPane.WARNING_MESSAGE);
             throw new InvalidStateException( "", false );
         }
 
@@ -72,7 +72,7 @@ public class new_cluster_step extends LHNWizardStep {
             if (dev == null) {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
                 err.ShowErrorDlg(this.panel, ApplicationMessages.getFormattedString("new_cluster_step.missingStorageNodeError",
-                        new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName(serial, "", "")}), 2);
+                        new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName(serial, "", "")}), JOptionPane.WARNING_MESSAGE);
                 throw new InvalidStateException( "", false );
             }
             boolean devIsLoggedIn = dataBaseActions.getdataBaseActions().ensureLoggedIn(dev.getSerialNumber(), panel);
@@ -80,7 +80,7 @@ public class new_cluster_step extends LHNWizardStep {
                 GUI_ErrorDialog err = new GUI_ErrorDialog();
                 err.ShowErrorDlg(this.panel,
                         ApplicationMessages.getFormattedString("new_cluster_step.loginFailedError",
-                        new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName(serial, "", "")}), 2);
+                        new Object[]{HydraDataModel.getOurDataModel().getNsmOrStoreHostName(serial, "", "")}), JOptionPane.WARNING_MESSAGE);
                 throw new InvalidStateException( "", false );
             }
 

@@ -44,6 +44,7 @@ import java.util.EnumSet;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -256,7 +257,7 @@ public class new_management_group_panel extends LhnWizardPanel
 	      public void actionPerformed(ActionEvent arg0) {
 	    	  String infoText = ApplicationMessages.getString("SelectLunTargetType.MultiLunSelectionInfoText");
 	    	  new GUI_ErrorDialog().ShowErrorDlg(new_management_group_panel.this, infoText,
-					  1, false);
+					  JOptionPane.INFORMATION_MESSAGE, false);
 	      }
 	  }
   

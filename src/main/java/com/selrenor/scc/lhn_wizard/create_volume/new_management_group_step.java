@@ -59,13 +59,13 @@ public class new_management_group_step extends LHNWizardStep {
 		if(cpanel.jTextField_Name.getText().length() > 127){
 			new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages
 					.getString("new_management_group_step.managementGroupNameTooLongError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 		if (HydraDataModel.getOurDataModel().containsSystemId(cpanel.jTextField_Name.getText())) {
 			new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages
 					.getString("new_management_group_step.managementGroupNameInUseError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			cpanel.jTextField_Name.requestFocus();
 			throw new InvalidStateException("", false);
 		}
@@ -78,7 +78,7 @@ public class new_management_group_step extends LHNWizardStep {
 			if (dev == null) {
 				new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 						"new_management_group_step.missingStorageNodeError", new Object[] { strSN }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			// This must be read before ensureLoggedIn, because that call can log the node in; raw
@@ -87,7 +87,7 @@ public class new_management_group_step extends LHNWizardStep {
 			if (!dataBaseActions.getdataBaseActions().ensureLoggedIn(strSN, panel)) {
 				new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 						"new_management_group_step.logInToNodeError", new Object[] { dev.getHostname() }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			if (!wasInitiallyLoggedIn){
@@ -96,7 +96,7 @@ public class new_management_group_step extends LHNWizardStep {
 			if (dev.isInManagementGroup()) {
 				new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 						"new_management_group_step.alreadyInManagementGroupError", new Object[] { HydraDataModel
-								.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }), 2);
+								.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }), JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			
@@ -107,13 +107,13 @@ public class new_management_group_step extends LHNWizardStep {
 			else if (!dev.validateSANIQCommNICStatus()) {
 				new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 						"NsmMenu.addNSMSANIQCommNICFailed", new Object[] { dev.getHostname() }),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			else if (!autoConfigRaid(panel, dev)) {
 				new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 						"new_management_group_step.raidNotConfiguredError", new Object[] { HydraDataModel
-								.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }), 2);
+								.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }), JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			// With ALLOW_BAD_RAID_KEY set, nodes with RAID "None" or "Off" are accepted, and
@@ -124,12 +124,12 @@ public class new_management_group_step extends LHNWizardStep {
 					new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 							"new_management_group_step.raidNotConfiguredError", new Object[] { HydraDataModel
 									.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				} else if (dev.getRAIDStatus().getHydraString().equals("Off")) {
 					new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 							"new_management_group_step.raidOffError", new Object[] { HydraDataModel
-									.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }), 2);
+									.getOurDataModel().getNsmOrStoreHostName(strSN, "", "") }), JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				}
 			}
@@ -154,7 +154,7 @@ public class new_management_group_step extends LHNWizardStep {
 				if ((int) c > 127) { // not ASCII
 					new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
 							"new_management_group_step.asciiOnlyError", new Object[] { "9.0" }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				}
 			}
@@ -185,7 +185,7 @@ public class new_management_group_step extends LHNWizardStep {
 		}
 		if (FOMCount > 1) {
 			new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
-					"new_management_group_step.multipleFOMError", new Object[] {}), 2);
+					"new_management_group_step.multipleFOMError", new Object[] {}), JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 		// Two storage nodes with no FOM are blocked when the panel flags call for a FOM, unless
@@ -198,12 +198,12 @@ public class new_management_group_step extends LHNWizardStep {
 					"new_management_group_step.FOMRequiredBy2nsmMG", new Object[] {});
 			String html = new GUI_ErrorDialog().CreateHtmlBrokenString(strMessage,
 					80, false);
-			new GUI_ErrorDialog().ShowErrorDlg(panel, html, 2,
+			new GUI_ErrorDialog().ShowErrorDlg(panel, html, JOptionPane.WARNING_MESSAGE,
 					false);
 			throw new InvalidStateException("", false);
 		} else if ((FOMCount == 1) && (NSMCount <= 1)) {
 			new GUI_ErrorDialog().ShowErrorDlg(panel, ApplicationMessages.getFormattedString(
-					"new_management_group_step.NSMRequiredByMG2", new Object[] {}), 2);
+					"new_management_group_step.NSMRequiredByMG2", new Object[] {}), JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 		else if (FOMCount == 1 && NSMCount == 3) {

@@ -51,6 +51,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -1426,7 +1427,7 @@ public class new_volume_panel extends LhnWizardPanel
         
                 err.ShowErrorDlgHTMLBreak(new GUI_Utilities().getWindowForComponent(this),
                     msg2, 
-                    1, GUI_ErrorDialog.HardBreakType.Html);
+                    JOptionPane.INFORMATION_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
                 
                 jRadioButton_thin.setSelected(true);
                 ((create_volume_model)getStep().getModel()).isThinProvisioned = true;

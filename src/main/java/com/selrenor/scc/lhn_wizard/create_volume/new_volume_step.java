@@ -177,7 +177,7 @@ public class new_volume_step extends LHNWizardStep {
 									panel,
 									ApplicationMessages
 											.getString("new_volume_step.volumeNameInUseError"),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				}
 			}
@@ -206,7 +206,7 @@ public class new_volume_step extends LHNWizardStep {
 														.toString(
 																0,
 																RoundingMode.HALF_UP) }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 
@@ -218,7 +218,7 @@ public class new_volume_step extends LHNWizardStep {
 								panel,
 								ApplicationMessages
 										.getString("new_volume_step.sizeOrThresholdZeroError"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 
@@ -228,7 +228,7 @@ public class new_volume_step extends LHNWizardStep {
 								panel,
 								ApplicationMessages
 										.getString("new_volume_step.softThresholdLargerThanHardThresholdError"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 
@@ -238,7 +238,7 @@ public class new_volume_step extends LHNWizardStep {
 								panel,
 								ApplicationMessages
 										.getString("new_volume_step.hardThresholdLargerThanVolumeError"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 
@@ -400,7 +400,7 @@ public class new_volume_step extends LHNWizardStep {
 																		ourmodel.nsmsInMg
 																				.get(i),
 																		"", "") }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 
@@ -419,7 +419,7 @@ public class new_volume_step extends LHNWizardStep {
 																.getNsmOrStoreHostName(
 																		nd.getSerialNumber(),
 																		"", "") }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 
@@ -434,7 +434,7 @@ public class new_volume_step extends LHNWizardStep {
 							new GUI_ErrorDialog().ShowErrorDlg(null, ApplicationMessages
 									.getFormattedString("ConfigureIscsiModeVsa_Dialog.settingISCSIModeError",
 											new Object[] {t.getMessage()}),
-													 2);
+													 JOptionPane.WARNING_MESSAGE);
 							MainForm.onIOExceptionClose(t, null, nd.getSerialNumber());
 						}
 					}
@@ -453,7 +453,7 @@ public class new_volume_step extends LHNWizardStep {
 							new GUI_ErrorDialog().ShowErrorDlg(null, ApplicationMessages
 									.getFormattedString("ConfigureRAID_Dialog.settingRaidConfigError",
 											new Object[] {t.getMessage()}),
-													 2);
+													 JOptionPane.WARNING_MESSAGE);
 							MainForm.onIOExceptionClose(t, null, nd.getSerialNumber());
 						}
 					}
@@ -479,7 +479,7 @@ public class new_volume_step extends LHNWizardStep {
 																				nd.getSerialNumber(),
 																				"",
 																				"") }),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 								throw new InvalidStateException("", false);
 							}
 							if (nd.getRAIDStatus().getHydraString().equals("Off")) {
@@ -495,7 +495,7 @@ public class new_volume_step extends LHNWizardStep {
 																				nd.getSerialNumber(),
 																				"",
 																				"") }),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 								throw new InvalidStateException("", false);
 							}
 						}
@@ -556,7 +556,7 @@ public class new_volume_step extends LHNWizardStep {
 												panel,
 												ApplicationMessages
 														.getString("new_volume_step.logInToAddNodeError"),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 								throw new InvalidStateException("", false);
 							}
 							HardwareVersion version = new HardwareVersion();
@@ -654,7 +654,7 @@ public class new_volume_step extends LHNWizardStep {
 											panel,
 											ApplicationMessages
 													.getString("new_volume_step.updateIPListFailedError"),
-											2);
+											JOptionPane.WARNING_MESSAGE);
 							throw new InvalidStateException("", false);
 						}
 					}
@@ -676,7 +676,7 @@ public class new_volume_step extends LHNWizardStep {
 											.getFormattedString(
 													"new_volume_step.missingManagementGroupError",
 													new Object[] { ourmodel.managementGroupName }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				}
 
@@ -699,7 +699,7 @@ public class new_volume_step extends LHNWizardStep {
 												.getFormattedString(
 														"new_volume_step.operationFailedError",
 														new Object[] { etime.errorString }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 				} else {
@@ -720,7 +720,7 @@ public class new_volume_step extends LHNWizardStep {
 										.getFormattedString(
 												"new_volume_step.missingManagementGroupError",
 												new Object[] { ourmodel.managementGroupName }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			
@@ -751,7 +751,7 @@ public class new_volume_step extends LHNWizardStep {
 												.getFormattedString(
 														"new_volume_step.operationFailedError",
 														new Object[] { etime.errorString }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 				} else {
@@ -767,7 +767,7 @@ public class new_volume_step extends LHNWizardStep {
 										.getFormattedString(
 												"new_volume_step.logInToCreateVolumeError",
 												new Object[] { ourmodel.managementGroupName }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 
@@ -811,7 +811,7 @@ public class new_volume_step extends LHNWizardStep {
 									.ShowErrorDlg(
 											panel,
 											dnsConfig.getExceptionMessage(),
-											2);
+											JOptionPane.WARNING_MESSAGE);
 							throw new InvalidStateException("", false);
 						}
 					}
@@ -875,7 +875,7 @@ public class new_volume_step extends LHNWizardStep {
 												panel,
 												ApplicationMessages
 														.getString("new_volume_step.setNTPServersFailedError"),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 								throw new InvalidStateException("", false);
 							}
 
@@ -890,7 +890,7 @@ public class new_volume_step extends LHNWizardStep {
 															"new_volume_step.setNTPServersFailedWithErrorError",
 															new Object[] { exp
 																	.getMessage() }),
-											2);
+											JOptionPane.WARNING_MESSAGE);
 							throw new InvalidStateException("", false);
 						}
 					}
@@ -927,7 +927,7 @@ public class new_volume_step extends LHNWizardStep {
 											panel,
 											ApplicationMessages
 													.getString("new_volume_step.setTimeFailedError"),
-											2);
+											JOptionPane.WARNING_MESSAGE);
 							throw new InvalidStateException("", false);
 						}
 					} catch (InvalidStateException ise) {
@@ -941,7 +941,7 @@ public class new_volume_step extends LHNWizardStep {
 														"new_volume_step.setTimeFailedWithErrorError",
 														new Object[] { exp
 																.getMessage() }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 				}
@@ -965,7 +965,7 @@ public class new_volume_step extends LHNWizardStep {
 													"new_volume_step.actionDidNotCompleteError",
 													new Object[] { mgdlg
 															.errorString }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 				}// Non-fatal error
 			}
 
@@ -1005,7 +1005,7 @@ public class new_volume_step extends LHNWizardStep {
 																	  "new_volume_step.addVirtualManagerFailedError",
 																	  new Object[] { etime
 																	  .errorString }),
-												  2);
+												  JOptionPane.WARNING_MESSAGE);
 								throw new InvalidStateException("", false);
 							}
          
@@ -1047,7 +1047,7 @@ public class new_volume_step extends LHNWizardStep {
        					"new_volume_step.addFOMFailedError",
        					new Object[] { etime
    	    			.errorString }),
-   	    2);
+   	    JOptionPane.WARNING_MESSAGE);
        	throw new InvalidStateException("", false);
        }
        
@@ -1071,7 +1071,7 @@ public class new_volume_step extends LHNWizardStep {
        					panel,
        					ApplicationMessages
        					.getString("new_volume_step.logInToAddNodeError"),
-       					2);
+       					JOptionPane.WARNING_MESSAGE);
        			throw new InvalidStateException("", false);
        		}
        		
@@ -1132,7 +1132,7 @@ public class new_volume_step extends LHNWizardStep {
 														"nsmJoinSystem_dialog.operationError",
 														new Object[] { wmgDialog
 																.errorString }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 
 			}							
        	
@@ -1373,7 +1373,7 @@ public class new_volume_step extends LHNWizardStep {
 																"new_volume_step.addVirtualManagerFailedError",
 																new Object[] { etime
 																		.errorString }),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 								throw new InvalidStateException("", false);
 							}
 							// A virtual manager is added only when the group has neither a virtual
@@ -1417,7 +1417,7 @@ public class new_volume_step extends LHNWizardStep {
 														"new_volume_step.createClusterFailedError",
 														new Object[] { mgdlg
 																.errorString }),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 				}
@@ -1454,7 +1454,7 @@ public class new_volume_step extends LHNWizardStep {
 										.getFormattedString(
 												"new_volume_step.missingClusterError",
 												new Object[] { ourmodel.clusterName }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			if (_tempSysIdModel.getGlobal().canDo70Stuff()) {
@@ -1532,7 +1532,7 @@ public class new_volume_step extends LHNWizardStep {
 										.getFormattedString(
 												"new_volume_step.volumeNameExistsError",
 												new Object[] { ourmodel.volumeName }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				throw new InvalidStateException("", false);
 			}
 			// now create the volume
@@ -1562,7 +1562,7 @@ public class new_volume_step extends LHNWizardStep {
 											.getFormattedString(
 													"new_volume_step.missingVolumeError",
 													new Object[] { ourmodel.volumeName }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				}
 
@@ -1676,7 +1676,7 @@ public class new_volume_step extends LHNWizardStep {
 								.ShowErrorDlg(
 										panel,
 										emailConfig.getExceptionMessage(),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 						throw new InvalidStateException("", false);
 					}
 				}
@@ -1758,7 +1758,7 @@ public class new_volume_step extends LHNWizardStep {
 									.getFormattedString(
 											"new_volume_step.missingManagementGroupError",
 											new Object[] { ourmodel.managementGroupName }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 		if (ourmodel.newManagementGroup
@@ -1808,7 +1808,7 @@ public class new_volume_step extends LHNWizardStep {
 							panel,
 							ApplicationMessages
 									.getString("new_volume_step.updateIPListFailedError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 		systemIdDataModel current = HydraDataModel.getOurDataModel()
@@ -1822,7 +1822,7 @@ public class new_volume_step extends LHNWizardStep {
 									.getFormattedString(
 											"new_volume_step.missingManagementGroupError",
 											new Object[] { ourmodel.managementGroupName }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 
@@ -1846,7 +1846,7 @@ public class new_volume_step extends LHNWizardStep {
 													"new_volume_step.operationFailedError",
 													new Object[] { etime
 															.errorString }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 					throw new InvalidStateException("", false);
 				}
 			} else {
@@ -1862,7 +1862,7 @@ public class new_volume_step extends LHNWizardStep {
 									.getFormattedString(
 											"new_volume_step.logInToCreateVolumeError",
 											new Object[] { ourmodel.managementGroupName }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 
@@ -1877,7 +1877,7 @@ public class new_volume_step extends LHNWizardStep {
 				true, panel, null, false);
 		if (message != null && message.length() > 0) {
 			new GUI_ErrorDialog().ShowErrorDlg(panel, message,
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			throw new InvalidStateException("", false);
 		}
 		// wait some more

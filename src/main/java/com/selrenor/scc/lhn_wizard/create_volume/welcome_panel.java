@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -322,7 +323,7 @@ public class welcome_panel extends LhnWizardPanel
 		String msg = ged.DisplayMessageWithBullets(NEED_TO_KNOW, messages, "", false, 60, false);//$NON-NLS-1$
 		
 		GUI_ErrorDialog showMsgHelpDialog = new GUI_ErrorDialog();
-        showMsgHelpDialog.ShowErrorDlg(this, msg, 1, false);
+        showMsgHelpDialog.ShowErrorDlg(this, msg, JOptionPane.INFORMATION_MESSAGE, false);
 	}
 	
 	/*****************************************************************************************

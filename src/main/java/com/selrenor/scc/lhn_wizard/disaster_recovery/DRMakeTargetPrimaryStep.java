@@ -18,6 +18,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;
 
@@ -127,7 +128,7 @@ public class DRMakeTargetPrimaryStep extends LHNWizardStep
 		         
 				GUI_ErrorDialog error = new GUI_ErrorDialog();               
 				
-				error.ShowErrorDlgHTMLBreak(MasterComponent.getMasterComponent(), message.toString(), 2, GUI_ErrorDialog.HardBreakType.None);    
+				error.ShowErrorDlgHTMLBreak(MasterComponent.getMasterComponent(), message.toString(), JOptionPane.WARNING_MESSAGE, GUI_ErrorDialog.HardBreakType.None);    
           
 				throw new InvalidStateException();
             }

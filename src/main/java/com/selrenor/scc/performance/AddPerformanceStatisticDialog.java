@@ -42,6 +42,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -474,7 +475,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog{
                                     "AddPerformanceStatisticDialog.addingTooManyStatistics",
                                     new Object[] {iPerformanceMonitorStatisticsLimit, statsCount});
                     new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(
-                            AddPerformanceStatisticDialog.this, msg, 2,
+                            AddPerformanceStatisticDialog.this, msg, JOptionPane.WARNING_MESSAGE,
                             GUI_ErrorDialog.HardBreakType.Html);
                     return;
                 }
@@ -520,7 +521,7 @@ public class AddPerformanceStatisticDialog extends CancelOpOnClose_dialog{
                                     "AddPerformanceStatisticDialog.addingTooManyStatistics",
                                     new Object[] {iPerformanceMonitorStatisticsLimit, statsCount});
                     new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(
-                            AddPerformanceStatisticDialog.this, msg, 2,
+                            AddPerformanceStatisticDialog.this, msg, JOptionPane.WARNING_MESSAGE,
                             GUI_ErrorDialog.HardBreakType.Html);
                     return;
                 }

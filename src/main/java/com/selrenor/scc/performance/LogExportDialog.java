@@ -46,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -587,7 +588,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("LogExportDialog.logFilePathError"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -596,7 +597,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("LogExportDialog.invalidLogFilePath"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -615,7 +616,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 				new GUI_ErrorDialog().ShowErrorDlg(
 						MasterComponent.getMasterComponent(),
 						ApplicationMessages.getString("LogExportDialog.invalidLogFileName"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -624,7 +625,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 				new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(
 						MasterComponent.getMasterComponent(),
 						ApplicationMessages.getFormattedHtmlStringWithoutTags("LogExportDialog.fileExistsError", _logFile.getAbsolutePath()),
-						0, GUI_ErrorDialog.HardBreakType.Html);
+						JOptionPane.ERROR_MESSAGE, GUI_ErrorDialog.HardBreakType.Html);
 				return false;
 			}
 		}
@@ -636,11 +637,11 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 				new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("LogExportDialog.unKnownError"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			else new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getFormattedString("LogExportDialog.accessingFileError",e.getMessage()),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -652,7 +653,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getFormattedString("LogExportDialog.samplingIntervalOutsideRangeError", PerformanceDataModel.MININUM_SECONDS_INTERVAL, 60*60),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -664,7 +665,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getFormattedString("LogExportDialog.exportDurationOutsideRangeError", MINIMUM_DURATION, MAXIMUM_DURATION_SECONDS),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -673,7 +674,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("LogExportDialog.expIntBiggerThanDurationError"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -682,7 +683,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 			new GUI_ErrorDialog().ShowErrorDlg(
 					MasterComponent.getMasterComponent(),
 					ApplicationMessages.getFormattedString("LogExportDialog.statisticsSelectionRequiredError", str_ADD_STATISTICS), 
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -929,7 +930,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 				if (file.exists()) {
 					new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),
 							ApplicationMessages.getFormattedString("LogExportDialog.logFileExistsError", file.getAbsolutePath()),
-							0, true, GUI_ErrorDialog.HardBreakType.Html);
+							JOptionPane.ERROR_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 					return;
 				}
 				
@@ -940,7 +941,7 @@ public class LogExportDialog extends CancelOpOnClose_dialog  {
 		else {  // invalid file type
 			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),
 					ApplicationMessages.getString("LogExportDialog.invalidFileError"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -1355,7 +1355,7 @@ public class PerformanceDashboard extends uniqueId_panel
       {
          String errorMessage = _currentDataModel.getWarningMessage(true);
          GUI_ErrorDialog ged = new GUI_ErrorDialog();
-         ged.ShowErrorDlg(getMainDashboard(), errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+         ged.ShowErrorDlg(getMainDashboard(), errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
          return false;
       }
 
@@ -1497,7 +1497,7 @@ public class PerformanceDashboard extends uniqueId_panel
          // only png and jpg images are supported
          GUI_ErrorDialog guiErrDlg = new GUI_ErrorDialog();
          String errMessage = ApplicationMessages.getString("PerformanceDashboard.invalidFileError");
-         guiErrDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errMessage, 0);
+         guiErrDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errMessage, JOptionPane.ERROR_MESSAGE);
          return;
       }
 
@@ -1523,7 +1523,7 @@ public class PerformanceDashboard extends uniqueId_panel
             // give a message to the user that we can't overwrite files
             GUI_ErrorDialog guiErrDlg = new GUI_ErrorDialog();
             String errMessage = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceDashboard.fileExistsError", new Object[] { file.getAbsolutePath() });
-            guiErrDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errMessage, 0, true, GUI_ErrorDialog.HardBreakType.Html);
+            guiErrDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errMessage, JOptionPane.ERROR_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
          }
       }
       catch (IOException e)
@@ -1536,7 +1536,7 @@ public class PerformanceDashboard extends uniqueId_panel
          }
          
          GUI_ErrorDialog guiErrDlg = new GUI_ErrorDialog();
-         guiErrDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errMessage, 0);
+         guiErrDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errMessage, JOptionPane.ERROR_MESSAGE);
       }
    }
 
@@ -1561,7 +1561,7 @@ public class PerformanceDashboard extends uniqueId_panel
       {
          String errorMessage = ApplicationMessages.getString("PerformanceDashboard.perfDataNotFoundError");
          GUI_ErrorDialog ged = new GUI_ErrorDialog();
-         ged.ShowErrorDlg(this, errorMessage, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+         ged.ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
       }
    }
 
@@ -2039,7 +2039,7 @@ public class PerformanceDashboard extends uniqueId_panel
          if (message != null)
          {
             GUI_ErrorDialog gue = new GUI_ErrorDialog();
-            gue.ShowErrorDlg(this, message, 2, false);
+            gue.ShowErrorDlg(this, message, JOptionPane.WARNING_MESSAGE, false);
          }
       }
       

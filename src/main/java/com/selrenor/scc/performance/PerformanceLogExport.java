@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
+import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 /**
@@ -219,7 +220,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 		{
 			handleFailure("LOG FAIL");				
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.createFileError", new Object[] { "" }); //$NON-NLS-1$
-			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
 			return false;				
 		}
@@ -231,7 +232,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 			{
 				handleFailure("LOG FAIL");				
 				final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.fileExistsError", new Object[] { _logFile.getAbsolutePath() }); //$NON-NLS-1$
-				(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+				(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 				
 				return false;				
 			}
@@ -248,7 +249,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 			handleFailure("LOG FAIL");
 			
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.createFileError", new Object[] { _logFile.getAbsolutePath() });
-			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
 			return false;
 		}
@@ -318,7 +319,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 			handleFailure("LOG FAIL");
 			
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.createFileError", new Object[] { _logFile.getAbsolutePath() });
-			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 			
             return false;
         }
@@ -483,7 +484,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 			handleFailure("LOG FAIL");
 			
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.closeFileError", new Object[] { _logFile.getAbsolutePath() }); //$NON-NLS-1$
-			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);
+			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);
 		}
 		
 		_isExporting = false;
@@ -647,7 +648,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 			handleFailure("LOG FAIL");
 			
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.updateFileError", new Object[] { _logFile.getAbsolutePath() }); //$NON-NLS-1$
-			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);	
+			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);	
 			
 			return false;
 		}
@@ -801,7 +802,7 @@ public class PerformanceLogExport implements PerformanceStatisticsListener, Seri
 			handleFailure("LOG FAIL");
 			
 			final String str = ApplicationMessages.getFormattedHtmlStringWithoutTags("PerformanceLogExport.updateFileError", new Object[] { _logFile.getAbsolutePath() }); //$NON-NLS-1$
-			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, 2, true, GUI_ErrorDialog.HardBreakType.Html);				
+			(new GUI_ErrorDialog()).ShowErrorDlg(PerformanceDashboard.getMainDashboard(), str, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Html);				
 		}	
 	}
 

@@ -38,6 +38,7 @@ import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -245,7 +246,7 @@ public class PerformanceTable extends JPanel implements LHN_Table_DoubleClickInt
             String errorMessage = item.getWarningMessage();
             if (errorMessage != null) {
                GUI_ErrorDialog dlg = new GUI_ErrorDialog();
-               dlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errorMessage, 2, false, GUI_ErrorDialog.HardBreakType.Html);
+               dlg.ShowErrorDlg(MasterComponent.getMasterComponent(), errorMessage, JOptionPane.WARNING_MESSAGE, false, GUI_ErrorDialog.HardBreakType.Html);
             }
          }
       }

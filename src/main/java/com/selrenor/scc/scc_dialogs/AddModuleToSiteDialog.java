@@ -53,6 +53,7 @@ import java.util.Arrays;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -276,7 +277,7 @@ public class AddModuleToSiteDialog extends CancelOpOnClose_dialog implements LHN
                             new Object[] { HydraDataModel.getOurDataModel().getNsmOrStoreHostName(nsmSerialNumber, "", "") }
                             );
 			GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-			errDlg.ShowErrorDlg(this, storageNodeErrorMsg, 2);
+			errDlg.ShowErrorDlg(this, storageNodeErrorMsg, JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
     		
@@ -357,7 +358,7 @@ public class AddModuleToSiteDialog extends CancelOpOnClose_dialog implements LHN
 				if (selectedRows == null || selectedRows.length == 0){
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 		  		  	errDlg.ShowErrorDlg(AddModuleToSiteDialog.this, ApplicationMessages.getString( "AddModuleToSiteDialog.nodeRequiredError"    )
-		  		  		, 2);
+		  		  		, JOptionPane.WARNING_MESSAGE);
 		  		  	return;
 				}
 				

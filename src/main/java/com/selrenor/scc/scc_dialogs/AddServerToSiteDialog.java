@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -223,7 +224,7 @@ public class AddServerToSiteDialog extends CancelOpOnClose_dialog implements
 									AddServerToSiteDialog.this,
 									ApplicationMessages
 											.getString("AddServerToSiteDialog.serverRequiredError"),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 				} else {
 					okPressed = true;
 					dispose();

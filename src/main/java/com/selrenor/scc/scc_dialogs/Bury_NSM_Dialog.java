@@ -35,6 +35,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -98,7 +99,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 			// Every failure returns null. The dialog appears only when showError is true.
 			if (showError){
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
-				error.ShowErrorDlg(owner, ApplicationMessages.getString("Bury_NSM_Dialog.nodeNotFoundError"), 2);
+				error.ShowErrorDlg(owner, ApplicationMessages.getString("Bury_NSM_Dialog.nodeNotFoundError"), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -114,7 +115,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		if (!HydraDataModel.getOurDataModel().isInManagementGroup(inout_nsmSnOrEmptyString.toString())){
 			if (showError){
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
-				error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.nodeNotInManagementGroupError", new Object[] { GuiClient.formatStorageModuleAndAddress(nonNullHostName, nonNullConnAddr)})), 2);
+				error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.nodeNotInManagementGroupError", new Object[] { GuiClient.formatStorageModuleAndAddress(nonNullHostName, nonNullConnAddr)})), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -126,7 +127,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		if (model == null || model.getGlobal() == null){
 			if (showError){
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
-				error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.loginToGroupRequiredError", new Object[] { inout_sysIdOrEmptyString })), 2);
+				error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.loginToGroupRequiredError", new Object[] { inout_sysIdOrEmptyString })), JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		} 
@@ -136,7 +137,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		if (!model.getGlobal().canDo50Stuff()){
 				if (showError){
 					GUI_ErrorDialog error = new GUI_ErrorDialog();
-					error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.upgradeRequiredError", new Object[] { "5.0" })), 2);
+					error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.upgradeRequiredError", new Object[] { "5.0" })), JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 		}
@@ -168,7 +169,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		 */
 		if (!dataBaseActions.getdataBaseActions().ensureLoggedIn(inout_nsmSnOrEmptyString.toString(), owner)){
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
-			error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.cannotConnectToNodeError", new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name})), 2);
+			error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.cannotConnectToNodeError", new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name})), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		/*
@@ -176,7 +177,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		 */
 		if (model.getGlobal().getStoreBySn(inout_nsmSnOrEmptyString.toString()) == null){
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
-			error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.nodeNotInGroupError", new Object[] { GuiClient.formatStorageModuleAndAddress(theHostname, theConnAddr)})), 2);
+			error.ShowErrorDlg(owner, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.nodeNotInGroupError", new Object[] { GuiClient.formatStorageModuleAndAddress(theHostname, theConnAddr)})), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
@@ -394,7 +395,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		 */
 		if (!diskIssue.isSelected() && !nsmIssue.isSelected() && !notSure.isSelected()){
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
-			error.ShowErrorDlg(this, ApplicationMessages.getString("Bury_NSM_Dialog.selectOneRequiredError"), 2);
+			error.ShowErrorDlg(this, ApplicationMessages.getString("Bury_NSM_Dialog.selectOneRequiredError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		/*
@@ -411,13 +412,13 @@ public class Bury_NSM_Dialog extends BaseDialog{
 				HydraDataModel.getOurDataModel().isNonVManager(NsmSn)
 				){
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
-				error.ShowErrorDlg(this, ApplicationMessages.getFormattedString("Bury_NSM_Dialog.stopManagerRequiredError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr)}), 2);
+				error.ShowErrorDlg(this, ApplicationMessages.getFormattedString("Bury_NSM_Dialog.stopManagerRequiredError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr)}), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			else
 				if (HydraDataModel.getOurDataModel().isVirtualManager(NsmSn)){
 					GUI_ErrorDialog error = new GUI_ErrorDialog();
-					error.ShowErrorDlg(this, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.stopVirtualMgrRequiredError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr)})), 2);
+					error.ShowErrorDlg(this, (ApplicationMessages.getFormattedString("Bury_NSM_Dialog.stopVirtualMgrRequiredError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr)})), JOptionPane.WARNING_MESSAGE);
 					return;
 			}
 			// The bury action is queued before the stop command. If it fails, the stop command is
@@ -514,7 +515,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		systemIdDataModel model = HydraDataModel.getOurDataModel().getSystemIdModel(sysId);
 		if (model == null || model.getGlobal() == null){
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
-			error.ShowErrorDlg(this, ApplicationMessages.getFormattedString("Bury_NSM_Dialog.loginToGroupRequiredError", new Object[] { sysId }), 2);
+			error.ShowErrorDlg(this, ApplicationMessages.getFormattedString("Bury_NSM_Dialog.loginToGroupRequiredError", new Object[] { sysId }), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		/*
@@ -524,7 +525,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 		// The node may have left the group since creation, so the lookup can fail here.
 		if (node == null){
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
-			error.ShowErrorDlg(this, ApplicationMessages.getString("Bury_NSM_Dialog.notInMgmtGroupError"), 2);
+			error.ShowErrorDlg(this, ApplicationMessages.getString("Bury_NSM_Dialog.notInMgmtGroupError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		DbdMessage action = null;

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.GregorianCalendar;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -229,7 +230,7 @@ public class ClusterUseDialog extends CancelOpOnClose_dialog {
 						DiskUsageSummaryChart.saveAsPNG(file, ((DiskUsageSummaryChart)comp).getChart());
 					} else {
 						new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(),
-								ApplicationMessages.getString("ClusterUseDialog.invalidFileError"), 0);
+								ApplicationMessages.getString("ClusterUseDialog.invalidFileError"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}

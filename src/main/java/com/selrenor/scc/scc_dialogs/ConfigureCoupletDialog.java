@@ -80,7 +80,7 @@ public class ConfigureCoupletDialog extends EditStorageSystemNameDialog {
 		    .getFormattedString(
 			    "EditHostNameDialog.cannotFindSnNodeError",
 			    new Object[] { _strNasSN }),
-		    2);
+		    JOptionPane.WARNING_MESSAGE);
 	    return;
 	}
 
@@ -90,7 +90,7 @@ public class ConfigureCoupletDialog extends EditStorageSystemNameDialog {
 	    new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
 		    .getFormattedString("dataBaseActions.cannotFindCoupletError",
 			    new Object[] { _strNasSN }),
-		    2);
+		    JOptionPane.WARNING_MESSAGE);
 
 	    return;
 	}
@@ -103,7 +103,7 @@ public class ConfigureCoupletDialog extends EditStorageSystemNameDialog {
 			    .getFormattedString(
 				    "dataBaseActions.cannotFindCoupletPairedSnNodeError",
 				    new Object[] { _strNasSN }),
-			    2);
+			    JOptionPane.WARNING_MESSAGE);
 
 	    return;
 	}
@@ -221,7 +221,7 @@ public class ConfigureCoupletDialog extends EditStorageSystemNameDialog {
 			    .getFormattedString(
 				    "EditCoupletNameDialog.setCoupletPeerIPError",
 				    new Object[] { e.getMessage() }),
-			    2);
+			    JOptionPane.WARNING_MESSAGE);
 	    MainForm.onIOExceptionClose(e, this, _strNasSN);
 	    return; // NOTE RETURN
 	}
@@ -238,7 +238,7 @@ public class ConfigureCoupletDialog extends EditStorageSystemNameDialog {
 		    .getFormattedString(
 			    "EditCoupletNameDialog.setCoupletNameError",
 			    new Object[] { e.getMessage() }),
-		    2);
+		    JOptionPane.WARNING_MESSAGE);
 	    MainForm.onIOExceptionClose(e, this, _strNasSN);
 	    return; // NOTE RETURN
 	}

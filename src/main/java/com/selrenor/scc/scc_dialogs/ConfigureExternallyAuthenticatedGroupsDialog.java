@@ -33,6 +33,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -457,7 +458,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         // With no controllers entered, the lookup is not attempted at all.
         if (ipAddresses == null || ipAddresses.size() < 1)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.provideAdServer"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.provideAdServer"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -479,14 +480,14 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         /* If the call returned an exception, show it */
         if (ret.getException() != null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ret.getException().getMessage(), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ret.getException().getMessage(), JOptionPane.WARNING_MESSAGE);
             return;
         }
         
         /* If we had nothing to return, nothing there */
         if (ret.getBaseDn() == null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.noBaseDn"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.noBaseDn"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -496,7 +497,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         /* If the scope was empty, also report that */
         if (baseDn == null || baseDn.trim().length() == 0)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.noBaseDn"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.noBaseDn"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         
@@ -513,7 +514,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         
         if (getActiveDirectoryInfo == null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorRetrievingActiveDirectoryInfo"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorRetrievingActiveDirectoryInfo"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -696,7 +697,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
 
         if (ret == null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorSavingActiveDirectoryInfo"), 2);                    
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorSavingActiveDirectoryInfo"), JOptionPane.WARNING_MESSAGE);                    
             return false;
         }
 
@@ -704,7 +705,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         // through displayErrorMessage.
         if (ret.getException() != null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ret.getException().getMessage(), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ret.getException().getMessage(), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -723,7 +724,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
 
         if (ret == null)
         {                   
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorSavingActiveDirectoryInfo"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.errorSavingActiveDirectoryInfo"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -752,11 +753,11 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         if ("EXT_ERR_AUTHENTICATION".equals(exceptionMessage)  ||
             "CIM_ERR_FAILED".equals(exceptionMessage))
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.insufficientPrivileges"), 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.insufficientPrivileges"), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
         }
         else
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, exceptionMessage, 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, exceptionMessage, JOptionPane.WARNING_MESSAGE);
         } 
     }
     
@@ -771,7 +772,7 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         // getDomainControllers never returns null, so only the empty case stops the test here.
         if (ipAddresses == null || ipAddresses.size() < 1)
         {               
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.provideAdServer"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.provideAdServer"), JOptionPane.WARNING_MESSAGE);
             return;
         }        
 
@@ -782,11 +783,11 @@ public class ConfigureExternallyAuthenticatedGroupsDialog
         // A non-null result is the failure text to show; null means the validation succeeded.
         if (ret != null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ret, 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ret, JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
         }
         else
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.successfulAdValidation"), 1);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("ConfigureExternallyAuthenticatedGroupsDialog.successfulAdValidation"), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

@@ -282,7 +282,7 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 			new GUI_ErrorDialog().ShowErrorDlg(dlgParent,
 					ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.noRaidConfigChoicesError", 
 							new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().COMPANY_SUPPORT_CONTACT }), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -291,13 +291,13 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(dlgParent,
 					ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.configureRaidError", new Object[] { selectedRAIDchoice.GetDisplayString() }), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		if (nsm == null)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg( dlgParent, 
-					ApplicationMessages.getString( "ConfigureRAID_Dialog.configRaidNotFoundError"), 2);
+					ApplicationMessages.getString( "ConfigureRAID_Dialog.configRaidNotFoundError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -310,14 +310,14 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 		  if(nsm.getCouplet() == null)
 		  {
 		    new GUI_ErrorDialog().ShowErrorDlg(dlgParent,ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.coupletInfoNotFoundError", new Object[] { nsm.getSerialNumber() }), 
-              2);
+              JOptionPane.WARNING_MESSAGE);
 		    return false;
 		  }
 		  pairDevice = nsm.getCouplet().getOtherDevice(nsm);
 		  if(pairDevice == null)
 		  {
 		    new GUI_ErrorDialog().ShowErrorDlg(dlgParent,ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.peerNodeNotFoundError", new Object[] { nsm.getSerialNumber() }), 
-	              2);
+	              JOptionPane.WARNING_MESSAGE);
         return false;
 		  }
 		}
@@ -326,7 +326,7 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 		if (nsm.isInManagementGroup())
 		{
 			new GUI_ErrorDialog().ShowErrorDlg( dlgParent, 
-					ApplicationMessages.getString( "ConfigureRAID_Dialog.mustRemoveNodeError"), 2);
+					ApplicationMessages.getString( "ConfigureRAID_Dialog.mustRemoveNodeError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -371,7 +371,7 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 		if ( nsm.getHDR_ModulePanel(dlgParent).getHalEnabled() == null)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg( dlgParent, 
-					ApplicationMessages.getString( "ConfigureRAID_Dialog.cannotConfigRaidError"), 2);
+					ApplicationMessages.getString( "ConfigureRAID_Dialog.cannotConfigRaidError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		// Bay and disk checks apply only when the software is not 7.0-capable or HAL is disabled.
@@ -383,14 +383,14 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 			if ( diskList == null || diskList.size() <= 0)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg( dlgParent, 
-						ApplicationMessages.getString( "ConfigureRAID_Dialog.cannotConfigRaidDiskError"), 2);
+						ApplicationMessages.getString( "ConfigureRAID_Dialog.cannotConfigRaidDiskError"), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			// Bay 1 can not be empty (blank)
 			if ( ((Info_Disk)diskList.get(0)).diskUnknownOrSigStatusIsAllDashes())
 			{
 				new GUI_ErrorDialog().ShowErrorDlg( dlgParent, 
-						ApplicationMessages.getString("ConfigureRAID_Dialog.raidConfigBay1DiskError"), 2);
+						ApplicationMessages.getString("ConfigureRAID_Dialog.raidConfigBay1DiskError"), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			// Check for bad disks
@@ -400,7 +400,7 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 				if ( ((Info_Disk)diskList.get(index)).notLhnDrive())
 				{
 					new GUI_ErrorDialog().ShowErrorDlg( dlgParent, 
-							ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.configRaidFailure", new Object[] { Integer.valueOf(index+1) }), 2);
+							ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.configRaidFailure", new Object[] { Integer.valueOf(index+1) }), JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				if ( (((Info_Disk)diskList.get(index)).fromDifferentNSM()))
@@ -470,7 +470,7 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(dlgParent,
 					ApplicationMessages.getFormattedString( "ConfigureRAID_Dialog.settingRaidConfigError", new Object[] { t.getMessage() }), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(t, dlgParent, nsm.getSerialNumber());
 		}
 		// Listeners are notified whether or not the save succeeded.

@@ -24,6 +24,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -212,7 +213,7 @@ public class DeleteManGroupConfirm_Dialog extends CancelOpOnClose_dialog
 		// "Group1". On a mismatch the dialog stays open with focus back in the field.
 		if (origManGroupName.equals(jTextField_mg_name.getText()) == false)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString( "DeleteManGroupConfirm_Dialog.mgmtGroupNameError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString( "DeleteManGroupConfirm_Dialog.mgmtGroupNameError"), JOptionPane.WARNING_MESSAGE);
 			jTextField_mg_name.requestFocus();
 		}
 		else

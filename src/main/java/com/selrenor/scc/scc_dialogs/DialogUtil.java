@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -389,7 +390,7 @@ public class DialogUtil {
 							// A mixed selection shows an error, disables OK, restores the listener,
 							// the table's enabled state and the anchor, records the selection,
 							// and returns.
-							eDlg.ShowErrorDlg(availableTable, ApplicationMessages.getString("EditNsmList_dialog.cannotSelectMixedCoupletNodes"), 2);
+							eDlg.ShowErrorDlg(availableTable, ApplicationMessages.getString("EditNsmList_dialog.cannotSelectMixedCoupletNodes"), JOptionPane.WARNING_MESSAGE);
 							okButton.setEnabled(false);
 							model.addListSelectionListener(listener);
 							if (availableTable.getMouseListeners().length > 0) {

@@ -22,6 +22,7 @@ import javax.media.Player;
 import javax.media.RealizeCompleteEvent;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 //	This class displays a streamed video file for users to see how
@@ -133,14 +134,14 @@ implements javax.media.ControllerListener
 		}
 		catch(Throwable tmpErr)
 		{
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, "Could not contact the video server.", 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, "Could not contact the video server.", JOptionPane.WARNING_MESSAGE);
 			allDone();
 			return;
 		}
 
 		if(url == null)
 		{
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, "The video URL is bad.", 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, "The video URL is bad.", JOptionPane.WARNING_MESSAGE);
 			allDone();
 			return;
 		}
@@ -154,7 +155,7 @@ implements javax.media.ControllerListener
  		}
 		catch(Throwable tmpErr)
 		{
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, "Could not locate the file on the video server.", 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, "Could not locate the file on the video server.", JOptionPane.WARNING_MESSAGE);
 			allDone();
 			return;
 		}
@@ -201,7 +202,7 @@ implements javax.media.ControllerListener
 			// here, so the dialog closes.
 			if( (visual == null) || (control == null) )
 			{
-				( new GUI_ErrorDialog() ).ShowErrorDlg(this, "This video size or play back speed is incompatible with this software.", 2);
+				( new GUI_ErrorDialog() ).ShowErrorDlg(this, "This video size or play back speed is incompatible with this software.", JOptionPane.WARNING_MESSAGE);
 				allDone();
 			}
 			else
@@ -217,7 +218,7 @@ implements javax.media.ControllerListener
         }
         else if(event instanceof ControllerErrorEvent)
         {
-			( new GUI_ErrorDialog() ).ShowErrorDlg(this, ((ControllerErrorEvent)event).getMessage(), 2);
+			( new GUI_ErrorDialog() ).ShowErrorDlg(this, ((ControllerErrorEvent)event).getMessage(), JOptionPane.WARNING_MESSAGE);
 			allDone();
         }
     }

@@ -150,7 +150,7 @@ public class EditCoupletNameDialog extends EditStorageSystemNameDialog
                 (new GUI_ErrorDialog()).ShowErrorDlg(this,
                     ApplicationMessages.getFormattedString(
                     	"EditCoupletNameDialog.setCoupletNameError" , 
-                    	new Object[]{t.getMessage()}), 2 );
+                    	new Object[]{t.getMessage()}), JOptionPane.WARNING_MESSAGE );
               
                 // On failure the dialog is not disposed here, and onIOExceptionClose receives the
                 // error together with the serial number.

@@ -52,6 +52,7 @@ import java.util.Iterator;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -1333,14 +1334,14 @@ public class EditNsmList_dialog extends CancelOpOnClose_dialog implements LHN_Ta
                     || (selectedRows.length != 1)) {
                 new GUI_ErrorDialog().ShowErrorDlg(this,
                         ApplicationMessages.getString("EditNsmList_dialog.selectNode"), //$NON-NLS-1$
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
         } else {
             if ((selectedRows == null) || (selectedRows.length < 1)) {
                 new GUI_ErrorDialog().ShowErrorDlg(this,
                         ApplicationMessages.getString("EditNsmList_dialog.selectMoreNodes"), //$NON-NLS-1$
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }

@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -204,12 +205,12 @@ public abstract class EditStorageSystemNameDialog extends CancelOpOnClose_dialog
 		if (strName.length() <= 0)
 		{
 			GUI_ErrorDialog gd = new GUI_ErrorDialog();
-			gd.ShowErrorDlg(cmp, undoPropRecName, 2);
+			gd.ShowErrorDlg(cmp, undoPropRecName, JOptionPane.WARNING_MESSAGE);
 			return false;
 		} else if (strName.endsWith("-"))
 		{
 			GUI_ErrorDialog gd = new GUI_ErrorDialog();
-			gd.ShowErrorDlg(cmp, undoPropRecDesc, 2);
+			gd.ShowErrorDlg(cmp, undoPropRecDesc, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		

@@ -18,6 +18,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -175,7 +176,7 @@ public class HostAndInitiatorSecret_dialog extends CancelOpOnClose_dialog {
             GUI_ErrorDialog ged = new GUI_ErrorDialog();
             ged.ShowErrorDlg(this,
                              "Enter an initiator name.",
-                             2);
+                             JOptionPane.WARNING_MESSAGE);
         } else {
             // Clearing and then appending keeps the caller's StringBuffer object, so the caller
             // sees the new text through its own reference.

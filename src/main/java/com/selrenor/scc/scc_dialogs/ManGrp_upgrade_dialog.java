@@ -25,6 +25,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 public class ManGrp_upgrade_dialog extends CancelOpOnClose_dialog implements dataModelChangedListener_Interface
 {
@@ -125,7 +126,7 @@ public class ManGrp_upgrade_dialog extends CancelOpOnClose_dialog implements dat
 		if (systemIdModel == null || systemIdModel.getGlobal() == null)
 		{
 			GUI_ErrorDialog gd = new GUI_ErrorDialog();
-			gd.ShowErrorDlg(this, ApplicationMessages.getString("ManGrp_upgrade_dialog.mustLoginToNode"), 2);
+			gd.ShowErrorDlg(this, ApplicationMessages.getString("ManGrp_upgrade_dialog.mustLoginToNode"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
         getContentPane().setLayout(gridBagLayout1);

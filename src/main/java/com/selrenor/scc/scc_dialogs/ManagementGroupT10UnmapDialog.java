@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
@@ -93,7 +94,7 @@ public class ManagementGroupT10UnmapDialog extends BaseDialog {
 		if(!origMGName.equals(mgNameValue.getText()))
         {
             GUI_ErrorDialog gd = new GUI_ErrorDialog();
-            gd.ShowErrorDlg(this, ApplicationMessages.getString("ManagementGroupT10UnmapDialog.mgmtGroupNameError"), 2);
+            gd.ShowErrorDlg(this, ApplicationMessages.getString("ManagementGroupT10UnmapDialog.mgmtGroupNameError"), JOptionPane.WARNING_MESSAGE);
             mgNameValue.requestFocus();
             return;
         }
@@ -104,7 +105,7 @@ public class ManagementGroupT10UnmapDialog extends BaseDialog {
         if (systemIdModel == null || systemIdModel.getGlobal() == null)
         {
         	GUI_ErrorDialog gd = new GUI_ErrorDialog();
-            gd.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("ManagementGroupT10UnmapDialog.noMGError"), 2, true, GUI_ErrorDialog.HardBreakType.Newline);
+            gd.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("ManagementGroupT10UnmapDialog.noMGError"), JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
             dispose();
         	return;
         }
@@ -129,7 +130,7 @@ public class ManagementGroupT10UnmapDialog extends BaseDialog {
             {
             	GUI_ErrorDialog gde = new GUI_ErrorDialog();
                 gde.ShowErrorDlg(this, UserLocaleMessageFormat.format(ite.getLocalizedMessage(),
-    					new Object[]{device.getHostname(), ite.getMessage()}), 2);
+    					new Object[]{device.getHostname(), ite.getMessage()}), JOptionPane.WARNING_MESSAGE);
                 MainForm.onIOExceptionClose(ite, this, device.getSerialNumber());
                 return;
             }

@@ -20,6 +20,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -199,7 +200,7 @@ public class NameAndWWN_dialog extends CancelOpOnClose_dialog
 		if (jTextField_wwn.getText() == null || jTextField_wwn.getText().length() != 16)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this,
-			        ApplicationMessages.getString("NameAndWWN_dialog.wwpnMustBe16HexError"), 2);
+			        ApplicationMessages.getString("NameAndWWN_dialog.wwpnMustBe16HexError"), JOptionPane.WARNING_MESSAGE);
 		}
 		else
 		{

@@ -1231,7 +1231,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 								fomErrorString = new GUI_ErrorDialog()
 										.CreateHtmlBrokenString(fomErrorString, 80, false);
 
-								new GUI_ErrorDialog().ShowErrorDlg(NewEditSiteDialog.this, fomErrorString, 2, false);
+								new GUI_ErrorDialog().ShowErrorDlg(NewEditSiteDialog.this, fomErrorString, JOptionPane.WARNING_MESSAGE, false);
 
 								return;
 							}
@@ -1285,7 +1285,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 				{
 					new GUI_ErrorDialog().ShowErrorDlg(NewEditSiteDialog.this,
 							ApplicationMessages.getString("NewEditSiteDialog.selectNodeRequiredError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 				}
 				else
 				{
@@ -1366,7 +1366,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 				{
 					new GUI_ErrorDialog().ShowErrorDlg(NewEditSiteDialog.this,
 							ApplicationMessages.getString("NewEditSiteDialog.selectNodeToRemError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 				}
 				else
 				{

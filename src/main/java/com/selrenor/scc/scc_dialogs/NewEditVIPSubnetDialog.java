@@ -542,7 +542,7 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 	private boolean validateVIPSubnet() {
 		String new_VIP_str = this._vip_value.getText();
 		if ( new_VIP_str == null || new_VIP_str.length() < 1 ) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidiSCSIIPError"), 2 );
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidiSCSIIPError"), JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 		// Check the format of the VIP
@@ -552,13 +552,13 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 				IPJTextField.validIPSection3, IPJTextField.TYPES.INCLUSIVE,
 				IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE
 			)==null){
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidVIPError"), 2 );
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidVIPError"), JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
 		// Test for 0.0.0.0
 		if (!(new System_Inet(new_VIP_str).isNonZero())) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidiSCSIIPError"), 2 );
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidiSCSIIPError"), JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
@@ -568,7 +568,7 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 				IPJTextField.validIPSection3, IPJTextField.TYPES.INCLUSIVE,
 				IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE
 			)==null){
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidSubnetMaskError"), 2 );
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.invalidSubnetMaskError"), JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
@@ -584,7 +584,7 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 			String msg2 = ApplicationMessages.getString("NewEditVIPSubnetDialog.enterIPMsg2");
 			String errorString;
 			errorString = new GUI_ErrorDialog().DisplayMessageWithBullets(msg1, bullets, msg2, false, 90, false, GUI_ErrorDialog.HardBreakType.Html);
-			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, 2, false);
+			new GUI_ErrorDialog().ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE, false);
 			return false;
 		}
 
@@ -605,7 +605,7 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 									// The check compares text with fromLongToString, so it only
 									// finds a duplicate if the field is typed in that same form.
 									if (_vip_value.getText().equals(vip_s[j].fromLongToString())) {
-										new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.vipUsedError"), 2 );
+										new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.vipUsedError"), JOptionPane.WARNING_MESSAGE );
 										return false;
 									}
 								}
@@ -620,7 +620,7 @@ public class NewEditVIPSubnetDialog extends CancelOpOnClose_dialog {
 				for (int i=0; i<_model.System_Inet_VIPs.length; i++) {
 					System_Inet vip = _model.System_Inet_VIPs[i];
 					if (this._vip_value.getText().equals(vip.fromLongToString())) {
-						new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.vipUsedError"), 2 );
+						new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NewEditVIPSubnetDialog.vipUsedError"), JOptionPane.WARNING_MESSAGE );
 						return false;
 					}
 				}

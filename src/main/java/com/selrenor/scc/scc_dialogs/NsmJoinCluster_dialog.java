@@ -114,7 +114,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
             {
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
                         "NsmJoinCluster_dialog.nodeNotFoundError", new Object[]
-                        { this.moduleSN }), 2);
+                        { this.moduleSN }), JOptionPane.WARNING_MESSAGE);
                 // The early returns skip jbInit and setVisible, so the dialog never appears after
                 // these errors.
                 return;
@@ -124,7 +124,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
                         "NsmJoinCluster_dialog.nodeInClusterError", new Object[]
                         { GuiClient.formatStorageModuleAndAddress(jsDev.getHostname(), jsDev.getConnectionAddress()) }),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -293,7 +293,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
 			        "NsmJoinCluster_dialog.mgmtGroupNotExistError", new Object[]
-			        { dbname }), 2);
+			        { dbname }), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -301,7 +301,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
 			        "NsmJoinCluster_dialog.mustLoginGroupError", new Object[]
-			        { dbname }), 2);
+			        { dbname }), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -322,7 +322,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		if (cluster == null)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString(
-			        "NsmJoinCluster_dialog.clusterNotExistError"), 2);
+			        "NsmJoinCluster_dialog.clusterNotExistError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -332,7 +332,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
 			        "NsmJoinCluster_dialog.mgmtGroupNotExistError", new Object[]
-			        { dbname }), 2);
+			        { dbname }), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -340,7 +340,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
 			        "NsmJoinCluster_dialog.mustLoginGroupError", new Object[]
-			        { dbname }), 2);
+			        { dbname }), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		Cluster oldCluster = model.getGlobal().getCluster(new Name(cluster));
@@ -348,7 +348,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
 			        "NsmJoinCluster_dialog.clusterNameNotExistError", new Object[]
-			        { cluster }), 2);
+			        { cluster }), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 

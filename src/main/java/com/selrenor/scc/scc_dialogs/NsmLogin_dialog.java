@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class NsmLogin_dialog
@@ -67,7 +68,7 @@ public class NsmLogin_dialog
       // PluralMessage picks the message form from numSameIP. For example, 3 nodes at the address
       // select the plural wording.
       String msg = PluralMessage.getFormattedString("NsmLogin_dialog.connectedToMultipleNodesError", numSameIP, new Object[] { device.getConnectionAddress(), Integer.valueOf(numSameIP), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name });
-      new GUI_ErrorDialog().ShowErrorDlg(owner, msg, 2);
+      new GUI_ErrorDialog().ShowErrorDlg(owner, msg, JOptionPane.WARNING_MESSAGE);
       
       return 2;
     }
@@ -102,7 +103,7 @@ public class NsmLogin_dialog
     if (device.moduleLogin("", "", errMsg, owner, showErrors) == CNUSDevice.LOGIN_RETURNS.OK) {
       return 1;
     }
-    new GUI_ErrorDialog().ShowErrorDlg(owner, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginError", new Object[] { GuiClient.formatStorageModuleAndAddress(device.getHostname(), device.getConnectionAddress()), errMsg }), 2);
+    new GUI_ErrorDialog().ShowErrorDlg(owner, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginError", new Object[] { GuiClient.formatStorageModuleAndAddress(device.getHostname(), device.getConnectionAddress()), errMsg }), JOptionPane.WARNING_MESSAGE);
     
     return 2;
   }
@@ -186,7 +187,7 @@ public class NsmLogin_dialog
           if (ret != CNUSDevice.LOGIN_RETURNS.BAD_USER_PASS)
           {
             if (showErrors) {
-              new GUI_ErrorDialog().ShowErrorDlg(owner, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginError", new Object[] { GuiClient.formatStorageModuleAndAddress(device.getHostname(), device.getConnectionAddress()), errMsg }), 2);
+              new GUI_ErrorDialog().ShowErrorDlg(owner, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginError", new Object[] { GuiClient.formatStorageModuleAndAddress(device.getHostname(), device.getConnectionAddress()), errMsg }), JOptionPane.WARNING_MESSAGE);
             }
             return ret;
           }
@@ -384,7 +385,7 @@ public class NsmLogin_dialog
     String ErrorString = CNUSDevice.basicTest(this.LogDev.getNsmSoftwareVersion(), this.LogDev.getHostname());
     if (ErrorString != null)
     {
-      new GUI_ErrorDialog().ShowErrorDlg(this, ErrorString, 2);
+      new GUI_ErrorDialog().ShowErrorDlg(this, ErrorString, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     addWindowListener(new WindowAdapter()
@@ -457,7 +458,7 @@ public class NsmLogin_dialog
     // Only a completely empty name is refused here. Whitespace passes on to the login.
     if (this.jTextField_userName.getText().equals(""))
     {
-      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NsmLogin_dialog.missingUserNameError"), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("NsmLogin_dialog.missingUserNameError"), JOptionPane.WARNING_MESSAGE);
       return;
     }
     String password = new String(this.jTextField_password.getPassword());
@@ -471,7 +472,7 @@ public class NsmLogin_dialog
     // reused.
     if (this.LogDev.moduleLogin(this.jTextField_userName.getText(), password, errMsg, this, true) != CNUSDevice.LOGIN_RETURNS.OK)
     {
-      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginFailed", new Object[] { errMsg.toString() }), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginFailed", new Object[] { errMsg.toString() }), JOptionPane.WARNING_MESSAGE);
       this.jTextField_password.setText("");
       return;
     }
@@ -483,7 +484,7 @@ public class NsmLogin_dialog
         // A login that passes but fails the admin check is logged out again, so the device is
         // never left logged in under an unverified user.
         this.LogDev.moduleLogout(true);
-        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginFailed", new Object[] { errorMessages }), 2);
+        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("NsmLogin_dialog.loginFailed", new Object[] { errorMessages }), JOptionPane.WARNING_MESSAGE);
         this.jTextField_password.setText("");
         return;
       }

@@ -43,6 +43,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -371,13 +372,13 @@ public class Ping_dialog extends CancelOpOnClose_dialog {
 				|| (temporaryObject.toString().trim().length() <= 0)) {
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
                                                                                             "Ping_dialog.labeZerolLengthError",
-                                                                                            new Object[]{labelName}), 2);
+                                                                                            new Object[]{labelName}), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		comboContainer container = (comboContainer) jComboBox_combo_choice.getSelectedItem();
 		if ((container == null) || (container.ccInterface == null) || (container.ccSerialNumber == null)) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.interfaceSelectError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.interfaceSelectError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -392,13 +393,13 @@ public class Ping_dialog extends CancelOpOnClose_dialog {
             // intValue keeps only the low 32 bits of larger values.
             mtuVal = NumberFormat.getIntegerInstance(UserLocale.getInstance().getCurrentLocale()).parse(mtuTmp).intValue();
    		} catch (Exception e_number) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.mtuNonNumberError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.mtuNonNumberError"), JOptionPane.WARNING_MESSAGE);
             return;
    		}
 
    		// Make sure the MTU entered is > 0.
    		if (mtuVal <= 0) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.mtuMustBePositiveError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.mtuMustBePositiveError"), JOptionPane.WARNING_MESSAGE);
             return;
    		}
 
@@ -410,13 +411,13 @@ public class Ping_dialog extends CancelOpOnClose_dialog {
         try {
             countVal = NumberFormat.getIntegerInstance(UserLocale.getInstance().getCurrentLocale()).parse(countTmp).intValue();
         } catch (Exception e_count) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.countNonNumberError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.countNonNumberError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
         // Make sure the COUNT entered is > 0.
         if (countVal <= 0) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.countMustBePostiveError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("Ping_dialog.countMustBePostiveError"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -427,13 +428,13 @@ public class Ping_dialog extends CancelOpOnClose_dialog {
 		if (thisNode == null) {
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString(
                                                                                             "Ping_dialog.snNodeNotFoundError",
-                                                                                            new Object[]{container.ccSerialNumber}), 2);
+                                                                                            new Object[]{container.ccSerialNumber}), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		// Check to see if the node is 80 capable.
 		if (!new HardwareVersion().isHardwareVersion80Capable(thisNode.getNsmSoftwareVersion())) {           
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("Ping_dialog.upgradeRequiredError", new Object[]{"8.0"}), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("Ping_dialog.upgradeRequiredError", new Object[]{"8.0"}), JOptionPane.WARNING_MESSAGE);
             return;
 		}
 

@@ -46,6 +46,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
@@ -213,7 +214,7 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
             public void windowOpened(WindowEvent e)
             {
                 if (actions.dlg_error.length() > 0)
-                    new GUI_ErrorDialog().ShowErrorDlg(PotentialUpgradesForNSMs.this, actions.dlg_error, 2);
+                    new GUI_ErrorDialog().ShowErrorDlg(PotentialUpgradesForNSMs.this, actions.dlg_error, JOptionPane.WARNING_MESSAGE);
             }
         });
 

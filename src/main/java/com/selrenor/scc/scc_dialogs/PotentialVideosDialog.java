@@ -39,6 +39,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
@@ -189,7 +190,7 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
             public void windowOpened(WindowEvent e)
             {
                 if (actions.dlg_error.length() > 0)
-                    new GUI_ErrorDialog().ShowErrorDlg(PotentialVideosDialog.this, actions.dlg_error, 2);
+                    new GUI_ErrorDialog().ShowErrorDlg(PotentialVideosDialog.this, actions.dlg_error, JOptionPane.WARNING_MESSAGE);
             }
         });
 
@@ -203,7 +204,7 @@ public class PotentialVideosDialog extends CancelOpOnClose_dialog implements LHN
     {
         int[] selRows = jTable1.getSelectedRows();
         if (selRows == null || selRows.length != 1)
-            new GUI_ErrorDialog().ShowErrorDlg(this, "Select one video from the table", 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, "Select one video from the table", JOptionPane.WARNING_MESSAGE);
         else
         {
             // Column 0 holds the tableEntry itself, not a string, so this cast holds only while

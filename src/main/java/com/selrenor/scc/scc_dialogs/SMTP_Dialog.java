@@ -44,6 +44,7 @@ import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -309,7 +310,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 					if (sentSuccess) {
 						new GUI_ErrorDialog().ShowErrorDlg(SMTP_Dialog.this,
 								ApplicationMessages.getString("SMTP_Dialog.emailSentSuccess"),
-								1);
+								JOptionPane.INFORMATION_MESSAGE);
 						_bIsCancelled = false;
 						dispose();
 					}
@@ -381,7 +382,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages
 					.getString("SMTP_Dialog.emailAddressError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return null;    // Don't dispose()
 
 		}
@@ -397,7 +398,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages
 					.getString("SMTP_Dialog.portRequiredError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 
 			return null;    // Don't dispose()
 		}
@@ -415,7 +416,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 					new GUI_ErrorDialog().ShowErrorDlg(this,
 							ApplicationMessages.getFormattedString("SMTP_Dialog.snNodeNotFoundError",
 									new Object[]{_data.getNasSns().get(0)}),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 				if(selectedNode.isInManagementGroup()) {
@@ -441,7 +442,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("SMTP_Dialog.nodeNotFoundUpdateError",
 								new Object[]{nasSns.get(i)}),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				continue;
 			}
 			
@@ -462,7 +463,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 										.formatStorageModuleAndAddress(
 												currDevice.getHostname(),
 										currDevice.getConnectionAddress())}),
-										2);
+										JOptionPane.WARNING_MESSAGE);
 			}else{
 				// The server is written before the sender. A failure in either stops the whole
 				// loop, leaving nodes earlier in the list already updated.
@@ -479,7 +480,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 													currDevice.getHostname(), currDevice
 													.getConnectionAddress()),
 													pe.getMessage()}),
-													2);
+													JOptionPane.WARNING_MESSAGE);
 
 					MainForm.onIOExceptionClose(pe, this,
 							currDevice.getSerialNumber());
@@ -501,7 +502,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 													currDevice.getHostname(),
 													currDevice.getConnectionAddress()),
 													pe.getMessage()}),
-													2);
+													JOptionPane.WARNING_MESSAGE);
 
 					MainForm.onIOExceptionClose(pe, this, currDevice.getSerialNumber());
 					return null;
@@ -559,7 +560,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("SMTP_Dialog.snNodeNotFoundError",
 								new Object[]{nodeArray.get(0)}),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			smtpServerInfo = selectedNode.getHDR_ReportPanel_logMain(this)
@@ -571,7 +572,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 				new GUI_ErrorDialog()
 				.ShowErrorDlg(this,
 						ApplicationMessages.getString("SMTP_Dialog.invalidIPemailError"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -580,7 +581,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 				new GUI_ErrorDialog()
 				.ShowErrorDlg(this,
 						ApplicationMessages.getString("SMTP_Dialog.ipFieldemailError"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		}
@@ -640,7 +641,7 @@ public class SMTP_Dialog extends CancelOpOnClose_dialog {
 						ApplicationMessages
 						.getFormattedString("SMTP_Dialog.emailSendError",
 								new Object[]{pe.getMessage()}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(pe, this, node.getSerialNumber());
 				emailSentSuccessful = false;
 			}

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -102,7 +103,7 @@ public class SelectSiteList_dialog  extends CancelOpOnClose_dialog implements LH
 		else
 			new GUI_ErrorDialog().ShowErrorDlg(this, 
 					ApplicationMessages.getString("SelectSiteList_dialog.selectSiteError"), 
-					2);
+					JOptionPane.WARNING_MESSAGE);
 	}
 	
 	/**
@@ -350,7 +351,7 @@ public class SelectSiteList_dialog  extends CancelOpOnClose_dialog implements LH
         {
             new GUI_ErrorDialog().ShowErrorDlg(this, 
             		ApplicationMessages.getString("SelectSiteList_dialog.noAvailableSitesError"), 
-            		2);
+            		JOptionPane.WARNING_MESSAGE);
             return false;
         }
         

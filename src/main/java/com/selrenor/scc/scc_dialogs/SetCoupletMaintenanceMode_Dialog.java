@@ -47,6 +47,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -805,7 +806,7 @@ public class SetCoupletMaintenanceMode_Dialog extends CancelOpOnClose_dialog imp
 			int[] rows = jTable_nsmList.getSelectedRows();
 			if (rows == null || rows.length != 1)
 			{
-				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("SetCoupletMaintenanceMode_Dialog.selectNode"), 2);
+				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("SetCoupletMaintenanceMode_Dialog.selectNode"), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			// The table model holds serial numbers, not host names; only the renderer turns them

@@ -8,6 +8,7 @@ import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.nsmConfigGUI.MainForm;
 
 import java.awt.Component;
+import javax.swing.JOptionPane;
 
 /**
  * Sets Unmap to be enabled/disabled.
@@ -48,7 +49,7 @@ implements HydraCommand_Interface
 			// The connection-close handling then runs and the command returns false.
 			new GUI_ErrorDialog().ShowErrorDlg(callingComponent, 
 					UserLocaleMessageFormat.format(t.getLocalizedMessage(), 
-							new Object[] { device.getHostname(), t.getMessage() }), 2);
+							new Object[] { device.getHostname(), t.getMessage() }), JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(t, callingComponent, device.getSerialNumber());
 			return false;
 		}

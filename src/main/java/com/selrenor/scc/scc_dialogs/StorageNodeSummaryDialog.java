@@ -64,6 +64,7 @@ import java.util.StringTokenizer;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
@@ -399,7 +400,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 	  if(_summaryFile == null){
 		  String msg = ApplicationMessages.getFormattedHtmlStringWithoutTags("StorageNodeSummaryDialog.fileCreationError", new Object[] { _summaryFile.getAbsolutePath() });
 		  GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-		  errDlg.ShowErrorDlg(this, msg, 2,true, GUI_ErrorDialog.HardBreakType.Html);
+		  errDlg.ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE,true, GUI_ErrorDialog.HardBreakType.Html);
 		  return false;
 	  }
 	  try {
@@ -408,7 +409,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 		  if(_summaryFile.exists()){
 			  String msg = ApplicationMessages.getFormattedHtmlStringWithoutTags("StorageNodeSummaryDialog.fileExistsError", new Object[] { _summaryFile.getAbsolutePath() });
 			  GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-			  errDlg.ShowErrorDlg(this, msg, 2,true, GUI_ErrorDialog.HardBreakType.Html);				
+			  errDlg.ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE,true, GUI_ErrorDialog.HardBreakType.Html);				
 			  return false;
 		  }
 		  _summaryFile.createNewFile();
@@ -417,7 +418,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 	  }catch(Exception e){
 		  String msg = ApplicationMessages.getFormattedHtmlStringWithoutTags("StorageNodeSummaryDialog.fileCreationDiskSpaceError", new Object[] { _summaryFile.getAbsolutePath() });
 		  GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-		  errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), msg, 2,true, GUI_ErrorDialog.HardBreakType.Html);				
+		  errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), msg, JOptionPane.WARNING_MESSAGE,true, GUI_ErrorDialog.HardBreakType.Html);				
 		  e.printStackTrace();
 	  }
 	  return false;
@@ -462,7 +463,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 		if(summaryFile != null){
 			if(summaryFile.exists()){
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
-				error.ShowErrorDlg( MasterComponent.getMasterComponent(), ApplicationMessages.getFormattedHtmlStringWithoutTags("StorageNodeSummaryDialog.summaryFileExistsError", new Object[] { summaryFile.getAbsolutePath() }), 0,true, GUI_ErrorDialog.HardBreakType.Html );
+				error.ShowErrorDlg( MasterComponent.getMasterComponent(), ApplicationMessages.getFormattedHtmlStringWithoutTags("StorageNodeSummaryDialog.summaryFileExistsError", new Object[] { summaryFile.getAbsolutePath() }), JOptionPane.ERROR_MESSAGE,true, GUI_ErrorDialog.HardBreakType.Html );
 				return;
 			}
 		}else{
@@ -472,7 +473,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 		writeSummaryFile();
 	} else {
 		GUI_ErrorDialog error = new GUI_ErrorDialog();
-		error.ShowErrorDlg( MasterComponent.getMasterComponent(), ApplicationMessages.getString("StorageNodeSummaryDialog.invalidFileError"), 0);
+		error.ShowErrorDlg( MasterComponent.getMasterComponent(), ApplicationMessages.getString("StorageNodeSummaryDialog.invalidFileError"), JOptionPane.ERROR_MESSAGE);
 	}
 }
   

@@ -542,13 +542,13 @@ public class SwapSystemsInClusterDialog extends BaseDialog
             // Mixed blade types are reported with a fixed localized message.
             new GUI_ErrorDialog().ShowErrorDlg(MasterComponent
                             .getMasterComponent(), ApplicationMessages
-                            .getString("new_cluster_step.mixBladesInClusterError"), 2,
+                            .getString("new_cluster_step.mixBladesInClusterError"), JOptionPane.WARNING_MESSAGE,
                             true, GUI_ErrorDialog.HardBreakType.Newline);
             return;
         } catch (PairedBladesMissingException ex) {
             // Missing paired blades are reported with the exception's own text.
             new GUI_ErrorDialog().ShowErrorDlg(MasterComponent
-                            .getMasterComponent(), ex.getMessage(), 2, true,
+                            .getMasterComponent(), ex.getMessage(), JOptionPane.WARNING_MESSAGE, true,
                             GUI_ErrorDialog.HardBreakType.Newline);
             return;
 

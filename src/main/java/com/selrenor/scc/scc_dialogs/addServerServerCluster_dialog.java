@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * This class implements the Dialog box
@@ -210,7 +211,7 @@ public class addServerServerCluster_dialog extends CancelOpOnClose_dialog
 				// Without a Global there are no servers to look up, so the user is told to log in
 				// and the dialog stays open.
 				if(global == null){
-					(new GUI_ErrorDialog()).ShowErrorDlg(addServerServerCluster_dialog.this,ApplicationMessages.getString("addServerServerCluster_dialog.logInError"),2);
+					(new GUI_ErrorDialog()).ShowErrorDlg(addServerServerCluster_dialog.this,ApplicationMessages.getString("addServerServerCluster_dialog.logInError"),JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// Only a ServerClusterEdit_Panel caller receives the new row. For any other caller
@@ -228,7 +229,7 @@ public class addServerServerCluster_dialog extends CancelOpOnClose_dialog
 																(global.getClientAuth(((unique_Id_Base)
 	                                                                scep.getAvailableTableValueAt(j,0))
 	                                                                    .getId()).getClient_AuthName().toString()))){
-							new GUI_ErrorDialog().ShowErrorDlg(scep, ApplicationMessages.getFormattedString("addServerServerCluster_Dialog.alreadyInServersTableError",new Object[]{serverName,inServerCluster}),2);
+							new GUI_ErrorDialog().ShowErrorDlg(scep, ApplicationMessages.getFormattedString("addServerServerCluster_Dialog.alreadyInServersTableError",new Object[]{serverName,inServerCluster}),JOptionPane.WARNING_MESSAGE);
 							return;
 						}
 					}

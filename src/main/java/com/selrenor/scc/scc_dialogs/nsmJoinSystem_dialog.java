@@ -121,7 +121,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 								this,
 								ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.nodeNotFoundError",
 										new Object[] { jsSn } ),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			if (jsDev.isInManagementGroup()) {
@@ -133,7 +133,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 												.formatStorageModuleAndAddress(
 														jsDev.getHostname(),
 														jsDev.getConnectionAddress()) }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -167,7 +167,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 								this,
 								ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.nodeNotFoundError",  
 										new Object[] { jsSn } ),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			if (jsDev.isInManagementGroup()) {
@@ -179,7 +179,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 												.formatStorageModuleAndAddress(
 														jsDev.getHostname(),
 														jsDev.getConnectionAddress()) }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -463,7 +463,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 					.ShowErrorDlg(
 							comp,
 							ApplicationMessages.getString("nsmJoinSystem_dialog.noGroupToAddNodesError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		final CNUSDevice jsDev = HydraDataModel.getOurDataModel()
@@ -474,7 +474,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							comp,
 							ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.nodeNotFoundError",
 									new Object[] { jsSerialNumber } ),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		if (jsDev.isInManagementGroup() && !ignoreIfAlreadyInManagementGroup) {
@@ -486,7 +486,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 												.formatStorageModuleAndAddress(
 														jsDev.getHostname(),
 														jsDev.getConnectionAddress()) }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		// Returns false without a message here because validateSANIQCommNICStatus shows its own.
@@ -595,7 +595,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 								comp,
 								ApplicationMessages
 										.getString("nsmJoinSystem_dialog.notLoginAddError"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -662,7 +662,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 								ApplicationMessages
 										.getFormattedString("nsmJoinSystem_dialog.operationError",
 												new Object[] { waitFor.errorString } ),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 
 			if (!UpdateCommMode.getSetCommMode(comp, mg.getSystemID())) {
 				return false;
@@ -716,7 +716,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 		if (dev == null) {
 			new GUI_ErrorDialog().ShowErrorDlg( comp,
 					ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.cannotFindSnNodeError", new Object[] { serialNumber } ),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -727,7 +727,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							new Object[] { GuiClient
 									.formatStorageModuleAndAddress(
 											dev.getHostname(), dev
-													.getConnectionAddress()) }), 2);
+													.getConnectionAddress()) }), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -746,7 +746,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 		// Do a raid config in case we come back here and we didn't do the
 		// auto-add.
 		if (!new_management_group_step.autoConfigRaid(comp, dev)) {
-			new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.configureRaidRequiredError", new Object[]{dev.getHostname()} ), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.configureRaidRequiredError", new Object[]{dev.getHostname()} ), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -770,7 +770,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 			if (!mg.havePermissionFor(2)) {
 				String err = ApplicationMessages.getString("nsmJoinSystem_dialog.noPermissionToAddError");
 				new GUI_ErrorDialog().ShowErrorDlg(comp, err,
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -782,7 +782,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							comp,
 							ApplicationMessages
 									.getString("nsmJoinSystem_dialog.cannotAddFailoverMgr"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 
@@ -792,7 +792,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							comp,
 							ApplicationMessages
 									.getString("nsmJoinSystem_dialog.vitualManagerPresentError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				if (mg.getGlobal().getFailoverManager() != null) {
@@ -800,7 +800,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							comp,
 							ApplicationMessages
 									.getString("nsmJoinSystem_dialog.failoverManagerPresentError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 
@@ -810,7 +810,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							comp,
 							ApplicationMessages
 									.getString("nsmJoinSystem_dialog.notEnoughNodesError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 			}
@@ -832,7 +832,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 							.getNsmSoftwareVersion() , Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name});
 					new GUI_ErrorDialog().ShowErrorDlg(comp,
 							longError,
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				String dataBaseVersion = Global
@@ -973,7 +973,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 					}
 
 					new GUI_ErrorDialog().ShowErrorDlg(comp, longError,
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 			}
@@ -1030,7 +1030,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 									.formatStorageModuleAndAddress(dev
 											.getHostname(), dev
 											.getConnectionAddress()), systemId, e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, comp, dev.getSerialNumber());
 			return false;
 		}
@@ -1149,7 +1149,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 					.ShowErrorDlg(
 							comp,
 							ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.cannotFindGroup", new Object[] {systemId}),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 
@@ -1162,7 +1162,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 				DataConsistancyChecker.getDataConsistancyChecker().shouldCheck = true;
 				new GUI_ErrorDialog().ShowErrorDlg(comp,
 						ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.loginRequiredError", new Object[] { systemId } ),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 		}
@@ -1178,7 +1178,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 					.ShowErrorDlg(
 							comp,
 							ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.unableToStartServerError1", new Object[] {waitFor.errorString} ),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 
@@ -1187,7 +1187,7 @@ public class nsmJoinSystem_dialog extends CancelOpOnClose_dialog {
 			new GUI_ErrorDialog()
 					.ShowErrorDlg(comp,
 							ApplicationMessages.getString("nsmJoinSystem_dialog.quorumMissingError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 

@@ -103,7 +103,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 		
 		if (!HydraDataModel.getOurDataModel().isInManagementGroup(nsmId))
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.nodeNotInManagementGroupError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr) }), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.nodeNotInManagementGroupError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr) }), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
@@ -118,7 +118,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 			// if there are managers for this group, a login is needed first
 			if (HydraDataModel.getOurDataModel().getManagerListForSystemId(systemId).size() >= 1)
 			{
-				new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.loginRequiredError", new Object[] {systemId}), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.loginRequiredError", new Object[] {systemId}), JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 		    GUI_Utilities utils = new GUI_Utilities();
@@ -140,7 +140,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 
 		if (HydraDataModel.getOurDataModel().isVirtualManager(nsmId))
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.stopVirtualMgrRequiredError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr) }), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.stopVirtualMgrRequiredError", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr) }), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 
@@ -149,7 +149,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 		// the failover manager is removed.
 		if (doSaniqStuff && !HydraDataModel.getOurDataModel().isFailoverManager(nsmId) && messageLayer.getGlobal().getFailoverManager() != null && messageLayer.getGlobal().getStores().length == 2)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.removeFailoverMgrRequired", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr) }), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.removeFailoverMgrRequired", new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr) }), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
@@ -188,7 +188,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 			if (doSaniqStuff)
 				if (messageLayer.getGlobal().isStoreConnectedToCluster(thisStore.getId()) != null)
 				{
-					new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.removeFromClusterRequired", new Object[] {GuiClient.formatStorageModuleAndAddress(hostName, connAddr)}), 2);
+					new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.removeFromClusterRequired", new Object[] {GuiClient.formatStorageModuleAndAddress(hostName, connAddr)}), JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 		}			
@@ -251,7 +251,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
         // The IET warning is informational only; removal continues after it is shown.
         if (messageLayer != null && messageLayer.isIETEnabled())
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("nsmAddRemoveSwap.warningMessage"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("nsmAddRemoveSwap.warningMessage"), JOptionPane.WARNING_MESSAGE);
         }
 	    
 		if (runCommandHydra)
@@ -277,7 +277,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 		{
 		    if (messageLayer == null || messageLayer.getGlobal() == null)
 		    {
-		        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] {sysId} ), 2);
+		        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] {sysId} ), JOptionPane.WARNING_MESSAGE);
 		        return;
 		    }
 		    
@@ -357,7 +357,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 		if (msgLayer == null || msgLayer.getGlobal() == null)
 		{
 		    if (!quiet)
-		        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] {sysId} ), 2);
+		        new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] {sysId} ), JOptionPane.WARNING_MESSAGE);
         	return false;
 		}
 		
@@ -368,7 +368,7 @@ public class nsmLeaveSystem_dialog extends BaseDialog
 		if (store == null)
 		{
 			if (!quiet)
-				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("nsmLeaveSystem_dialog.notInMgmtGroupError"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("nsmLeaveSystem_dialog.notInMgmtGroupError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 

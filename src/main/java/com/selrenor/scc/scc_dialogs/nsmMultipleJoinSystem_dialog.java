@@ -165,7 +165,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	    		
 	          	new GUI_ErrorDialog().ShowErrorDlg(this, 
                         PluralMessage.getFormattedString("nsmJoinSystem_dialog.nodeNotFoundError1", nodeNotFound.size(), nodeNotFoundBuf), 
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return;
 	    	}
 	    	
@@ -173,7 +173,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	    	{
 	       		new GUI_ErrorDialog().ShowErrorDlg(this, 
 	            		PluralMessage.getFormattedString("nsmJoinSystem_dialog.alreadyInManagementGroupError1", nodeAlreadyInMg.size(), this.getStorageModuleListStr(nodeAlreadyInMg, sns)), 
-	                     2);
+	                     JOptionPane.WARNING_MESSAGE);
 	            return;
 	    	}
 			// Devices are looked up again in the original order. The null check only matters if
@@ -236,7 +236,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	       	{
 	             new GUI_ErrorDialog().ShowErrorDlg(this, 
 	                         PluralMessage.getFormattedString("nsmJoinSystem_dialog.nodeNotFoundError1", nodeNotFoundCount, nodeNotFoundBuf), 
-	                         2);
+	                         JOptionPane.WARNING_MESSAGE);
 	             return;
 	       	}
 	      
@@ -244,7 +244,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	       	{
 	              new GUI_ErrorDialog().ShowErrorDlg(this, 
 	                      PluralMessage.getFormattedString("nsmJoinSystem_dialog.alreadyInManagementGroupError1", nodeAlreadInMgCount, nodeAlreadyInMgBuf), 
-	                      2);
+	                      JOptionPane.WARNING_MESSAGE);
 	              return;
 	       	}
 	       	
@@ -386,7 +386,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 					{
 						new GUI_ErrorDialog().ShowErrorDlg(nsmMultipleJoinSystem_dialog.this,
 								ApplicationMessages.getString("nsmAddRemoveSwap.warningMessage"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 					}   
 					
         	   String selectedSysId = "";
@@ -401,7 +401,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
                     {
                        new GUI_ErrorDialog().ShowErrorDlg(nsmMultipleJoinSystem_dialog.this, 
                              ApplicationMessages.getString("nsmJoinSystem_dialog.noGroupToAddNodesError"), 
-                             2);
+                             JOptionPane.WARNING_MESSAGE);
                        return;
                     }
         	   }
@@ -443,7 +443,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
                     {
                        new GUI_ErrorDialog().ShowErrorDlg(nsmMultipleJoinSystem_dialog.this, 
                                 ApplicationMessages.getString("nsmMultipleJoinSystem_dialog.notLoginError"), 
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
                        return;
                     }
                  }
@@ -452,7 +452,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
               {
                  new GUI_ErrorDialog().ShowErrorDlg(nsmMultipleJoinSystem_dialog.this, 
                           ApplicationMessages.getString("nsmMultipleJoinSystem_dialog.mgLoginError"), 
-                          2);
+                          JOptionPane.WARNING_MESSAGE);
                  return;
               }
 
@@ -475,7 +475,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
                         new GUI_ErrorDialog().ShowErrorDlg(
                         		nsmMultipleJoinSystem_dialog.this, 
                                 UserLocaleMessageFormat.format(t.getLocalizedMessage(),device.getHostname(), t.getMessage()), 
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
                        MainForm.onIOExceptionClose(t, nsmMultipleJoinSystem_dialog.this, device.getSerialNumber());
                        return;
                      }	                  
@@ -654,7 +654,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	                                new GUI_ErrorDialog().ShowErrorDlg(
 		                                   null, 
 		                                   ApplicationMessages.getString("nsmMultipleJoinSystem_dialog.updateIPListFailedError"), 
-		                                   2);
+		                                   JOptionPane.WARNING_MESSAGE);
 									throw new InvalidStateException("", false);
 								}
 							}
@@ -839,7 +839,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
           {
        	     new GUI_ErrorDialog().ShowErrorDlg(source, 
        	            ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.nodeNotFoundError", hostSN), 
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
        	     return false;
           }
           if(!alreadyInGroup && device.isInManagementGroup())
@@ -847,7 +847,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
        	      new GUI_ErrorDialog().ShowErrorDlg(source, 
        	          ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.alreadyInManagementGroupError", 
        	        		  GuiClient.formatStorageModuleAndAddress(device.getHostname(), device.getConnectionAddress())),
-                     2);
+                     JOptionPane.WARNING_MESSAGE);
               return false;
           }
           // A node that is or may become a manager needs group login. It is refused when the group
@@ -864,7 +864,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	          {
 	             new GUI_ErrorDialog().ShowErrorDlg(source, 
 	                   ApplicationMessages.getFormattedString("dataBaseActions.tooManyManagers", model.getSystemID()), 
-	                   0);
+	                   JOptionPane.ERROR_MESSAGE);
 	             return false;
 	          }
           }
@@ -873,7 +873,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
              new GUI_ErrorDialog().ShowErrorDlg(source, 
                  ApplicationMessages.getFormattedString("NsmMenu.addNSMSANIQCommNICFailed", 
                  	device.getHostname()), 
-                 0);
+                 JOptionPane.ERROR_MESSAGE);
              return false;          	
           }
           if(doOldMG(source, device.getSerialNumber(), selectedMgSysId, alreadyInGroup))
@@ -926,7 +926,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
           {
              new GUI_ErrorDialog().ShowErrorDlg(source, 
                       ApplicationMessages.getString("nsmJoinSystem_dialog.noGroupToAddNodesError"), 
-                      2);
+                      JOptionPane.WARNING_MESSAGE);
           }
        return false;
     }
@@ -951,7 +951,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 			 {
 		        new GUI_ErrorDialog().ShowErrorDlg(source, 
 		           ApplicationMessages.getString("nsmJoinSystem_dialog.notLoginAddError"), 
-		           2);
+		           JOptionPane.WARNING_MESSAGE);
 		        return false;
 			}
 			CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(hostSN);
@@ -992,7 +992,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
           {
              new GUI_ErrorDialog().ShowErrorDlg(source, 
                   ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.operationError", waitForMGDlg.errorString), 
-                  2);
+                  JOptionPane.WARNING_MESSAGE);
           }
           // Comm mode is updated a second time after the failover manager health wait.
           if(!UpdateCommMode.getSetCommMode(source, mg.getSystemID()))return false;
@@ -1039,7 +1039,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	      new GUI_ErrorDialog().ShowErrorDlg(source, 
 	          ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.cannotFindSnNodeError", 
 	        		  NSM_SN), 
-	              2);
+	              JOptionPane.WARNING_MESSAGE);
 	      return false;
 	   }
 	   
@@ -1048,7 +1048,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 			  new GUI_ErrorDialog().ShowErrorDlg(source, 
 			      ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.alreadyInManagementGroupError", 
 			    	        GuiClient.formatStorageModuleAndAddress(nsmDevice.getHostname(), nsmDevice.getConnectionAddress())),
-			    	          2);
+			    	          JOptionPane.WARNING_MESSAGE);
 		  return false;
 	   }
 	   if(!dataBaseActions.getdataBaseActions().ensureSoftwareVersionCompatable(
@@ -1064,7 +1064,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	   {
 	      new GUI_ErrorDialog().ShowErrorDlg(source, 
 	          ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.configureRaidRequiredError", nsmDevice.getHostname()), 
-	              2);
+	              JOptionPane.WARNING_MESSAGE);
 	      return false;
 	   }
 	 
@@ -1086,7 +1086,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	       if(!mg.havePermissionFor(2))
 	       {
 	          String msg = ApplicationMessages.getString("nsmJoinSystem_dialog.noPermissionToAddError");
-	          new GUI_ErrorDialog().ShowErrorDlg(source, msg, 2);
+	          new GUI_ErrorDialog().ShowErrorDlg(source, msg, JOptionPane.WARNING_MESSAGE);
 	          return false;
 	       }
 	       // A failover manager needs a 7.0-capable group that has no virtual manager, has no
@@ -1097,28 +1097,28 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	       	  {
 	    	      new GUI_ErrorDialog().ShowErrorDlg(source, 
 	    	              ApplicationMessages.getString("nsmJoinSystem_dialog.cannotAddFailoverMgr"), 
-	    	              2);
+	    	              JOptionPane.WARNING_MESSAGE);
 	    	      return false;
 	       	  }
 	          if(mg.getGlobal().getVirtualManager() != null)
 	          {
 	    	      new GUI_ErrorDialog().ShowErrorDlg(source, 
 	    	              ApplicationMessages.getString("nsmJoinSystem_dialog.vitualManagerPresentError"), 
-	    	              2);
+	    	              JOptionPane.WARNING_MESSAGE);
 	    	      return false;
 	          }
 	          if(mg.getGlobal().getFailoverManager() != null)
 	          {
 	    	      new GUI_ErrorDialog().ShowErrorDlg(source, 
 	    	              ApplicationMessages.getString("nsmJoinSystem_dialog.failoverManagerPresentError"), 
-	    	              2);
+	    	              JOptionPane.WARNING_MESSAGE);
 	    	      return false;
 	          }
 	          if(mg.getGlobal().getStores().length < 2)
 	          {
 	    	      new GUI_ErrorDialog().ShowErrorDlg(source, 
 	    	              ApplicationMessages.getString("nsmJoinSystem_dialog.notEnoughNodesError"), 
-	    	              2);
+	    	              JOptionPane.WARNING_MESSAGE);
 	    	      return false;
 	          }
 	       }	       
@@ -1133,7 +1133,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	            		  HydraDataModel.getOurDataModel().getNsmOrStoreHostName(nsmDevice.getSerialNumber(), "",""), 
 	            		  nsmDevice.getNsmSoftwareVersion(), 
 	                     Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name);
-	              new GUI_ErrorDialog().ShowErrorDlg(source, msg, 2);
+	              new GUI_ErrorDialog().ShowErrorDlg(source, msg, JOptionPane.WARNING_MESSAGE);
 	              return false;
 	           }
 	           String shortDBMVersion = Global.convertDataBaseVersionToString(mg.getGlobal().getDataBaseVersionNumber());
@@ -1199,7 +1199,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
 	                    nsmDevice.getNsmSoftwareVersion(), 
 	                    shortDBMVersion);
 	              }
-	              new GUI_ErrorDialog().ShowErrorDlg(source, msg, 2);
+	              new GUI_ErrorDialog().ShowErrorDlg(source, msg, JOptionPane.WARNING_MESSAGE);
 	              return false;
 	           }
 	       }// end if(!isSupportMode)
@@ -1255,7 +1255,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
                 GuiClient.formatStorageModuleAndAddress(nsmDevice.getHostname(), nsmDevice.getConnectionAddress()),
                 selectedMgSysId,
                 t.getMessage()), 
-                2);
+                JOptionPane.WARNING_MESSAGE);
         MainForm.onIOExceptionClose(t, source, nsmDevice.getSerialNumber());
         return false;
     }
@@ -1275,7 +1275,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
        {
           new GUI_ErrorDialog().ShowErrorDlg(source, 
             ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.cannotFindGroup", selectedMgSysId), 
-              2);
+              JOptionPane.WARNING_MESSAGE);
           return null;
        }
        
@@ -1292,7 +1292,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
              new GUI_ErrorDialog().ShowErrorDlg(source, 
                   ApplicationMessages.getFormattedString("nsmJoinSystem_dialog.loginRequiredError", 
                        selectedMgSysId), 
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
              return null;
           }
        }
@@ -1313,7 +1313,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
              ApplicationMessages.getFormattedString(
                 "nsmJoinSystem_dialog.unableToStartServerError1", 
                 waitForMGDlg.errorString), 
-                2);
+                JOptionPane.WARNING_MESSAGE);
            return null;
        }
        
@@ -1322,7 +1322,7 @@ public class nsmMultipleJoinSystem_dialog extends CancelOpOnClose_dialog
        {
           new GUI_ErrorDialog().ShowErrorDlg(source, 
              ApplicationMessages.getString("nsmJoinSystem_dialog.quorumMissingError"), 
-                2);
+                JOptionPane.WARNING_MESSAGE);
            return null;
        }
 	   return mg;

@@ -249,14 +249,14 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          new GUI_ErrorDialog()
                .ShowErrorDlg(comp, PluralMessage.getFormattedString(
                      "nsmMultipleLeaveSystem_dialog.nodeNotInManagementGroupError", notInGroup.size(), new Object[] { getStorageModuleListStr(
-                           notInGroup, sns, hostNames, connAddrs) }), 2);
+                           notInGroup, sns, hostNames, connAddrs) }), JOptionPane.WARNING_MESSAGE);
          removeIndexElements(notInGroup, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
       if ((loginNodes.size()>0))
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedString(
                "nsmMultipleLeaveSystem_dialog.loginRequiredError", loginNodes.size(), new Object[] { getSystemListStr(loginNodes, sns, sysIds) }),
-               2);
+               JOptionPane.WARNING_MESSAGE);
          removeIndexElements(loginNodes, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
       
@@ -285,7 +285,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedString(
                "nsmMultipleLeaveSystem_dialog.stopVirtualMgrRequiredError", virtual.size(), new Object[] { getStorageModuleListStr(
-                     virtual, sns, hostNames, connAddrs) }), 2);
+                     virtual, sns, hostNames, connAddrs) }), JOptionPane.WARNING_MESSAGE);
          removeIndexElements(virtual, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
 
@@ -333,7 +333,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          // This error is parented to the master component rather than to comp.
          new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), PluralMessage.getFormattedString(
                "nsmMultipleLeaveSystem_dialog.removeFromClusterRequired", cluster.size(), new Object[] { getStorageModuleListStr(
-                     cluster, sns, hostNames, connAddrs) }), 2);
+                     cluster, sns, hostNames, connAddrs) }), JOptionPane.WARNING_MESSAGE);
          removeIndexElements(cluster, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
       
@@ -433,7 +433,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       {
          new GUI_ErrorDialog().ShowErrorDlg(comp, PluralMessage.getFormattedStringTwoPlurals(
                "nsmMultipleLeaveSystem_dialog.removeFailoverMgrRequired", failover.size(), getMGTotal(failover, sns, sysIds),
-               new Object[] { getStorageModuleListStr(failover, sns, hostNames, connAddrs), getSystemListStr(failover, sns, sysIds) }), 2);
+               new Object[] { getStorageModuleListStr(failover, sns, hostNames, connAddrs), getSystemListStr(failover, sns, sysIds) }), JOptionPane.WARNING_MESSAGE);
          removeIndexElements(failover, sns, sysIds, storeIds, hostNames, connAddrs, runCommandSaniqs, runCommandHydras);
       }
       
@@ -575,7 +575,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                new GUI_ErrorDialog()
                      .ShowErrorDlg(this, ApplicationMessages.getFormattedString(
                            "nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] { sysIds.get(i) }),
-                           2);
+                           JOptionPane.WARNING_MESSAGE);
                continue;
             }
          }
@@ -739,7 +739,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
             {
                new GUI_ErrorDialog()
                      .ShowErrorDlg(this, ApplicationMessages.getFormattedString(
-                     "nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] { sysId }), 2);
+                     "nsmLeaveSystem_dialog.mustLoginToRemove", new Object[] { sysId }), JOptionPane.WARNING_MESSAGE);
             }
             return false;
          }
@@ -776,7 +776,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
             if (!wasDialogSuccessful)
             {
                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages
-                     .getString("nsmLeaveSystem_dialog.notInMgmtGroupError"), 2);
+                     .getString("nsmLeaveSystem_dialog.notInMgmtGroupError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
          }

@@ -34,6 +34,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -312,7 +313,7 @@ public class selectClientList_dialog extends CancelOpOnClose_dialog
       errDlg.ShowErrorDlg(this,
           ApplicationMessages.getString(
               "selectClientList_dialog.noServersError"),
-          2);
+          JOptionPane.WARNING_MESSAGE);
       return false;
     }
 
@@ -352,7 +353,7 @@ public class selectClientList_dialog extends CancelOpOnClose_dialog
         errDlg.ShowErrorDlg(this,
             ApplicationMessages.getString(
                 "selectClientList_dialog.selectAserverTitle"),
-            2);
+            JOptionPane.WARNING_MESSAGE);
 
         return;
       }
@@ -365,7 +366,7 @@ public class selectClientList_dialog extends CancelOpOnClose_dialog
         errDlg.ShowErrorDlg(this,
             ApplicationMessages.getString(
                 "selectClientList_dialog.selectAserverTitle"),
-            2);
+            JOptionPane.WARNING_MESSAGE);
         return;
       }
     }

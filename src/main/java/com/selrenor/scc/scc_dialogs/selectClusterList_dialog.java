@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -257,17 +258,17 @@ public class selectClusterList_dialog extends CancelOpOnClose_dialog implements 
 			if (forVolCreate){
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getString("selectClusterList_dialog.volumesInClustersError"), 
-						2); 
+						JOptionPane.WARNING_MESSAGE); 
 			} else {
 				if (forPerformanceMonitoring_8_0){
 					new GUI_ErrorDialog().ShowErrorDlg(this, 
 						ApplicationMessages.getFormattedString("selectClusterList_dialog.noClustersAvailableForVersion",
 							new Object[]{"8.0"} ), 
-						2); 
+						JOptionPane.WARNING_MESSAGE); 
 				} else { 
 					new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getString("selectClusterList_dialog.noClustersAvailable"),
-						2); 
+						JOptionPane.WARNING_MESSAGE); 
 				}
 			}
 			return false;
@@ -292,7 +293,7 @@ public class selectClusterList_dialog extends CancelOpOnClose_dialog implements 
 		if (selectedRows == null || selectedRows.length != 1) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("selectClusterList_dialog.selectAclusterError"), 
-					2); //$NON-NLS-1$
+					JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 		// get cluster name

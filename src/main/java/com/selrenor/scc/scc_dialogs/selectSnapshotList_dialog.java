@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -397,26 +398,26 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
                 ApplicationMessages.getFormattedString("selectSnapshotList_dialog.mustSelectVolume", 
                 		new Object[] {_strSystemId != null ? "" :
                 				ApplicationMessages.getString("selectSnapshotList_dialog.loginToManagementGroup")}),
-                				2);
+                				JOptionPane.WARNING_MESSAGE);
         else if (this.dialogType == DialogTypes.DELETE_TEMPORARY)
             new GUI_ErrorDialog ().ShowErrorDlg (this,
                 ApplicationMessages.getFormattedString("selectSnapshotList_dialog.noSnapshotsWithSpace", 
                 		new Object[] { _strSystemId != null ? "" :
                 						ApplicationMessages.getString("selectSnapshotList_dialog.loginToGroupWithSpace")}),
-                						2);
+                						JOptionPane.WARNING_MESSAGE);
         else if (this.dialogType == DialogTypes.NEW_SMARTCLONE)
 			new GUI_ErrorDialog ().ShowErrorDlg (this,
 					ApplicationMessages.getFormattedString("selectSnapshotList_dialog.noSnapshotsToCreate", 
 	                		new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone,
 	                						_strSystemId != null ? "" :
 							                ApplicationMessages.getString("selectSnapshotList_dialog.loginToManagementGroup")}),
-							                2);
+							                JOptionPane.WARNING_MESSAGE);
         else
             new GUI_ErrorDialog ().ShowErrorDlg (this,
                 ApplicationMessages.getFormattedString("selectSnapshotList_dialog.noSnapshots",
                 new Object[] {_strSystemId != null ? "" :
                 ApplicationMessages.getString("selectSnapshotList_dialog.loginToManagementGroup")}),
-                2);
+                JOptionPane.WARNING_MESSAGE);
 
         return false;
     }
@@ -451,7 +452,7 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
     if (this.dialogType == DialogTypes.DELETE_TEMPORARY || this.dialogType == DialogTypes.DELETE) {
       if (rows == null || rows.length < 1) {
         new GUI_ErrorDialog ().ShowErrorDlg (this,
-            ApplicationMessages.getString("selectSnapshotList_dialog.selectSnapshot"), 2);
+            ApplicationMessages.getString("selectSnapshotList_dialog.selectSnapshot"), JOptionPane.WARNING_MESSAGE);
         return;
       }
     }
@@ -459,7 +460,7 @@ public class selectSnapshotList_dialog extends CancelOpOnClose_dialog implements
     	if (rows == null || rows.length != 1)
     	{
     		new GUI_ErrorDialog ().ShowErrorDlg (this,
-    				ApplicationMessages.getString("selectSnapshotList_dialog.selectSnapshot"), 2);
+    				ApplicationMessages.getString("selectSnapshotList_dialog.selectSnapshot"), JOptionPane.WARNING_MESSAGE);
     		return;
     	}
     }

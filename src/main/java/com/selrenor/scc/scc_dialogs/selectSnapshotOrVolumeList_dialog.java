@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -342,7 +343,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                             	.getFormattedString(
                             		"selectSnapshotOrVolumeList_dialog.noVolumesToCreateRemote",
                             		new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
         			break;
                 case DeleteVolumeOrSnapshot:
                 	new GUI_ErrorDialog().ShowErrorDlg (
@@ -351,7 +352,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                             	.getFormattedString(
                             		"selectSnapshotOrVolumeList_dialog.noVolumesToDelete",
                             		new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     break;
                 case EditVolumeOrSnapshot:
                 	new GUI_ErrorDialog().ShowErrorDlg (
@@ -360,7 +361,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                         		.getFormattedString(
                         			"selectSnapshotOrVolumeList_dialog.noVolumesToEdit",
                         			new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     break;
                 default:
                 	new GUI_ErrorDialog().ShowErrorDlg (
@@ -369,7 +370,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
                         		.getFormattedString(
                         			"selectSnapshotOrVolumeList_dialog.noVolumesFound",
                         			new Object[] { (!usedModelList ? "" : ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.mustLoginToGroup")) } ),
-	                            2);
+	                            JOptionPane.WARNING_MESSAGE);
                 	break;
             }
         	return false;
@@ -400,7 +401,7 @@ public class selectSnapshotOrVolumeList_dialog extends CancelOpOnClose_dialog im
 			new GUI_ErrorDialog().ShowErrorDlg(
 	    			this, 
 					ApplicationMessages.getString("selectSnapshotOrVolumeList_dialog.selectVolumeOrSnapshot"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 		} 
 		else {
 			// Both lists are rebuilt on each confirm and always end up the same length and order

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -410,91 +411,91 @@ public class selectSystemList_dialog extends CancelOpOnClose_dialog implements L
 		{
 			if ( listType == LIST_TYPE.LOG_IN)
 			{
-	        (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.noGroupsToLoginError"), 2);
+	        (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.noGroupsToLoginError"), JOptionPane.WARNING_MESSAGE);
 			}
 			else if ( listType == LIST_TYPE.LOG_OUT)
 			{
-	        (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.noGroupsToLogoutError"), 2);				
+	        (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.noGroupsToLogoutError"), JOptionPane.WARNING_MESSAGE);				
 			}
 			else if (listType == LIST_TYPE.CLUSTER)
 			{
-	        (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForClusterError"), 2);                              
+	        (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForClusterError"), JOptionPane.WARNING_MESSAGE);                              
 			}
 			else if (listType == LIST_TYPE.REMOTE_BANDWIDTH)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForBandwidthError"), 2);  							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForBandwidthError"), JOptionPane.WARNING_MESSAGE);  							
 			}
 			else if (listType == LIST_TYPE.EXPORT_SUPPORT_BUDNLE)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.logInToExportError"), 2); 	
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.logInToExportError"), JOptionPane.WARNING_MESSAGE); 	
 			}
 			else if (listType == LIST_TYPE.BACKUP)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToViewError"), 2); 							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToViewError"), JOptionPane.WARNING_MESSAGE); 							
 			}
 			else if (listType == LIST_TYPE.EDIT)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToEditError"), 2); 							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToEditError"), JOptionPane.WARNING_MESSAGE); 							
 			}
 			else if (listType == LIST_TYPE.DELETE)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToDeleteError"), 2); 							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToDeleteError"), JOptionPane.WARNING_MESSAGE); 							
 			}
 			else if (listType == LIST_TYPE.CLIENT)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForServerError"), 2); 							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForServerError"), JOptionPane.WARNING_MESSAGE); 							
 			}
 			else if (listType == LIST_TYPE.VOL_LIST)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForServerClusterError"), 2); 							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForServerClusterError"), JOptionPane.WARNING_MESSAGE); 							
 			}
 			else if (listType == LIST_TYPE.UPGRADE)
 			{
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToUpgradeError"), 2); 							
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToUpgradeError"), JOptionPane.WARNING_MESSAGE); 							
 			}
 			else if (listType == LIST_TYPE.VMAN)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForVirtualManagerError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForVirtualManagerError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.VOL_LIST)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForVolumeListError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForVolumeListError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.SHUTDOWN)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToShutdownError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupToShutdownError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.VOLUME)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForVolumeError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForVolumeError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.VOLUMESMARTCLONE)
 			{
 				(new GUI_ErrorDialog()).ShowErrorDlg(this, 
 						ApplicationMessages.getFormattedString("selectSystemList_dialog.createGroupForCloneError", 
-								new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone}), 2);									
+								new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone}), JOptionPane.WARNING_MESSAGE);									
 			}
 			else if (listType == LIST_TYPE.SNAPSHOT)
 			{
-				(new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForSnapshotError"), 2); 									
+				(new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForSnapshotError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.SNAPSHOTSMARTCLONE)
 			{
 				(new GUI_ErrorDialog()).ShowErrorDlg(this, 
 						ApplicationMessages.getFormattedString("selectSystemList_dialog.createGroupForSnapshotCloneError", 
-								new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone}), 2);									
+								new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone}), JOptionPane.WARNING_MESSAGE);									
 			}
 			else if (listType == LIST_TYPE.SNAPSHOTSCHEDULE)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForScheduleError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForScheduleError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.REMOTECOPY)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForRemoteSnapshotError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForRemoteSnapshotError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			else if (listType == LIST_TYPE.REMOTECOPYSCHEDULE)
 			{
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForScheduleRemoteError"), 2); 									
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this,  ApplicationMessages.getString("selectSystemList_dialog.createGroupForScheduleRemoteError"), JOptionPane.WARNING_MESSAGE); 									
 			}
 			return false;
 		}
@@ -557,9 +558,9 @@ public class selectSystemList_dialog extends CancelOpOnClose_dialog implements L
 		if (rowNums ==null || rowNums.length==0 ) // nothing there
 		{
 			if (multiSelect)
-			  (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.selectGroupsError"), 2);
+			  (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.selectGroupsError"), JOptionPane.WARNING_MESSAGE);
 			else 
-		    (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.selectAGroupError"), 2);
+		    (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.selectAGroupError"), JOptionPane.WARNING_MESSAGE);
 
 			return;
 		}
@@ -569,7 +570,7 @@ public class selectSystemList_dialog extends CancelOpOnClose_dialog implements L
 			// user can correct the pick.
 			if (rowNums.length !=1 && ! multiSelect) // only one selection allowed
 			{	            
-			    (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.selectAGroupError"), 2);
+			    (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("selectSystemList_dialog.selectAGroupError"), JOptionPane.WARNING_MESSAGE);
 				return;            
 			}
 
@@ -629,7 +630,7 @@ public class selectSystemList_dialog extends CancelOpOnClose_dialog implements L
 						// open.
 						if (listType != LIST_TYPE.LOG_IN && !myDataModel.havePermissionFor(2) )
 						{
-							new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("selectSystemList_dialog.unauthorizedEditMsg") , 2);
+							new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("selectSystemList_dialog.unauthorizedEditMsg") , JOptionPane.WARNING_MESSAGE);
 							return;
 						}
 					}

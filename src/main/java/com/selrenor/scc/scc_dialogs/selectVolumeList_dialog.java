@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -365,63 +366,63 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesToEdit",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_SNAP)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForSnapshots",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_SCHEDULE)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForSchedules",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_NEW_RC)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForRemoteSnapshot",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_NEW_RC_SCH)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForSchedules",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_SPLIT_RC)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForPrimary",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_JOIN_RC)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForRemote",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_DELETE)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesToDelete",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_SMARTCLONE)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noParentVolumes",
 								new Object[]{(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoSnapshotManagementGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			else if(volListFor == VOL_SMARTCLONE_2)
 			{
@@ -429,7 +430,7 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 						ApplicationMessages.getFormattedString("selectVolumeList_dialog.noVolumesForClone",
 								new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone,
 								(_strSystemId != null)?(""):ApplicationMessages.getString("selectVolumeList_dialog.logIntoVolumeGroup")}),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 			return false;
 		}
@@ -458,13 +459,13 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 		int[] selectedRows = jTable1.getSelectedRows();
 		if(volListFor == VOL_DELETE) {
 			if(selectedRows == null || selectedRows.length < 1) {
-				new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("selectVolumeList_dialog.selectVolumeError"),2);
+				new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("selectVolumeList_dialog.selectVolumeError"),JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
 		else if(selectedRows == null ||selectedRows.length != 1)
 		{
-				new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("selectVolumeList_dialog.selectVolumeError"),2);
+				new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("selectVolumeList_dialog.selectVolumeError"),JOptionPane.WARNING_MESSAGE);
 				return;
 		}
 		

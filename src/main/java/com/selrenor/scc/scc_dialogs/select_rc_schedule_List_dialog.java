@@ -32,6 +32,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -272,7 +273,7 @@ public class select_rc_schedule_List_dialog extends CancelOpOnClose_dialog imple
     if (found == false)
     {
       new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("select_rc_schedule_List_dialog.noSchedulesAvailable"), 
-          2);
+          JOptionPane.WARNING_MESSAGE);
       return false;
     }
 
@@ -367,7 +368,7 @@ public class select_rc_schedule_List_dialog extends CancelOpOnClose_dialog imple
     } else
     {
       new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("select_rc_schedule_List_dialog.scheduleRequiredError"), 
-          2);
+          JOptionPane.WARNING_MESSAGE);
     }
   }
 

@@ -12,6 +12,7 @@ import com.selrenor.scc.scc_interface.dataBaseActions;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -96,7 +97,7 @@ public class stopStoreHydraCommand implements HydraCommand_Interface
       new GUI_ErrorDialog().ShowErrorDlg(dlgParent, UserLocaleMessageFormat.format(
           errorStr,
           new Object[] { GuiClient.formatStorageModuleAndAddress(hostName, connAddr),
-          e.getMessage() }), 2);
+          e.getMessage() }), JOptionPane.WARNING_MESSAGE);
       MainForm.onIOExceptionClose(e,dlgParent, nas.getSerialNumber());
       return false;
     }

@@ -500,7 +500,7 @@ public class Bury_NSM_Dialog extends BaseDialog{
 				};
 				String msg = UserLocaleMessageFormat.format(format, inserts);
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
-				error.ShowErrorCloseDlg(this, new String[]{msg}, 1);
+				error.ShowErrorCloseDlg(this, new String[]{msg}, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}

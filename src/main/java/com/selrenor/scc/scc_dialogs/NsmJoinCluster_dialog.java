@@ -418,7 +418,7 @@ public class NsmJoinCluster_dialog extends CancelOpOnClose_dialog
         System.arraycopy(tokens1, 0, tokens, 0, tokens1.length);
         tokens[tokens1.length] = "\n";   // blank line
         System.arraycopy(tokens2, 0, tokens, tokens1.length + 1, tokens2.length);
-	    new GUI_ErrorDialog().ShowErrorCloseDlg(this, tokens, 2);
+	    new GUI_ErrorDialog().ShowErrorCloseDlg(this, tokens, JOptionPane.WARNING_MESSAGE);
 	}
 	
 	   // Listener code

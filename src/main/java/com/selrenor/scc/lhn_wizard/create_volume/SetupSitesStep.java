@@ -135,7 +135,7 @@ public class SetupSitesStep extends LHNWizardStep
 			    goofMsg[headerArray.length] = "\n";
 			    System.arraycopy(tmpSplit, 0, goofMsg, headerArray.length + 1, tmpSplit.length);
 			     
-			    (new GUI_ErrorDialog()).ShowErrorCloseDlg(panel, goofMsg, 2);
+			    (new GUI_ErrorDialog()).ShowErrorCloseDlg(panel, goofMsg, JOptionPane.WARNING_MESSAGE);
 			    throw new InvalidStateException("", false);
 			}
 			

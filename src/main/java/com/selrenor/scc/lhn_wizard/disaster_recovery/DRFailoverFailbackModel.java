@@ -24,6 +24,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.HelpBroker;
 import org.pietschy.wizard.WizardModel;
@@ -114,7 +115,7 @@ public class DRFailoverFailbackModel extends MultiPathModel implements HelpBroke
 					String missVol = ApplicationMessages.getFormattedString("DRFailoverFailbackModel.missingPrimaryVolumeError", 
 							new Object[] {pVolume.getVolumeName().toString()});
 	 				String errorWigString[] = (new GUI_ErrorDialog()).BreakStringIntoArray(missVol);
-	 				(new GUI_ErrorDialog()).ShowErrorCloseDlg(MasterComponent.getMasterComponent(), errorWigString, 2);
+	 				(new GUI_ErrorDialog()).ShowErrorCloseDlg(MasterComponent.getMasterComponent(), errorWigString, JOptionPane.WARNING_MESSAGE);
 				}
 				else		//report specific error (generic)				
 				{
@@ -122,7 +123,7 @@ public class DRFailoverFailbackModel extends MultiPathModel implements HelpBroke
 					String missRemVol = ApplicationMessages.getFormattedString("DRFailoverFailbackModel.missingRemoteSnapshotError", 
 							new Object[] {pVolume.getVolumeName().toString()});
 	 				String errorWigString[] = (new GUI_ErrorDialog()).BreakStringIntoArray(missRemVol);
-	 				(new GUI_ErrorDialog()).ShowErrorCloseDlg(MasterComponent.getMasterComponent(), errorWigString, 2);
+	 				(new GUI_ErrorDialog()).ShowErrorCloseDlg(MasterComponent.getMasterComponent(), errorWigString, JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		}	

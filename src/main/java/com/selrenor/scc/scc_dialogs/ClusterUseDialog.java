@@ -54,12 +54,10 @@ public class ClusterUseDialog extends CancelOpOnClose_dialog {
 
 		if (window instanceof Dialog) {
 
-			ClusterUseDialog dlg1 = new ClusterUseDialog((Dialog) window, strSystemId, strUniqueId);
-			return dlg1;
+			return new ClusterUseDialog((Dialog) window, strSystemId, strUniqueId);
 		}
 
-		ClusterUseDialog dlg2 = new ClusterUseDialog((Frame) window, strSystemId, strUniqueId);
-		return dlg2;
+		return new ClusterUseDialog((Frame) window, strSystemId, strUniqueId);
 
 	}
 

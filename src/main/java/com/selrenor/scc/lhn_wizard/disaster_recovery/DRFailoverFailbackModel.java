@@ -324,8 +324,7 @@ public class DRFailoverFailbackModel extends MultiPathModel implements HelpBroke
 		if (sysModel == null || sysModel.getGlobal() == null) return null;
 
 		if (volID == null) return null;
-		Volume volume = sysModel.getGlobal().getVolume(new Id(volID));
-		return volume;
+		return sysModel.getGlobal().getVolume(new Id(volID));
 	}
 	
 	public Volume getPrimaryVolume()

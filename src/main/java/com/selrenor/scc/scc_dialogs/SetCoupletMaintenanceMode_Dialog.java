@@ -330,7 +330,7 @@ public class SetCoupletMaintenanceMode_Dialog extends CancelOpOnClose_dialog imp
 				int defaultNode = -1;
 				for (int i = 0; i < jTable_nsmList.getRowCount(); i++)
 				{
-					String tmpSN = (String) jTable_nsmList.getValueAt(i, 0);
+					String tmpSN = (String) jTable_nsmList.getValueAt(i, MODULE_TABLE_NAME_COLUMN);
 					if (NSMSn.equalsIgnoreCase(tmpSN))
 					{
 						defaultNode = i;

@@ -269,7 +269,7 @@ public class AddModuleToSiteDialog extends CancelOpOnClose_dialog implements LHN
     	// Check all the selected modules first
     	for (int i = 0; i < selectedRows.length; i++){
 		// Column 0 is read because every cell of the row holds the serial number.
-		String nsmSerialNumber = (String)_modulesTable.getValueAt(selectedRows[i], 0);
+		String nsmSerialNumber = (String)_modulesTable.getValueAt(selectedRows[i], MODULE_TABLE_NAME_COLUMN);
     		
 		CNUSDevice nsmDevice = HydraDataModel.getOurDataModel().GetDeviceBySN(nsmSerialNumber);
 		if (nsmDevice == null){
@@ -285,7 +285,7 @@ public class AddModuleToSiteDialog extends CancelOpOnClose_dialog implements LHN
     	
     	// Add it to the list
     	for (int i = 0; i < selectedRows.length; i++){
-    		newModuleSNs.add( (String)_modulesTable.getValueAt(selectedRows[i], 0) );
+    		newModuleSNs.add( (String)_modulesTable.getValueAt(selectedRows[i], MODULE_TABLE_NAME_COLUMN) );
     	}
     	
     	return newModuleSNs;

@@ -543,7 +543,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 
 		for (int i = 0; i < _modulesTable.getModel().getRowCount(); i++)
 		{
-			moduleSNs.add((String) (_modulesTable.getModel().getValueAt(i, 0)));
+			moduleSNs.add((String) (_modulesTable.getModel().getValueAt(i, MODULE_TABLE_NAME_COLUMN)));
 		}
 
 		return moduleSNs;
@@ -558,7 +558,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 
 		for (int i = 0; i < _modulesTable.getModel().getRowCount(); i++)
 		{
-			Id moduleId = Site.getStoreIdBySN((String) _modulesTable.getModel().getValueAt(i, 0), _systemID);
+			Id moduleId = Site.getStoreIdBySN((String) _modulesTable.getModel().getValueAt(i, MODULE_TABLE_NAME_COLUMN), _systemID);
 			if (moduleId != null)
 			{
 				moduleIds.add(moduleId);
@@ -625,7 +625,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 
 		for (int i = 0; i < _modulesTable.getModel().getRowCount(); i++)
 		{
-			String SN = (String) _modulesTable.getModel().getValueAt(i, 0);
+			String SN = (String) _modulesTable.getModel().getValueAt(i, MODULE_TABLE_NAME_COLUMN);
 			String fomSN = manager.getSerialId().toString();
 
 			if (SN.equals(fomSN))
@@ -864,7 +864,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 	{
 		for (int i = 0; i < _modulesTable.getModel().getRowCount(); i++)
 		{
-			String mod = (String) _modulesTable.getValueAt(i, 0);
+			String mod = (String) _modulesTable.getValueAt(i, MODULE_TABLE_NAME_COLUMN);
 			if (mod.equals(moduleSN))
 			{
 				return true;
@@ -1313,7 +1313,7 @@ public class NewEditSiteDialog extends CancelOpOnClose_dialog implements SiteMod
 					{
 						// Rows go from last to first so that the selected indices not yet handled
 						// still point at the same rows after each removeRow.
-						String moduleSN = (String) _modulesTable.getValueAt(selectedRows[i], 0);
+						String moduleSN = (String) _modulesTable.getValueAt(selectedRows[i], MODULE_TABLE_NAME_COLUMN);
 						((DefaultTableModel) _modulesTable.getModel()).removeRow(selectedRows[i]);
 						_removedModules.add(moduleSN);
 					}

@@ -478,10 +478,10 @@ public class new_management_group_panel extends LhnWizardPanel
       int numUnselected = 0;
       // count the FOMs among the two selected rows
   		
-      String num1 = (String)jTable1.getValueAt(indexes[0], 0);
+      String num1 = (String)jTable1.getValueAt(indexes[0], MODULE_TABLE_NAME_COLUMN);
       if (HydraDataModel.getOurDataModel().GetDeviceBySN(num1).isFailoverManager())
           numUnselected++;
-      String num2 = (String)jTable1.getValueAt(indexes[1], 0);
+      String num2 = (String)jTable1.getValueAt(indexes[1], MODULE_TABLE_NAME_COLUMN);
       CNUSDevice device2 = HydraDataModel.getOurDataModel().GetDeviceBySN(num2);
       if (device2.isFailoverManager())
           numUnselected++;
@@ -506,7 +506,7 @@ public class new_management_group_panel extends LhnWizardPanel
     if (!isFomRequiredVisible()) {
 	    int[]sel = jTable1.getSelectedRows();
 	    for (int i = 0; i < sel.length; i++) {
-	    	String num = (String)jTable1.getValueAt(sel[i], 0);
+	    	String num = (String)jTable1.getValueAt(sel[i], MODULE_TABLE_NAME_COLUMN);
 	    	CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(num);
 	    	// Only a logged in, FC capable system shows the WWN info.
 	    	if (dataBaseActions.getdataBaseActions().ensureLoggedIn(device.getSerialNumber(), MasterComponent.getMasterComponent())) {
@@ -528,7 +528,7 @@ public class new_management_group_panel extends LhnWizardPanel
 		nonDuetSelected = false;
 		// need to determine if both types have been selected
 		for (int i = 0; i < indexes.length; i++) {
-			String num = (String)jTable1.getValueAt(indexes[i], 0);
+			String num = (String)jTable1.getValueAt(indexes[i], MODULE_TABLE_NAME_COLUMN);
 			CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(num);
 			// FOMs can join either kind of group, so they do not count toward a mix.
 			if (device == null || device.isFailoverManager())
@@ -555,7 +555,7 @@ public class new_management_group_panel extends LhnWizardPanel
 	  int num = 0;
 	  int[]sel = jTable1.getSelectedRows();
   	  for (int i = 0; i < sel.length; i++) {
-  		String serNum = (String)jTable1.getValueAt(sel[i], 0);
+  		String serNum = (String)jTable1.getValueAt(sel[i], MODULE_TABLE_NAME_COLUMN);
   		if (HydraDataModel.getOurDataModel().GetDeviceBySN(serNum).isFibreChannelEnabled())
   			num++;		// counter for # of FC enabled systems
   	  }
@@ -567,7 +567,7 @@ public class new_management_group_panel extends LhnWizardPanel
 	  int num = 0;
 	  int[]sel = jTable1.getSelectedRows();
   	  for (int i = 0; i < sel.length; i++) {
-  		String serNum = (String)jTable1.getValueAt(sel[i], 0);
+  		String serNum = (String)jTable1.getValueAt(sel[i], MODULE_TABLE_NAME_COLUMN);
   		if (HydraDataModel.getOurDataModel().GetDeviceBySN(serNum).isFibreChannelCapable())
   			num++;		// counter for # of FC capable systems
   	  }

@@ -202,9 +202,9 @@ public class new_volume_panel extends LhnWizardPanel
         bg.add(jRadioButton_full);
         bg.add(jRadioButton_thin);
 
-        ButtonGroup bg111 = new ButtonGroup();
-        bg111.add(autoTieringRBPermit);
-        bg111.add(autoTieringRBNotPermit);
+        ButtonGroup autoTieringGroup = new ButtonGroup();
+        autoTieringGroup.add(autoTieringRBPermit);
+        autoTieringGroup.add(autoTieringRBNotPermit);
         
         replicaLabel.setText(ApplicationMessages.getString("new_volume_panel.replicationLevelLabelText"));
 

@@ -501,7 +501,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
 
    @Override
    @SuppressWarnings("unchecked")
-   protected void b_ok_actionPerformed(ActionEvent arg0)
+   protected void b_ok_actionPerformed(ActionEvent evt)
    {
 
       // Need this list to make sure we have not done the duet operation more than once.
@@ -544,7 +544,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                int origStoreNum = sysIdModel.getGlobal().getStores().length;
                currentNumberDuets = sysIdModel.getNumDuetSystems();
                // A false result skips the node before any hydra command is queued for it.
-               if (doTheSaniqStuff(false, arg0, sn, sysIds.get(i)))
+               if (doTheSaniqStuff(false, evt, sn, sysIds.get(i)))
                {
                   CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
 
@@ -641,12 +641,12 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
          }
 
          // This runs the queued hydra command, and anyFaliures then reflects its outcome.
-         super.b_ok_actionPerformed(arg0);
+         super.b_ok_actionPerformed(evt);
          if (!anyFaliures())
          {
             if (runCommandSaniqs.get(i))
             {
-               if (doTheSaniqStuff(true, arg0, sn, sysIds.get(i)))
+               if (doTheSaniqStuff(true, evt, sn, sysIds.get(i)))
                {
 
                }
@@ -723,13 +723,13 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
       * management group.
       * @param wasDialogSuccessful - true when called after the hydra commands have run;
       * the error dialogs are then not shown.
-      * @param arg0 The Action Event.
+      * @param evt The Action Event.
       * @param sn Serial Number of the nsm we are removing.
       * @param sysId Id of the management group of the nsm.
       * @return True if the nsm's store was deleted from the group manager database
       * without failures, or if the nsm is a failover manager.
       */
-      private boolean doTheSaniqStuff(boolean wasDialogSuccessful, ActionEvent arg0, String sn, String sysId)
+      private boolean doTheSaniqStuff(boolean wasDialogSuccessful, ActionEvent evt, String sn, String sysId)
       {
 
          systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(sysId);
@@ -787,7 +787,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                // super.b_ok_actionPerformed runs the queued delete. A communication exception
                // abandons it and returns false.
                addActionToDo(Operation.storeDelete(store.getId(), (systemIdDataModel) dialogDone, false));
-               super.b_ok_actionPerformed(arg0);
+               super.b_ok_actionPerformed(evt);
             } catch (Exception e)
             {
                bailBecauseCommunicationFailed(e);

@@ -99,10 +99,9 @@ public class create_volume_wizard extends LHNWizard {
 			// set.
 			CNUSDevice d = HydraDataModel.getOurDataModel().GetDeviceBySN(sSystemID);
 			if (d != null) {
-    			CNUSDevice d2 = d;
     			// A failover manager goes into FOMsInMg, and any other device goes into nsmsInMg,
     			// so each ID ends up in at most one list.
-    			boolean bIsFOM = d2.isFailoverManager();
+    			boolean bIsFOM = d.isFailoverManager();
     			if (!bIsFOM) {
     				((create_volume_model)getModel()).nsmsInMg.add(sSystemID);
     			}

@@ -17,9 +17,9 @@ public class select_management_group_creation_method_step extends LHNWizardStep
 {
 
 
-    public select_management_group_creation_method_step(String s, String s1, LhnWizardPanel lhnwizardpanel)
+    public select_management_group_creation_method_step(String name, String summary, LhnWizardPanel lhnWizardPanel)
     {
-        super(s, s1, lhnwizardpanel);
+        super(name, summary, lhnWizardPanel);
     }
 
 

@@ -16,9 +16,9 @@ import org.pietschy.wizard.InvalidStateException;
 public class SetupSitesStep extends LHNWizardStep
 {
 	
-	public SetupSitesStep(String s, String s1, LhnWizardPanel panel)
+	public SetupSitesStep(String name, String summary, LhnWizardPanel panel)
     {
-        super(s, s1, panel);
+        super(name, summary, panel);
     }
 
 	

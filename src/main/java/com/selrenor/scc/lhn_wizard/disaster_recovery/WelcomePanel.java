@@ -49,11 +49,11 @@ public class WelcomePanel extends LhnWizardPanel{
     	label0.setText(text0); 
     	
    		// set default text ... will be updated during setDynamicValues
-		String text1 = getBulletListText1(false, false);
+		String text1 = getOverviewBulletListText(false, false);
     	// Defaults to false/false until setDynamicValues supplies the model's values.
     	label1.setText(text1);
     	
-    	String text2 = getBulletListText2(false, false);
+    	String text2 = getRequirementsBulletListText(false, false);
     	label2.setText(text2);
     	
     	String text3 = ApplicationMessages.getHtmlString("WelcomePanel.buttonInfoLabelText");    	
@@ -86,7 +86,7 @@ public class WelcomePanel extends LhnWizardPanel{
      * @param unassign - the currently selected volume is an fc volume and can be unassigned from fc servers
      * @param notISCSI - fibre channel can be used
      */
-	private String getBulletListText1(boolean unassign, boolean notISCSI) {
+	private String getOverviewBulletListText(boolean unassign, boolean notISCSI) {
 		ArrayList<String> textList = new ArrayList<String>();
 
 		// When both flags are true, unassign takes precedence over notISCSI.
@@ -115,9 +115,8 @@ public class WelcomePanel extends LhnWizardPanel{
 			textList.add(ApplicationMessages.getString("WelcomePanel.overview2LabelBullet5"));
 		}
 		GUI_ErrorDialog dialog = new GUI_ErrorDialog();
-		String text2 = dialog.DisplayMessageWithBullets(ApplicationMessages.getString("WelcomePanel.overview2LabelHeader"), 
+		return dialog.DisplayMessageWithBullets(ApplicationMessages.getString("WelcomePanel.overview2LabelHeader"), 
 				textList, "", false, -1, false);
-		return text2;
 	}
 	
     /**
@@ -126,7 +125,7 @@ public class WelcomePanel extends LhnWizardPanel{
      * @param unassign - the currently selected volume is an fc volume and can be unassigned from fc servers
      * @param notISCSI - fibre channel can be used
      */
-	private String getBulletListText2(boolean unassign, boolean notISCSI) {
+	private String getRequirementsBulletListText(boolean unassign, boolean notISCSI) {
 		ArrayList<String> textList = new ArrayList<String>();
 		
 		// unassign gives only the unassign bullet. notISCSI gives the requirement plus the
@@ -143,9 +142,8 @@ public class WelcomePanel extends LhnWizardPanel{
 		}
 	
 		GUI_ErrorDialog dialog = new GUI_ErrorDialog();
-		String text2 = dialog.DisplayMessageWithBullets(ApplicationMessages.getString("WelcomePanel.requirementsLabelHeader"), 
+		return dialog.DisplayMessageWithBullets(ApplicationMessages.getString("WelcomePanel.requirementsLabelHeader"), 
 				textList, "", false, -1, true);
-		return text2;
 	}	
     
     public void setDynamicValues(){
@@ -161,10 +159,10 @@ public class WelcomePanel extends LhnWizardPanel{
 				recommendFibreChannel = wizardModel.canDoFibreChannel();
  			}  		
  			// The FC transport is passed as "unassign" and FC capability as "notISCSI".
- 			String text1 = getBulletListText1(fc, recommendFibreChannel);
+ 			String text1 = getOverviewBulletListText(fc, recommendFibreChannel);
  	    	label1.setText(text1);  
  	    	
- 			String text2 = getBulletListText2(fc, recommendFibreChannel);
+ 			String text2 = getRequirementsBulletListText(fc, recommendFibreChannel);
  	    	label2.setText(text2);
  	    }
  		

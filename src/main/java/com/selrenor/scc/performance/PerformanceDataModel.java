@@ -154,25 +154,25 @@ public class PerformanceDataModel extends PerfDataModel implements Serializable
       return null;
     }    
     
-    String s1 = PluralMessage.getFormattedString("PerformanceDataModel.connectRefusedWarning1", nodeNames.size(),
+    String introStr = PluralMessage.getFormattedString("PerformanceDataModel.connectRefusedWarning1", nodeNames.size(),
  Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name);
-    String s2 = "";
+    String outroStr = "";
 
     if (useHtml)
     {
-      s2 = ApplicationMessages.getHtmlStringWithoutTags("PerformanceDataModel.connectRefusedWarning2");
+      outroStr = ApplicationMessages.getHtmlStringWithoutTags("PerformanceDataModel.connectRefusedWarning2");
       GUI_ErrorDialog gd = new GUI_ErrorDialog();
       // Builds a bulleted list wrapped at 90 characters with HTML hard breaks.
-      return gd.DisplayMessageWithBullets(s1, nodeNames, s2, false, 90, false, useHtml ? GUI_ErrorDialog.HardBreakType.Html : GUI_ErrorDialog.HardBreakType.None);
+      return gd.DisplayMessageWithBullets(introStr, nodeNames, outroStr, false, 90, false, useHtml ? GUI_ErrorDialog.HardBreakType.Html : GUI_ErrorDialog.HardBreakType.None);
     }
     else
     {
-      s2 = ApplicationMessages.getString("PerformanceDataModel.connectRefusedWarning2");
+      outroStr = ApplicationMessages.getString("PerformanceDataModel.connectRefusedWarning2");
       // The plain text form joins the node names with commas on one line, so the line breaks in
       // the message text are removed.
-      s2 = s2.replaceAll("\n", "");
+      outroStr = outroStr.replaceAll("\n", "");
       GUI_ErrorDialog gd = new GUI_ErrorDialog();
-      return gd.DisplayMessageWithCommas(s1, nodeNames, s2);
+      return gd.DisplayMessageWithCommas(introStr, nodeNames, outroStr);
     }
   }
 

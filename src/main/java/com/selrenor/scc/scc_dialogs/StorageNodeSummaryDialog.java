@@ -572,11 +572,11 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 	    // in case that is needed to see this data value
 	    String sysId = ( (unique_Id_Base) ( (DefaultTableModel) ( jTable1Nodes.getModel()
 	                                                           ) ).getValueAt( row, col ) ).systemID;
-	    systemIdDataModel temp = HydraDataModel.getOurDataModel().getSystemIdModel( sysId );
+	    systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel( sysId );
 	    // When no system model is found, only the node login below is attempted. If the system
 	    // login is refused, the method returns before the node login and the reload.
-	    if ( temp != null )
-	      if ( !temp.isLoggedIn() )
+	    if ( sysIdModel != null )
+	      if ( !sysIdModel.isLoggedIn() )
 	      {
 	        if ( !dataBaseActions.getdataBaseActions().loginToSystem( sysId, this ) )
 	          return;
@@ -597,7 +597,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
   public void setAllValuesInThisPanel()
   {
  // store the current selection, to be restored after the data model is reloaded
-    RememberListSelection temp = new RememberListSelection( jTable1Nodes );
+    RememberListSelection rememberedSelection = new RememberListSelection( jTable1Nodes );
 
     ( (DefaultTableModel) ( jTable1Nodes.getModel() ) ).setRowCount( 0 );
 
@@ -698,7 +698,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
     // update the label that tells how many nodes are in the table
     lblNodes.setText( ApplicationMessages.getFormattedString("StorageNodeSummaryDialog.rowOfNodes", new Object[] { deviceCount }) );
 
-    temp.reselectRows( jTable1Nodes );
+    rememberedSelection.reselectRows( jTable1Nodes );
   	} // end setAllVaulesInThisPanel
   
   

@@ -167,10 +167,10 @@ public class new_management_group_panel extends LhnWizardPanel
     this.jScrollPane1.getViewport().add(this.jTable1);
 
 		this.add(this.jLabel_Name, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 5, 0, 5), 0, 0));   /* label1 */
-		this.add(this.jTextField_Name, new GridBagConstraints(1, 0, 0, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));   /* text1 */
-		this.add(this.nameInfoLabel, new GridBagConstraints(1, 1, 0, 1, 1.0, 0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));  /* jlabel */
-		this.add(this.jLabel_TableDirections1, new GridBagConstraints(0, 2, 0, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 0), 0, 0));  /* table label */
-		this.add(this.jScrollPane1, new GridBagConstraints(0, 3, 0, 4, 0.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 105));  /* module table */
+		this.add(this.jTextField_Name, new GridBagConstraints(1, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));   /* text1 */
+		this.add(this.nameInfoLabel, new GridBagConstraints(1, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));  /* jlabel */
+		this.add(this.jLabel_TableDirections1, new GridBagConstraints(0, 2, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 0), 0, 0));  /* table label */
+		this.add(this.jScrollPane1, new GridBagConstraints(0, 3, GridBagConstraints.REMAINDER, 4, 0.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 105));  /* module table */
 		// isIETEnabled is read only here, during construction. Setting it afterwards does not add
 		// the LUN target controls.
 		if (isIETEnabled) {
@@ -198,9 +198,9 @@ public class new_management_group_panel extends LhnWizardPanel
 					}
 				});
 		}
-		this.add(this.recommendFomLabel, new GridBagConstraints(0, 9, 0, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 20, 5), 0, 0));
-		this.add(this.checkboxFomLabel, new GridBagConstraints(0, 10, 0, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 25, 5, 5), 0, 0));
-		this.add(this.skipFomRequiredCheckBox, new GridBagConstraints(0, 11, 0, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 35, 5, 5), 0, 0));
+		this.add(this.recommendFomLabel, new GridBagConstraints(0, 9, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 20, 5), 0, 0));
+		this.add(this.checkboxFomLabel, new GridBagConstraints(0, 10, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 25, 5, 5), 0, 0));
+		this.add(this.skipFomRequiredCheckBox, new GridBagConstraints(0, 11, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 35, 5, 5), 0, 0));
         recommendFomLabel.setVerticalAlignment(SwingConstants.TOP);
 		// The FOM widgets start hidden. determineIfComplete shows them when they apply.
 		setFomRequiredWidgestVisibility(false);
@@ -210,13 +210,13 @@ public class new_management_group_panel extends LhnWizardPanel
 					determineIfComplete();
 				}
 			});
-		this.add(this.fibreChannelWWNLabel, new GridBagConstraints(0, 12, 0, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 25, 5, 5), 0, 0));
+		this.add(this.fibreChannelWWNLabel, new GridBagConstraints(0, 12, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 25, 5, 5), 0, 0));
 		// The WWN label starts hidden. determineIfComplete shows it when a logged-in, FC capable
 		// system is selected.
 		setFcWwnVisible(false);
 		String str = ApplicationMessages.getHtmlString("new_management_group_panel.buttonInfoLabelText");
 		this.buttonInfoLabel.setText(str);
-		this.add(this.buttonInfoLabel, new GridBagConstraints(0, 13, 0, 1, 0.0, 0.3, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));  /* buttons label */
+		this.add(this.buttonInfoLabel, new GridBagConstraints(0, 13, GridBagConstraints.REMAINDER, 1, 0.0, 0.3, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));  /* buttons label */
         changedListener = new ChangedListener();
         jTextField_Name.getDocument().addDocumentListener(changedListener);  // for catching changes to text.
 		jTable1.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

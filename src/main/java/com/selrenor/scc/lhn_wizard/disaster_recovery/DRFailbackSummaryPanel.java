@@ -32,7 +32,7 @@ public class DRFailbackSummaryPanel extends LhnWizardPanel
   private void jbInit() throws Exception {
     setLayout(new GridBagLayout());
 
-    add(new JLabel(ApplicationMessages.getString("DRFailbackSummaryPanel.summaryLabelText")), new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+    add(new JLabel(ApplicationMessages.getString("DRFailbackSummaryPanel.summaryLabelText")), new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
   }
 
   /**
@@ -51,7 +51,7 @@ public class DRFailbackSummaryPanel extends LhnWizardPanel
       String msg = ApplicationMessages.getString("DRFailbackSummaryPanel.failoverSummaryBullet1");
       String msg0 = ApplicationMessages.getString("DRFailbackSummaryPanel.failoverSummaryBulletFC");
       this.summaryLabel.setText(title);
-      add(this.summaryLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+      add(this.summaryLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
       // With no volume in the model, the "not applicable" text is shown.
       String primaryVolumeText = ApplicationMessages.getString("CommonText.notApplicable");
@@ -102,19 +102,18 @@ public class DRFailbackSummaryPanel extends LhnWizardPanel
       String bullets = errorDialog.DisplayMessageWithBullets(title, inputMessages, "", true, 80, false);
 
       // Rows: bullets take rows 2-5, row 6 is a spacer, and the footer takes rows 7-8. The row-9
-      // filler has weighty 1.0 and takes the spare height, keeping the content at the top (anchor
-      // 18 is NORTHWEST, fill 2 is HORIZONTAL).
-      add(new JLabel(bullets), new GridBagConstraints(0, 2, 1, 4, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+      // filler has weighty 1.0 and takes the spare height, keeping the content at the top.
+      add(new JLabel(bullets), new GridBagConstraints(0, 2, 1, 4, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
-      add(new JLabel(""), new GridBagConstraints(0, 6, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+      add(new JLabel(""), new GridBagConstraints(0, 6, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
       title = ApplicationMessages.getFormattedString("DRFailbackSummaryPanel.failoverSummaryFooter", new Object[] { remoteVolumeText });
 
       String html = new GUI_ErrorDialog().CreateHtmlBrokenString(title, 75, false);
 
-      add(new JLabel(html), new GridBagConstraints(0, 7, 1, 2, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+      add(new JLabel(html), new GridBagConstraints(0, 7, 1, 2, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
-      add(new JLabel(""), new GridBagConstraints(0, 9, 1, 4, 1.0D, 1.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+      add(new JLabel(""), new GridBagConstraints(0, 9, 1, 4, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
     }
 
     // Deferred until pending events are handled, so the close button gets focus after the rebuilt

@@ -62,13 +62,12 @@ public class DiscoverSummaryPanel extends LhnWizardPanel
 		
 		notFoundLabel.setText(bulletList);
 		
-		// Fill 1 is GridBagConstraints.BOTH. With weights of 1.0 the results panel takes all the
+		// With weights of 1.0 the results panel takes all the
 		// extra space, so the rows below keep their natural height.
-		add(mainPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, 1,new Insets(0, 0, 0, 0), 0, 0));
+		add(mainPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,new Insets(0, 0, 0, 0), 0, 0));
 		add(notFoundLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 5), 0, 0));
-		// The literals 17 and 2 equal GridBagConstraints.WEST and HORIZONTAL.
-		add(repeat,       new GridBagConstraints(0, 3, 1, 1, 0, 0, 17, 2, new Insets(5, 5, 5, 5), 0, 0));		
-		add(createVol, new GridBagConstraints(0, 4, 1, 1, 0, 0, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
+		add(repeat,       new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));		
+		add(createVol, new GridBagConstraints(0, 4, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		
 		repeat.addActionListener(new repeat_actionAdapter());
 		createVol.addActionListener(new createVol_actionAdapter());

@@ -153,12 +153,12 @@ public class DeleteManGroupConfirm_Dialog extends CancelOpOnClose_dialog
 
 		// Row 1.
 		panel1.add(jLabel_info1,
-											new GridBagConstraints(0, 0,  0, 1, 0.0, 0.0,  
+											new GridBagConstraints(0, 0,  GridBagConstraints.REMAINDER, 1, 0.0, 0.0,  
 																					GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
 																					new Insets(5, 5, 5, 5), 0, 0));
 		// Row 2.
 		panel1.add(jLabel_info2,
-											new GridBagConstraints(0, 1,  0, 1, 0.0, 0.0,  
+											new GridBagConstraints(0, 1,  GridBagConstraints.REMAINDER, 1, 0.0, 0.0,  
 																					GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
 																					new Insets(5, 5, 5, 5), 0, 0));
 		// Row 3.
@@ -168,12 +168,12 @@ public class DeleteManGroupConfirm_Dialog extends CancelOpOnClose_dialog
 																					new Insets(5, 5, 5, 5), 0, 0));
 		// weightx 1.0 makes the text field take all extra width next to its label.
 		panel1.add(jTextField_mg_name,
-											new GridBagConstraints(1, 2,  0, 1, 1.0, 0.0,  
+											new GridBagConstraints(1, 2,  GridBagConstraints.REMAINDER, 1, 1.0, 0.0,  
 																					GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
 																					new Insets(5, 5, 5, 5), 0, 0));
 		// Row 4.
 		panel1.add(jLabel_info3,
-											new GridBagConstraints(0, 3,  0, 1, 0.0, 0.0,  
+											new GridBagConstraints(0, 3,  GridBagConstraints.REMAINDER, 1, 0.0, 0.0,  
 																					GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
 																					new Insets(5, 5, 5, 5), 0, 0));
 

@@ -410,36 +410,36 @@ public class NsmLogin_dialog
     
     this.jButton_Login.setText(ApplicationMessages.getString("NsmLogin_dialog.loginButtonText"));
     
-    this.panel1.add(this.jButtonHelp, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(5, 5, 5, 5), 0, 0));
+    this.panel1.add(this.jButtonHelp, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
     
-    this.panel1.add(this.jLabel1, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
+    this.panel1.add(this.jLabel1, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
     // Rows 1 and 2 carry the list of automatic-attempt failures. When the list is empty they stay
     // unused.
     if (this.errMessages.size() > 0)
     {
       // The header's plural form follows the number of failures listed.
       String t = PluralMessage.getString("NsmLogin_dialog.errorListHeader", this.errMessages.size());
-      this.panel1.add(new JLabel(t), new GridBagConstraints(0, 1, 3, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
+      this.panel1.add(new JLabel(t), new GridBagConstraints(0, 1, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
       
       t = new GUI_ErrorDialog().DisplayMessageWithBullets(this.errMessages, false);
       
-      this.panel1.add(new JLabel(t), new GridBagConstraints(0, 2, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 5, 5, 5), 0, 0));
+      this.panel1.add(new JLabel(t), new GridBagConstraints(0, 2, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
     }
-    this.panel1.add(this.jLabel_userName, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
+    this.panel1.add(this.jLabel_userName, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
     
     // ipadx 200 widens the user name field. The password field shares its columns and horizontal
     // fill, so both end up the same width.
-    this.panel1.add(this.jTextField_userName, new GridBagConstraints(1, 3, 2, 1, 1.0D, 0.0D, 13, 2, new Insets(5, 5, 5, 5), 200, 0));
+    this.panel1.add(this.jTextField_userName, new GridBagConstraints(1, 3, 2, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 200, 0));
     
-    this.panel1.add(this.jLabel_password, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
+    this.panel1.add(this.jLabel_password, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
     
-    this.panel1.add(this.jTextField_password, new GridBagConstraints(1, 4, 2, 1, 1.0D, 0.0D, 13, 2, new Insets(5, 5, 5, 5), 0, 0));
+    this.panel1.add(this.jTextField_password, new GridBagConstraints(1, 4, 2, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
     
     UIUtilities.addSpacerComponent(this.panel1, 0, 5, 3, 1);
     
-    this.panel1.add(this.jButton_Login, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 16, 0, new Insets(5, 4, 5, 5), 0, 0));
+    this.panel1.add(this.jButton_Login, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(5, 4, 5, 5), 0, 0));
     
-    this.panel1.add(this.jButton_cancel, new GridBagConstraints(1, 6, 2, 1, 0.0D, 0.0D, 14, 0, new Insets(5, 5, 5, 4), 0, 0));
+    this.panel1.add(this.jButton_cancel, new GridBagConstraints(1, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 4), 0, 0));
     
     this.jButton_Login.addActionListener(new ActionListener()
     {

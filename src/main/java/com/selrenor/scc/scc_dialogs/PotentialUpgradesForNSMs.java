@@ -183,9 +183,8 @@ public class PotentialUpgradesForNSMs extends CancelOpOnClose_dialog
             panel1.add(label_upgrade_location, new GridBagConstraints(1, cnt, 1, 1, 0.0, 0.0
                         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         }
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so Close starts at column 2 and
-        // ends the row.
-        panel1.add(jButton_done, new GridBagConstraints(2, cnt, 0, 1, 0.0, 0.0
+        // Close starts at column 2 and ends the row.
+        panel1.add(jButton_done, new GridBagConstraints(2, cnt, GridBagConstraints.REMAINDER, 1, 0.0, 0.0
                                                         , GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         cnt++;
 

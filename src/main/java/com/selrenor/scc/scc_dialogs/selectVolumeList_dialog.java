@@ -249,16 +249,16 @@ public class selectVolumeList_dialog extends CancelOpOnClose_dialog implements L
 		setHelpID(this.volListFor);
 
 		//North Label
-		panel1.add(jButtonHelp, new GridBagConstraints(1, 1, 1, 1, 0.0,0.0, GridBagConstraints.NORTHEAST, 0, new Insets(5,5,5,5),0,0));
-		panel1.add(jLabelDisplayText, new GridBagConstraints(0, 1, 1, 1, 0.0,0.0, GridBagConstraints.WEST, 0, new Insets(5,5,5,5),0,0));
+		panel1.add(jButtonHelp, new GridBagConstraints(1, 1, 1, 1, 0.0,0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(5,5,5,5),0,0));
+		panel1.add(jLabelDisplayText, new GridBagConstraints(0, 1, 1, 1, 0.0,0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,5,5,5),0,0));
 		
-		panel1.add(jLabel1, new GridBagConstraints(0, 2, 1, 1, 0.0,0.0, GridBagConstraints.WEST, 0, new Insets(5,5,5,5),0,0));
+		panel1.add(jLabel1, new GridBagConstraints(0, 2, 1, 1, 0.0,0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,5,5,5),0,0));
 		// The list spans both columns and is the only cell that takes the extra space on resize.
-		panel1.add(jScrollPane1, new GridBagConstraints(0, 3, 2, 1, 1.0,1.0, GridBagConstraints.CENTER, 1, new Insets(0,5,0,5),0,0));
-		panel1.add(jButton_select, 	new GridBagConstraints(0, 4, 1, 1, 0.0,0.0, GridBagConstraints.WEST, 0, new Insets(5,4,5,5),0,0));
+		panel1.add(jScrollPane1, new GridBagConstraints(0, 3, 2, 1, 1.0,1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0,5,0,5),0,0));
+		panel1.add(jButton_select, 	new GridBagConstraints(0, 4, 1, 1, 0.0,0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,4,5,5),0,0));
 		// Cancel spans both columns of the button row anchored east, while Select sits west in
 		// column 0, so they end up at opposite ends.
-		panel1.add(jButton_cancel, 	new GridBagConstraints(0, 4, 2, 1, 0.0,0.0, GridBagConstraints.EAST, 0, new Insets(5,5,5,4),0,0));
+		panel1.add(jButton_cancel, 	new GridBagConstraints(0, 4, 2, 1, 0.0,0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5,5,5,4),0,0));
 
 		jScrollPane1.getViewport().add(jTable1, null);
 

@@ -189,8 +189,7 @@ public class SaveToContentsToFile_Dialog extends CancelOpOnClose_dialog
 
 		for (int i=0; i<fileContent.size(); i++) 
 		{
-			String s1 = fileContent.get(i);
-			list.addElement(s1);
+			list.addElement(fileContent.get(i));
 		}
 
 	}

@@ -315,8 +315,7 @@ public class addServerServerCluster_dialog extends CancelOpOnClose_dialog
 		                    
 			// Ordering uses the table's name comparator, so the combo box lists names in the same
 			// order as the tables.
-			int retval = TableSorter.ITEM_NAME_COMPARATOR.compare(s1, s2);		    		
-		    return retval;
+			return TableSorter.ITEM_NAME_COMPARATOR.compare(s1, s2);
 		}		
 	};
 }

@@ -608,40 +608,14 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
       for( int j = 0; j<devices.size(); j++){
     	  String str = devices.get(j);
     	  unique_Id_Base unique = new unique_Id_Base("",systemID,str);
-    	  unique_Id_Base unique1 = unique;
-    	  unique_Id_Base unique2 = unique;
-    	  unique_Id_Base unique3 = unique;
-    	  unique_Id_Base unique4 = unique;
-    	  unique_Id_Base unique5 = unique;
-    	  unique_Id_Base unique6 = unique;
-    	  unique_Id_Base unique7 = unique;
-    	  unique_Id_Base unique8 = unique;
-    	  unique_Id_Base unique9 = unique;
-    	  unique_Id_Base unique10 = unique;
-    	  unique_Id_Base unique11 = unique;
-    	  unique_Id_Base unique12 = unique;
-    	  unique_Id_Base unique13 = unique;
-    	  unique_Id_Base unique14 = unique;
-    	  unique_Id_Base unique15 = unique;
-    	  unique_Id_Base unique16 = unique;
-    	  unique_Id_Base unique17 = unique;
-    	  unique_Id_Base unique18 = unique;
-    	  unique_Id_Base unique19 = unique;
-    	  unique_Id_Base unique20 = unique;
-    	  unique_Id_Base unique21 = unique;
-    	  unique_Id_Base unique22 = unique;
-    	  unique_Id_Base unique23 = unique;
-    	  unique_Id_Base unique24 = unique;
-    	  unique_Id_Base unique25 = unique;
-    	  unique_Id_Base unique26 = unique;
     	  // Every column of a row holds this same unique_Id_Base; the renderer chooses what to
     	  // show from the column index. The array must keep 27 entries, one per column 0 to
     	  // iColumnTimezone (26), or rows no longer line up with columnNames.
     	  unique_Id_Base[] currInfo =
     	  {
-    		  unique, unique1, unique2, unique3, unique4, unique5, unique6, unique7, unique8, unique9, unique10,
-    		  unique11, unique12, unique13, unique14, unique15,unique16, unique17, unique18, unique19, unique20,
-    		  unique21, unique22, unique23, unique24, unique25, unique26
+    		  unique, unique, unique, unique, unique, unique, unique, unique, unique, unique, unique,
+    		  unique, unique, unique, unique, unique,unique, unique, unique, unique, unique,
+    		  unique, unique, unique, unique, unique, unique
     	  };
     	  ( (DefaultTableModel) jTable1Nodes.getModel() ).addRow( currInfo );
       }
@@ -659,37 +633,11 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
         dev.getHDR_NetworkPanel(this).getNicList();
 
 		unique_Id_Base unique = new unique_Id_Base("","",dev.getSerialNumber());
-  	  unique_Id_Base unique1 = unique;
-  	  unique_Id_Base unique2 = unique;
-  	  unique_Id_Base unique3 = unique;
-  	  unique_Id_Base unique4 = unique;
-  	  unique_Id_Base unique5 = unique;
-  	  unique_Id_Base unique6 = unique;
-  	  unique_Id_Base unique7 = unique;
-  	  unique_Id_Base unique8 = unique;
-  	  unique_Id_Base unique9 = unique;
-  	  unique_Id_Base unique10 = unique;
-  	  unique_Id_Base unique11 = unique;
-  	  unique_Id_Base unique12 = unique;
-  	  unique_Id_Base unique13 = unique;
-  	  unique_Id_Base unique14 = unique;
-  	  unique_Id_Base unique15 = unique;
-  	  unique_Id_Base unique16 = unique;
-  	  unique_Id_Base unique17 = unique;
-  	  unique_Id_Base unique18 = unique;
-  	  unique_Id_Base unique19 = unique;
-  	  unique_Id_Base unique20 = unique;
-  	  unique_Id_Base unique21 = unique;
-  	  unique_Id_Base unique22 = unique;
-  	  unique_Id_Base unique23 = unique;
-  	  unique_Id_Base unique24 = unique;
-  	  unique_Id_Base unique25 = unique;
-  	  unique_Id_Base unique26 = unique;
   	  unique_Id_Base[] currInfo =
   	  {
-  		  unique, unique1, unique2, unique3, unique4, unique5, unique6, unique7, unique8, unique9, unique10,
-  		  unique11, unique12, unique13, unique14, unique15,unique16, unique17, unique18, unique19, unique20,
-  		  unique21, unique22, unique23, unique24, unique25, unique26
+  		  unique, unique, unique, unique, unique, unique, unique, unique, unique, unique, unique,
+  		  unique, unique, unique, unique, unique,unique, unique, unique, unique, unique,
+  		  unique, unique, unique, unique, unique, unique
   	  };
   	  ( (DefaultTableModel) jTable1Nodes.getModel() ).addRow( currInfo );
       }

@@ -403,8 +403,7 @@ public class selectScheduleList_dialog extends CancelOpOnClose_dialog  implement
 
         for (int i=0; i < rowsSelected.length; i++)
         {
-            Object o = jTable1.getValueAt(rowsSelected[i], 0);
-            lstSelectedScheduleSysCombo.add((scheduleSysCombo)o);
+            lstSelectedScheduleSysCombo.add((scheduleSysCombo)jTable1.getValueAt(rowsSelected[i], 0));
         }
         dispose();
     }

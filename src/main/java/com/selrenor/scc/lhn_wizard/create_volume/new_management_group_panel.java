@@ -214,8 +214,7 @@ public class new_management_group_panel extends LhnWizardPanel
 		// The WWN label starts hidden. determineIfComplete shows it when a logged-in, FC capable
 		// system is selected.
 		setFcWwnVisible(false);
-		String str = ApplicationMessages.getHtmlString("new_management_group_panel.buttonInfoLabelText");
-		this.buttonInfoLabel.setText(str);
+		this.buttonInfoLabel.setText(ApplicationMessages.getHtmlString("new_management_group_panel.buttonInfoLabelText"));
 		this.add(this.buttonInfoLabel, new GridBagConstraints(0, 13, GridBagConstraints.REMAINDER, 1, 0.0, 0.3, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));  /* buttons label */
         changedListener = new ChangedListener();
         jTextField_Name.getDocument().addDocumentListener(changedListener);  // for catching changes to text.

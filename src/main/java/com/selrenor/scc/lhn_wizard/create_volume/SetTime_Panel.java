@@ -87,8 +87,7 @@ public class SetTime_Panel extends LhnWizardPanel implements LHN_Table_DoubleCli
         jButton_del.setText(ApplicationMessages.getString("SetTime_Panel.deleteServerButtonText"));
         startDateTimeLabel_l.setText(ApplicationMessages.getString("SetTime_Panel.currentTimeLabelText"));
 
-        String str = ApplicationMessages.getHtmlString("SetTime_Panel.directionsLabelText");
-        JLabel_directions.setText(str);
+        JLabel_directions.setText(ApplicationMessages.getHtmlString("SetTime_Panel.directionsLabelText"));
         jRadioButton_ntp.setText(ApplicationMessages.getString("SetTime_Panel.ntpServerOption"));
         jRadioButton_manual.setText(ApplicationMessages.getString("SetTime_Panel.manualTimeOption"));
         jScrollPane_ntp_servers.getViewport().add(jTable_NTP_Servers, null);

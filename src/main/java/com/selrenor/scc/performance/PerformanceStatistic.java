@@ -387,7 +387,6 @@ public abstract class PerformanceStatistic implements Serializable {
      * Seven fields in fixed order: object name, display name, color, dash, width, shape, scale.
      */
     public String getLineScaleProperties(String separator) {
-    	String retVal = "";
     	String nsmObjectName = getObjectName();
     	String name = getDisplayName();
     	String color = _line.getColorString();
@@ -395,8 +394,7 @@ public abstract class PerformanceStatistic implements Serializable {
     	String width = _line.getWidth() + "";
     	String shape = _line.getShapeString();
     	String scale = _scale + "";
-    	retVal = nsmObjectName + separator + name + separator + color + separator + dash + separator + width + separator + shape + separator + scale;
-    	return retVal;
+    	return nsmObjectName + separator + name + separator + color + separator + dash + separator + width + separator + shape + separator + scale;
     }
     
     /**

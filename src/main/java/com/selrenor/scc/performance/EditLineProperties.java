@@ -33,6 +33,8 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -292,8 +294,8 @@ public class EditLineProperties extends CancelOpOnClose_dialog
         };
         for (int i = 0; i < _editStatsTable.getColumnCount(); i++)
             _editStatsTable.getColumnModel().getColumn(i).setCellRenderer(new StatisticTableRenderer());
-        // Mode 0 is single selection, so getSelectedRow names the one row the combo handlers edit.
-        _editStatsTable.getSelectionModel().setSelectionMode(0);
+        // Single selection, so getSelectedRow names the one row the combo handlers edit.
+        _editStatsTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         for (int i = 0; i < _editStats.size(); i++)
         {
             PerformanceStatistic perfStat = _editStats.get(i);
@@ -499,10 +501,9 @@ public class EditLineProperties extends CancelOpOnClose_dialog
             _color = Color.white;
             _isSelected = false;
             // The blank text only gives the label a preferred size, and paint draws over it.
-            // Alignment 0 centres it.
             setText("                    ");
-            setHorizontalAlignment(0);
-            setVerticalAlignment(0);
+            setHorizontalAlignment(SwingConstants.CENTER);
+            setVerticalAlignment(SwingConstants.CENTER);
         }
     }
 
@@ -547,8 +548,8 @@ public class EditLineProperties extends CancelOpOnClose_dialog
             _shape = PerformanceLine.circle;
             _isSelected = false;
             setText("                    ");
-            setHorizontalAlignment(0);
-            setVerticalAlignment(0);
+            setHorizontalAlignment(SwingConstants.CENTER);
+            setVerticalAlignment(SwingConstants.CENTER);
         }
     }
 
@@ -590,8 +591,8 @@ public class EditLineProperties extends CancelOpOnClose_dialog
             _width = Integer.valueOf(1);
             _isSelected = false;
             setText("                    ");
-            setHorizontalAlignment(0);
-            setVerticalAlignment(0);
+            setHorizontalAlignment(SwingConstants.CENTER);
+            setVerticalAlignment(SwingConstants.CENTER);
         }
     }
 
@@ -635,8 +636,8 @@ public class EditLineProperties extends CancelOpOnClose_dialog
             _style = PerformanceLine.defaultDashStyles[0];
             _isSelected = false;
             setText("                    ");
-            setHorizontalAlignment(0);
-            setVerticalAlignment(0);
+            setHorizontalAlignment(SwingConstants.CENTER);
+            setVerticalAlignment(SwingConstants.CENTER);
         }
     }
 

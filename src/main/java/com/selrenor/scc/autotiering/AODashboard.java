@@ -1431,12 +1431,12 @@ PerformanceStatisticsListener, PerformanceLogListener, TimeZoneChangeListener
         PerformanceLogExport log = _exportLogs.get(getModelKey(ubase));
         if (log != null) {
             String message = ApplicationMessages.getString("AODashboard.stopLogExportConfirm");
-            // 0 is OK_OPTION, so the log is stopped only when the user confirms.
+            // The log is stopped only when the user confirms.
             if (JOptionPane.showConfirmDialog(new GUI_Utilities().getWindowForComponent (this)
                   , new GUI_ErrorDialog().BreakStringIntoArray(message)
                   , Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name
                   , JOptionPane.OK_CANCEL_OPTION
-                  , JOptionPane.WARNING_MESSAGE) == 0) {
+                  , JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION) {
                log.stop();
             
                return true;

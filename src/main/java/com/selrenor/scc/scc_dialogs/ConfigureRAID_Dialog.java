@@ -411,7 +411,7 @@ public class ConfigureRAID_Dialog extends CancelOpOnClose_dialog
               		    new GUI_ErrorDialog().BreakStringIntoArray(query), 
 						        Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name, 
 						        JOptionPane.OK_CANCEL_OPTION, 
-						        JOptionPane.WARNING_MESSAGE) != 0)
+						        JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
 					{
 						//we don't want to include the disk
 						return false;

@@ -222,11 +222,11 @@ public class WaitForMGHealth_Dialog extends GUI_Thread {
                         null, options, options[0]);
 
                   // showOptionDialog returns the index of the chosen option. 0 is the stop choice
-                  // and -1 (CLOSED_OPTION) means the window was closed; both keep errorString.
+                  // and CLOSED_OPTION means the window was closed; both keep errorString.
                   // Only the ignore choice clears it, so the caller proceeds.
                   if ((buttonPressed == null) ||
                         ((buttonPressed instanceof Integer) && ((((Integer) buttonPressed).intValue() == 0) || (((Integer) buttonPressed)
-                              .intValue() == -1)))) {
+                              .intValue() == JOptionPane.CLOSED_OPTION)))) {
                      // stopped
                   } else {
                      // ignore

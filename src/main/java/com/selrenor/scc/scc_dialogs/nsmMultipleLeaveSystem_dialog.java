@@ -136,8 +136,8 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
               int r = JOptionPane.showConfirmDialog((new GUI_Utilities()).getWindowForComponent(comp), new GUI_ErrorDialog()
                     .BreakStringIntoArray(s), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name,
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-               // Anything other than OK (0) skips the remaining checks for this node.
-               if (r != 0)
+               // Anything other than OK skips the remaining checks for this node.
+               if (r != JOptionPane.OK_OPTION)
                {
                   continue;
                }

@@ -617,8 +617,8 @@ public class new_management_group_panel extends LhnWizardPanel
 	  {
 		  int [] selRows = jTable1.getSelectedRows();
 		  // The column holds the serial number, which is what GetDeviceBySN takes.
-		  String ipAddress = (String)jTable1.getValueAt(selRows[i], MODULE_TABLE_NAME_COLUMN);
-		  CNUSDevice node = HydraDataModel.getOurDataModel().GetDeviceBySN(ipAddress);
+		  String serNum = (String)jTable1.getValueAt(selRows[i], MODULE_TABLE_NAME_COLUMN);
+		  CNUSDevice node = HydraDataModel.getOurDataModel().GetDeviceBySN(serNum);
 		  // A system that is not version 12.0 capable, or is neither a VSA nor a FOM, makes it single
 		  HardwareVersion hVer = new HardwareVersion();
 		  if (!hVer.isHardwareVersion120Capable(node.getNsmSoftwareVersion())
@@ -638,8 +638,8 @@ public class new_management_group_panel extends LhnWizardPanel
 	  for(int i = 0; i < numRows; i++)
 	  {
 		  int [] selRows = jTable1.getSelectedRows();
-		  String ipAddress = (String)jTable1.getValueAt(selRows[i], MODULE_TABLE_NAME_COLUMN);
-		  CNUSDevice node = HydraDataModel.getOurDataModel().GetDeviceBySN(ipAddress);
+		  String serNum = (String)jTable1.getValueAt(selRows[i], MODULE_TABLE_NAME_COLUMN);
+		  CNUSDevice node = HydraDataModel.getOurDataModel().GetDeviceBySN(serNum);
 		  if (!node.isInCouplet() && !node.isFailoverManager())
 		  	return false;
 	  }

@@ -348,7 +348,7 @@ public class GUIProgressDialog extends JPanel implements ThreadListener {
         // The error dialog is shown only after the glass panes are cleared, so it can take input.
         if(gRet.getErrorString().length() > 0 && displayErrorDialog)
     		(new GUI_ErrorDialog()).ShowErrorDlg(new GUI_Utilities().getWindowForComponent(owner),
-    				gRet.getErrorString(),2,true,GUI_ErrorDialog.HardBreakType.None,false);
+    				gRet.getErrorString(),JOptionPane.WARNING_MESSAGE,true,GUI_ErrorDialog.HardBreakType.None,false);
         gRet = null;
     }
 }

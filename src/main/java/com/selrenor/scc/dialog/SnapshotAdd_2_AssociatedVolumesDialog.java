@@ -204,7 +204,7 @@ public class SnapshotAdd_2_AssociatedVolumesDialog extends BaseDialog
                 new GUI_ErrorDialog().
                     ShowErrorDlg(this, ApplicationMessages.getFormattedString(
                             "SnapshotAdd_2_AssociatedVolumesDialog.SnapshotNameNotUniqueError", 
-                            new Object[]{snapshotName}), 2);
+                            new Object[]{snapshotName}), JOptionPane.WARNING_MESSAGE);
                 return;
             }
 	    }
@@ -378,7 +378,7 @@ public class SnapshotAdd_2_AssociatedVolumesDialog extends BaseDialog
         }
         else if (cimoi.getException() instanceof com.selrenor.scc.cim.CIMOperation.CIMOperationProblem) {
             new GUI_ErrorDialog().
-            ShowErrorDlg(this, cimoi.getException().getMessage(), 1);
+            ShowErrorDlg(this, cimoi.getException().getMessage(), JOptionPane.INFORMATION_MESSAGE);
             // Counts as finished, so the caller stops the process even though the operation
             // failed.
             _bSnapshotsCreatedOrCancelProcess = true;

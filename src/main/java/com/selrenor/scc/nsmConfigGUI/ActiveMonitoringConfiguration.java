@@ -6,6 +6,7 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
+import javax.swing.JOptionPane;
 
 /**
  * ActiveMonitoringConfiguration is class that will load/save the active
@@ -62,7 +63,7 @@ public class ActiveMonitoringConfiguration extends GlobalConfiguration
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 				    "ActiveMonitoringConfiguration.loadMonitoringConfigurationFailedError",
-				    new Object[] { e.getMessage() }), 2);
+				    new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
 		}
 		return false;
 	}
@@ -85,7 +86,7 @@ public class ActiveMonitoringConfiguration extends GlobalConfiguration
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 				    "ActiveMonitoringConfiguration.saveMonitoringConfigurationFailedError",
-				    new Object[] { e.getMessage() }), 2);
+				    new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
 		}
 
 		return false;

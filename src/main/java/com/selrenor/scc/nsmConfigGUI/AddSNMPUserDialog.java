@@ -14,6 +14,7 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -170,7 +171,7 @@ public class AddSNMPUserDialog extends SNMPUserDialog {
 			// user already exists. We need a new name
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("AddSNMPUserDialog.userExistsError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			// A duplicate name clears the name field as well, not just the passwords.
 			resetAllFields();
 
@@ -227,7 +228,7 @@ public class AddSNMPUserDialog extends SNMPUserDialog {
 		if (username.length() == 0) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("AddSNMPUserDialog.missingUserNameError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		if (!LhnPasswordField.verifyNoSlash(this, confirmPassword)) {
@@ -246,21 +247,21 @@ public class AddSNMPUserDialog extends SNMPUserDialog {
 		if (newPassword.length() == 0 && confirmPassword.length() == 0) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("AddSNMPUserDialog.missingPasswordError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			newPasswordField.requestFocus();
 			return false;
 		}
 		if (newPassword.length() == 0 || confirmPassword.length() == 0) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("AddSNMPUserDialog.newAndConfirmPasswordsRequiredError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			resetPasswordFields();
 			return false;
 		}
 		if (!newPassword.equals(confirmPassword)) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("AddSNMPUserDialog.passwordMismatchError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			resetPasswordFields();
 			return false;
 		}

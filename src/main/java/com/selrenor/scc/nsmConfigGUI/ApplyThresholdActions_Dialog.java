@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
 
@@ -175,7 +176,7 @@ public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
                     if (emails == null || emails.length == 0) {
                         new GUI_ErrorDialog().ShowErrorDlg(ApplyThresholdActions_Dialog.this,
                                 ApplicationMessages.getString("ApplyThresholdActions_Dialog.missingEmailAddressError"),
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
                         return;
                     }
                 }
@@ -187,7 +188,7 @@ public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
                         && !emailCheckBox.isSelected()) {
                     new GUI_ErrorDialog().ShowErrorDlg(ApplyThresholdActions_Dialog.this,
                             ApplicationMessages.getString("ApplyThresholdActions_Dialog.missingThresholdActionError"),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     return;
                 }
 
@@ -243,7 +244,7 @@ public class ApplyThresholdActions_Dialog extends CancelOpOnClose_dialog {
                 emailList.addElement(email);
             } else {
                 if (showError) {
-                    new GUI_ErrorDialog().ShowErrorDlg(ApplyThresholdActions_Dialog.this, EMAIL_VALIDATION_TEXT, 2);
+                    new GUI_ErrorDialog().ShowErrorDlg(ApplyThresholdActions_Dialog.this, EMAIL_VALIDATION_TEXT, JOptionPane.WARNING_MESSAGE);
                 }
                 emailList = null;
                 break;

@@ -38,6 +38,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
@@ -283,7 +284,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 		// Null means no listed device gave a time zone list, so the dialog is not shown.
 		if (timeZoneList == null) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent,
-					ApplicationMessages.getString("DatePickerDialog.getTimeZonesFailedError"), 2);
+					ApplicationMessages.getString("DatePickerDialog.getTimeZonesFailedError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		else {
@@ -366,7 +367,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 						// The notice appears only when the zone can be edited.
 						if (editTimeZone)
 							new GUI_ErrorDialog().ShowErrorDlg(DatePickerDialog.this, 
-								ApplicationMessages.getString("DatePickerDialog.originalTimeZoneNotSupportedError"), 2);
+								ApplicationMessages.getString("DatePickerDialog.originalTimeZoneNotSupportedError"), JOptionPane.WARNING_MESSAGE);
 					}
 				}
 				public void windowClosed(WindowEvent e) {

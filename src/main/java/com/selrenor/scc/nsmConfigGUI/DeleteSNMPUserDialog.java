@@ -17,6 +17,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 public class DeleteSNMPUserDialog extends SNMPUserDialog 
@@ -122,7 +123,7 @@ public class DeleteSNMPUserDialog extends SNMPUserDialog
 	    {
 			new GUI_ErrorDialog().ShowErrorDlg(	this, 
 					ApplicationMessages.getString("DeleteSNMPUserDialog.missingStorageNodeError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 	    }
 	    
@@ -134,7 +135,7 @@ public class DeleteSNMPUserDialog extends SNMPUserDialog
 	    {
 			new GUI_ErrorDialog().ShowErrorDlg(	this, 
 					ApplicationMessages.getFormattedString("DeleteSNMPUserDialog.userNotSetError", new Object[]{ee.getMessage()}),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 	        // This runs after the error dialog, and the dialog is still disposed below.
 	        MainForm.onIOExceptionClose(ee, this, selectedDevice.getSerialNumber());
 	    }

@@ -334,7 +334,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
         // kept equal to this limit.
         if (list_dns.getSize() >= 3)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, PluralMessage.getFormattedString("EditDNSServers_Dialog.tooManyServersError", 3L), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, PluralMessage.getFormattedString("EditDNSServers_Dialog.tooManyServersError", 3L), JOptionPane.WARNING_MESSAGE);
         }
 
         else
@@ -369,7 +369,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
         {
             if (theNewIPAddress.equals(theArray[i]))
             {
-                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSServers_Dialog.itemExistsError"), 2);
+                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSServers_Dialog.itemExistsError"), JOptionPane.WARNING_MESSAGE);
                 return true;
             }
         }
@@ -383,7 +383,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
         // make sure they selected a row
         if (rowCount == -1)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSServers_Dialog.makeSelectionError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSServers_Dialog.makeSelectionError"), JOptionPane.WARNING_MESSAGE);
         }
         else
         {
@@ -408,7 +408,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
         int[] rowsSelected = theList.getSelectedIndices();
         if (rowsSelected.length < 1)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSServers_Dialog.makeSelectionError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSServers_Dialog.makeSelectionError"), JOptionPane.WARNING_MESSAGE);
         } // if they didn't select a row
         else
         {
@@ -487,7 +487,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("EditDNSServers_Dialog.listNotModifiedError", new Object[]
                 {
                     ee.getMessage()
-                }), 2);
+                }), JOptionPane.WARNING_MESSAGE);
                 // After an error has been shown, true is still returned, so the dialog closes.
                 return true;
             }
@@ -530,7 +530,7 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
                 new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("EditDNSServers_Dialog.listNotModifiedError", new Object[]
                 {
                     ee.getMessage()
-                }), 2);
+                }), JOptionPane.WARNING_MESSAGE);
                 // check to see if this exception should cause the dialog to go away
                 MainForm.onIOExceptionClose(ee, this, myNas.getSerialNumber());
             }

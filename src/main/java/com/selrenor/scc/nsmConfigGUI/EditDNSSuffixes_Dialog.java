@@ -340,7 +340,7 @@ private void setSuffixButtonStates(){
         {   temp = enumer[i];
             if( newItem.equals(temp) )
             {   new GUI_ErrorDialog().ShowErrorDlg(this
-				, ApplicationMessages.getString("EditDNSSuffixes_Dialog.itemExistsError"), 2);
+				, ApplicationMessages.getString("EditDNSSuffixes_Dialog.itemExistsError"), JOptionPane.WARNING_MESSAGE);
                 return true;
             }
         }
@@ -356,7 +356,7 @@ private void setSuffixButtonStates(){
 		if(selectedIndex == -1)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSSuffixes_Dialog.makeSelectionError")
-							, 2);
+							, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		valueToSet = jList_DNS_Suffixes.getModel().getElementAt(selectedIndex).toString();
@@ -380,7 +380,7 @@ private void setSuffixButtonStates(){
     {   int[] selectedRows = passedList.getSelectedIndices();
         if( selectedRows.length < 1)
         {   new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EditDNSSuffixes_Dialog.makeSelectionError")
-			, 2);
+			, JOptionPane.WARNING_MESSAGE);
             return;
         }
         Window parent = new GUI_Utilities().getWindowForComponent(this);
@@ -450,7 +450,7 @@ private void setSuffixButtonStates(){
     	   {
             	new GUI_ErrorDialog().ShowErrorDlg(this, 
     	        		ApplicationMessages.getFormattedString("EditDNSSuffixes_Dialog.listNotModifiedError", new Object[]{t.getMessage()})
-    	        		, 2);
+    	        		, JOptionPane.WARNING_MESSAGE);
             	// After the error is shown, returning true still closes the dialog.
             	return true;
     	   }
@@ -487,7 +487,7 @@ private void setSuffixButtonStates(){
 	        {
 	    	    new GUI_ErrorDialog().ShowErrorDlg(this, 
 	    		ApplicationMessages.getFormattedString("EditDNSSuffixes_Dialog.listNotModifiedError", new Object[]{t.getMessage()})
-    			, 2);
+    			, JOptionPane.WARNING_MESSAGE);
                 // Any failure while setting the list is reported, then passed on together with the
                 // device serial number.
                 MainForm.onIOExceptionClose( t,this, net.getSerialNumber());

@@ -28,6 +28,7 @@ import java.util.StringTokenizer;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -231,14 +232,14 @@ public class EditSANiQInterface_Dialog extends CancelOpOnClose_dialog {
 			// changed.
 			if (!(new HardwareVersion()).isHardwareVersion50Capable(device.getNsmSoftwareVersion())) {
 				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getFormattedString("EditSANiQInterface_Dialog.versionError",
-						new Object [] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "5.0"}), 2);
+						new Object [] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "5.0"}), JOptionPane.WARNING_MESSAGE);
 				
 				return(false);
 			}
 		} else {
 			if (!(new HardwareVersion()).isHardwareVersion80Capable(device.getNsmSoftwareVersion())) {
 				(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getFormattedString("EditSANiQInterface_Dialog.versionError",
-						new Object [] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "8.0"}), 2);
+						new Object [] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "8.0"}), JOptionPane.WARNING_MESSAGE);
 				return(false);
 			}
 		}
@@ -252,7 +253,7 @@ public class EditSANiQInterface_Dialog extends CancelOpOnClose_dialog {
 						new Object[] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName});
 			else
 				errorString = ApplicationMessages.getString("EditSANiQInterface_Dialog.iscsiInvalidOptionError");
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			return(false);
 		}
 
@@ -264,7 +265,7 @@ public class EditSANiQInterface_Dialog extends CancelOpOnClose_dialog {
 						new Object[] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName});
 			else
 				errorString = ApplicationMessages.getString("EditSANiQInterface_Dialog.iscsiInterfaceDisabledError");
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			return(false);
 		}
 		
@@ -387,7 +388,7 @@ public class EditSANiQInterface_Dialog extends CancelOpOnClose_dialog {
 			else
 				errorString = ApplicationMessages.getFormattedString("EditSANiQInterface_Dialog.setIscsiInterfaceFailedError",
 						new Object[] {t.getMessage()});
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, errorString, JOptionPane.WARNING_MESSAGE);
 			// The device cannot be null here because it was checked at the start of this method.
 			MainForm.onIOExceptionClose(t, this,device.getSerialNumber());
 			return(false);

@@ -861,7 +861,7 @@ public class EditSNMPSettings_Dialog extends CancelOpOnClose_dialog implements L
             } 
             catch (Throwable ioe)
             {
-                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.notUpdatedError", new Object[]{ioe.getMessage()}), 2); //$NON-NLS-1$ 
+                new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("EditSNMPSettings_Dialog.notUpdatedError", new Object[]{ioe.getMessage()}), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$ 
                 
                 MainForm.onIOExceptionClose(ioe, this, device.getSerialNumber() );              
             } 
@@ -944,7 +944,7 @@ public class EditSNMPSettings_Dialog extends CancelOpOnClose_dialog implements L
                 	else
                 		str = ApplicationMessages.getString("EditSNMPSettings_Dialog.notDisabledError"); //$NON-NLS-1$
                     new GUI_ErrorDialog().ShowErrorDlg(this, UserLocaleMessageFormat.format(str,
-                            new Object[]{failReason}), 2);
+                            new Object[]{failReason}), JOptionPane.WARNING_MESSAGE);
                 }
             }
             if(enableRadioBtn.isSelected() != true && device.getHDR_SnmpPanel(this).getSNMPTraps().size() > 0)

@@ -36,6 +36,7 @@ import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -296,7 +297,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages
 									.getString("EditSNMPTraps_Dialog.makeSelectionError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -539,7 +540,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 									EditSNMPTraps_Dialog.this,
 									ApplicationMessages
 											.getString("EditSNMPTraps_Dialog.makeSelectionError"),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
@@ -700,7 +701,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 																	EditSNMPTraps_Dialog.this,
 																	cimSetSnmpTrapsConfiguration
 																			.getExceptionMessage(),
-																	2);
+																	JOptionPane.WARNING_MESSAGE);
 													return;
 												}
 											}
@@ -744,7 +745,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages
 									.getString("EditSNMPTraps_Dialog.couldNotFindDeviceError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 
 			return false;
 		}
@@ -757,7 +758,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages
 									.getString("EditSNMPTraps_Dialog.communityStringEmptyError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 
 			return false;
 		}
@@ -771,7 +772,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages.getFormattedString(
 									"EditSNMPTraps_Dialog.settingCommunityError",
-									new Object[] { io.getMessage() }), 2);
+									new Object[] { io.getMessage() }), JOptionPane.WARNING_MESSAGE);
 
 			MainForm.onIOExceptionClose(io, this, device.getSerialNumber());
 
@@ -797,7 +798,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages
 									.getString("EditSNMPTraps_Dialog.setSNMPTrapError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 
 			setAllValuesInThis();
 
@@ -812,7 +813,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages.getFormattedString(
 									"EditSNMPTraps_Dialog.setTrapFailedError",
-									new Object[] { io.getMessage() }), 2);
+									new Object[] { io.getMessage() }), JOptionPane.WARNING_MESSAGE);
 
 			MainForm.onIOExceptionClose(io, this, device.getSerialNumber());
 
@@ -830,7 +831,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 							this,
 							ApplicationMessages
 									.getString("EditSNMPTraps_Dialog.cannotReceiveTraps"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 		}
 
 		return true;
@@ -1169,7 +1170,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 								this,
 								ApplicationMessages
 										.getString("AddEditTrapDialog.invalidIPorHostname"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}
@@ -1188,7 +1189,7 @@ public class EditSNMPTraps_Dialog extends CancelOpOnClose_dialog
 								this,
 								ApplicationMessages
 										.getString("SNMPHostDialog.entryExistsError"),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}

@@ -78,7 +78,7 @@ public class FileIO {
 			// Check to make sure that the file can be read.
 			if (!file.canRead()) {				
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFilePermissionError", new Object[] {
-						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), 2);
+						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -91,7 +91,7 @@ public class FileIO {
 			// Setup a reader for UTF8 data, prefaced with byte order marker.
 			br = new BufferedReader(new InputStreamReader(pcheck, "UTF8"));			
 			if (br == null) {
-				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileCreateError", new Object[] { file.getPath().toString() } ), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileCreateError", new Object[] { file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -138,7 +138,7 @@ public class FileIO {
 		} catch (final IOException error) {
 			closeQuietly(fstream);
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileError", new Object[] {
-					file.getPath().toString(), error.getMessage() } ), 2);
+					file.getPath().toString(), error.getMessage() } ), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 	}
@@ -187,14 +187,14 @@ public class FileIO {
 			if (!file.exists()) {
 				if (!file.createNewFile()) {
 					new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileCreateError", new Object[] {
-							file.getPath().toString() } ), 2);
+							file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 					return (false);
 				}
 			}
 			
 			if (!file.canWrite()) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFilePermissionError", new Object[] {
-						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), 2);
+						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), JOptionPane.WARNING_MESSAGE);
 				return (false);			
 			}
 			
@@ -205,7 +205,7 @@ public class FileIO {
 			final BufferedWriter BW = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 			if (BW == null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileOpenError", new Object[] {
-						file.getPath().toString() } ), 2);
+						file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 				return (false);
 			}
 			
@@ -230,7 +230,7 @@ public class FileIO {
 		} catch (final IOException error) {
 			closeQuietly(fos);
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileError", new Object[] {
-					file.getPath().toString(), error.getMessage() } ), 2);
+					file.getPath().toString(), error.getMessage() } ), JOptionPane.WARNING_MESSAGE);
 			return (false);
 		}
 	}
@@ -257,14 +257,14 @@ public class FileIO {
 			if (!file.exists()) {
 				if (!file.createNewFile()) {
 					new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileCreateError", new Object[] {
-							file.getPath().toString() } ), 2);
+							file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 					return (null);
 				}
 			}
 			
 			if (!file.canWrite()) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFilePermissionError", new Object[] {
-						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), 2);
+						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), JOptionPane.WARNING_MESSAGE);
 				return (null);			
 			}
 			
@@ -274,14 +274,14 @@ public class FileIO {
 			final FileOutputStream BW = fos;
 			if (BW == null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileOpenError", new Object[] {
-						file.getPath().toString() } ), 2);
+						file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 				return (null);
 			}
 			
 			return (BW);
 		} catch (final IOException error) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileError", new Object[] {
-					file.getPath().toString(), error.getMessage() } ), 2);
+					file.getPath().toString(), error.getMessage() } ), JOptionPane.WARNING_MESSAGE);
 			return (null);
 		}		
 	}
@@ -308,14 +308,14 @@ public class FileIO {
 			if (!file.exists()) {
 				if (!file.createNewFile()) {
 					new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileCreateError", new Object[] {
-							file.getPath().toString() } ), 2);
+							file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 					return (false);
 				}
 			}
 			
 			if (!file.canWrite()) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFilePermissionError", new Object[] {
-						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), 2);
+						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), JOptionPane.WARNING_MESSAGE);
 				return (false);			
 			}
 
@@ -324,7 +324,7 @@ public class FileIO {
 			final FileOutputStream BW = fos;
 			if (BW == null) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileOpenError", new Object[] {
-						file.getPath().toString() } ), 2);
+						file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 				return (false);
 			}
 
@@ -338,7 +338,7 @@ public class FileIO {
 			return_code = true;
 		} catch (final IOException error) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileError", new Object[] {
-					file.getPath().toString(), error.getMessage() } ), 2);
+					file.getPath().toString(), error.getMessage() } ), JOptionPane.WARNING_MESSAGE);
 			return (false);
 		}
 
@@ -366,7 +366,7 @@ public class FileIO {
 			// Check to make sure that the file can be read.
 			if (!file.canRead()) {				
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileAppPermissionError", new Object[] {
-						file.getPath().toString() } ), 2);
+						file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 				return(props);
 			}
 											
@@ -383,7 +383,7 @@ public class FileIO {
 			}
 		} catch (final java.io.IOException error) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotReadFileError", new Object[] {
-					file.getPath().toString(), error.getMessage() } ), 2);
+					file.getPath().toString(), error.getMessage() } ), JOptionPane.WARNING_MESSAGE);
 			return(props);
 		}		
 		
@@ -425,14 +425,14 @@ public class FileIO {
 			if (!file.exists()) {
 				if (!file.createNewFile()) {
 					new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFileCreateError", new Object[] {
-							file.getPath().toString() } ), 2);
+							file.getPath().toString() } ), JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 			}
 			
 			if (!file.canWrite()) {
 				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("FileIO.cannotWriteFilePermissionError", new Object[] {
-						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), 2);
+						file.getPath().toString(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), JOptionPane.WARNING_MESSAGE);
 				return;			
 			}
 
@@ -459,7 +459,7 @@ public class FileIO {
 				message = ApplicationMessages.getFormattedString("FileIO.cannotWriteFileError", new Object[] {
 					file.getPath().toString(), e.getMessage() } );	
 			}			
-			new GUI_ErrorDialog().ShowErrorDlg(parent, message, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, message, JOptionPane.WARNING_MESSAGE);
 		} finally {
 			// The writer is closed whether or not store succeeded; errors from close are ignored.
 			try {
@@ -523,12 +523,12 @@ public class FileIO {
 		
 		if ((file_name == null) || (file_name.length() < 1)) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("FileIO.filesaveNameLengthError"), 
-													   2);
+													   JOptionPane.WARNING_MESSAGE);
 			return(null);
 		}
 		if ((dir_name == null) || (dir_name.length() < 1)) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("FileIO.filesaveDirNameEmptyError"), 
-					   								   2);
+					   								   JOptionPane.WARNING_MESSAGE);
 			return(null);			
 		}
 		

@@ -19,6 +19,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -219,7 +220,7 @@ public class IPAddEditDialog extends CancelOpOnClose_dialog {
 		if ( ! isIpValid(jTextField_IP.getText())) {
 			new GUI_ErrorDialog().ShowErrorDlg ( this, 
 					ApplicationMessages.getString("IPAddEditDialog.ipAddressNotValidError"),
-					2
+					JOptionPane.WARNING_MESSAGE
 					);
 			return;
 		}

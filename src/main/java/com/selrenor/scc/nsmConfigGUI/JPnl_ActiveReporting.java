@@ -329,7 +329,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 						ApplicationMessages.getFormattedString(
 								"JPnl_ActiveReporting.variableNotAddedError", //$NON-NLS-1$
 								new Object[] { e.getMessage() }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
             }
         }
         // The panel is refreshed even when the dialog was cancelled.
@@ -415,7 +415,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 						ApplicationMessages.getFormattedString(
 								"JPnl_ActiveReporting.variableNotChangedError",	//$NON-NLS-1$
 								new Object[] { e.getMessage() }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
 
             }
         }
@@ -462,7 +462,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 						ApplicationMessages.getFormattedString(
 								"JPnl_ActiveReporting.variableCannotRemoveError",	//$NON-NLS-1$
 								new Object[] { selected[i] }),
-								2);
+								JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }
@@ -512,7 +512,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 					ApplicationMessages.getFormattedString(
 							"JPnl_ActiveReporting.variableNotRemovedError", //$NON-NLS-1$
 							new Object[] { e.getMessage() }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
         }
 
         setAllValuesInThisPanel();
@@ -591,7 +591,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 							ApplicationMessages.getFormattedString(
 									"JPnl_ActiveReporting.getTriggersError", //$NON-NLS-1$
 									new Object[] { msg }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 
@@ -619,7 +619,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 							ApplicationMessages.getFormattedString(
 									"JPnl_ActiveReporting.setVariableError",	//$NON-NLS-1$
 									new Object[] { e.getMessage() }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
                 }
             }
             // The panel is refreshed whenever rows were selected, including when the dialog
@@ -719,7 +719,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 							ApplicationMessages.getFormattedString(
 									"JPnl_ActiveReporting.fileNotCreatedSaveError", //$NON-NLS-1$
 									new Object[] { fileName }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
                     continue;
                 }
                 try
@@ -807,7 +807,7 @@ public class JPnl_ActiveReporting extends uniqueId_panel implements LHN_Table_Do
 					ApplicationMessages.getFormattedString(
 							"JPnl_ActiveReporting.getMonitorConfigError",	//$NON-NLS-1$
 							new Object[] { msg }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
         }
         MonitorEntryBean[] x = null;
         if (_monCollectionBean != null)

@@ -25,6 +25,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -287,7 +288,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 		{
 			// give the error dialog
 			GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-			errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminUser.makeSelectionError"), 2);
+			errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminUser.makeSelectionError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -350,7 +351,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 					// The duplicate test is an exact, case-sensitive name match.
 					if(thisUser.getAdminUserName().equals(newUser)) {
 						GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-						errDlg.ShowErrorDlg(JPnl_AddAdminUser.this, ApplicationMessages.getString("JPnl_AddAdminUser.duplicateUsernameError"), 2);
+						errDlg.ShowErrorDlg(JPnl_AddAdminUser.this, ApplicationMessages.getString("JPnl_AddAdminUser.duplicateUsernameError"), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 				}
@@ -364,7 +365,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 		{
 			// give the error dialog
 			GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-			errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminUser.mustBeGroupMember"), 2);
+			errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminUser.mustBeGroupMember"), JOptionPane.WARNING_MESSAGE);
 			return;			
 		}
 
@@ -386,7 +387,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 			if ( realHighestChoice.isNewAccessGreater(aagp.getAccess()) && newHighestChoice.isNewAccessGreater(aagp.getAccess()))
 			{
 				GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-				errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminGroup.cannotAddUserPermissionLevel"), 2);
+				errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminGroup.cannotAddUserPermissionLevel"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
@@ -458,7 +459,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 
 			if(!atLeastOneGroupDestroyed) {
 				GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-				errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminUser.groupRemoveError"), 2);
+				errDlg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddAdminUser.groupRemoveError"), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			
@@ -506,7 +507,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 				GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 				errDlg.ShowErrorDlg(JPnl_AddAdminUser.this, 
 						ApplicationMessages.getFormattedString("JPnl_AddAdminUser.addAdminUserError", 
-								new Object[] { th.getMessage() }), 2);
+								new Object[] { th.getMessage() }), JOptionPane.WARNING_MESSAGE);
 				
 				
 				MainForm.onIOExceptionClose( th, this, device.getSerialNumber() );
@@ -525,7 +526,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 					errDlg.ShowErrorDlg(JPnl_AddAdminUser.this, 
 							ApplicationMessages.getFormattedString("JPnl_AddAdminUser.adminUserDescModifyError", 
-									new Object[] { th.getMessage() }), 2);
+									new Object[] { th.getMessage() }), JOptionPane.WARNING_MESSAGE);
 					
 					MainForm.onIOExceptionClose( th, this, device.getSerialNumber() );
 				}
@@ -543,7 +544,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 					errDlg.ShowErrorDlg(JPnl_AddAdminUser.this, 
 							ApplicationMessages.getFormattedString("JPnl_AddAdminUser.adminUserPasswordModifyError", 
-									new Object[] { th.getMessage() }), 2);
+									new Object[] { th.getMessage() }), JOptionPane.WARNING_MESSAGE);
 					
 					MainForm.onIOExceptionClose( th, this, device.getSerialNumber() );
 				}
@@ -562,7 +563,7 @@ public class JPnl_AddAdminUser extends BaseDialog {
 				GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 				errDlg.ShowErrorDlg(JPnl_AddAdminUser.this, 
 						ApplicationMessages.getFormattedString("JPnl_AddAdminUser.adminGroupsAssignError", 
-								new Object[] { th.getMessage() }), 2);
+								new Object[] { th.getMessage() }), JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose( th, this, device.getSerialNumber() );
 			}
 			

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /**
  * Lists the admin group names from ag that the parent's table does not hold yet. OK or a
@@ -127,7 +128,7 @@ public class JPnl_AddGrpsToAdminUsr extends CancelOpOnClose_dialog implements LH
     	int [] selectedindices = jList_Available_Groups.getSelectedIndices();
     	if(selectedindices.length < 1)
     	{
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddGrpsToAdminUsr.makeSelectionError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddGrpsToAdminUsr.makeSelectionError"), JOptionPane.WARNING_MESSAGE);
     	}
     	else
     	{

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -257,7 +258,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 		// and okHit stays false.
 		if(ntp.getServer().equals("") == true)
 		{
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddNTPServer.ntpServerNotValidError"), 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddNTPServer.ntpServerNotValidError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -275,7 +276,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 				{
 					if (ntp.getServer().equals(onecnus.getConnectionAddress()))
 					{
-					    (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddNTPServer.duplicateNTPServerIPError"), 2);
+					    (new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddNTPServer.duplicateNTPServerIPError"), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 				}
@@ -284,7 +285,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 		else if (this.dialogDone == null) 
 		{
 		    // There is no saniq to look at, so we can't make this check.
-			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddNTPServer.ntpServerSaveError"), 2);
+			(new GUI_ErrorDialog()).ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddNTPServer.ntpServerSaveError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		else
@@ -301,7 +302,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 					{
 						(new GUI_ErrorDialog()).ShowErrorDlg(this,
 														ApplicationMessages.getString("JPnl_AddNTPServer.ntpServerStorageNodeIPConflictError"),
-														2);
+														JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 				}
@@ -331,7 +332,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 		        {
 		        	 (new GUI_ErrorDialog()).ShowErrorDlg(this,
 		        												ApplicationMessages.getString("JPnl_AddNTPServer.ntpServerAlreadyAddedError"),
-		        												2);
+		        												JOptionPane.WARNING_MESSAGE);
 		        	return;
 		        }
 		    }
@@ -429,7 +430,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 			{
 				(new GUI_ErrorDialog()).ShowErrorDlg(this, 
 												ApplicationMessages.getFormattedString("JPnl_AddNTPServer.ntpServerAddError", new Object[] { e.getMessage() }),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 				
 				MainForm.onIOExceptionClose(e, this, onecnus.getSerialNumber() );
 				return false;
@@ -447,7 +448,7 @@ public class JPnl_AddNTPServer extends BaseDialog
 			{
 				(new GUI_ErrorDialog()).ShowErrorDlg(this, 
 												ApplicationMessages.getFormattedString("JPnl_AddNTPServer.serverModifyError", new Object[] { e.getMessage() }),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 				
 				MainForm.onIOExceptionClose(e, this, onecnus.getSerialNumber());
 				return false;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -231,7 +232,7 @@ public class JPnl_AddRoutingInfo extends CancelOpOnClose_dialog {
 		// gap an error is shown and the dialog stays open for another try.
 		if (net.length() == 0 || gateway.length() == 0 || jComboBoxNetmask.getSelectedItem() == null || jComboBox_ETHInterface.getSelectedItem() == null) {
 			final GUI_ErrorDialog gued = new GUI_ErrorDialog();
-			gued.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddRoutingInfo.fieldEmptyError"), 2);
+			gued.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddRoutingInfo.fieldEmptyError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		netmask = jComboBoxNetmask.getSelectedItem().toString();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /**
  * AddUsersToAdminGroups Dialog
@@ -102,7 +103,7 @@ public class JPnl_AddUsrsToAdminGrps extends CancelOpOnClose_dialog implements L
 	public void doDoubleAction() {
 		final int[] selectedIndices = jList_Available_Users.getSelectedIndices();
 		if (selectedIndices.length < 1) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddUsrsToAdminGrps.makeSelectionError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_AddUsrsToAdminGrps.makeSelectionError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		for (int i = 0; i < selectedIndices.length; i++)

@@ -33,6 +33,7 @@ import java.util.StringTokenizer;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -249,7 +250,7 @@ public class JPnl_Multi_Uni extends uniqueId_panel implements updatePanel_interf
 		if ( !theList.isInManagementGroup()) {
 			GUI_ErrorDialog dlg = new GUI_ErrorDialog();
 			dlg.ShowErrorDlg(targetParent, ApplicationMessages.getString("JPnl_Multi_Uni.nodeNotInManagementGroupError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -412,7 +413,7 @@ public class JPnl_Multi_Uni extends uniqueId_panel implements updatePanel_interf
 										this,
 										ApplicationMessages.getFormattedString(
 												"JPnl_Multi_Uni.storeNotReadyForChangeSANiQInterfaceError",
-												new Object[] { this.ubase.systemID }), 2);
+												new Object[] { this.ubase.systemID }), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 				}
@@ -426,7 +427,7 @@ public class JPnl_Multi_Uni extends uniqueId_panel implements updatePanel_interf
 									this,
 									ApplicationMessages.getFormattedString(
 											"JPnl_Multi_Uni.storeNotReadyForChangeSANiQInterfaceError", new Object[] {
-													this.ubase.systemID }), 2);
+													this.ubase.systemID }), JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 			}

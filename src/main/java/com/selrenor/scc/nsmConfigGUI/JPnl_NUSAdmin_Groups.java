@@ -150,7 +150,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 						.ShowErrorDlg(
 								this,
 								ApplicationMessages
-										.getString("JPnl_NUSAdmin_Groups.selectOneError"), 2); //$NON-NLS-1$
+										.getString("JPnl_NUSAdmin_Groups.selectOneError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 				return;
 			}
 
@@ -271,7 +271,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 					.ShowErrorDlg(
 							this,
 							ApplicationMessages
-									.getString("JPnl_NUSAdmin_Groups.makeSelectionError"), 2); //$NON-NLS-1$
+									.getString("JPnl_NUSAdmin_Groups.makeSelectionError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 		systemIdDataModel dm = HydraDataModel.getOurDataModel()
@@ -298,7 +298,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 									this,
 									ApplicationMessages
 											.getFormattedString(
-													"JPnl_NUSAdmin_Groups.fullAdminGroupDeleteError", new Object[]{"full_administrator"}), 2); //$NON-NLS-1$ //$NON-NLS-2$
+													"JPnl_NUSAdmin_Groups.fullAdminGroupDeleteError", new Object[]{"full_administrator"}), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
 					return;
 				}
 
@@ -312,7 +312,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 							.ShowErrorDlg(
 									this,
 									ApplicationMessages
-											.getString("JPnl_NUSAdmin_Groups.removeUsersError"), 2); //$NON-NLS-1$
+											.getString("JPnl_NUSAdmin_Groups.removeUsersError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 					return;
 				}
 
@@ -333,7 +333,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 				.ShowErrorDlg(
 						this,
 						ApplicationMessages
-								.getString("JPnl_NUSAdmin_Groups.lastGroupError"), 2); //$NON-NLS-1$
+								.getString("JPnl_NUSAdmin_Groups.lastGroupError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 		   return;
 			}
 			
@@ -390,7 +390,7 @@ public class JPnl_NUSAdmin_Groups extends uniqueId_panel implements
 									this,
 									UserLocaleMessageFormat
 											.format(ApplicationMessages
-													.getString("JPnl_NUSAdmin_Groups.deleteFailedError"), new Object[]{e1.getMessage()}), 2); //$NON-NLS-1$
+													.getString("JPnl_NUSAdmin_Groups.deleteFailedError"), new Object[]{e1.getMessage()}), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 					
 					// consider this a communications error if of this type
 					MainForm.onIOExceptionClose(e1, this,dev.getSerialNumber());

@@ -154,7 +154,7 @@ public class JPnl_NUSAdmin_Users extends uniqueId_panel implements
 			// we can only edit one - make sure its just one
 			if (rows.length != 1) {
 				// Editing needs exactly one row; zero or several selected rows both end here.
-				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_NUSAdmin_Users.selectOneError"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_NUSAdmin_Users.selectOneError"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 
@@ -248,7 +248,7 @@ public class JPnl_NUSAdmin_Users extends uniqueId_panel implements
 		int len = rows.length;
 		// An empty selection shows an error instead of opening an empty delete dialog.
 		if (len < 1) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_NUSAdmin_Users.makeSelectionError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_NUSAdmin_Users.makeSelectionError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -286,7 +286,7 @@ public class JPnl_NUSAdmin_Users extends uniqueId_panel implements
 			boolean isAnyOtherUsers = new ProcessAdminGroups().anyOtherUsersInFullPermissionGroups(selInfoUsers, availableAdminUsers, fullPermGroups);
 			if (!isAnyOtherUsers) {
 				new GUI_ErrorDialog().ShowErrorDlg(this,
-						ApplicationMessages.getString("JPnl_NUSAdmin_Users.lastUserError"), 2);
+						ApplicationMessages.getString("JPnl_NUSAdmin_Users.lastUserError"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -368,7 +368,7 @@ public class JPnl_NUSAdmin_Users extends uniqueId_panel implements
 					new GUIDataSetter_AdminPanel(nus).delAdminUser(this, userNames);
 				} catch (Throwable t) {
 					String errorMessage = UserLocaleMessageFormat.format(ApplicationMessages.getString("JPnl_NUSAdmin_Users.deleteAdminFailedError"), new Object[] { t.getMessage() });
-					new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
 					MainForm.onIOExceptionClose(t, this, nus.getSerialNumber());
 				}
 
@@ -378,7 +378,7 @@ public class JPnl_NUSAdmin_Users extends uniqueId_panel implements
 						new GUIDataSetter_SnmpPanel(nus).deleteSNMPUser(this);
 					} catch (Throwable t) {
 						String errorMessage = UserLocaleMessageFormat.format(ApplicationMessages.getString("JPnl_NUSAdmin_Users.deleteSnmpUserFailedError"), new Object[] { t.getMessage() });
-						new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, 2);
+						new GUI_ErrorDialog().ShowErrorDlg(this, errorMessage, JOptionPane.WARNING_MESSAGE);
 						MainForm.onIOExceptionClose(t, this, nus.getSerialNumber());
 					}
 				}

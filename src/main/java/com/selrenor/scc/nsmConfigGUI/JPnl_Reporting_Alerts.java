@@ -29,6 +29,7 @@ import java.util.StringTokenizer;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
@@ -255,7 +256,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(
 					(new GUI_Utilities()).getWindowForComponent(JPnl_Reporting_Alerts.this), ApplicationMessages
-							.getString("JPnl_Reporting_Alerts.fileNotSavedError"), 2); //$NON-NLS-1$
+							.getString("JPnl_Reporting_Alerts.fileNotSavedError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 
@@ -291,7 +292,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 		if (!hwVer.isHardwareVersion50Capable(device.getNsmSoftwareVersion()))
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(JPnl_Reporting_Alerts.this, ApplicationMessages.getFormattedString(
-					"JPnl_Reporting_Alerts.upgradeRequired", "5.0"), 2);
+					"JPnl_Reporting_Alerts.upgradeRequired", "5.0"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -307,7 +308,7 @@ public class JPnl_Reporting_Alerts extends uniqueId_panel implements updatePanel
 				(new GUI_ErrorDialog()).ShowErrorDlg(
 						JPnl_Reporting_Alerts.this,
 						ApplicationMessages.getFormattedString("JPnl_Reporting_Alerts.fileNotExistError",
-								ALERT_FILE_NAME), 2);
+								ALERT_FILE_NAME), JOptionPane.WARNING_MESSAGE);
 				// Nothing is fetched and no change event is fired when the file is absent.
 				return;
 			}

@@ -26,6 +26,7 @@ import java.util.List;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
@@ -130,7 +131,7 @@ implements updatePanel_interface{
 			new GUI_ErrorDialog().ShowErrorDlg(
 					new GUI_Utilities().getWindowForComponent(this),
 					ApplicationMessages.getString("JPnl_Reporting_logfiles.selectOneToSaveError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -146,7 +147,7 @@ implements updatePanel_interface{
 				new GUI_ErrorDialog().ShowErrorDlg(
 						new GUI_Utilities().getWindowForComponent(this),
 						ApplicationMessages.getString("JPnl_Reporting_logfiles.invalidFilenameError"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				continue;
 			}
 			File targetFile = new File(directoryFile.getPath(),filename);
@@ -157,7 +158,7 @@ implements updatePanel_interface{
 				new GUI_ErrorDialog().ShowErrorDlg(
 						new GUI_Utilities().getWindowForComponent(this),
 						ApplicationMessages.getString("JPnl_Reporting_logfiles.invalidFilenameError"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				continue;
 			}
 			try {

@@ -28,6 +28,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.border.TitledBorder;
@@ -243,7 +244,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 					GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 					errorDlg.ShowErrorDlg( null,
 							ApplicationMessages.getFormattedString
-							("JPnl_SNMPSettings.locationStrLengthError", new Object[] {Integer.valueOf(80)} ), 2 ); //$NON-NLS-1$
+							("JPnl_SNMPSettings.locationStrLengthError", new Object[] {Integer.valueOf(80)} ), JOptionPane.WARNING_MESSAGE ); //$NON-NLS-1$
 					return;
 				}
 
@@ -261,7 +262,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 					GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 					errorDlg.ShowErrorDlg( null,
 							ApplicationMessages.getFormattedString
-							("JPnl_SNMPSettings.contactStrLengthError", new Object[] {Integer.valueOf(80)} ), 2 ); //$NON-NLS-1$
+							("JPnl_SNMPSettings.contactStrLengthError", new Object[] {Integer.valueOf(80)} ), JOptionPane.WARNING_MESSAGE ); //$NON-NLS-1$
 					return;
 				}
 
@@ -282,7 +283,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 						GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 						errorDlg.ShowErrorDlg( this,
 								ApplicationMessages.getFormattedString
-								("JPnl_SNMPSettings.communityStrLengthError", new Object[] {Integer.valueOf(33)} ), 2 ); //$NON-NLS-1$
+								("JPnl_SNMPSettings.communityStrLengthError", new Object[] {Integer.valueOf(33)} ), JOptionPane.WARNING_MESSAGE ); //$NON-NLS-1$
 						return;
 					}
 				} else {
@@ -291,7 +292,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 						GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 						errorDlg.ShowErrorDlg( this,
 								ApplicationMessages.getFormattedString
-								("JPnl_SNMPSettings.communityStrLengthError", new Object[] {Integer.valueOf(33)} ), 2 ); //$NON-NLS-1$
+								("JPnl_SNMPSettings.communityStrLengthError", new Object[] {Integer.valueOf(33)} ), JOptionPane.WARNING_MESSAGE ); //$NON-NLS-1$
 						return;
 					}
 				}
@@ -327,7 +328,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 						GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 						errorDlg.ShowErrorDlg( this,
 								 ApplicationMessages.getString("JPnl_SNMPSettings.communityStrRequiredError"),
-								 2 );
+								 JOptionPane.WARNING_MESSAGE );
 						return;
 					}
 
@@ -340,7 +341,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 						GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 						errorDlg.ShowErrorDlg( this,
 								 ApplicationMessages.getString("JPnl_SNMPSettings.accessControlRequiredForCommunityError"),
-								 2 );
+								 JOptionPane.WARNING_MESSAGE );
 						return;
 					}
 				}
@@ -370,7 +371,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 					GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 					errorDlg.ShowErrorDlg
 						( this, ApplicationMessages.getFormattedString( "JPnl_SNMPSettings.notUpdatedError", new Object[]
-	 	                   { e.getMessage() } ), 2 );
+	 	                   { e.getMessage() } ), JOptionPane.WARNING_MESSAGE );
 					MainForm.onIOExceptionClose(e, this, curNSM.getSerialNumber());
 				}
 
@@ -405,7 +406,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 							GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 							errorDlg.ShowErrorDlg( this,
 									 ApplicationMessages.getString("JPnl_SNMPSettings.hostsRequiredForEnableError"),
-									 2 );
+									 JOptionPane.WARNING_MESSAGE );
 							try {
 								new GUIDataSetter_SnmpPanel( curNSM ).setSNMPAgentStatus(this, false);
 
@@ -439,7 +440,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 				 	                   ApplicationMessages.getString( "JPnl_SNMPSettings.snmpNotEnabled" ) :
 				 	                   ApplicationMessages.getString( "JPnl_SNMPSettings.snmpNotDisabled" ),
 				 	                   exceptionMessage } ),
-								 2 );
+								 JOptionPane.WARNING_MESSAGE );
 					}
 				}
 
@@ -452,7 +453,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 				GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 				errorDlg.ShowErrorDlg( this,
 						 ApplicationMessages.getString("JPnl_SNMPSettings.setUserBeforeEnableError"),
-						 2 );
+						 JOptionPane.WARNING_MESSAGE );
 
 				HydraDataModel.getOurDataModel().fireNsmChanged(ubase.serialNum);
 
@@ -463,7 +464,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 			GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 			errorDlg.ShowErrorDlg( this,
 					 ApplicationMessages.getString("JPnl_SNMPSettings.alreadyDisabledError"),
-					 2 );
+					 JOptionPane.WARNING_MESSAGE );
 
 		}
 	}
@@ -745,7 +746,7 @@ public class JPnl_SNMPSettings extends uniqueId_panel implements updatePanel_int
 			} else {
 				GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
 				errorDlg.ShowErrorDlg( this,
-						 ApplicationMessages.getString("CIM_SetSnmpGeneralConfiguration.permissionsWarning"), 2 ); //$NON-NLS-1$
+						 ApplicationMessages.getString("CIM_SetSnmpGeneralConfiguration.permissionsWarning"), JOptionPane.WARNING_MESSAGE ); //$NON-NLS-1$
 
 				return false;
 			}

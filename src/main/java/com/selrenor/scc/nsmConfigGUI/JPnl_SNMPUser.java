@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Shows the SNMP user name for one device, with buttons to select, add, edit and delete a user.
@@ -79,7 +80,7 @@ public class JPnl_SNMPUser extends uniqueId_panel implements updatePanel_interfa
                 CNUSDevice nsmDev = HydraDataModel.getOurDataModel().GetDeviceBySN(ubase.serialNum);
                 if (nsmDev == null) {
                     new GUI_ErrorDialog().ShowErrorDlg(JPnl_SNMPUser.this,
-                            ApplicationMessages.getString("JPnl_SNMPUser.missingStorageNodeError"), 2);
+                            ApplicationMessages.getString("JPnl_SNMPUser.missingStorageNodeError"), JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 HardwareVersion hwVersion = new HardwareVersion();
@@ -90,7 +91,7 @@ public class JPnl_SNMPUser extends uniqueId_panel implements updatePanel_interfa
                             JPnl_SNMPUser.this,
                             ApplicationMessages.getFormattedString(
                                     "JPnl_SNMPUser.upgradeSoftwareRequiredError", new Object[] {"6.1"}), 
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     return;
                 }
 				// The user to delete is whatever the text field currently shows.

@@ -30,6 +30,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -336,7 +337,7 @@ public class JPnl_Storage_DiskEnclosure extends uniqueId_panel {
 		// Shown whenever the selection is not exactly one row, including a click that leaves
 		// nothing selected.
 		GUI_ErrorDialog errorMsg = new GUI_ErrorDialog();
-		errorMsg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_Storage_DiskEnclsoure.selectEnclosureDetails"), 2); //$NON-NLS-1$
+		errorMsg.ShowErrorDlg(this, ApplicationMessages.getString("JPnl_Storage_DiskEnclsoure.selectEnclosureDetails"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 	}
 
 	}

@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.border.TitledBorder;
 
@@ -156,7 +157,7 @@ public class JPnl_Storage_RAID_MinMaxRebuild extends JPnl_Storage_RAID_RebuildPa
 		// pass.
 		if (minValue < maxValue) {
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_Storage_RAID_MinMaxRebuild.minmaxReversedError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -165,7 +166,7 @@ public class JPnl_Storage_RAID_MinMaxRebuild extends JPnl_Storage_RAID_RebuildPa
 			dsp.setRaidSpeeds(this, minValue, maxValue);
 		} catch (Throwable ee) {
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("JPnl_Storage_RAID_MinMaxRebuild.rateChangeFailError", new Object[] { ee.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(ee, this, cnus.getSerialNumber());
 		}
 

@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.border.TitledBorder;
 
@@ -117,7 +118,7 @@ public class JPnl_Storage_RAID_PercentageRebuild extends JPnl_Storage_RAID_Rebui
 			dsp.setRaidSpeeds(this, minValue, minValue);
 		} catch (Throwable ee) {
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getFormattedString("JPnl_Storage_RAID_PercentageRebuild.rateChangeError", new Object[] { ee.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(ee, this, cnus.getSerialNumber());
 		}
 

@@ -12,6 +12,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.border.TitledBorder;
 
@@ -138,7 +139,7 @@ public class JPnl_Storage_RAID_PriorityRebuild extends JPnl_Storage_RAID_Rebuild
 			new GUI_ErrorDialog().ShowErrorDlg(
 					this,
 					ApplicationMessages.getFormattedString("JPnl_Storage_RAID_PriorityRebuild.rebuildRateChangeError",
-							new Object[] { ee.getMessage() }), 2);
+							new Object[] { ee.getMessage() }), JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(ee, this, cnus.getSerialNumber());
 		}
 

@@ -261,13 +261,13 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
     	HardwareVersion hdrVer = new HardwareVersion();
 		if (!hdrVer.isHardwareVersion41Capable(oDevice.getNsmSoftwareVersion())) {
         	String versionMsg = ApplicationMessages.getFormattedString("JPnl_TCP_DeviceList.incompatibleVersionError", new Object[] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName}); 
-		    new GUI_ErrorDialog().ShowErrorDlg(this, versionMsg, 2);
+		    new GUI_ErrorDialog().ShowErrorDlg(this, versionMsg, JOptionPane.WARNING_MESSAGE);
 			return true;
 		}
 		
 		int[] rows = jTable1.getSelectedRows();
 		if (rows.length <= 1) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.selectMoreThanOneInterface"), 2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.selectMoreThanOneInterface"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return true;
 		}
 
@@ -302,11 +302,11 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
 			if (selectedNIC != null) {
 				if (!selectedNIC.getInterfaceType().equals("NIC")) {	//$NON-NLS-1$
 					String strMsg = ApplicationMessages.getFormattedString("JPnl_TCP_DeviceList.physicalInterfaceBondError", new Object[] {selectedNIC.getSNicDescription()}); //$NON-NLS-1$
-					new GUI_ErrorDialog().ShowErrorDlg(this, strMsg, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(this, strMsg, JOptionPane.WARNING_MESSAGE);
 					return nic2BondList;
 				} else if (!selectedNIC.getParentName().equals("NULL")) { //$NON-NLS-1$
 					String strMsg = ApplicationMessages.getFormattedString("JPnl_TCP_DeviceList.alreadyInBondError", new Object[] {selectedNIC.getSNicDescription()}); //$NON-NLS-1$
-					new GUI_ErrorDialog().ShowErrorDlg(this, strMsg, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(this, strMsg, JOptionPane.WARNING_MESSAGE);
 					return nic2BondList;
 				}
 				nic2BondList.add(selectedNIC);
@@ -345,7 +345,7 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
 
 		int[] rows = jTable1.getSelectedRows();
 		if (rows.length != 1) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.selectOneError"), 2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.selectOneError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return true;
 		}
 		return false;
@@ -371,7 +371,7 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
 		}
 		if (selectedNIC != null) {
 			if (!selectedNIC.getParentName().equals("NULL")) { //$NON-NLS-1$
-				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.topLevelInterfaceError"), 2); //$NON-NLS-1$
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.topLevelInterfaceError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 				return nic2EditList;
 			}
 			nic2EditList.add(selectedNIC);
@@ -396,13 +396,13 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
 
 		if (!hdrVer.isHardwareVersion41Capable(oDevice.getNsmSoftwareVersion())) {
         	String versionMsg = ApplicationMessages.getFormattedString("JPnl_TCP_DeviceList.incompatibleVersionError", new Object[] {Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName}); 
-		    new GUI_ErrorDialog().ShowErrorDlg(this, versionMsg, 2);
+		    new GUI_ErrorDialog().ShowErrorDlg(this, versionMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		int[] rows = jTable1.getSelectedRows();
 		if (rows.length != 1) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.selectOneBondError"), 2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.selectOneBondError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 
@@ -433,7 +433,7 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
 			// The interface type must appear in the device's bond list. A missing bond list counts
 			// as empty, so nothing can be deleted.
 			if (!validBonds.contains(tgtNIC.getInterfaceType())) {
-				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.deleteBondError"), 2); //$NON-NLS-1$
+				new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("JPnl_TCP_DeviceList.deleteBondError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 				return;
 			}
 		
@@ -456,7 +456,7 @@ public class JPnl_TCP_DeviceList extends uniqueId_panel implements updatePanel_i
 						this,
 						UserLocaleMessageFormat.format(
 								ApplicationMessages.getString("JPnl_TCP_DeviceList.entryNotDeletedError"), //$NON-NLS-1$
-								new Object[] { e1.getMessage() }), 2);
+								new Object[] { e1.getMessage() }), JOptionPane.WARNING_MESSAGE);
 
 				MainForm.onIOExceptionClose(e1, this, oDevice.getSerialNumber());
 				return;

@@ -28,6 +28,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 public class JPnl_TCP_NICList_Select extends CancelOpOnClose_dialog {
@@ -194,7 +195,7 @@ public class JPnl_TCP_NICList_Select extends CancelOpOnClose_dialog {
 	public static void displayNewBondErrorDialog(Component parent) {
 		new GUI_ErrorDialog().ShowErrorDlgHTMLBreak(parent,
 				ApplicationMessages.getString("JPnl_TCP_NICList_Select.cannotCreateBond"), 
-				2, 
+				JOptionPane.WARNING_MESSAGE, 
 				GUI_ErrorDialog.HardBreakType.Html);
 		
 	}

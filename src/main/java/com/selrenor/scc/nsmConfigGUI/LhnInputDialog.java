@@ -21,6 +21,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -209,7 +210,7 @@ public class LhnInputDialog extends CancelOpOnClose_dialog {
 		// The check uses trimmed text, so input that is only whitespace counts as empty. The
 		// dialog stays open and focus returns to the field.
 		if (!_allowEmptyData && jTextField_Str.getText().trim().length() == 0) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("LhnInputDialog.invalidDataError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("LhnInputDialog.invalidDataError"), JOptionPane.WARNING_MESSAGE);
 			jTextField_Str.requestFocusInWindow();
 		} else if (isValidData()) {
 			// Only this path clears the cancelled flag before closing.

@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
+import javax.swing.JOptionPane;
 
 /**
  * Static password checks. Each check stops at the first offending character it finds and shows at
@@ -62,9 +63,9 @@ public class LhnPasswordField {
         		// A non-null username selects the message that names the user; otherwise the
         		// generic message is used.
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.passwordForUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.passwordForUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.passwordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.passwordError"), JOptionPane.WARNING_MESSAGE);
             }
         	return false;
     	}
@@ -130,27 +131,27 @@ public class LhnPasswordField {
     	if (password.indexOf('/') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.slashInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.slashInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.slashInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.slashInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
     	if (password.indexOf(':') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.colonInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.colonInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.colonInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.colonInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
         if (password.indexOf('.') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.periodInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.periodInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.periodInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.periodInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
@@ -175,36 +176,36 @@ public class LhnPasswordField {
     	if (password.indexOf('\\') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.backwardSlashInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.backwardSlashInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.backwardSlashInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.backwardSlashInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
     	if (password.indexOf(';') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.semiColonInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.semiColonInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.semiColonInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.semiColonInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
     	if (password.indexOf(',') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.commaInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.commaInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.commaInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.commaInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
     	if (password.indexOf('\'') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.singleQuoteInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.singleQuoteInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.singleQuoteInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.singleQuoteInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
@@ -212,9 +213,9 @@ public class LhnPasswordField {
     	if (password.indexOf(' ') >= 0) {
             if (showErrorDialog) {
         		if (username != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.spaceInPasswordforUserError", new Object [] { username }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.spaceInPasswordforUserError", new Object [] { username }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.spaceInPasswordError"), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.spaceInPasswordError"), JOptionPane.WARNING_MESSAGE);
             }
             return false;
         }
@@ -256,9 +257,9 @@ public class LhnPasswordField {
     	if (passwordFieldValue == null || passwordFieldValue.equals("")) {
             if (showDialog) {
         		if (userName != null)
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.passwordForUserError", new Object [] { userName }), 2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("LhnPasswordField.passwordForUserError", new Object [] { userName }), JOptionPane.WARNING_MESSAGE);
         		else
-        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.passwordError"),  2);
+        			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getString("LhnPasswordField.passwordError"),  JOptionPane.WARNING_MESSAGE);
             }
         	return false;
     	}

@@ -50,6 +50,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.ListSelectionModel;
@@ -393,7 +394,7 @@ public class MonitorVariableDialog
 		}
 		catch (Exception e)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(this, e.getMessage(), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, e.getMessage(), JOptionPane.WARNING_MESSAGE);
 
 			// For an empty message the error dialog shows nothing useful, so the exception itself
 			// is also written out.
@@ -726,7 +727,7 @@ public class MonitorVariableDialog
                 if ( reallyLog )
                 {
                     new GUI_ErrorDialog().ShowErrorDlg( this,
-                            EMAIL_VALIDATION_TEXT, 2 );
+                            EMAIL_VALIDATION_TEXT, JOptionPane.WARNING_MESSAGE );
                 }
 
                 // Parsing stops at the first invalid address. The whole raw text is kept on the
@@ -748,7 +749,7 @@ public class MonitorVariableDialog
 				String warningMessage = ApplicationMessages.getString( "MonitorVariableDialog.invalidEmailError" );
 
 				new GUI_ErrorDialog().ShowErrorDlg( this,
-	                    warningMessage, 2 );
+	                    warningMessage, JOptionPane.WARNING_MESSAGE );
 	        }
 			// An empty list is invalid too, with its own message. With reallyLog false, both
 			// checks stay silent.
@@ -816,7 +817,7 @@ public class MonitorVariableDialog
 		catch (Exception e)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg( this,
-                    ApplicationMessages.getFormattedString( "MonitorVariableDialog.cannotProceedError", new Object[] { e.getMessage() } ), 2 );
+                    ApplicationMessages.getFormattedString( "MonitorVariableDialog.cannotProceedError", new Object[] { e.getMessage() } ), JOptionPane.WARNING_MESSAGE );
 		}
 	}
 
@@ -1230,7 +1231,7 @@ public class MonitorVariableDialog
 
 					new GUI_ErrorDialog().ShowErrorDlg( this,
                             ApplicationMessages.getFormattedString( "MonitorVariableDialog.monitorSettingNotSavedError", new Object[] { exceptionString } ),
-                            2 );
+                            JOptionPane.WARNING_MESSAGE );
 
                     SCC.DisplayAndWriteException( e );
 
@@ -1266,7 +1267,7 @@ public class MonitorVariableDialog
 		catch (Exception e)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg( this,
-                    e.getMessage(), 2 );
+                    e.getMessage(), JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 	}
@@ -1881,7 +1882,7 @@ public class MonitorVariableDialog
 			// Leftovers block Finish: Next is disabled, and _unknownThresholds keeps it disabled
 			// whenever step 3 is shown again.
 			new GUI_ErrorDialog().ShowErrorDlg( this,
-                    ApplicationMessages.getFormattedString( "MonitorVariableDialog.thresholdMismatchError", new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), 2 );
+                    ApplicationMessages.getFormattedString( "MonitorVariableDialog.thresholdMismatchError", new Object[] { Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name } ), JOptionPane.WARNING_MESSAGE );
 			nextButton.setEnabled(false);
 			_unknownThresholds = true;
 		}
@@ -2165,7 +2166,7 @@ public class MonitorVariableDialog
 				if ( (usrs == null) || (usrs.size() <= 0) || (communityTrap == null) || (communityTrap.length() <= 0) )
 				{
 					new GUI_ErrorDialog().ShowErrorDlg( this,
-                            ApplicationMessages.getString( "MonitorVariableDialog.snmpTrapNotEnabledError" ), 2 );
+                            ApplicationMessages.getString( "MonitorVariableDialog.snmpTrapNotEnabledError" ), JOptionPane.WARNING_MESSAGE );
 					trapWarned = true;
 				}
 			}
@@ -2179,7 +2180,7 @@ public class MonitorVariableDialog
 				if ( smtpServer != null && ( smtpServer.getServer().length() <= 0 ) )
 				{
 					new GUI_ErrorDialog().ShowErrorDlg( this,
-                            ApplicationMessages.getString( "MonitorVariableDialog.configureEmailRequiredError" ), 2 );
+                            ApplicationMessages.getString( "MonitorVariableDialog.configureEmailRequiredError" ), JOptionPane.WARNING_MESSAGE );
 					emailWarned = true;
 				}
 			}

@@ -9,6 +9,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.awt.Component;
 import java.util.ArrayList;
+import javax.swing.JOptionPane;
 
 /**
  * Network Changes work used for after a change is made to the Device.
@@ -163,7 +164,7 @@ public class NetworkChangesWorker
                             modLoginError
                         }
                     ),
-                    2
+                    JOptionPane.WARNING_MESSAGE
                 );
                 return false;
             }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import javax.swing.ButtonGroup;
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
@@ -376,7 +377,7 @@ public class NetworkSearchDialog
         {
             new GUI_ErrorDialog().ShowErrorDlg
             (
-                this,ApplicationMessages.getString("NetworkSearchDialog.hostMissingError"),2
+                this,ApplicationMessages.getString("NetworkSearchDialog.hostMissingError"),JOptionPane.WARNING_MESSAGE
             );
             return false;
         }
@@ -408,7 +409,7 @@ public class NetworkSearchDialog
         {
             new GUI_ErrorDialog().ShowErrorDlg
             (
-                this,ApplicationMessages.getFormattedString("NetworkSearchDialog.autoDiscoverFailureError",new Object[]{reason}),2
+                this,ApplicationMessages.getFormattedString("NetworkSearchDialog.autoDiscoverFailureError",new Object[]{reason}),JOptionPane.WARNING_MESSAGE
             );
             return false;
         }

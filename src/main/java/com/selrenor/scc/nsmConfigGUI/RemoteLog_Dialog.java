@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -180,7 +181,7 @@ public class RemoteLog_Dialog extends CancelOpOnClose_dialog {
     	// A null list is treated as failure. If no device matches the serial number, the list
     	// stays empty instead, and add mode is rejected by the length check below.
     	if(common_names == null) {
-    		new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLog_Dialog.noDestTypeError"), 2);
+    		new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLog_Dialog.noDestTypeError"), JOptionPane.WARNING_MESSAGE);
     		return(false);
     	}
     	
@@ -199,7 +200,7 @@ public class RemoteLog_Dialog extends CancelOpOnClose_dialog {
 
         if(typeList.length < 1)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLog_Dialog.noDestTypeError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLog_Dialog.noDestTypeError"), JOptionPane.WARNING_MESSAGE);
             return(false);
         }
         else
@@ -256,7 +257,7 @@ public class RemoteLog_Dialog extends CancelOpOnClose_dialog {
         // An empty destination gets its own message and focus before the IP check runs.
         if(jTextField_dest_val.getText().length() < 1)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLog_Dialog.destinationMissingError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLog_Dialog.destinationMissingError"), JOptionPane.WARNING_MESSAGE);
             jTextField_dest_val.requestFocus();
             return;
         }
@@ -269,7 +270,7 @@ public class RemoteLog_Dialog extends CancelOpOnClose_dialog {
         // A null result from isValidIP means the destination was rejected. The dialog stays open
         // so the user can correct it.
         if (validType == null) {
-            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidDestination1"), 1);
+            new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("RemoteLogConfiguration.warnInvalidDestination1"), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
 

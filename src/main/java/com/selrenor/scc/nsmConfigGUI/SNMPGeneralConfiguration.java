@@ -9,6 +9,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 /**
  * This class holds information about the SNMP configuration and defines
@@ -115,7 +116,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPGeneralConfiguration.loadSNMPConfigError",
 					new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;
@@ -203,7 +204,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 				GUI_ErrorDialog error = new GUI_ErrorDialog();
 				error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 						"SNMPGeneralConfiguration.notUpdatedError",
-						new Object[] { e.getMessage() }), 2);
+						new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 				return false;
 			}
@@ -236,7 +237,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 					error.ShowErrorDlg(frame,
 							ApplicationMessages
 									.getString("SNMPGeneralConfiguration.hostsRequiredForEnableError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					try {
 						GUIDataSetter_SnmpPanel guiDataSetter = new GUIDataSetter_SnmpPanel(nas);
 						guiDataSetter.setSNMPAgentStatus(frame, false);
@@ -276,7 +277,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 						ApplicationMessages.getFormattedString(
 								"SNMPGeneralConfiguration.snmpStatusError",
 								new Object[] { str, errorOutput }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		}catch(Exception e)
@@ -284,7 +285,7 @@ public class SNMPGeneralConfiguration extends GlobalConfiguration {
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPGeneralConfiguration.saveSNMPConfigError",
-					new Object[] { e.getMessage() }), 2);
+					new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 	}

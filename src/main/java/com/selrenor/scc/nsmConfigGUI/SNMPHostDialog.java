@@ -21,6 +21,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.event.ChangeEvent;
@@ -272,7 +273,7 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
             {
                 GUI_ErrorDialog dialog = new GUI_ErrorDialog();
 
-                dialog.ShowErrorDlg(this, "The IP address is not valid", 2);
+                dialog.ShowErrorDlg(this, "The IP address is not valid", JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -283,7 +284,7 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
                     GUI_ErrorDialog dialog = new GUI_ErrorDialog();
 
                     dialog.ShowErrorDlg(this, "This entry already exists.",
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     return;
                 }
             }
@@ -294,7 +295,7 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
             if (hostnameTextFld.getText().length() <= 0) {
                 GUI_ErrorDialog dialog = new GUI_ErrorDialog();
 
-                dialog.ShowErrorDlg(this, "The host name is not valid", 2);
+                dialog.ShowErrorDlg(this, "The host name is not valid", JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -315,7 +316,7 @@ public class SNMPHostDialog extends CancelOpOnClose_dialog {
                 GUI_ErrorDialog dialog = new GUI_ErrorDialog();
 
                 dialog.ShowErrorDlg(this, "This entry already exists.",
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
             _host = hostnameTextFld.getText();

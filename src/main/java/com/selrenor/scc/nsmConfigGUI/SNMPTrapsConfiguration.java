@@ -7,6 +7,7 @@ import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
 * This class holds information about the SNMP Trap configuration and defines
@@ -52,7 +53,7 @@ public class SNMPTrapsConfiguration extends GlobalConfiguration{
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
 			error.ShowErrorDlg(frame, ApplicationMessages
 							.getString("SNMPTrapsConfiguration.loadTrapCommError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -62,7 +63,7 @@ public class SNMPTrapsConfiguration extends GlobalConfiguration{
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
 			error.ShowErrorDlg(frame, ApplicationMessages
 							.getString("SNMPTrapsConfiguration.loadTrapsError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;
@@ -87,7 +88,7 @@ public class SNMPTrapsConfiguration extends GlobalConfiguration{
 			error.ShowErrorDlg(frame, 
 					ApplicationMessages.getFormattedString("SNMPTrapsConfiguration.setSNMPCommunityError",
 							new Object[] {e.getMessage()}),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -98,7 +99,7 @@ public class SNMPTrapsConfiguration extends GlobalConfiguration{
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
 			error.ShowErrorDlg(frame, ApplicationMessages
 					.getString("SNMPTrapsConfiguration.setSNMPTrapError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -116,7 +117,7 @@ public class SNMPTrapsConfiguration extends GlobalConfiguration{
 			GUI_ErrorDialog error = new GUI_ErrorDialog();
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString("SNMPTrapsConfiguration.setTrapFailedError",
 					new Object[] {e.getMessage()}),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;

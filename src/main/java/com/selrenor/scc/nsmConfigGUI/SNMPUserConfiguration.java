@@ -11,6 +11,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 /**
  * This class holds information about the SNMP read user and defines loading
@@ -108,7 +109,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPUserConfiguration.snmpUserConfigLoadError",
 					new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -181,7 +182,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 					error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 							"SNMPUserConfiguration.cannotUpdateUserError",
 							new Object[] { username, FULL_ADMINISTRATOR_GROUP }),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				if(!deleteUser(username, nas))
@@ -230,7 +231,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 				error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 						"SNMPUserConfiguration.saveUserConfigError",
 						new Object[] { e.getMessage() }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 				return false;
 			}
@@ -242,7 +243,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPUserConfiguration.saveUserConfigError",
 					new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 	}
@@ -354,7 +355,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPUserConfiguration.adminGroupsAssignError",
 					new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 			return false;
 		}
@@ -377,7 +378,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 				error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 						"SNMPUserConfiguration.addSNMPGroupError",
 						new Object[] { e.getMessage() }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 				return false;
 			}
@@ -395,7 +396,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPUserConfiguration.addGroupPermissionError",
 					new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 			return false;
 		}
@@ -447,7 +448,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
 					"SNMPUserConfiguration.createUserError",
 					new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 
 			return false;

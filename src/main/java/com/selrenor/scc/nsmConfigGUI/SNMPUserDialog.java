@@ -14,6 +14,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /**
  * Subclasses supply okBtnActionPerformed. On OK and on Cancel, fireNsmChanged is raised for nasSn
@@ -224,7 +225,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 				} catch (Throwable e) {
 					String message = ApplicationMessages.getFormattedString("SNMPUserDialog.cannotAddUserToGroupError",
 							new Object[] { SNMP_READ_GROUP, e.getMessage() });
-					new GUI_ErrorDialog().ShowErrorDlg(this, message, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(this, message, JOptionPane.WARNING_MESSAGE);
 					MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 					return false;
 				}
@@ -263,7 +264,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 			} catch (Throwable e) {
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("SNMPUserDialog.addSNMPGroupError", new Object[] { e.getMessage() }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 				return false;
 			}
@@ -273,7 +274,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 			} catch (Throwable e) {
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("SNMPUserConfiguration.addGroupPermissionError", new Object[] { e.getMessage() }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 				return false;
 			}
@@ -283,7 +284,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 			} catch (Throwable e) {
 				new GUI_ErrorDialog().ShowErrorDlg(this,
 						ApplicationMessages.getFormattedString("SNMPUserDialog.addPermissionsToGroupError", new Object[] { e.getMessage() }),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 				return false;
 			}
@@ -308,7 +309,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 				msg = ApplicationMessages.getString("SNMPUserDialog.snmpUserNotSetError");
 
 			// The device message is appended directly, with no separator.
-			new GUI_ErrorDialog().ShowErrorDlg(this, msg + removeOldPassword(e.getMessage()), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, msg + removeOldPassword(e.getMessage()), JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 			return false;
 		}
@@ -341,7 +342,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 			return true;
 		} catch (Throwable e) {
 			String msg = ApplicationMessages.getFormattedString("SNMPUserDialog.userNotSetError", new Object[] { e.getMessage() });
-			new GUI_ErrorDialog().ShowErrorDlg(this, msg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, msg, JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 			return false;
 		}
@@ -365,7 +366,7 @@ public abstract class SNMPUserDialog extends CancelOpOnClose_dialog {
 		} catch (Throwable e) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getFormattedString("SNMPUserDialog.createUserError", new Object[] { e.getMessage() }),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, this, nsd.getSerialNumber());
 			return false;
 		}

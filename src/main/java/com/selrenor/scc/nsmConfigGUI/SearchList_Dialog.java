@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -143,12 +144,12 @@ public class SearchList_Dialog extends CancelOpOnClose_dialog
 	 		if(mainPanel.isAutoDiscoveryWorking())  //auto discovery is available, so suggest it as well
 	 		{
 	 			GUI_ErrorDialog g=new GUI_ErrorDialog();
-	 			g.ShowErrorDlg(this,"Enter a subnet and mask in the list, or use auto discovery.", 2);
+	 			g.ShowErrorDlg(this,"Enter a subnet and mask in the list, or use auto discovery.", JOptionPane.WARNING_MESSAGE);
 	 		}
 		 	else
 		 	{
 		 		GUI_ErrorDialog g=new GUI_ErrorDialog();
-	 			g.ShowErrorDlg(this,"Enter a subnet and mask in the list.",2);
+	 			g.ShowErrorDlg(this,"Enter a subnet and mask in the list.",JOptionPane.WARNING_MESSAGE);
 	 		}
 	 	}
 	}
@@ -170,7 +171,7 @@ public class SearchList_Dialog extends CancelOpOnClose_dialog
 			if(currIP.equals(newIP.toString()) && currMask.equals(newMask.toString()))
 			{
 				GUI_ErrorDialog g=new GUI_ErrorDialog();
-				g.ShowErrorDlg(comp, "This subnet and mask already exists.",2);
+				g.ShowErrorDlg(comp, "This subnet and mask already exists.",JOptionPane.WARNING_MESSAGE);
 				return true;
 			}
 		}

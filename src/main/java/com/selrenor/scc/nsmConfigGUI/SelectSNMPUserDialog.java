@@ -14,6 +14,7 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -233,7 +234,7 @@ public class SelectSNMPUserDialog extends SNMPUserDialog
 		if (username.length() == 0 ){
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("SelectSNMPUserDialog.missingUserNameError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -247,7 +248,7 @@ public class SelectSNMPUserDialog extends SNMPUserDialog
 		if (password.length() == 0) {
 			new GUI_ErrorDialog().ShowErrorDlg(this,
 					ApplicationMessages.getString("SelectSNMPUserDialog.missingPasswordError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;

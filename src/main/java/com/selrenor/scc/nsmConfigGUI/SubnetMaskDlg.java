@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -246,7 +247,7 @@ public class SubnetMaskDlg extends CancelOpOnClose_dialog
 						IPJTextField.validIPSection4, IPJTextField.TYPES.INCLUSIVE) == null)
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("SubnetMaskDlg.invalidSubnetAddressError"),
-				2);
+				JOptionPane.WARNING_MESSAGE);
 		}
 		else
 		{

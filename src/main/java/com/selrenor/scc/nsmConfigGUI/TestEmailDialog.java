@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
@@ -245,7 +246,7 @@ public class TestEmailDialog extends CancelOpOnClose_dialog {
     private void okButton_actionPerformed(ActionEvent e) {
         if (!GuiClient.isValidEmailAddress(toTextField.getText().trim())) {
             new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("TestEmailDialog.emailAddressInvalidError"),
-                  2);
+                  JOptionPane.WARNING_MESSAGE);
             toTextField.requestFocus();
         } else {
             toEmailAddress = toTextField.getText().trim();

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+import javax.swing.JOptionPane;
 
 public class TimeConfiguration extends GlobalConfiguration {
 
@@ -39,13 +40,13 @@ public class TimeConfiguration extends GlobalConfiguration {
         timeZone = configSourceDevice.getHDR_TimePanel(frame).getTimeZone();                
         if(timeZone == null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getString("TimeConfiguration.loadTimeZoneInfoError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getString("TimeConfiguration.loadTimeZoneInfoError"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         ntpList = configSourceDevice.getHDR_TimePanel(frame).getNTPList();                
         if(ntpList == null)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getString("TimeConfiguration.loadNTPInfoError"), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getString("TimeConfiguration.loadNTPInfoError"), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
@@ -62,7 +63,7 @@ public class TimeConfiguration extends GlobalConfiguration {
             new GUIDataSetter_TimePanel(device).setTimeZone(frame, timeZone);
         } catch (Throwable e)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setTimeZoneError", new Object[] { e.getMessage() }), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setTimeZoneError", new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -84,7 +85,7 @@ public class TimeConfiguration extends GlobalConfiguration {
                 throw new Exception(ApplicationMessages.getString("TimeConfiguration.sourceNtpListNullError"));
         } catch (Throwable e1)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setNTPFailedError", new Object[] { e1.getMessage() }), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setNTPFailedError", new Object[] { e1.getMessage() }), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -106,7 +107,7 @@ public class TimeConfiguration extends GlobalConfiguration {
                 throw new Exception(ApplicationMessages.getString("TimeConfiguration.timeNullError"));
         } catch (Throwable e)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setTimeFailedError", new Object[] { e.getMessage() }), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setTimeFailedError", new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         
@@ -125,7 +126,7 @@ public class TimeConfiguration extends GlobalConfiguration {
             }
         } catch (Throwable e)
         {
-            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setNTPFailedError", new Object[] { e.getMessage() }), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(frame, ApplicationMessages.getFormattedString("TimeConfiguration.setNTPFailedError", new Object[] { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         

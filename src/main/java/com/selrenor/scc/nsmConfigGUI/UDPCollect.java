@@ -14,6 +14,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  * Listens for UDP packets on an automatically assigned local port and queues
@@ -56,7 +57,7 @@ public class UDPCollect
 		{	dgs = new DatagramSocket();
 		}
 		catch(Exception e)
-		{	new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("UDPCollect.createUDPsocketError", new Object[] {e.getMessage()}), 2);
+		{	new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("UDPCollect.createUDPsocketError", new Object[] {e.getMessage()}), JOptionPane.WARNING_MESSAGE);
 			dgs = null;
 		}
 		
@@ -157,7 +158,7 @@ public class UDPCollect
 			// Interrupted and socket errors are not reported
 			if(e instanceof InterruptedIOException || e instanceof SocketException)
 				return null;
-			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("UDPCollect.getUDPpacketFailedError", new Object[] {e.getMessage()}), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(c, ApplicationMessages.getFormattedString("UDPCollect.getUDPpacketFailedError", new Object[] {e.getMessage()}), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		

@@ -9,6 +9,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import javax.swing.JOptionPane;
 
 /**
  * Pushes "off" mode and a unicast list of the system's logged-in managers to every device of a
@@ -27,7 +28,7 @@ public class UpdateCommMode {
         GUIDataSetter_Login.resetConnectTimeOut();
         if (loggedInCNUSSerialNumbers.size( ) < 1) {
             GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-            errorDialog.ShowErrorDlg(parent, ApplicationMessages.getString("UpdateCommMode.noNodesUpdatedError"), 2);
+            errorDialog.ShowErrorDlg(parent, ApplicationMessages.getString("UpdateCommMode.noNodesUpdatedError"), JOptionPane.WARNING_MESSAGE);
             
             // Every exit path fires fireNsmChanged(""), so the view refreshes whether or not
             // anything was changed.
@@ -38,7 +39,7 @@ public class UpdateCommMode {
         ManArrayLoggedInArray managersAfterLogin_ManagerArrayLoggedInArray = GetManagersCouldLogintoArray(parent, systemID);
         if (managersAfterLogin_ManagerArrayLoggedInArray.managerLoggedInList.size( ) < 1) {
             GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-            errorDialog.ShowErrorDlg(parent, ApplicationMessages.getString("UpdateCommMode.noUnicastUpdatedError"), 2);
+            errorDialog.ShowErrorDlg(parent, ApplicationMessages.getString("UpdateCommMode.noUnicastUpdatedError"), JOptionPane.WARNING_MESSAGE);
             
             HydraDataModel.getOurDataModel().fireNsmChanged("");
             
@@ -199,7 +200,7 @@ public class UpdateCommMode {
                     }
                     GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
                     errorDialog.ShowErrorDlg(parent, ApplicationMessages.getFormattedString("UpdateCommMode.setCommOptionsFailedError", new Object[] {
-                            hostname, e.getMessage() }), 2);
+                            hostname, e.getMessage() }), JOptionPane.WARNING_MESSAGE);
                     retVal = false;
                     MainForm.onIOExceptionClose(e, parent, devicesToBeChanged.get(i));
                 }

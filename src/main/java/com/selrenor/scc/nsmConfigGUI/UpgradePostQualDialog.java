@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
@@ -401,7 +402,7 @@ public class UpgradePostQualDialog extends SwingWorker<Object, Object>
                     _component,
                     ApplicationMessages.getFormattedString(
                             "UpgradePostQualDialog.maxRaidRebuiltRatesError",
-                            e.getMessage()), 2);
+                            e.getMessage()), JOptionPane.WARNING_MESSAGE);
             MainForm.onIOExceptionClose(e, _component, device
                     .getSerialNumber());
         }
@@ -435,7 +436,7 @@ public class UpgradePostQualDialog extends SwingWorker<Object, Object>
                     _component,
                     ApplicationMessages.getFormattedString(
                             "UpgradePostQualDialog.resetRaidRebuildRatesError",
-                            e.getMessage()), 2);
+                            e.getMessage()), JOptionPane.WARNING_MESSAGE);
             MainForm.onIOExceptionClose(e, _component, device
                     .getSerialNumber());
         }

@@ -458,7 +458,7 @@ public class UpgradeServerClient implements PercentCompleteInterface
 
 			if (isSerial)
 			{
-				new GUI_ErrorDialog().ShowErrorDlg(dialog, errStr, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(dialog, errStr, JOptionPane.WARNING_MESSAGE);
 				fireActionListenerEvent(false, serverListenerList.getListeners(ActionListener.class), errStr, true);
 				fireActionListenerEvent(false, serverListenerList.getListeners(ActionListener.class),
 										ApplicationMessages.getString("UpgradeServerClient.preQualFailed"), true); //$NON-NLS-1$

@@ -389,7 +389,7 @@ public class UpgradeServerStatusDialog extends CancelOpOnClose_dialog {
 		// message.
 		if(trigStart && checkFinished && !canCloseBtnPerformNormaly){
 			jButtonStop.setEnabled(false);
-			new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("UpgradeServerStatusDialog.installFinished"),2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("UpgradeServerStatusDialog.installFinished"),JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			canCloseBtnPerformNormaly=true;
 		}
 	}
@@ -456,7 +456,7 @@ public class UpgradeServerStatusDialog extends CancelOpOnClose_dialog {
 		ArrayList<String> ar=new ArrayList<String>();
 		ar.add(retStr);
 		if(ar.size()<1){
-			new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("UpgradeServerStatusDialog.cannotSaveList"),2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(this,ApplicationMessages.getString("UpgradeServerStatusDialog.cannotSaveList"),JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 		File file=new FileIO().getSaveFileName("InstallStatusLog.txt",this); //$NON-NLS-1$

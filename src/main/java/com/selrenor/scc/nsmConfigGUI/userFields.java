@@ -12,6 +12,7 @@ import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.AttributeSet;
@@ -246,13 +247,13 @@ public class userFields extends JPanel {
 							ApplicationMessages.getFormattedString(
 									"userFields.passwordForUserRequiredError" , new Object[] { name, minPwdLength, maxPwdLength } 
 									), 
-									2 );
+									JOptionPane.WARNING_MESSAGE );
 				} else {
 					new GUI_ErrorDialog().ShowErrorDlg( who,
 							ApplicationMessages.getFormattedString(
 									"userFields.passwordRequiredError" , new Object[] {minPwdLength, maxPwdLength} 
 									), 
-									2 );
+									JOptionPane.WARNING_MESSAGE );
 				}
 			return false;
 		
@@ -264,13 +265,13 @@ public class userFields extends JPanel {
 					new GUI_ErrorDialog().ShowErrorDlg( who,
 							ApplicationMessages.getFormattedString(
 									"userFields.passwordNotMatchingForUserError" , new Object[] { name } 
-									), 2 );
+									), JOptionPane.WARNING_MESSAGE );
 				}
 			else {
 					new GUI_ErrorDialog().ShowErrorDlg( who,
 							ApplicationMessages.getString(
 									"userFields.passwordNotMatchingError" 
-									), 2 );
+									), JOptionPane.WARNING_MESSAGE );
 				}
 		
 		return false;
@@ -297,7 +298,7 @@ public class userFields extends JPanel {
 						ApplicationMessages.getFormattedString(
 								"userFields.usernameLengthError" , new Object[] {minNameLength, maxNameLength} 
 								), 
-								2 );
+								JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
@@ -307,7 +308,7 @@ public class userFields extends JPanel {
 			if(shouldDisplayError)
 				new GUI_ErrorDialog().ShowErrorDlg( who,
 						ApplicationMessages.getString("userFields.usernameCharsError" ), 
-						2 );
+						JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
@@ -315,7 +316,7 @@ public class userFields extends JPanel {
 			if(shouldDisplayError)
 				new GUI_ErrorDialog().ShowErrorDlg( who,
 						ApplicationMessages.getString("userFields.usernameStartingCharError" ), 
-						2 );
+						JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
@@ -328,7 +329,7 @@ public class userFields extends JPanel {
 							ApplicationMessages.getFormattedString(
 									"userFields.usernameReservedError" , new Object[] {reservedNames[i]} 
 									), 
-									2 );
+									JOptionPane.WARNING_MESSAGE );
 				return false;
 			}
 		}
@@ -340,7 +341,7 @@ public class userFields extends JPanel {
 			if(shouldDisplayError)
 				new GUI_ErrorDialog().ShowErrorDlg( who,
 						ApplicationMessages.getString("userFields.descCharsError" ), 
-						2 );
+						JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 
@@ -349,7 +350,7 @@ public class userFields extends JPanel {
 				if(shouldDisplayError)
 					new GUI_ErrorDialog().ShowErrorDlg( who,
 							ApplicationMessages.getString("userFields.descLengthError" ), 
-							2 );
+							JOptionPane.WARNING_MESSAGE );
 				return false;
 			}
 		} else {
@@ -361,7 +362,7 @@ public class userFields extends JPanel {
 							ApplicationMessages.getFormattedString(
 									"userFields.descRangeError" , new Object[] {minDescLength, maxDescLength} 
 									), 
-									2 );
+									JOptionPane.WARNING_MESSAGE );
 				return false;
 			}
 		}
@@ -375,7 +376,7 @@ public class userFields extends JPanel {
 					if(shouldDisplayError)
 						new GUI_ErrorDialog().ShowErrorDlg( who,
 								ApplicationMessages.getString("userFields.descStartingCharError" ), 
-								2 );
+								JOptionPane.WARNING_MESSAGE );
 					return false;	
 				}
 			}

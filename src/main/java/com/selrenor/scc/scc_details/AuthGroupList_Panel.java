@@ -38,6 +38,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -362,7 +363,7 @@ public class AuthGroupList_Panel extends uniqueId_panel implements updatePanel_i
 	private void doEditAuthGroupAction() {
 		int[] selectedRows = treeTable.getSelectedRows();
 		if ((selectedRows == null) || (selectedRows.length != 1)) {
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("systemIdClients_panel.selectOneError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("systemIdClients_panel.selectOneError"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		Row row = treeTable.getRowAt(selectedRows[0]);

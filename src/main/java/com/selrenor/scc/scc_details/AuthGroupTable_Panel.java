@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -296,7 +297,7 @@ public class AuthGroupTable_Panel extends uniqueId_panel implements updatePanel_
 		// Editing needs exactly one selected row; none or several shows an error instead.
 		if (indexes == null || indexes.length != 1)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("systemIdClients_panel.selectOneError"), 2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("systemIdClients_panel.selectOneError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 		// Column 0 holds the row's unique_Id_Base, as placed by setAllValuesInThisPanel.

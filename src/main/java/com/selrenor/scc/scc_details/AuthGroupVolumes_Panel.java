@@ -38,6 +38,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
@@ -420,7 +421,7 @@ public class AuthGroupVolumes_Panel extends uniqueId_panel implements updatePane
         // Exactly one selected row is required, so the loop below always handles a single row.
         if (selected == null || (selected.length != 1)) {
             String error = ApplicationMessages.getString("AuthGroupVolumes_Panel.selectSingleError");
-            new GUI_ErrorDialog().ShowErrorDlg(this, error, 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, error, JOptionPane.WARNING_MESSAGE);
             return;
         }
 

@@ -29,6 +29,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -448,7 +449,7 @@ public class BestPracticesPanel extends JPanel implements updatePanel_interface,
 		if (iRowArray == null || iRowArray.length != 1)
 		{
 			GUI_ErrorDialog guiError = new GUI_ErrorDialog();
-			guiError.ShowErrorDlg(this, ApplicationMessages.getString("BestPracticesPanel.selectOneError"), 2); //$NON-NLS-1$
+			guiError.ShowErrorDlg(this, ApplicationMessages.getString("BestPracticesPanel.selectOneError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			return;
 		}
 

@@ -37,6 +37,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
@@ -246,7 +247,7 @@ public class ClusterVolumes_Panel extends uniqueId_panel
                 if (vol instanceof VolumeStack) {
                     String msgLines[] = VolSnapDetailsBase.getProvisionMessage(
                         (VolumeStack) vol, sidm.getGlobal());
-                    new GUI_ErrorDialog().ShowErrorDlg(this, msgLines, 1, true);
+                    new GUI_ErrorDialog().ShowErrorDlg(this, msgLines, JOptionPane.INFORMATION_MESSAGE, true);
                 }
             }
         } //end if provisioning col
@@ -359,7 +360,7 @@ public class ClusterVolumes_Panel extends uniqueId_panel
             ged.ShowErrorDlg(this,
                              ApplicationMessages.getString(
                 "ClusterVolumes_Panel.selectionRequiredError"),
-                             2);
+                             JOptionPane.WARNING_MESSAGE);
             return;
         }
 

@@ -43,6 +43,7 @@ import java.util.Arrays;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
@@ -194,12 +195,12 @@ public class CoupletDetailsPanel extends uniqueId_panel implements updatePanel_i
 			public void actionPerformed(ActionEvent e) {
 				// The space labels show the same descriptions that DiskUsageDetailsPanel2
 				// provides.
-				new GUI_ErrorDialog().ShowErrorCloseDlg(CoupletDetailsPanel.this, new String[] { DiskUsageDetailsPanel2.getRawSpaceDescription() }, 1);
+				new GUI_ErrorDialog().ShowErrorCloseDlg(CoupletDetailsPanel.this, new String[] { DiskUsageDetailsPanel2.getRawSpaceDescription() }, JOptionPane.INFORMATION_MESSAGE);
 			}
 		});
 		coupletUsableSpaceLabel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new GUI_ErrorDialog().ShowErrorCloseDlg(CoupletDetailsPanel.this, new String[] { DiskUsageDetailsPanel2.getUsableSpaceDescription() }, 1);
+				new GUI_ErrorDialog().ShowErrorCloseDlg(CoupletDetailsPanel.this, new String[] { DiskUsageDetailsPanel2.getUsableSpaceDescription() }, JOptionPane.INFORMATION_MESSAGE);
 			}
 		});
 
@@ -463,7 +464,7 @@ public class CoupletDetailsPanel extends uniqueId_panel implements updatePanel_i
 				"<html>{0}<br><br>{1}<br><br>{2}<br><br>{3}<br><br>{4}<br><br>{5}</html>",
 				new Object[] {status1, status2, status3, status4, status5, status6});
 		String message = new GUI_ErrorDialog().CreateHtmlBrokenString(unfinishedMessage, 120, false);
-		new GUI_ErrorDialog().ShowErrorCloseDlg(this, new String[] { message }, 1);
+		new GUI_ErrorDialog().ShowErrorCloseDlg(this, new String[] { message }, JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	private void showHAStatusExplanation() {
@@ -478,7 +479,7 @@ public class CoupletDetailsPanel extends uniqueId_panel implements updatePanel_i
 				"<html>{0}<br><br>{1}<br><br>{2}<br><br>{3}<br><br>{4}<br><br>{5}</html>",
 				new Object[] {status1, status2, status3, status4, status5, status6});
 		String message = new GUI_ErrorDialog().CreateHtmlBrokenString(unfinishedMessage, 120, false);
-		new GUI_ErrorDialog().ShowErrorCloseDlg(this, new String[] { message }, 1);
+		new GUI_ErrorDialog().ShowErrorCloseDlg(this, new String[] { message }, JOptionPane.INFORMATION_MESSAGE);
 	}
 
 }

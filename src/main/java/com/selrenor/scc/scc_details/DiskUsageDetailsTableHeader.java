@@ -8,6 +8,7 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
@@ -119,7 +120,7 @@ public class DiskUsageDetailsTableHeader extends JTableHeader
 			return;
 		final String errorMessages[] = new String[]{header};
 		GUI_ErrorDialog ErrDlg = new GUI_ErrorDialog();
-		ErrDlg.ShowErrorCloseDlg(this, errorMessages, 1);
+		ErrDlg.ShowErrorCloseDlg(this, errorMessages, JOptionPane.INFORMATION_MESSAGE);
 		resetColumnHeaderColors();
 	}
 	

@@ -36,6 +36,7 @@ import java.util.GregorianCalendar;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.CompoundBorder;
@@ -217,7 +218,7 @@ public class DiskUsageSummaryPanel extends uniqueId_panel implements updatePanel
 
 	private void handleAvailableClicked () {
 		new GUI_ErrorDialog ().ShowErrorDlg (this,
-				ApplicationMessages.getString("clusterPanelDetails_panel.clusterAvailableSpace"),1, true, GUI_ErrorDialog.HardBreakType.Newline);
+				ApplicationMessages.getString("clusterPanelDetails_panel.clusterAvailableSpace"),JOptionPane.INFORMATION_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 	}
 	
 	private void handleMoreClicked () {

@@ -9,6 +9,7 @@ import com.selrenor.scc.scc_interface.dataBaseActions;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
 
 /**
  * Logs into the storage node with the given serial number when the action fires, and shows an
@@ -42,7 +43,7 @@ public class LogInToViewNSMListener implements ActionListener, LoginListener
 			{
 				// The host-specific message is used only here, where hnode is known to be
 				// non-null.
-				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("LogInToViewNSMListener.unableToLoginToHostError", new Object[] { hnode.getHostname() }), 2); //$NON-NLS-1$
+				new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getFormattedString("LogInToViewNSMListener.unableToLoginToHostError", new Object[] { hnode.getHostname() }), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 				loggedIn = false;
 			}
 			else
@@ -52,7 +53,7 @@ public class LogInToViewNSMListener implements ActionListener, LoginListener
 		}
 		else
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("LogInToViewNSMListener.unableToLoginToNodeError"), 2); //$NON-NLS-1$
+			new GUI_ErrorDialog().ShowErrorDlg(parent, ApplicationMessages.getString("LogInToViewNSMListener.unableToLoginToNodeError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			loggedIn = false;
 		}
     }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
@@ -223,7 +224,7 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 							this,
 							ApplicationMessages
 									.getString("NSM_Panel_Vol_Avail.selectOneError"),
-							2);
+							JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 

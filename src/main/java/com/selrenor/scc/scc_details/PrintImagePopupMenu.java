@@ -11,6 +11,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import org.jfree.chart.ChartPanel;
@@ -158,7 +159,7 @@ class PrintImagePopupMenu extends JPopupMenu
         }
         else
         {
-            (new GUI_ErrorDialog()).ShowErrorDlg( _cmpParent, "Invalid File Type Selected", 0 );
+            (new GUI_ErrorDialog()).ShowErrorDlg( _cmpParent, "Invalid File Type Selected", JOptionPane.ERROR_MESSAGE );
         }
     }
     

@@ -41,6 +41,7 @@ import java.util.Iterator;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -294,7 +295,7 @@ public class ServerClusterPanelDetails_Panel extends uniqueId_panel
     // Exactly one row must be selected. Zero or several rows show an error and edit nothing.
     if ((selectedServersRows == null || selectedServersRows.length != 1))
     {
-      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("systemIdClients_panel.selectOneError"), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("systemIdClients_panel.selectOneError"), JOptionPane.WARNING_MESSAGE);
       return;
     }
     // Cells 0-6 all hold the same object, so column 0 yields the server's id. The selected row

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
@@ -387,7 +388,7 @@ public class ServerClusterVolumes_Panel extends uniqueId_panel implements update
 			err = true;
 		if (err) {
 			GUI_ErrorDialog errordialog = new GUI_ErrorDialog();
-			errordialog.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterVolumes_Panel.selectSingleError"), 2); //$NON-NLS-1$
+			errordialog.ShowErrorDlg(this, ApplicationMessages.getString("ServerClusterVolumes_Panel.selectSingleError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 		}
 	}
 

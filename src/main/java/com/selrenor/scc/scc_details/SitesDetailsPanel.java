@@ -34,6 +34,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -345,7 +346,7 @@ public class SitesDetailsPanel extends uniqueId_panel implements
         if (rows == null || rows.length != 1) {
             GUI_ErrorDialog gDlg = new GUI_ErrorDialog();
             gDlg.ShowErrorDlg(this, ApplicationMessages.getString("SitesDetailsPanel.selectOneError"),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -354,7 +355,7 @@ public class SitesDetailsPanel extends uniqueId_panel implements
         if (obj == null) {
             GUI_ErrorDialog gDlg = new GUI_ErrorDialog();
             gDlg.ShowErrorDlg(this, ApplicationMessages.getString("SitesDetailsPanel.loadFailedError"),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return;
 
         } else if (obj instanceof SitesTreeTableServerNode) {
@@ -373,7 +374,7 @@ public class SitesDetailsPanel extends uniqueId_panel implements
                 if (! systemIdModel.havePermissionFor(2)) {
                     (new GUI_ErrorDialog()).ShowErrorDlg(this,
                             ApplicationMessages.getString("SiteEdit_Invis.editSitePermissionError"),
-                            2);
+                            JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 boolean isCouplet = systemIdModel.isCoupletMG();

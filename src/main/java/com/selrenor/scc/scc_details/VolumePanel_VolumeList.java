@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -309,7 +310,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 		if (rowArray.length != 1)
 		{
 			GUI_ErrorDialog ted = new GUI_ErrorDialog ();
-			ted.ShowErrorDlg(this, "Select a volume list to edit the permission level for this volume.", 2);
+			ted.ShowErrorDlg(this, "Select a volume list to edit the permission level for this volume.", JOptionPane.WARNING_MESSAGE);
 		}
 		else
 		{
@@ -327,7 +328,7 @@ public class VolumePanel_VolumeList extends uniqueId_panel implements
 		if (rowArray.length < 1)
 		{
 			GUI_ErrorDialog ted = new GUI_ErrorDialog ();
-			ted.ShowErrorDlg(this, "Select one or more volume lists to remove this volume from.", 2);
+			ted.ShowErrorDlg(this, "Select one or more volume lists to remove this volume from.", JOptionPane.WARNING_MESSAGE);
 		}
 		else
 		{

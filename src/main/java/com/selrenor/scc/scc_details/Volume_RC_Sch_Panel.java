@@ -32,6 +32,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -227,7 +228,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
             return;
         } else
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, "Select a remote snapshot schedule to edit.", 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, "Select a remote snapshot schedule to edit.", JOptionPane.WARNING_MESSAGE);
             return;
         }
     }
@@ -248,7 +249,7 @@ public class Volume_RC_Sch_Panel extends uniqueId_panel
             return;
         } else
         {
-            new GUI_ErrorDialog().ShowErrorDlg(this, "Select one or more remote snapshot schedules to delete.", 2);
+            new GUI_ErrorDialog().ShowErrorDlg(this, "Select one or more remote snapshot schedules to delete.", JOptionPane.WARNING_MESSAGE);
             return;
         }
     }

@@ -55,6 +55,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -204,7 +205,7 @@ public class clusterPanelDetails_panel extends uniqueId_panel implements updateP
 			public void actionPerformed(ActionEvent e)
 			{
 				new GUI_ErrorDialog().ShowErrorDlg(clusterPanelDetails_panel.this,ApplicationMessages.getString("clusterPanelDetails_panel.usedSpaceExplanation"),
-						1, true, GUI_ErrorDialog.HardBreakType.Newline);
+						JOptionPane.INFORMATION_MESSAGE, true, GUI_ErrorDialog.HardBreakType.Newline);
 			}
 		});
 
@@ -371,7 +372,7 @@ public class clusterPanelDetails_panel extends uniqueId_panel implements updateP
 	private void handleProvisionedSpaceClicked()
 	{
 		new GUI_ErrorDialog().ShowErrorDlg(clusterPanelDetails_panel.this,ApplicationMessages.getString("clusterPanelDetails_panel.clusterAvailableSpace")
-				,1, true,
+				,JOptionPane.INFORMATION_MESSAGE, true,
 				GUI_ErrorDialog.HardBreakType.Newline);
 	}
 	/**
@@ -925,7 +926,7 @@ public class clusterPanelDetails_panel extends uniqueId_panel implements updateP
 				{
 					if (isOverprovisioned(label.getText()))
 					{
-						new GUI_ErrorDialog().ShowErrorDlg(label, OVERPROVISIONED_CLUSTER, 1);
+						new GUI_ErrorDialog().ShowErrorDlg(label, OVERPROVISIONED_CLUSTER, JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
 			});

@@ -52,6 +52,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -306,7 +307,7 @@ public class HomeStatusPage {
 						errDlg.ShowErrorCloseDlg(
 								mainHBox, 
 								new String[]{ApplicationMessages.getString("HomeStatusPage.cannotRestoreSanLayout")}, 
-								2);
+								JOptionPane.WARNING_MESSAGE);
 					}
 				});
 				

@@ -47,6 +47,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -299,7 +300,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 			.ShowErrorDlg(this,
 					ApplicationMessages
 					.getString("snapshot_rc_List_panel.selectSnapForBandwidthError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		if (indexes.length != 1) {
@@ -307,7 +308,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 			.ShowErrorDlg(this,
 					ApplicationMessages
 					.getString("snapshot_rc_List_panel.selectOnlyOneSnapForBandwidthError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -318,7 +319,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 			.ShowErrorDlg(this,
 					ApplicationMessages
 					.getString("snapshot_rc_List_panel.sameGroupsError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		systemIdDataModel bkSystemModel = HydraDataModel.getOurDataModel()
@@ -329,7 +330,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 					this,
 					ApplicationMessages
 					.getString("snapshot_rc_List_panel.loginForBandwidthRemoteError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -344,7 +345,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 									bkSystemModel.getSystemID(),
 									Multi_Use_Strings_Res
 									.getMulti_Use_Strings_Res().backEndName }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		systemIdDataModel priSystemModel = HydraDataModel
@@ -356,7 +357,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 					this,
 					ApplicationMessages
 					.getString("snapshot_rc_List_panel.loginForBandwidthPrimaryError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		if (!priSystemModel.getGlobal().canDo42Stuff()) {
@@ -370,7 +371,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 									priSystemModel.getSystemID(),
 									Multi_Use_Strings_Res
 									.getMulti_Use_Strings_Res().backEndName }),
-									2);
+									JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		boolean bAssocAllowed = true;
@@ -383,7 +384,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 					this,
 					ApplicationMessages
 					.getString("snapshot_rc_List_panel.sameBandwidthError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 		}
 		if (bAssocAllowed) {
 			// The backup group's remote group entry that names the primary is looked up. No match,
@@ -884,7 +885,7 @@ public class snapshot_rc_List_panel extends uniqueId_panel implements LHN_Table_
 
 			String healthMessage = this.canDo63Stuff(info.priMgName, info.bkMgName, false);
 			if (healthMessage != null){
-				new GUI_ErrorDialog().ShowErrorDlg(snapshot_rc_List_panel.this, healthMessage, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(snapshot_rc_List_panel.this, healthMessage, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

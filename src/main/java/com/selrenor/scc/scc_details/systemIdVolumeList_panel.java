@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -247,7 +248,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 		else
 		{
 			GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
-			errorDlg.ShowErrorDlg( this, "Select a volume list to edit.",2);
+			errorDlg.ShowErrorDlg( this, "Select a volume list to edit.",JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
@@ -259,7 +260,7 @@ public class systemIdVolumeList_panel extends uniqueId_panel implements updatePa
 		if( rows == null || rows.length < 1 )
 		{
 			GUI_ErrorDialog errorDlg = new GUI_ErrorDialog();
-			errorDlg.ShowErrorDlg( this, "Select one or more volume lists to delete.",2);
+			errorDlg.ShowErrorDlg( this, "Select one or more volume lists to delete.",JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		

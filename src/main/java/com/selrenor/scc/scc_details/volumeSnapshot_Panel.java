@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
@@ -249,7 +250,7 @@ public class volumeSnapshot_Panel extends uniqueId_panel implements updatePanel_
          GUI_ErrorDialog gui_ErrorDialog = new GUI_ErrorDialog();
          gui_ErrorDialog.ShowErrorDlg(
                this, ApplicationMessages.getString(
-                  "volumeSnapshot_Panel.cannotEditPendingSnapshot"), 2); //$NON-NLS-1$
+                  "volumeSnapshot_Panel.cannotEditPendingSnapshot"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
          return;
       }
 

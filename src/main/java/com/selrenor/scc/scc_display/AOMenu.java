@@ -324,7 +324,7 @@ public class AOMenu extends BaseMenu {
                     new GUI_ErrorDialog().ShowErrorDlg( 
                             AODashboard.getMainDashboard(),
                             exportMsg,
-                            2, 
+                            JOptionPane.WARNING_MESSAGE, 
                             true, 
                             GUI_ErrorDialog.HardBreakType.Html);
                 }
@@ -354,7 +354,7 @@ public class AOMenu extends BaseMenu {
                             new GUI_ErrorDialog().ShowErrorDlg( 
                                     AODashboard.getMainDashboard(),
                                     exportMsg,
-                                    2, 
+                                    JOptionPane.WARNING_MESSAGE, 
                                     true, 
                                     GUI_ErrorDialog.HardBreakType.Html);
                         }
@@ -385,7 +385,7 @@ public class AOMenu extends BaseMenu {
                             new GUI_ErrorDialog().ShowErrorDlg( 
                                     AODashboard.getMainDashboard(),
                                     exportMsg,
-                                    2, 
+                                    JOptionPane.WARNING_MESSAGE, 
                                     true, 
                                     GUI_ErrorDialog.HardBreakType.Html);
                         }
@@ -415,7 +415,7 @@ public class AOMenu extends BaseMenu {
                     new GUI_ErrorDialog().ShowErrorDlg( 
                             AODashboard.getMainDashboard(),
                             exportMsg,
-                            2, 
+                            JOptionPane.WARNING_MESSAGE, 
                             true, 
                             GUI_ErrorDialog.HardBreakType.Html);
                 }
@@ -439,7 +439,7 @@ public class AOMenu extends BaseMenu {
                     new GUI_ErrorDialog().ShowErrorDlg( 
                             AODashboard.getMainDashboard(),
                             exportMsg,
-                            2, 
+                            JOptionPane.WARNING_MESSAGE, 
                             true, 
                             GUI_ErrorDialog.HardBreakType.Html);
                 }

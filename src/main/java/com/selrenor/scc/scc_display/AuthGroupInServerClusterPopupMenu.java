@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -161,7 +162,7 @@ public class AuthGroupInServerClusterPopupMenu extends BaseMenu
                                 // shown and nothing is removed.
                                 new GUI_ErrorDialog().ShowErrorDlg( inComp,
                                         ApplicationMessages.getFormattedString("ServerClusterEdit.editServerClusterPermissionError", 
-                                                new Object[] { vList.getVolumeListName() }), 2);
+                                                new Object[] { vList.getVolumeListName() }), JOptionPane.WARNING_MESSAGE);
                             }
                             else
                             {

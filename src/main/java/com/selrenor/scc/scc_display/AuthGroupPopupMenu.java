@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -489,16 +490,16 @@ public class AuthGroupPopupMenu extends BaseMenu {
 		systemIdDataModel system = HydraDataModel.getOurDataModel().getSystemIdModel(sysId);
 		if (system != null && system.getGlobal() != null) {
     		if (!system.getGlobal().canDo80Stuff()) {
-    			new GUI_ErrorDialog().ShowErrorDlg(inComp, ApplicationMessages.getString("AuthGroupPopupMenu.upgradeError"), 2);
+    			new GUI_ErrorDialog().ShowErrorDlg(inComp, ApplicationMessages.getString("AuthGroupPopupMenu.upgradeError"), JOptionPane.WARNING_MESSAGE);
     			return false;
     		}
     		Client_Auth cAuth = system.getGlobal().getClientAuth(new Id(id));
     		if (cAuth == null) {
-    			new GUI_ErrorDialog().ShowErrorDlg(inComp, ApplicationMessages.getString("AuthGroupPopupMenu.notExistError"), 2);
+    			new GUI_ErrorDialog().ShowErrorDlg(inComp, ApplicationMessages.getString("AuthGroupPopupMenu.notExistError"), JOptionPane.WARNING_MESSAGE);
     			return false;
     		}
 		} else {
-			new GUI_ErrorDialog().ShowErrorDlg(inComp, ApplicationMessages.getString("AuthGroupPopupMenu.logInError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(inComp, ApplicationMessages.getString("AuthGroupPopupMenu.logInError"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;
@@ -512,7 +513,7 @@ public class AuthGroupPopupMenu extends BaseMenu {
     public static boolean canDoVolumeServerAssignment(String sysID) {
     	systemIdDataModel system = HydraDataModel.getOurDataModel().getSystemIdModel(sysID);
     	if (system == null) {
-			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.logInError"), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.logInError"), JOptionPane.WARNING_MESSAGE);
 			return false;
     	}
     	if (system.canDoFibreChannel()) {
@@ -521,7 +522,7 @@ public class AuthGroupPopupMenu extends BaseMenu {
     		} else if (system.canDoFibreChannelServer()) {
 				return true;
     		} else if (!system.hasiSCSIServer()){
-				new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.singleFCNodeAssignVolError1"), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("AuthGroupPopupMenu.singleFCNodeAssignVolError1"), JOptionPane.WARNING_MESSAGE);
 				return false;
     		}
     	}

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -87,7 +88,7 @@ public class EventsEmailMenu extends BaseMenu {
         if (systemIdModel != null && systemIdModel.havePermissionFor(2))
             return true;
         new GUI_ErrorDialog().ShowErrorDlg(this,
-            ApplicationMessages.getString("CIM_SetEmailConfiguration.permissionsWarning"), 2);
+            ApplicationMessages.getString("CIM_SetEmailConfiguration.permissionsWarning"), JOptionPane.WARNING_MESSAGE);
         return false;
     }
 }

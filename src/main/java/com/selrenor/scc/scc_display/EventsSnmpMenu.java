@@ -160,7 +160,7 @@ public class EventsSnmpMenu extends BaseMenu
 			    						if (dataException != null)
 			    						{
 			    							ed = new GUI_ErrorDialog();
-			    							ed.ShowErrorDlg(_snmpDetails, dataException.getMessage(), 2);
+			    							ed.ShowErrorDlg(_snmpDetails, dataException.getMessage(), JOptionPane.WARNING_MESSAGE);
 			    							return;
 			    						}
 			    						try
@@ -225,7 +225,7 @@ public class EventsSnmpMenu extends BaseMenu
     			    						if (dataException != null)
     			    						{
     			    							GUI_ErrorDialog ed = new GUI_ErrorDialog();
-    			    							ed.ShowErrorDlg(_snmpDetails, dataException.getMessage(), 2);
+    			    							ed.ShowErrorDlg(_snmpDetails, dataException.getMessage(), JOptionPane.WARNING_MESSAGE);
     			    							return;
     			    						}
 
@@ -411,7 +411,7 @@ public class EventsSnmpMenu extends BaseMenu
     	    			GUI_ErrorDialog ed = new GUI_ErrorDialog();
     	    			String err = ed.DisplayMessageWithBullets(errMsg, failedDisplay, columnHeader,
     	    					isDetails, wrap, addColon);
-    	    			ed.ShowErrorDlg(_snmpDetails, err,	2, isDetails);
+    	    			ed.ShowErrorDlg(_snmpDetails, err,	JOptionPane.WARNING_MESSAGE, isDetails);
     				}
     			}
     		}
@@ -459,7 +459,7 @@ public class EventsSnmpMenu extends BaseMenu
     		new GUI_ErrorDialog().ShowErrorDlg(this,
         			ApplicationMessages.getString(
         					"CIM_SetSnmpGeneralConfiguration.permissionsWarning"),
-        			2);
+        			JOptionPane.WARNING_MESSAGE);
     	}
 
     	return false;

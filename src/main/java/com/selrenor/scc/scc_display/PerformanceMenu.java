@@ -168,7 +168,7 @@ public class PerformanceMenu extends BaseMenu {
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 					errDlg.ShowErrorDlg(MasterComponent.getMasterComponent(), 
 							ApplicationMessages.getString("PerformanceMenu.saveStatsFailure"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -259,7 +259,7 @@ public class PerformanceMenu extends BaseMenu {
 					String inMsg = ApplicationMessages.getFormattedString("PerformanceMenu.exportInProgressMessage",
 							new Object[] { ApplicationMessages.getString("PerformanceMenu.editMonitorIntMenu") });
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-					errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, 2, true,
+					errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, JOptionPane.WARNING_MESSAGE, true,
 							GUI_ErrorDialog.HardBreakType.Html);
 				} else {
 					// Edit the time interval.
@@ -281,7 +281,7 @@ public class PerformanceMenu extends BaseMenu {
 							String inMsg = ApplicationMessages.getFormattedString("PerformanceMenu.exportInProgressMessage",
 									new Object[] { ApplicationMessages.getString("PerformanceMenu.pauseMonitoringMenu") });
 							GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-							errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, 2, true,
+							errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, JOptionPane.WARNING_MESSAGE, true,
 									GUI_ErrorDialog.HardBreakType.Html);
 						} else {
 							dashboard.pauseTimer();
@@ -300,7 +300,7 @@ public class PerformanceMenu extends BaseMenu {
 							String inMsg = ApplicationMessages.getFormattedString("PerformanceMenu.exportInProgressMessage",
 									new Object[] { ApplicationMessages.getString("PerformanceMenu.resumeMonitoringMenu") });
 							GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-							errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, 2, true,
+							errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, JOptionPane.WARNING_MESSAGE, true,
 									GUI_ErrorDialog.HardBreakType.Html);
 						} else {
 							// resetTimer is the call used to resume monitoring.
@@ -322,7 +322,7 @@ public class PerformanceMenu extends BaseMenu {
 					String inMsg = ApplicationMessages.getFormattedString("PerformanceMenu.exportInProgressMessage",
 							new Object[] { ApplicationMessages.getString("PerformanceMenu.resetDefaultsMenu") });
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-					errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, 2, true,
+					errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, JOptionPane.WARNING_MESSAGE, true,
 							GUI_ErrorDialog.HardBreakType.Html);
 				} else {
 					dashboard.resetToDefaults();
@@ -339,7 +339,7 @@ public class PerformanceMenu extends BaseMenu {
 					String inMsg = ApplicationMessages.getFormattedString("PerformanceMenu.exportInProgressMessage",
 							new Object[] { ApplicationMessages.getString("PerformanceMenu.clearSamplesMenu") });
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-					errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, 2, true,
+					errDlg.ShowErrorDlg(PerformanceDashboard.getMainDashboard(), inMsg, JOptionPane.WARNING_MESSAGE, true,
 							GUI_ErrorDialog.HardBreakType.Html);
 				} else {
 					dashboard.clearSamples();

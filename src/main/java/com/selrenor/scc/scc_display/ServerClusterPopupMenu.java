@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -220,13 +221,13 @@ public class ServerClusterPopupMenu  extends BaseMenu {
    private static boolean testCapability(final Component comp, final String systemId, final String volListId){
       final systemIdDataModel sysIdModel = HydraDataModel.getOurDataModel().getSystemIdModel(systemId);
       if(sysIdModel == null || sysIdModel.getGlobal() == null){
-         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ServerClusterPopupMenu.logInError"), 2);
+         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ServerClusterPopupMenu.logInError"), JOptionPane.WARNING_MESSAGE);
          return false;
       }else if(!sysIdModel.getGlobal().canDo80Stuff()){ //     check capability
-         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ServerClusterPopupMenu.upgradeError"), 2);
+         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getString("ServerClusterPopupMenu.upgradeError"), JOptionPane.WARNING_MESSAGE);
          return false;
       } else if(sysIdModel.getGlobal().getVolumeList(new Id(volListId)) == null){
-         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getFormattedString("ServerClusterPopupMenu.notExistError", new Object[]{volListId}), 2);
+         new GUI_ErrorDialog().ShowErrorDlg(comp, ApplicationMessages.getFormattedString("ServerClusterPopupMenu.notExistError", new Object[]{volListId}), JOptionPane.WARNING_MESSAGE);
          return false;
       }
      

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -153,7 +154,7 @@ public class VirtualManagerMenu extends BaseMenu
 				{
 					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
 					errDlg.ShowErrorDlg(inComp, ApplicationMessages.getFormattedString(
-						"VirtualManagerMenu.mgmtGroupNotExistError", new Object[] {ubase.systemID}), 2);
+						"VirtualManagerMenu.mgmtGroupNotExistError", new Object[] {ubase.systemID}), JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// After Create returns, the group is checked again. The tree moves to the

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 //**************************************
@@ -187,7 +188,7 @@ public class VolumeMenu extends BaseMenu
                 {
                   final GUI_ErrorDialog dialog = new GUI_ErrorDialog();
                   final String text = ApplicationMessages.getFormattedHtmlStringWithoutTags("VolumeMenu.assignServersToBootVolumeError", new Object[] {serverName});
-                  dialog.ShowErrorDlg(MasterComponent.getMasterComponent(), text, 1);
+                  dialog.ShowErrorDlg(MasterComponent.getMasterComponent(), text, JOptionPane.INFORMATION_MESSAGE);
                   // Returning here means the assign dialog never opens for a volume that is a
                   // server's boot volume.
                   return;
@@ -296,7 +297,7 @@ public class VolumeMenu extends BaseMenu
             if (failureReason != null)
             {
               final GUI_ErrorDialog dialog = new GUI_ErrorDialog();
-              dialog.ShowErrorDlg(MasterComponent.getMasterComponent(), failureReason, 2);
+              dialog.ShowErrorDlg(MasterComponent.getMasterComponent(), failureReason, JOptionPane.WARNING_MESSAGE);
             }
             else
             { new DRFailoverFailbackWizard(ubase.getIdString(), ubase.systemID).show_wizard(inComp);}

@@ -6,6 +6,7 @@ import com.selrenor.scc.nsmConfigGUI.IconNames;
 
 import java.awt.Component;
 import java.awt.Window;
+import javax.swing.JOptionPane;
 
 /**
  * Shared entry point that builds the help broker on first use and reports failures as error
@@ -40,7 +41,7 @@ public class ExternalHelp_Utils {
 			new GUI_ErrorDialog().ShowErrorDlg( 
 					windowOwner,
 					ApplicationMessages.getFormattedString( "ExternalHelp_Utils.internalHelpBrokerError", new Object[] { e.getMessage() } ),
-					2 );
+					JOptionPane.WARNING_MESSAGE );
 			return;
 		}
 		
@@ -52,7 +53,7 @@ public class ExternalHelp_Utils {
 			new GUI_ErrorDialog().ShowErrorDlg( 
 					windowOwner,
 					ApplicationMessages.getFormattedString( "ExternalHelp_Utils.helpTopicNotFoundError", new Object[] { newId, e.getMessage() } ),
-					2 );
+					JOptionPane.WARNING_MESSAGE );
 			return;
 		}
 	}

@@ -40,7 +40,7 @@ public class KillManagementGroupHydraCommand implements HydraCommand_Interface {
 		if ( loggedInDevices.size() < 1 ) {
 			// we could not log into ANY of the devices...giveup
 			new GUI_ErrorDialog().ShowErrorDlg( parentComponent, ApplicationMessages.getString( "KillManagementGroupHydraCommand.removeNodeError" ),
-					2 );
+					JOptionPane.WARNING_MESSAGE );
 			return false;
 		}
 		else if ( loggedInDevices.size() != listOfDevicesToRemove.size() ) {

@@ -1241,7 +1241,7 @@ public class MasterMenuBar extends JMenuBar {
                     MasterComponent.getMasterComponent(),
                     ApplicationMessages
                             .getString("MasterMenuBar.createNonCoupletGroupForVirtualManagerError"),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return;
         }
         ArrayList<String> selectedSystemList = selectSystemList_dialog.Create(MasterComponent.getMasterComponent(), 
@@ -1262,7 +1262,7 @@ public class MasterMenuBar extends JMenuBar {
                         MasterComponent.getMasterComponent(),
                         ApplicationMessages.getFormattedString("MasterMenuBar.mgmtGroupNotExistError",
                                 new Object[] { selectedSystemList.get(i) }),
-                        2);                    
+                        JOptionPane.WARNING_MESSAGE);                    
             }
             else
             {

@@ -37,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -143,7 +144,7 @@ public class udpAlerts_panel extends JPanel
 			new GUI_ErrorDialog()
             .ShowErrorDlg(this,
                           ApplicationMessages.getString("udpAlerts_panel.noAlertSelectedError"), 
-                          2);
+                          JOptionPane.WARNING_MESSAGE);
 		}
 		else {
 			int index = selectedListItems[0];
@@ -325,7 +326,7 @@ public class udpAlerts_panel extends JPanel
 		            	.ShowErrorDlg(
 		            			this,
 		            			ApplicationMessages.getString("udpAlerts_panel.invalidFilterError"),
-		            			2
+		            			JOptionPane.WARNING_MESSAGE
 		            	);
     			}
     		}
@@ -437,7 +438,7 @@ public class udpAlerts_panel extends JPanel
 	        .ShowErrorDlg(
 	        		this, 
 	        		ApplicationMessages.getString("udpAlerts_panel.selectAlertToRemove"),
-	        		2);
+	        		JOptionPane.WARNING_MESSAGE);
     	}
     	else {
 	    	// Walks the view indexes from highest to lowest. Removing a row then shifts only rows

@@ -398,13 +398,13 @@ public class Remote_Copy_Panel extends JTree
         if (drawStuff.size() > 0)
         {
             //we figure out the max X value in order to get a uniform vertical line.
-            Rectangle bleh = MasterComponent.getMasterComponent().getTreeViewScroller().getViewport().getViewRect();
+            Rectangle viewRect = MasterComponent.getMasterComponent().getTreeViewScroller().getViewport().getViewRect();
 
             // This is the right edge of the visible viewport less 50 px. theMaxX is the larger of
             // this and the first draw object's rightmost rectangle edge plus 25. For example,
             // right edges 200 and 240 with a viewport at x 0, width 400 give max(265, 350) = 350,
             // so every line shares one vertical near the right of the view.
-            int viewRectRightXRemove30 = (bleh.width - 50) + (bleh.x);
+            int viewRectRightXRemove30 = (viewRect.width - 50) + (viewRect.x);
             //the 25 thing is an arbitrary 'this looks good' number.
             DrawObject firstItem = drawStuff.get(0);
             // Holds because only draw objects with both rectangles set are added.

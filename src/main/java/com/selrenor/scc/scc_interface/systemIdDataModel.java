@@ -461,18 +461,18 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			}
 			return strError;
 		}
-		catch (IOException depious)
+		catch (IOException ioe)
 		{
-			CmcCommFile.get().writeThrowable(depious);
+			CmcCommFile.get().writeThrowable(ioe);
 			logout();
 			String msg;
-			if(depious.getMessage() != null && ! depious.getMessage().trim().isEmpty())
+			if(ioe.getMessage() != null && ! ioe.getMessage().trim().isEmpty())
 			{
-				msg = depious.getMessage();
+				msg = ioe.getMessage();
 			}
 			else
 			{
-				msg = depious.getClass().getName();
+				msg = ioe.getClass().getName();
 			}
 			String strError = ApplicationMessages.getFormattedString("systemIdDataModel.nodeConnectionCommProblem2",
 									new Object[] { msg, strIPAddress } );

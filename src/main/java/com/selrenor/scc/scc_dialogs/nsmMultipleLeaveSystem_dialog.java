@@ -585,26 +585,26 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
             // A node that isn't visible, or whose couplet partner was already handled,
             // is split sensitive.
             boolean splitSensitive = false;
-            CNUSDevice duether = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
+            CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(sn);
             // A serial already in serialNumbers is the couplet partner of a node handled earlier
             // in this loop. Its stop command is therefore marked split sensitive, and
             // stopSplitbrainProcess is not called for it again. Only partners are recorded, never
             // the node itself.
-            if (serialNumbers.contains(sn) || duether == null)
+            if (serialNumbers.contains(sn) || device == null)
             {
                splitSensitive = true;
             }
             else
             {
                // Remember the couplet partner of this node.
-               if (duether.isInCouplet())
+               if (device.isInCouplet())
                {
-                  Couplet cou = duether.getCouplet();
+                  Couplet cou = device.getCouplet();
 
                   if (cou != null)
                   {
                      CNUSDevice otherNode = cou
-                           .getOtherDevice(duether);
+                           .getOtherDevice(device);
                      if (otherNode != null)
                      {
                         if (!(serialNumbers.contains(otherNode
@@ -627,7 +627,7 @@ public class nsmMultipleLeaveSystem_dialog extends BaseDialog
                   {
                      // Only options for splitting duets is for last duet in
                      // cluster.
-                     new GUIDataSetter_ModulePanel(duether).stopSplitbrainProcess(null);
+                     new GUIDataSetter_ModulePanel(device).stopSplitbrainProcess(null);
                   }
                }
 

@@ -843,8 +843,8 @@ private class tableRenderer extends DefaultHtmlTableCellRenderer
 				else {
 					ArrayList<String> moduleSerNumList = new ArrayList<String>();
 					moduleSerNumList.add(node.getSerialNumber());
-					long pagesAllGoob = new_volume_panel.calcMaxPages(this, 1, moduleSerNumList);
-					cellText = new UnitConversion().fromPagesToLargestUnits(pagesAllGoob).toString();
+					long maxPages = new_volume_panel.calcMaxPages(this, 1, moduleSerNumList);
+					cellText = new UnitConversion().fromPagesToLargestUnits(maxPages).toString();
 				}
             }
 			// A system that is not logged in keeps the default text, and that text is replaced by

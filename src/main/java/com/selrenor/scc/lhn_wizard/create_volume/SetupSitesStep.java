@@ -130,12 +130,12 @@ public class SetupSitesStep extends LHNWizardStep
 			     
 			    // The message is the header lines, one "\n" separator, then the advice lines. For
 			    // example, 2 header lines and 3 advice lines give an array of 6.
-			    String [] goofMsg = new String[headerArray.length + 1 + tmpSplit.length];
-			    System.arraycopy(headerArray, 0, goofMsg, 0, headerArray.length);
-			    goofMsg[headerArray.length] = "\n";
-			    System.arraycopy(tmpSplit, 0, goofMsg, headerArray.length + 1, tmpSplit.length);
+			    String [] errorMsg = new String[headerArray.length + 1 + tmpSplit.length];
+			    System.arraycopy(headerArray, 0, errorMsg, 0, headerArray.length);
+			    errorMsg[headerArray.length] = "\n";
+			    System.arraycopy(tmpSplit, 0, errorMsg, headerArray.length + 1, tmpSplit.length);
 			     
-			    (new GUI_ErrorDialog()).ShowErrorCloseDlg(panel, goofMsg, JOptionPane.WARNING_MESSAGE);
+			    (new GUI_ErrorDialog()).ShowErrorCloseDlg(panel, errorMsg, JOptionPane.WARNING_MESSAGE);
 			    throw new InvalidStateException("", false);
 			}
 			

@@ -149,7 +149,7 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 				0, this, false, "ModuleAvailabilityTab"));
 	} // Component initialization
 
-	protected void doMenu(int gridx, int grindy, int gridwith) {
+	protected void doMenu(int gridx, int gridy, int gridwidth) {
 		JMenuBar jMenuBar1;
 		jMenuBar1 = new JMenuBarFontIncrease();
 		jMenuBar1
@@ -158,7 +158,7 @@ public class NSM_Panel_Vol_Avail extends uniqueId_panel implements
 						0,
 						this,
 						"ModuleAvailabilityTab"));
-		add(jMenuBar1, new GridBagConstraints(gridx, grindy, gridwith, 1, 1.0,
+		add(jMenuBar1, new GridBagConstraints(gridx, gridy, gridwidth, 1, 1.0,
 				0.0, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 3, 2, 5), 0, 0));
 	}

@@ -841,8 +841,8 @@ public class ManagementGroupTreeNode extends BaseTreeNode
 				clusterNode = new ClusterTreeNode(ubase.getIdString(), tmpC
 						.getId().getIdAsString());
 
-				int iphacus = getChildCount();
-				((DefaultTreeModel) tviewp.getModel()).insertNodeInto(clusterNode,	this, iphacus);
+				int childCount = getChildCount();
+				((DefaultTreeModel) tviewp.getModel()).insertNodeInto(clusterNode,	this, childCount);
 				((DefaultTreeModel) tviewp.getModel()).nodeChanged(this);
 			}
 			clusterNode.rePopulate(tviewp);

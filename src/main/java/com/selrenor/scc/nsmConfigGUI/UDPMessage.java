@@ -163,23 +163,23 @@ public class UDPMessage
 		// Returns the field with the given index from a zero-separated buffer, decoded as UTF-8.
 	private static String GetStringX(int which, byte[] msg)
 	{
-		int rabbleMark = 0;
+		int currentField = 0;
 		int index = -1;
 		int length = 0;
 		for(int i=0 ; i<msg.length ; i++)
 		{
 			if(msg[i] == 0)
-				rabbleMark ++;
+				currentField ++;
 			else
 			{
-				if(rabbleMark == which)
+				if(currentField == which)
 				{
 					if(index < 0)
 						index = i;
 					length ++;
 				}
 			}
-			if(rabbleMark > which)
+			if(currentField > which)
 				break;
 		}
 		if(index >= 0)

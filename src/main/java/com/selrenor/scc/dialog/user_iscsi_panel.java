@@ -967,8 +967,8 @@ public class user_iscsi_panel	extends JPanel
     		wizardListener.determineIfComplete();
     	}
 	}
-	public void enableiSCSICheckbox(boolean truth){
-		JCheckBox_iSCSI_Enabled.setEnabled(truth);
+	public void enableiSCSICheckbox(boolean enabled){
+		JCheckBox_iSCSI_Enabled.setEnabled(enabled);
 	}
 	/**
 	 * Insert, remove and attribute changes alike trigger a wizard update.

@@ -1151,16 +1151,16 @@ public class new_volume_step extends LHNWizardStep {
     				_tempSysIdModel.getSystemID());
        		
        		for (int i = 0; i < serialNumbers.size(); i++) {
-       			CNUSDevice tryer = HydraDataModel.getOurDataModel().GetDeviceBySN(serialNumbers.get(i));
+       			CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(serialNumbers.get(i));
 
-       			if ( !tryer.getSerialNumber().equals(serialNumbers.get(i))) {
-       				if (tryer != null && tryer.moduleIsLogedIn()
-       						&& tryer.getNsmUserName() != null
-       						&& tryer.getNsmUserName().length() > 0
-       						&& tryer.getNsmUserPassword() != null
-       						&& tryer.getNsmUserPassword().length() > 0) {
-       					username = tryer.getNsmUserName();
-       					passwd = tryer.getNsmUserPassword();
+       			if ( !device.getSerialNumber().equals(serialNumbers.get(i))) {
+       				if (device != null && device.moduleIsLogedIn()
+       						&& device.getNsmUserName() != null
+       						&& device.getNsmUserName().length() > 0
+       						&& device.getNsmUserPassword() != null
+       						&& device.getNsmUserPassword().length() > 0) {
+       					username = device.getNsmUserName();
+       					passwd = device.getNsmUserPassword();
        					break;
        				}
        			}
@@ -1621,10 +1621,10 @@ public class new_volume_step extends LHNWizardStep {
 					
 						// Nodes no longer known to the data model are left out of the address list
 						// used for rediscovery.
-						CNUSDevice tryer = HydraDataModel.getOurDataModel().GetDeviceBySN(
+						CNUSDevice device = HydraDataModel.getOurDataModel().GetDeviceBySN(
 								ourmodel.nsmsInMg.get(i));
-						if (tryer != null) {
-							addrs1.add(tryer.getConnectionAddress());
+						if (device != null) {
+							addrs1.add(device.getConnectionAddress());
 						}
 					}
 

@@ -126,7 +126,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 
 	public static DatePickerDialog showDatePickerDialog(Component component,
 			GregorianCalendar initialValue,boolean timeZoneOnly,
-			boolean editTimeZone,ArrayList<String> historiansTimeZones){
+			boolean editTimeZone,ArrayList<String> serialNumbers){
 		// Any window that is not a Dialog is passed on as a Frame.
 		Window parent = new GUI_Utilities().getWindowForComponent(component);
 		String pickerTitle = ApplicationMessages.getString("DatePickerDialog.dateAndTimeTitle");
@@ -134,10 +134,10 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 			pickerTitle = ApplicationMessages.getString("DatePickerDialog.timeZoneTitle");
 		if (parent instanceof Dialog) {
 			return new DatePickerDialog((Dialog) parent, pickerTitle,
-					initialValue,timeZoneOnly,editTimeZone,historiansTimeZones);
+					initialValue,timeZoneOnly,editTimeZone,serialNumbers);
 		} else {
 			return new DatePickerDialog((Frame) parent, pickerTitle,
-					initialValue, timeZoneOnly,editTimeZone,historiansTimeZones);
+					initialValue, timeZoneOnly,editTimeZone,serialNumbers);
 		}
 	}
 
@@ -151,13 +151,13 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 	 */
 	private DatePickerDialog(Frame parent, String title,
 			GregorianCalendar initValue,boolean timeZoneOnly,boolean editTimeZone,
-			ArrayList<String> historiansTimeZones) {
+			ArrayList<String> serialNumbers) {
 		super(parent, title);
 		LhnJavaHelpStrings dialogHelpPage = LhnJavaHelpStrings.getLhnJavaHelpStrings();
     	jButtonHelp = new LhnHelpBtn(dialogHelpPage.SetTimeZone);
 		// jButtonHelp must exist before initAll, because setupPickerPanel adds it in
 		// time-zone-only mode.
-		initAll(parent, initValue,timeZoneOnly,editTimeZone,historiansTimeZones);
+		initAll(parent, initValue,timeZoneOnly,editTimeZone,serialNumbers);
 
 	}
 
@@ -171,11 +171,11 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 	 */
 	private DatePickerDialog(Dialog parent, String title,
 			GregorianCalendar initValue,boolean timeZoneOnly, boolean editTimeZone,
-			ArrayList<String>historiansTimeZones) {
+			ArrayList<String>serialNumbers) {
 		super(parent, title);
 		LhnJavaHelpStrings dialogHelpPage = LhnJavaHelpStrings.getLhnJavaHelpStrings();
     	jButtonHelp = new LhnHelpBtn(dialogHelpPage.SetTimeZone);
-		initAll(parent, initValue,timeZoneOnly,editTimeZone,historiansTimeZones);
+		initAll(parent, initValue,timeZoneOnly,editTimeZone,serialNumbers);
 	}
 
    /**
@@ -201,11 +201,11 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 	 * @param initValue - Initial Date and Time
 	 * @param timeZoneOnly - true if editing fields other than time zone is disabled
 	 * @param editTimeZone - true if the ability to edit time zone is enabled
-	 * @param historiansTimeZones - serial numbers of the devices to read time zones from
+	 * @param serialNumbers - serial numbers of the devices to read time zones from
 	 */
 	private void initAll(Component parent, GregorianCalendar initValue, boolean timeZoneOnly,
 			boolean editTimeZone,
-			ArrayList<String>historiansTimeZones) {
+			ArrayList<String>serialNumbers) {
 		try {
 			// Cloned so later changes by the caller do not reach the clock or the start time. A
 			// null value throws here and is reported by the catch below.
@@ -227,7 +227,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 			
 			// initialize dialog components
 			if (jbInit(parent,
-					historiansTimeZones)) {
+					serialNumbers)) {
 
 				// The dialog is packed and shown only if initialization succeeded. Otherwise it is
 				// returned unshown, and okButtonClicked stays false.
@@ -250,7 +250,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 	 * @return initialization success
 	 */
 	private boolean jbInit(Component parent,
-			ArrayList<String> historiansTimeZones) {
+			ArrayList<String> serialNumbers) {
 		setupListeners();
 
 		Locale locale = UserLocale.getInstance().getCurrentLocale();
@@ -280,7 +280,7 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 		// get time zone list
 		final String origInitialZone = initialValue.getTimeZone().getID();
 		ArrayList<String> timeZoneList = getTimeZoneIDArray(parent,
-				historiansTimeZones);
+				serialNumbers);
 		// Null means no listed device gave a time zone list, so the dialog is not shown.
 		if (timeZoneList == null) {
 			new GUI_ErrorDialog().ShowErrorDlg(parent,
@@ -756,18 +756,18 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 	}
 
     /**
-     * @param historiansTimeZones
+     * @param serialNumbers
      * @return list of time zones to pick from, or null if failed
      */
 	public static ArrayList<String> getTimeZoneIDArray(Component parent,
-			ArrayList<String> historiansTimeZones) {
+			ArrayList<String> serialNumbers) {
 		CNUSDevice device;
 		ArrayList<String> timeZones;
 		// The first pass asks only devices already logged in. The second pass tries to log in the
 		// remaining ones. The first non-empty list wins and is sorted in place by raw offset. An
 		// empty serial list yields null.
-		for (int i = 0; i < historiansTimeZones.size(); i++) {
-			device = HydraDataModel.getOurDataModel().GetDeviceBySN(historiansTimeZones.get(i));
+		for (int i = 0; i < serialNumbers.size(); i++) {
+			device = HydraDataModel.getOurDataModel().GetDeviceBySN(serialNumbers.get(i));
 			if (device != null && device.moduleIsLogedIn()) {
 				timeZones = device.getHDR_TimePanel(parent).getTimeZoneList();
 				if (timeZones != null && timeZones.size() > 0) {
@@ -776,10 +776,10 @@ public class DatePickerDialog extends CancelOpOnClose_dialog implements ActionLi
 				}
 			}
 		}
-		for (int i = 0; i < historiansTimeZones.size(); i++) {
-			device = HydraDataModel.getOurDataModel().GetDeviceBySN(historiansTimeZones.get(i));
+		for (int i = 0; i < serialNumbers.size(); i++) {
+			device = HydraDataModel.getOurDataModel().GetDeviceBySN(serialNumbers.get(i));
 			if (device != null && !device.moduleIsLogedIn()
-					&& dataBaseActions.getdataBaseActions().ensureLoggedIn(historiansTimeZones.get(i), parent)) {
+					&& dataBaseActions.getdataBaseActions().ensureLoggedIn(serialNumbers.get(i), parent)) {
 				timeZones = device.getHDR_TimePanel(parent).getTimeZoneList();
 				if (timeZones != null && timeZones.size() > 0) {
 					Collections.sort(timeZones, TIMEZONE_OFFSET_COMPARATOR);

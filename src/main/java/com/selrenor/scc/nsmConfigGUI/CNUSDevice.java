@@ -75,6 +75,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import javax.swing.JOptionPane;
 
 /**
  * A storage module (storage node) as seen by the GUI.
@@ -930,7 +931,7 @@ public class CNUSDevice implements GUIDataSetter {
 			int nNumDevicesWithSameIP = HydraDataModel.getOurDataModel().CountDevicesByIP(connectedAddress);
 			if (nNumDevicesWithSameIP > 1){
 				GUI_ErrorDialog err_dlg = new GUI_ErrorDialog();
-				err_dlg.ShowErrorDlg(parentComponent, PluralMessage.getFormattedString("CNUSDevice.ipConflictError", nNumDevicesWithSameIP - 1, new Object[] { sHostname, connectedAddress, Integer.valueOf(nNumDevicesWithSameIP - 1), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name }), 2);
+				err_dlg.ShowErrorDlg(parentComponent, PluralMessage.getFormattedString("CNUSDevice.ipConflictError", nNumDevicesWithSameIP - 1, new Object[] { sHostname, connectedAddress, Integer.valueOf(nNumDevicesWithSameIP - 1), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().gui_name }), JOptionPane.WARNING_MESSAGE);
 			}
 			
 			if (fireChange) {
@@ -2418,7 +2419,7 @@ public class CNUSDevice implements GUIDataSetter {
 
 				String errorMessage = new GUI_ErrorDialog().DisplayMessageWithBullets(errorHeader, items, errorEnd, true, 80, false, GUI_ErrorDialog.HardBreakType.Html);
 				
-				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, errorMessage, 0, false);
+				new GUI_ErrorDialog().ShowErrorDlg(parentComponent, errorMessage, JOptionPane.ERROR_MESSAGE, false);
 				return true;
 			}
 		}
@@ -2461,7 +2462,7 @@ public class CNUSDevice implements GUIDataSetter {
 
 			String errorMessage = new GUI_ErrorDialog().DisplayMessageWithBullets(errorHeader, items, errorEnd, true, 80, false, GUI_ErrorDialog.HardBreakType.Html);
 			
-			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), errorMessage, 0, false);
+			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), errorMessage, JOptionPane.ERROR_MESSAGE, false);
 			return true;
 		}
 		return false;

@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 public class DeviceIPList_Dialog extends CancelOpOnClose_dialog implements dataModelChangedListener_Interface {
 
@@ -164,7 +165,7 @@ public class DeviceIPList_Dialog extends CancelOpOnClose_dialog implements dataM
 		{
 			new GUI_ErrorDialog().ShowErrorDlg(	this, 
 					ApplicationMessages.getString("DeviceIPList_Dialog.enterAnIPError"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		try

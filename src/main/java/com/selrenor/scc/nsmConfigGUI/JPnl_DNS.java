@@ -35,6 +35,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -313,7 +314,7 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
             // fallback below.
             SCC.commFile.writeStringWithNewLine("CIM_getDNSConfiguration, system ID: = " + systemId + ", Gateway: " + gateway + ", "
                 + ApplicationMessages.getString("CIM_GetDNSConfiguration.getDNSConfig") + " " + operation.getCommLogDetailMessage(), null);
-            new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), operation.getExceptionMessage(), 2);
+            new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), operation.getExceptionMessage(), JOptionPane.WARNING_MESSAGE);
           }
         }
       }
@@ -405,7 +406,7 @@ public class JPnl_DNS extends uniqueId_panel implements updatePanel_interface, d
     // With no data model for the system, the check passes and the edit goes ahead. Only an
     // explicit missing permission blocks it, with an error dialog.
     if(sysIdModel!=null && !sysIdModel.havePermissionFor(2)) {
-      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("CIM_SetDnsConfiguration.permissionsWarning"), 2);
+      new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("CIM_SetDnsConfiguration.permissionsWarning"), JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;

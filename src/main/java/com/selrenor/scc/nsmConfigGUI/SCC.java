@@ -30,6 +30,7 @@ import java.util.List;
 
 import javax.swing.JApplet;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -95,7 +96,7 @@ public class SCC extends JApplet implements ComponentListener
 		}
 
 		GUI_ErrorDialog cmcErrorDlg = new GUI_ErrorDialog();
-		cmcErrorDlg.ShowErrorDlg( null, s, 2 );
+		cmcErrorDlg.ShowErrorDlg( null, s, JOptionPane.WARNING_MESSAGE );
 	}
 
 
@@ -142,7 +143,7 @@ public class SCC extends JApplet implements ComponentListener
 					String sError = TestJavaVersion();
 					if( sError != null )
 					{
-						new GUI_ErrorDialog().ShowErrorDlg( null, sError, 2 );
+						new GUI_ErrorDialog().ShowErrorDlg( null, sError, JOptionPane.WARNING_MESSAGE );
 						// An applet just stops without building its UI. The standalone program
 						// exits.
 						if( isApplet ) {
@@ -378,7 +379,7 @@ public class SCC extends JApplet implements ComponentListener
 			String sError = "Error: could not create " + userStorageSystemDir + " : " + e.getMessage();
 
 			GUI_ErrorDialog cmcErrorDlg = new GUI_ErrorDialog();
-			cmcErrorDlg.ShowErrorDlg( null, sError, 2 );
+			cmcErrorDlg.ShowErrorDlg( null, sError, JOptionPane.WARNING_MESSAGE );
 
 			System.out.println( sError );
 		}

@@ -72,6 +72,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -1235,7 +1236,7 @@ public class EventsDetailsPanel extends uniqueId_panel implements LHN_Table_Doub
    			SystemEvent event = (SystemEvent)_eventTable.getValueAt(selectedModelIndex, 0);
    			EventDetailsDialog.create(parent, _eventTable, event);
    		}else{
-   	    new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EventsDetailsPanel.selectEventRequiredError"), 2);
+   	    new GUI_ErrorDialog().ShowErrorDlg(this, ApplicationMessages.getString("EventsDetailsPanel.selectEventRequiredError"), JOptionPane.WARNING_MESSAGE);
    		}
    }
    
@@ -1454,7 +1455,7 @@ public class EventsDetailsPanel extends uniqueId_panel implements LHN_Table_Doub
 			String warningText = ApplicationMessages.getFormattedString("EventsDetailsPanel.invalidTimeFilter", 
 					                                                    new Object[]{fromDateTime, toDateTime});
 			GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-			errorDialog.ShowErrorDlg(this, warningText, 2, true);
+			errorDialog.ShowErrorDlg(this, warningText, JOptionPane.WARNING_MESSAGE, true);
 		}
 	    // These lines run as soon as the request has been queued, before the queued runnable sets
 	    // isUpdating and fetches.
@@ -1527,7 +1528,7 @@ public class EventsDetailsPanel extends uniqueId_panel implements LHN_Table_Doub
 					String warningText = ApplicationMessages.getFormattedString("EventsDetailsPanel.invalidTimeFilter", 
 							                                                    new Object[]{fromString, toString});
 					GUI_ErrorDialog errorDialog = new GUI_ErrorDialog();
-					errorDialog.ShowErrorDlg(EventsDetailsPanel.this, warningText, 2, true);
+					errorDialog.ShowErrorDlg(EventsDetailsPanel.this, warningText, JOptionPane.WARNING_MESSAGE, true);
 					EventsDetailsPanel.this.updateStatusTitleBar();
 				}
 			  }

@@ -463,7 +463,7 @@ public class ManagementGroupMenu extends BaseMenu // Context menu for management
 					{
 						new GUI_ErrorDialog().ShowErrorDlg(inComp, 
 								ApplicationMessages.getFormattedString("ManagementGroupMenu.groupDoesNotExistError",
-										new Object[] {ubase.getIdString()}), 2); // key: ManagementGroupMenu.groupDoesNotExistError
+										new Object[] {ubase.getIdString()}), JOptionPane.WARNING_MESSAGE); // key: ManagementGroupMenu.groupDoesNotExistError
 						return;
 					}
 				}
@@ -588,7 +588,7 @@ public class ManagementGroupMenu extends BaseMenu // Context menu for management
 							new Object[] {notLoggedInList.get(0)}); // key: ManagementGroupMenu.cannotLoggedInOneNSMError
 				else
 					currMsg = ApplicationMessages.getString("ManagementGroupMenu.cannotLoggedInNSMsError"); // key: ManagementGroupMenu.cannotLoggedInNSMsError
-				new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), currMsg, 0);
+				new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), currMsg, JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			else if(notLoggedInList.size()>0)

@@ -28,6 +28,7 @@ import java.util.Comparator;
 import java.util.Enumeration;
 
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
@@ -941,7 +942,7 @@ public class ManagementGroupTreeNode extends BaseTreeNode
 		if (sysIDmodel==null) 
 		{
 			GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-			errDlg.ShowErrorDlg(hostComponent,ApplicationMessages.getString("ManagementGroupTreeNode.groupNotExistError"),2); 
+			errDlg.ShowErrorDlg(hostComponent,ApplicationMessages.getString("ManagementGroupTreeNode.groupNotExistError"),JOptionPane.WARNING_MESSAGE); 
 			return;
 		}
 		
@@ -968,7 +969,7 @@ public class ManagementGroupTreeNode extends BaseTreeNode
 	    				if (waitDialog.errorString!=null)
 	    				{
 	    					GUI_ErrorDialog errDlg = new GUI_ErrorDialog();
-	    					errDlg.ShowErrorDlg(hostComponent,ApplicationMessages.getFormattedString("ManagementGroupTreeNode.unableToCompleteError", new Object[]{waitDialog.errorString}),2); 
+	    					errDlg.ShowErrorDlg(hostComponent,ApplicationMessages.getFormattedString("ManagementGroupTreeNode.unableToCompleteError", new Object[]{waitDialog.errorString}),JOptionPane.WARNING_MESSAGE); 
 	    					break;
 	    				}
 	    			} 			

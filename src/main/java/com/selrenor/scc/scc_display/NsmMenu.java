@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -851,7 +852,7 @@ public class NsmMenu extends BaseMenu
 
             		new GUI_ErrorDialog()
             				.ShowErrorDlg(inParent, msg,
-            						2);
+            						JOptionPane.WARNING_MESSAGE);
 
             		MainForm
             				.onIOExceptionClose(

@@ -47,6 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -1005,7 +1006,7 @@ public class NsmTCPIPMenu extends BaseMenu
             errDlg.ShowErrorDlg(inComp,
                     UserLocaleMessageFormat.format(ApplicationMessages.getString("NsmMenu.idLedFailedError"),
                             new Object[]
-                            { e.getMessage() }), 2);
+                            { e.getMessage() }), JOptionPane.WARNING_MESSAGE);
             // The error is shown first, then the module serial number is handed on for the
             // exception close handling.
             MainForm.onIOExceptionClose(e, inComp, ubase.serialNum);

@@ -170,7 +170,7 @@ public class dataBaseActions
 			{
 				SCC.commFile.writeStringWithNewLine("dataBaseActions tried to ensure couplet login and failed. Parent: "+parent, null);
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindCoupletError", new Object[]{serialNumber});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			CNUSDevice pairedDev = couplet.getOtherDevice(dev);
@@ -178,7 +178,7 @@ public class dataBaseActions
 			{
 				SCC.commFile.writeStringWithNewLine("dataBaseActions tried to ensure couplet login and failed. Parent: "+parent, null);
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindCoupletPairedSnNodeError", new Object[]{serialNumber});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			return this.ensureLoggedIn(pairedDev.getSerialNumber(), parent);
@@ -186,7 +186,7 @@ public class dataBaseActions
 		{
 			SCC.commFile.writeStringWithNewLine("dataBaseActions tried to ensure couplet login and failed. Parent: "+parent, null);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 	} // end of ensureCoupletLoggedIn
@@ -208,7 +208,7 @@ public class dataBaseActions
 			{
 				SCC.commFile.writeStringWithNewLine("dataBaseActions tried to ensure login and failed. Parent: "+parent, null);
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return false;
@@ -252,7 +252,7 @@ public class dataBaseActions
 		{
 			SCC.commFile.writeStringWithNewLine("dataBaseActions tried to ensureSoftwareVersionCompatable and failed. Parent: "+parent, null);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -260,7 +260,7 @@ public class dataBaseActions
 		String errMsg = CNUSDevice.basicTest(dev.getNsmSoftwareVersion(), dev.getHostname());
 		if (errMsg != null)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -275,7 +275,7 @@ public class dataBaseActions
 		{
 			SCC.commFile.writeStringWithNewLine("dataBaseActions tried to ensureRaidIsOk and failed. Parent: "+parent, null);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -290,11 +290,11 @@ public class dataBaseActions
 			if (managerOperation)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.startManagerRaidOffError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}else
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.addNodeRaidOffError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return false;
 		}
@@ -304,11 +304,11 @@ public class dataBaseActions
 			if (managerOperation)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.startMgrRaidNotConfiguredError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}else
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.addNodeRaidNotConfiguredError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return false;
 		}
@@ -323,7 +323,7 @@ public class dataBaseActions
 		{
 			SCC.commFile.writeStringWithNewLine("dataBaseActions tried to applyNsmConfiguration and failed. Parent: "+parent, null);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -342,7 +342,7 @@ public class dataBaseActions
 		{
 			SCC.commFile.writeStringWithNewLine("dataBaseActions tried to LogoutOfNSM and failed. Parent: "+parent, null);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -350,7 +350,7 @@ public class dataBaseActions
 		if (!dev.moduleIsLogedIn())
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.alreadyLoggedOutError", new Object[]{GuiClient.formatStorageModuleAndAddress(dev.getHostname(), dev.getConnectionAddress())});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 		}
 		dev.moduleLogout(true);
 		return true;
@@ -377,7 +377,7 @@ public class dataBaseActions
 			{
 				SCC.commFile.writeStringWithNewLine("dataBaseActions tried to CanDoStartManager and failed. Parent: "+parent, null);
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -390,7 +390,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.nodeNotInGroupError", new Object[]{GuiClient.formatStorageModuleAndAddress(retval.dev.getHostname(), retval.dev.getConnectionAddress())});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return null;
@@ -402,7 +402,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.nodeAlreadyRunningManagerError", new Object[]{GuiClient.formatStorageModuleAndAddress(retval.dev.getHostname(), retval.dev.getConnectionAddress())});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return null;
@@ -420,7 +420,7 @@ public class dataBaseActions
 					if (displayError)
 					{
 						String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{retval.dev.getDBManagerId()});
-						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 					}
 					return null;
 				}
@@ -430,7 +430,7 @@ public class dataBaseActions
 					if (displayError)
 					{
 						String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.loginToStartMgrError", new Object[]{retval.dev.getDBManagerId()});
-						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 					}
 					
 					return null;
@@ -449,7 +449,7 @@ public class dataBaseActions
 					if (displayError)
 					{
 						String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.tooManyManagers", new Object[]{retval.tempSysIdModel.getSystemID()});
-						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 0);
+						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.ERROR_MESSAGE);
 					}
 					
 					return null;
@@ -486,7 +486,7 @@ public class dataBaseActions
 				Operation.validateGlobalAndQuorm(sminfo.tempSysIdModel);
 			}catch (Exception e)
 			{
-				new GUI_ErrorDialog().ShowErrorDlg(parent, e.getMessage(), 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, e.getMessage(), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		}
@@ -511,7 +511,7 @@ public class dataBaseActions
 		{
 			sminfo.dev.getHDR_ManagementGroup(parent);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.nodeManagerStartError", new Object[]{sminfo.dev.getHostname(), e.getMessage()});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, parent, sminfo.dev.getSerialNumber());
 			return false;
 		}
@@ -537,7 +537,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotFindSnNodeError", new Object[]{serialNumber});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -548,7 +548,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.nodeNotInGroupError", new Object[]{GuiClient.formatStorageModuleAndAddress(retval.dev.getHostname(), retval.dev.getConnectionAddress())});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return null;
@@ -561,7 +561,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{retval.dev.getDBManagerId()});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -571,7 +571,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{retval.dev.getDBManagerId()});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return null;
@@ -583,7 +583,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeForVirtualManagerError", new Object[]{retval.tempSysIdModel.getSystemID(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.1"});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -596,7 +596,7 @@ public class dataBaseActions
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.notVirtMgrInGroupError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return null;
@@ -611,14 +611,14 @@ public class dataBaseActions
 				if (displayError)
 				{
 					String errMsg = ApplicationMessages.getString("dataBaseActions.virManagerExistsError");
-					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}
 			if (displayError)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.nodeRunningVirManagerError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			
 			return null;
@@ -639,7 +639,7 @@ public class dataBaseActions
 						if (displayError)
 						{
 							String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.nodeNameRunningVirManagerError", new Object[]{tempDev.getHostname()});
-							new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+							new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 						}
 						return null;
 					}
@@ -665,7 +665,7 @@ public class dataBaseActions
 				if (displayError)
 				{
 					String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.tooManyManagers", new Object[]{retval.tempSysIdModel.getSystemID()});
-					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 1);
+					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.INFORMATION_MESSAGE);
 				}
 				
 				return null;
@@ -694,12 +694,12 @@ public class dataBaseActions
 			if (new Global_Upgrade_Paths().isVersions2CompatableWithGDB(version, sminfo.tempSysIdModel.getGlobal()) == false)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.versionMismatchError", new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		} catch (Exception e)
 		{
-			new GUI_ErrorDialog().ShowErrorDlg(parent, e.getMessage(), 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, e.getMessage(), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -714,7 +714,7 @@ public class dataBaseActions
 		{
 			sminfo.dev.getHDR_ManagementGroup(parent);
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.virtManagerNotStartError", new Object[]{sminfo.dev.getHostname(), e.getMessage()});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, parent, sminfo.dev.getSerialNumber());
 			return false;
 		}
@@ -732,14 +732,14 @@ public class dataBaseActions
 		if (sysIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (sysIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -757,7 +757,7 @@ public class dataBaseActions
 		if (sysIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -765,7 +765,7 @@ public class dataBaseActions
 		if (sysIdModel.havePermissionFor(3) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.noPermsissionForDeleteMg");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -784,14 +784,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -809,14 +809,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -831,7 +831,7 @@ public class dataBaseActions
 		if (cluster == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.clusterNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -845,14 +845,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -867,7 +867,7 @@ public class dataBaseActions
 		if (cluster == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.clusterNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -896,7 +896,7 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -917,7 +917,7 @@ public class dataBaseActions
 				if (mgHealthRep.errorString != null)
 				{
 					String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.unableToLoginToGroupError", new Object[]{sysIdDdlx.getSystemID(), mgHealthRep.errorString});
-					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 				
@@ -935,7 +935,7 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -993,7 +993,7 @@ public class dataBaseActions
 				if (errMsg != null)
 				{
 					getdataBaseActions().logoutOfManagemetGroupAndNsms(systemIdModel);
-					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 			}
@@ -1011,7 +1011,7 @@ public class dataBaseActions
 				if (errMsg != null)
 				{
 					getdataBaseActions().logoutOfManagemetGroupAndNsms(systemIdModel);
-					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+					new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 			}
@@ -1028,7 +1028,7 @@ public class dataBaseActions
 					if (errMsg != null)
 					{
 						getdataBaseActions().logoutOfManagemetGroupAndNsms(systemIdModel);
-						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+						new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 						return false;
 					}
 				}
@@ -1201,14 +1201,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1216,7 +1216,7 @@ public class dataBaseActions
 		if (systemIdModel.getGlobal().canDo61Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeVersionError", new Object[]{"6.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1230,21 +1230,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
 		if (systemIdModel.getGlobal().canDo61Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeVersionError", new Object[]{"6.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
@@ -1258,14 +1258,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1280,14 +1280,14 @@ public class dataBaseActions
 		if (cliAuth == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.serverNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal().canDo61Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeVersionError", new Object[]{"6.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1301,14 +1301,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("ManagementGroupMenu.groupDoesNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1324,7 +1324,7 @@ public class dataBaseActions
 		if (cliAuth == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.serverNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1334,7 +1334,7 @@ public class dataBaseActions
 		{
 			String msg = ApplicationMessages.getFormattedString("dataBaseActions.warningServerIsDeleting", new Object[]{cliAuth.getNameIdName().toString()});
 			String brokenString = new GUI_ErrorDialog().BreakStringIntoStrings(msg, false, 80);
-			new GUI_ErrorDialog().ShowErrorDlg(parent, brokenString, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, brokenString, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1348,14 +1348,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1370,14 +1370,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1401,14 +1401,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1423,14 +1423,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1445,7 +1445,7 @@ public class dataBaseActions
 		if (cliAuth == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.serverNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1465,14 +1465,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1487,14 +1487,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1509,7 +1509,7 @@ public class dataBaseActions
 		if (cliAuth == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.serverNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		ClientAssociationDelete.Create(parent, systemIdModel, cliAuth.getId(), vs.getId());
@@ -1522,14 +1522,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1544,7 +1544,7 @@ public class dataBaseActions
 		if (cluster == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.clusterNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1569,14 +1569,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1591,14 +1591,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1648,14 +1648,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -1670,14 +1670,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -1798,21 +1798,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
 		if (systemIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.createSnapshotPermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -1827,14 +1827,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -1842,7 +1842,7 @@ public class dataBaseActions
 		if (((VolumeStack) vs).isRemoteBackup_RC())
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.removeVolumeCreateSnapshotError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -1889,21 +1889,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.editSnapshotPermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1918,14 +1918,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -1942,7 +1942,7 @@ public class dataBaseActions
 		if (parentVs != null && !(parentVs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotParentNotStackError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2113,14 +2113,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2135,14 +2135,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2155,21 +2155,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal().canDo80Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.mgmtGroupUpgradeRequiredError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2184,14 +2184,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2213,14 +2213,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2235,14 +2235,14 @@ public class dataBaseActions
 		if (snapShot == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(snapShot instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2251,7 +2251,7 @@ public class dataBaseActions
 		if (snapShot.volumeIsTop(systemIdModel.getGlobal()))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.canOnlyRollbackSnapshotError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2266,21 +2266,21 @@ public class dataBaseActions
 		if (targetVolume == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(targetVolume instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!targetVolume.volumeIsTop(systemIdModel.getGlobal()))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotTopLevelError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2349,21 +2349,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemID});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemID});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.createSnapshotSchedulePermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2371,7 +2371,7 @@ public class dataBaseActions
 		if (systemIdModel.getGlobal().canDo41Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeSoftwareForSnapshotScheduleError", new Object[]{systemID, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2386,14 +2386,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2401,7 +2401,7 @@ public class dataBaseActions
 		if (((VolumeStack) vs).isRemoteBackup_RC())
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.remoteVolumeNoSnapshotScheduleError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2416,21 +2416,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemID});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemID});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.editSnapshotSchedulePermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2438,7 +2438,7 @@ public class dataBaseActions
 		if (systemIdModel.getGlobal().canDo41Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeSoftwareForSnapshotScheduleError", new Object[]{systemID, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2453,14 +2453,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2475,7 +2475,7 @@ public class dataBaseActions
 		if (scheduler == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotScheduleNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2483,7 +2483,7 @@ public class dataBaseActions
 		if (scheduler.GetScheduleType() != 0)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.notSnapshotScheduleError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2497,21 +2497,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemID});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemID});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.havePermissionFor(3) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.deleteSnapshotSchedulePermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2519,7 +2519,7 @@ public class dataBaseActions
 		if (systemIdModel.getGlobal().canDo41Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeSoftwareForSnapshotScheduleError", new Object[]{systemID, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2534,7 +2534,7 @@ public class dataBaseActions
 		if (scheduler == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotScheduleNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2613,7 +2613,7 @@ public class dataBaseActions
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2621,7 +2621,7 @@ public class dataBaseActions
 		if ((volumeStackId == null) && (volumeId == null))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotVolumeMissingError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2640,14 +2640,14 @@ public class dataBaseActions
 			if (snapVs == null)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
 			if (!(snapVs instanceof VolumeStack))
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -2656,7 +2656,7 @@ public class dataBaseActions
 			if (snapVs.volumeIsTop(systemIdModel.getGlobal()))
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.canOnlyCreateCloneVolumeError", new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
@@ -2672,21 +2672,21 @@ public class dataBaseActions
 		if ((vs != null) && !(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.topVolumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if ((vs != null) && !vs.volumeIsTop(systemIdModel.getGlobal()))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.topVolumeNotVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if ((snapVs == null) && (vs == null))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotVolumeMissingError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2695,7 +2695,7 @@ public class dataBaseActions
 		if ((snapVs == null) && ((VolumeStack) vs).isRemoteBackup_RC())
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.cannotCreateCloneVolumeError", new Object[]{Multi_Use_Strings_Res.getMulti_Use_Strings_Res().SmartClone});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2715,28 +2715,28 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.createRemoteSnapshotPermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if ((volumeStackId == null) && (volumeId == null))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotVolumeMissingError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2755,21 +2755,21 @@ public class dataBaseActions
 			if (snapVs == null)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
 			if (!(snapVs instanceof VolumeStack))
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
 			if (snapVs.volumeIsTop(systemIdModel.getGlobal()))
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.canOnlyCreateRemoteSnapshotError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
@@ -2785,28 +2785,28 @@ public class dataBaseActions
 		if ((vs != null) && !(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.topVolumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if ((vs != null) && !vs.volumeIsTop(systemIdModel.getGlobal()))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.topVolumeNotVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if ((snapVs == null) && (vs == null))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotVolumeMissingError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if ((snapVs == null) && ((VolumeStack) vs).isRemoteBackup_RC())
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.mustChangeVolumeToPrimaryError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2852,14 +2852,14 @@ public class dataBaseActions
 		if ((systemIdModel == null) || (systemIdModel.getGlobal() == null))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.logInToEditRemoteBandwidthError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal().canDo42Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeForFeatureError", new Object[]{systemIdModel.getSystemID(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.2"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2868,7 +2868,7 @@ public class dataBaseActions
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -2903,13 +2903,13 @@ public class dataBaseActions
 			if (primaryGroupCount > 0)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotAssociatedWithOutsidePrimaryError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			else
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.snapshotNotAssociatedWithPrimaryError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
@@ -2922,14 +2922,14 @@ public class dataBaseActions
 			if ((sysIdModel == null) || (sysIdModel.getGlobal() == null))
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.loginForBandwidthRemoteError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
 			if (sysIdModel.getGlobal().canDo42Stuff() == false)
 			{
 				String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeForFeatureError", new Object[]{sysIdModel.getSystemID(), Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.2"});
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -2948,7 +2948,7 @@ public class dataBaseActions
 		if (sysIdDdlx.getGlobal().canDo50Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.sameBandwidthForAllGroupsError", new Object[]{"4.2", "5.0"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			sameBW = false;
 		}
 		
@@ -3037,14 +3037,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3059,28 +3059,28 @@ public class dataBaseActions
 		if (snapshot == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(snapshot instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (snapshot.volumeIsTop(systemIdModel.getGlobal()))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.canOnlyCancelRemoteSnapshotError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (((VolumeStack) snapshot).isRemoteCopy_RC(systemIdModel.getGlobal()) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.nonRemoteSnapshotCannotCancelError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3088,7 +3088,7 @@ public class dataBaseActions
 		if (((VolumeStack) snapshot).getPercentDone_RC() >= 100)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.snapshotDoneCannotCancelError", new Object[]{snapshot.getVolumeName().toString()});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3127,21 +3127,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("databaseActions.createRemoteSnapshotSchedulePermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3149,7 +3149,7 @@ public class dataBaseActions
 		if (systemIdModel.getGlobal().canDo42Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeForRemoteSnapshotError", new Object[]{systemId, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.2"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3164,14 +3164,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3179,7 +3179,7 @@ public class dataBaseActions
 		if (((VolumeStack) vs).isRemoteBackup_RC())
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.changeToPrimaryForRemoteSnapshotError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3193,27 +3193,27 @@ public class dataBaseActions
 		if (sysIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (sysIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		if (sysIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("databaseActions.editRemoteSnapshotSchedulePermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (sysIdModel.getGlobal().canDo42Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeForRemoteSnapshotError", new Object[]{systemId, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.2"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3228,7 +3228,7 @@ public class dataBaseActions
 		if (sch == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.remoteSnapshotVolumeScheduleNotExistError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3236,7 +3236,7 @@ public class dataBaseActions
 		if ((sch.GetScheduleType() != 1) && (sch.GetScheduleType() != 2))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.notRemoteSnapshotScheduleError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3261,7 +3261,7 @@ public class dataBaseActions
 		if (sch.GetScheduleType() != 1)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.notRemoteSnapshotPrimaryScheduleError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3276,14 +3276,14 @@ public class dataBaseActions
 		if (vs == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (!(vs instanceof VolumeStack))
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotStackTypeError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3301,27 +3301,27 @@ public class dataBaseActions
 		if (sysIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (sysIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		if (sysIdModel.havePermissionFor(2) == false)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.deleteRemoteSnapshotSchedulePermissionError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (sysIdModel.getGlobal().canDo42Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.upgradeForRemoteSnapshotError", new Object[]{systemId, Multi_Use_Strings_Res.getMulti_Use_Strings_Res().backEndName, "4.2"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3340,7 +3340,7 @@ public class dataBaseActions
 			if (displayConfirmMsg)
 			{
 				String errMsg = ApplicationMessages.getString("dataBaseActions.remoteSnapshotVolumeScheduleNotExistError");
-				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+				new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			}
 			return;
 		}
@@ -3410,7 +3410,7 @@ public class dataBaseActions
 		else
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.notRemoteSnapshotScheduleError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3424,21 +3424,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal().canDo61Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.volumeListsNotSupportedError", new Object[]{"6.1"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3452,14 +3452,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3473,14 +3473,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3494,14 +3494,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3515,14 +3515,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3536,14 +3536,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("ManagementGroupMenu.groupDoesNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3551,7 +3551,7 @@ public class dataBaseActions
 		if (volList == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.missingVolumeListError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3566,7 +3566,7 @@ public class dataBaseActions
 		if (volOrSnap == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotFoundError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
@@ -3581,14 +3581,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("ManagementGroupMenu.groupDoesNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3604,7 +3604,7 @@ public class dataBaseActions
 		if (vol == null)
 		{
 			String errMsg = ApplicationMessages.getString("dataBaseActions.volumeNotFoundError");
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		DeleteBootVolumeFromServer.Create(parent, systemIdModel, cliAuth, vol);
@@ -3617,21 +3617,21 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal().canDo61Stuff() == false)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.serverClusterNotSupportedError", new Object[]{"9.0"});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3644,14 +3644,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3665,14 +3665,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3693,14 +3693,14 @@ public class dataBaseActions
 		if (systemIdModel == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (systemIdModel.getGlobal() == null)
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError", new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3715,7 +3715,7 @@ public class dataBaseActions
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mgmtGroupNotExistError",
 					new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3723,7 +3723,7 @@ public class dataBaseActions
 		{
 			String errMsg = ApplicationMessages.getFormattedString("dataBaseActions.mustLoginToGroupError",
 					new Object[]{systemId});
-			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, 2);
+			new GUI_ErrorDialog().ShowErrorDlg(parent, errMsg, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -3828,7 +3828,7 @@ public class dataBaseActions
 						// The not-found message is broken at 60 characters, with hard breaks on
 						// newlines.
 						String[] messagesToBeBroken = new GUI_ErrorDialog().BreakStringIntoArray(finalMessage.toString(), 60, GUI_ErrorDialog.HardBreakType.Newline);
-						new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), messagesToBeBroken, 1, true);
+						new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), messagesToBeBroken, JOptionPane.INFORMATION_MESSAGE, true);
 					}
 				}
 			}
@@ -3839,12 +3839,12 @@ public class dataBaseActions
 				Arrays.sort(groupNames);
 				String mgNameStr = ApplicationMessages.getString("dataBaseActions.associatedMGsFoundHeading");
 				new GUI_ErrorDialog().ShowErrorCloseDlgWithScrollText(MasterComponent.getMasterComponent(), mgNameStr, 
-						groupNames, 1);
+						groupNames, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}else
 		{
 			String message = ApplicationMessages.getString("dataBaseActions.noAssociatedMGs");
-			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), message, 1);
+			new GUI_ErrorDialog().ShowErrorDlg(MasterComponent.getMasterComponent(), message, JOptionPane.INFORMATION_MESSAGE);
 		}
 		return;
 	}

@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultTreeModel;
@@ -679,7 +680,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 			else
 			{
 					GUI_ErrorDialog nsmErr = new GUI_ErrorDialog();
-					nsmErr.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("systemIdDataModel.notLoggedInSendMessageError"), 2); //$NON-NLS-1$
+					nsmErr.ShowErrorDlg(MasterComponent.getMasterComponent(), ApplicationMessages.getString("systemIdDataModel.notLoggedInSendMessageError"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 			}
 		}
 		catch (Exception ex) //catch anything that goes wrong
@@ -840,7 +841,7 @@ public class systemIdDataModel implements DialogDone, DbdMessageHandler
 		if(upgradeInProgress == false)
 		{
 			(new GUI_ErrorDialog()).ShowErrorDlg(MasterComponent.getMasterComponent(), str,
-												2, true, GUI_ErrorDialog.HardBreakType.None, false);
+												JOptionPane.WARNING_MESSAGE, true, GUI_ErrorDialog.HardBreakType.None, false);
 
 		}
 	}

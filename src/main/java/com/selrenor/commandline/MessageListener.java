@@ -77,10 +77,10 @@ public class MessageListener implements DbdMessageHandler
    {
    }
 
-   public void deliverSeqno(SequenceNumber sq)
+   public synchronized void deliverSeqno(SequenceNumber sq)
    {
-      // Echoes the received sequence number back through the client. Any failure, including having
-      // no client yet, is reported as a problem.
+      // Echoes the received sequence number back through the client. It runs only once the client
+      // is set (see getSysIdDataModel). Any failure is reported as a problem.
       try
       {
          DbdMessage subMessage = new DbdMessage();
@@ -114,7 +114,7 @@ public class MessageListener implements DbdMessageHandler
    {
    }
 
-   public boolean deliverVersion(Version version)
+   public synchronized boolean deliverVersion(Version version)
    {
       // Always replies with the highest version this side speaks, even when the offered version is
       // not OK. Exceptions are swallowed here.
@@ -225,7 +225,12 @@ public class MessageListener implements DbdMessageHandler
          drasSet.disconnect();
       }
 
-      client = new GuiClient(this, host, port_DBD, true, username, password);
+      // The client's thread starts in its constructor and may deliver the version or a sequence
+      // number at once; both wait for this lock, so they see the client set.
+      synchronized (this)
+      {
+         client = new GuiClient(this, host, port_DBD, true, username, password);
+      }
 
       // Polls every 100 ms until the first global arrives. Only a reported problem or the timeout
       // can end the wait early.

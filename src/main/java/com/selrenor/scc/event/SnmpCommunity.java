@@ -5,6 +5,7 @@ import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
 import java.util.Objects;
+
 import javax.swing.JOptionPane;
 
 public class SnmpCommunity {

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
 import javax.swing.JOptionPane;
 
 public class SnmpGeneralConfiguration

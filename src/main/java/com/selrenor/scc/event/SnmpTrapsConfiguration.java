@@ -7,6 +7,7 @@ import com.selrenor.scc.event.SystemEvent.SeverityLevel;
 
 import java.awt.Component;
 import java.util.ArrayList;
+
 import javax.swing.JOptionPane;
 
 /* 

@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
+
 import javax.swing.JOptionPane;
 
 /**

@@ -9,6 +9,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.awt.Component;
 import java.util.ArrayList;
+
 import javax.swing.JOptionPane;
 
 /**

@@ -7,6 +7,7 @@ import com.selrenor.i18n.ApplicationMessages;
 
 import java.awt.Component;
 import java.util.List;
+
 import javax.swing.JOptionPane;
 
 /**

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+
 import javax.swing.JOptionPane;
 
 public class TimeConfiguration extends GlobalConfiguration {

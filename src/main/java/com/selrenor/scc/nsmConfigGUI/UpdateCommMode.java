@@ -9,6 +9,7 @@ import com.selrenor.i18n.ApplicationMessages;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+
 import javax.swing.JOptionPane;
 
 /**

@@ -9,6 +9,7 @@ import com.selrenor.scc.scc_interface.dataBaseActions;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+
 import javax.swing.JOptionPane;
 
 /**

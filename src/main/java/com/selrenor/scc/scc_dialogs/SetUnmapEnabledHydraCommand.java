@@ -8,6 +8,7 @@ import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
 import com.selrenor.scc.nsmConfigGUI.MainForm;
 
 import java.awt.Component;
+
 import javax.swing.JOptionPane;
 
 /**

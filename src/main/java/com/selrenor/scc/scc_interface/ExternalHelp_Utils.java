@@ -6,6 +6,7 @@ import com.selrenor.scc.nsmConfigGUI.IconNames;
 
 import java.awt.Component;
 import java.awt.Window;
+
 import javax.swing.JOptionPane;
 
 /**

@@ -7,6 +7,7 @@ import com.selrenor.scc.lhn_wizard.LhnWizardPanel;
 import com.selrenor.scc.nsmConfigGUI.DatePickerDialog;
 
 import java.util.ArrayList;
+
 import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;

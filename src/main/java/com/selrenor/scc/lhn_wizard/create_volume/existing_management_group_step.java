@@ -12,6 +12,7 @@ import com.selrenor.scc.scc_interface.dataBaseActions;
 import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
+
 import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;

@@ -18,6 +18,7 @@ import com.selrenor.scc.scc_interface.systemIdDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import javax.swing.JOptionPane;
 
 import org.pietschy.wizard.InvalidStateException;

@@ -3,7 +3,6 @@ package com.selrenor.scc.lhn_wizard.discover_nsm;
 import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.Hardware_API_GUI.GUI_Utilities;
 import com.selrenor.scc.lhn_wizard.HyperLink_JButton;
-import com.selrenor.scc.lhn_wizard.LHNWizard;
 import com.selrenor.scc.lhn_wizard.LhnWizardPanel;
 import com.selrenor.scc.lhn_wizard.commontask.LaunchPad;
 import com.selrenor.scc.nsmConfigGUI.ActiveSearch;
@@ -62,8 +61,8 @@ public class DiscoverSummaryPanel extends LhnWizardPanel
 		
 		notFoundLabel.setText(bulletList);
 		
-		// With weights of 1.0 the results panel takes all the
-		// extra space, so the rows below keep their natural height.
+		// With weights of 1.0 the results panel takes all the extra space, so the rows below keep
+		// their natural height.
 		add(mainPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,new Insets(0, 0, 0, 0), 0, 0));
 		add(notFoundLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 5), 0, 0));
 		add(repeat,       new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));		

@@ -76,7 +76,7 @@ public class DownloadNotificationsXML {
                     }
                     
                     try {
-                        Thread.sleep(sleep.nextInt());
+                        Thread.sleep(sleep.nextInt(1000));
                     } catch (Exception e) { }
                 }
             }           

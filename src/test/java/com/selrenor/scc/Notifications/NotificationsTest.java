@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.selrenor.scc.prefs.CmcUpgradePreference;
 import com.selrenor.scc.prefs.PreferenceService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -48,5 +50,24 @@ public class NotificationsTest
 		assertEquals(Notification.RECOMMENDED, first.getSeverity());
 		assertEquals("2024-01-01", new SimpleDateFormat("yyyy-MM-dd").format(first.getDate()));
 		assertEquals("12.0", first.getSaniqVersion());
+	}
+
+	@Test
+	public void theTestDownloadThreadsGoOnToTheNextFile() throws Exception
+	{
+		DownloadNotificationsXML.urls = new String[] { "http://127.0.0.1:1/" };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			DownloadNotificationsXML.main();
+			// the fourth file of the first thread comes after three pauses
+			long end = System.currentTimeMillis() + 10000;
+			while (!out.toString().contains("TA686-96058.htm_0 from") && System.currentTimeMillis() < end)
+				Thread.sleep(100);
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(out.toString().contains("TA686-96058.htm_0 from"));
 	}
 }

@@ -53,7 +53,7 @@ public class AOVolTierSpaceStatistic extends SimpleStatistic implements
      */
     public ArrayList<StatisticsValue> getStatisticsList() {
         ArrayList<StatisticsValue> values = new ArrayList<StatisticsValue>();
-        AOStoreTierSpaceStatisticValue statisticValue = new AOStoreTierSpaceStatisticValue(
+        AOVolTierSpaceStatisticValue statisticValue = new AOVolTierSpaceStatisticValue(
                 _name, getObjectId(), getObjectType(), _dataType,
                 _volIdTierNum);
         values.add(statisticValue);

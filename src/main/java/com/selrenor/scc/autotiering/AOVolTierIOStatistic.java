@@ -58,7 +58,7 @@ public class AOVolTierIOStatistic extends DeltaStatistic implements
      */
     public ArrayList<StatisticsValue> getStatisticsList() {
         ArrayList<StatisticsValue> values = new ArrayList<StatisticsValue>();
-        AOStoreTierIOStatisticValue statisticValue = new AOStoreTierIOStatisticValue(
+        AOVolTierIOStatisticValue statisticValue = new AOVolTierIOStatisticValue(
                 _name, getObjectId(), getObjectType(), _dataType,
                 _volIdTierNum);
         values.add(statisticValue);

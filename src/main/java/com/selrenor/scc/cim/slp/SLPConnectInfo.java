@@ -16,14 +16,14 @@ public class SLPConnectInfo {
 	}
 	
 	/**
-	 * Everything except serverAddress comes from the discovered service. url_ is taken from the
-	 * service URL's path rather than built here.
+	 * Everything except serverAddress comes from the discovered service. url_ is built from its
+	 * host and port in the same form as the default.
 	 */
 	public SLPConnectInfo(String serverAddress, ServiceURL serviceurl) { 
 	    this.serverAddress_ = serverAddress;
 		host_ = serviceurl.getHost();
 		port_ = serviceurl.getPort();
-		url_ = serviceurl.getURLPath();
+		url_ = "https://"+ host_ +":"+ port_;
 	}
 	
 	public String getServerAddress() {

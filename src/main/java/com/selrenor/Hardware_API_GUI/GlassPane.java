@@ -2,6 +2,7 @@ package com.selrenor.Hardware_API_GUI;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
 
 import javax.swing.JPanel;
 import javax.swing.RootPaneContainer;
@@ -28,6 +29,8 @@ public class GlassPane extends JPanel {
 
     	// The pane is not opaque, so the frame stays visible beneath it.
     	setOpaque(false);
+    	// A pane with no mouse listener lets the mouse through to the components beneath it.
+    	addMouseListener(new MouseAdapter() {});
     }
     
     public void configure(){

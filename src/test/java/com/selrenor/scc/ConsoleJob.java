@@ -2,6 +2,7 @@ package com.selrenor.scc;
 
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.Hardware_API_GUI.GUIProgressDialog;
+import com.selrenor.Hardware_API_GUI.MyEventQueue;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.DbString;
@@ -80,7 +81,10 @@ import com.selrenor.scc.scc_interface.unique_Id_Base;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -94,6 +98,7 @@ import javax.help.JHelpContentViewer;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -197,6 +202,8 @@ public class ConsoleJob
 					help();
 				else if (job.equals("prefs"))
 					prefs(args[1]);
+				else if (job.equals("glass"))
+					glass();
 				for (String n : nodes())
 					print("node " + n);
 				if (job.equals("prefs") || job.equals("exit"))
@@ -396,6 +403,36 @@ public class ConsoleJob
 			return null;
 		});
 		sleep(1000);
+	}
+
+	/**
+	 * The glass panes that a task puts up over the console's windows, and a click on a button of
+	 * the main window while they are up: whether the button's action runs.
+	 */
+	static void glass() throws Exception
+	{
+		JFrame f = MasterComponent.getMasterComponent().getMainFrame();
+		AbstractButton b = edt(() -> {
+			for (AbstractButton a : all(f.getContentPane(), AbstractButton.class))
+				if (a.isShowing() && a.isEnabled())
+					return a;
+			return null;
+		});
+		int[] clicks = new int[1];
+		edt(() -> {
+			b.addActionListener(e -> clicks[0]++);
+			MyEventQueue.getMyEventQueue().setAllGlassPanes();
+			return null;
+		});
+		Point p = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, f);
+		EventQueue q = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+			q.postEvent(new MouseEvent(f, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+		print("clicked while blocked " + edt(() -> clicks[0]));
+		edt(() -> {
+			MyEventQueue.getMyEventQueue().clearAllGlassPanes();
+			return null;
+		});
 	}
 
 	/** File > Exit; the console ends the program itself. */

@@ -105,6 +105,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -197,7 +198,7 @@ public class ConsoleJob
 				else if (job.equals("delete"))
 					delete();
 				else if (job.equals("flow"))
-					flow();
+					flow(args.length > 1 && args[1].equals("subnet"));
 				else if (job.equals("help"))
 					help();
 				else if (job.equals("prefs"))
@@ -347,9 +348,10 @@ public class ConsoleJob
 
 	/**
 	 * The Edit of eth0 on Boulder-1 (a 9.0 node, so on/off flow control): the setting it shows,
-	 * On, OK, and the search for the node that follows.
+	 * On, OK, and the search for the node that follows; with "subnet", that search by subnet with
+	 * the address fields emptied.
 	 */
-	static void flow() throws Exception
+	static void flow(boolean subnet) throws Exception
 	{
 		String sn = serial("Boulder-1");
 		print("login " + edt(() -> dataBaseActions.getdataBaseActions().ensureLoggedIn(sn, tree())));
@@ -363,6 +365,20 @@ public class ConsoleJob
 		click(on);
 		click(button(d, ApplicationMessages.getString("CommonText.OK")));
 		Window search = window(NetworkSearchDialog.class, 20000);
+		if (subnet) {
+			AbstractButton mode = edt(() -> {
+				for (JTextField f : all(search, JTextField.class))
+					f.setText("");
+				// the subnet mode is offered on a machine with a broadcast network, which a test may lack
+				all(search, JRadioButton.class).get(1).setEnabled(true);
+				return all(search, JRadioButton.class).get(1);
+			});
+			click(mode);
+			click(button(search, ApplicationMessages.getString("NetworkSearchDialog.searchButtonText")));
+			print("subnet search");
+			answer(5000);
+			return;
+		}
 		if (search != null)
 			click(button(search, ApplicationMessages.getString("NetworkSearchDialog.searchButtonText")));
 		done(d, () -> true);

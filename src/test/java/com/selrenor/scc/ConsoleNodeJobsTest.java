@@ -2,6 +2,7 @@ package com.selrenor.scc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -121,5 +122,14 @@ public class ConsoleNodeJobsTest
 		assertEquals(run.toString(), 0, run.exit);
 		assertTrue(run.toString(), run.has("prefix Snap_"));
 		assertTrue(run.toString(), run.has("bounds java.awt.Rectangle[x=100,y=50,width=1100,height=800]"));
+	}
+
+	@Test
+	public void subnetSearchAfterAChangeAsksForNoAddress() throws Exception
+	{
+		ConsoleStandIn.Run run = nodes.run("flow", "subnet");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("subnet search"));
+		assertNull(run.toString(), run.line("dialog Enter a hostname or an IP address."));
 	}
 }

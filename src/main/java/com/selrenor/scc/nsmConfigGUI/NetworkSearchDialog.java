@@ -346,10 +346,6 @@ public class NetworkSearchDialog
         }
         else
         {
-            // Subnet mode also runs the address search first and ignores its result. If both
-            // address fields are empty, the missing-host error appears before the subnet search
-            // runs.
-            searchAddressUDP();
             success = searchBySubnetMask();
         }
 

@@ -56,6 +56,13 @@ public class ConsoleGroupJobsTest
 	}
 
 	@Test
+	public void newMultiSiteClusterHoldsNoNodeAsFailoverManager() throws Exception
+	{
+		ConsoleStandIn.Run run = run(false, "multisite");
+		assertTrue(run.toString(), run.has("foms []"));
+	}
+
+	@Test
 	public void volumeSnapshotAndScheduleAreCreatedEditedAndDeleted() throws Exception
 	{
 		ConsoleStandIn.Run run = run(false, "volumes");

@@ -29,6 +29,9 @@ import com.selrenor.scc.dialog.VolumeProperty_2;
 import com.selrenor.scc.lhn_wizard.LHNTitleComponent;
 import com.selrenor.scc.lhn_wizard.LHN_Wizard_Dialog;
 import com.selrenor.scc.lhn_wizard.commontask.LaunchPad;
+import com.selrenor.scc.lhn_wizard.create_volume.create_volume_model;
+import com.selrenor.scc.lhn_wizard.create_volume.create_volume_wizard;
+import com.selrenor.scc.lhn_wizard.create_volume.new_cluster_panel;
 import com.selrenor.scc.nsmConfigGUI.CNUSDevice;
 import com.selrenor.scc.nsmConfigGUI.DatePickerDialog;
 import com.selrenor.scc.nsmConfigGUI.DeviceIPList_Dialog;
@@ -129,7 +132,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -187,6 +190,8 @@ public class ConsoleJob
 					leave();
 				else if (job.equals("swap"))
 					swap();
+				else if (job.equals("multisite"))
+					multiSite();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -513,6 +518,43 @@ public class ConsoleJob
 		for (com.selrenor.scc.dbd.Cluster c : g.getClusters())
 			print("cluster " + c.getNameIdName() + " stores " + c.getStores().length);
 		volumes("Group-C");
+	}
+
+	/**
+	 * The Create Volume wizard up to the new cluster of a multi-site cluster in a new group of
+	 * Aspen-1, with the node's row selected anew there: "foms" and the failover managers it then
+	 * holds.
+	 */
+	static void multiSite() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> LaunchPad.launchCreate(MasterComponent.getMasterComponent(), false, false, "", false, ""));
+		Window w = window(LHN_Wizard_Dialog.class, 20000);
+		next(w);
+		click(contains(w, "New management group"));
+		next(w);
+		fields(w, "Group-C");
+		firstRow(w);
+		next(w);
+		fields(w, "admin", "Administrator");
+		edt(() -> {
+			for (JPasswordField p : all(w, JPasswordField.class))
+				p.setText("stand-in");
+			return null;
+		});
+		next(w);
+		click(contains(w, "Set the time manually"));
+		next(w);
+		next(w); // no DNS
+		next(w); // no e-mail
+		click(contains(w, create_volume_wizard.nameMultiSite));
+		next(w);
+		fields(w, "Cluster-C");
+		edt(() -> {
+			all(w, JTable.class).get(0).clearSelection();
+			return null;
+		});
+		firstRow(w);
+		print("foms " + edt(() -> ((create_volume_model) find(w, new_cluster_panel.class).getStep().getModel()).FOMsInCluster));
 	}
 
 	/** Log in to Group-B; a volume, a snapshot of it and a schedule, each created, edited and deleted. */

@@ -870,8 +870,9 @@ public class new_cluster_panel extends LhnWizardPanel {
                 }
                 if (model.newMultiSiteSANCluster) {
                     model.FOMsInCluster.clear();
-                    for (int i = 0; i < rows.length; i++) {
-                        String sn = (String) jTable1.getValueAt(rows[i], 0);
+                    int fomRows[] = jTableFOM.getSelectedRows();
+                    for (int i = 0; i < fomRows.length; i++) {
+                        String sn = (String) jTableFOM.getValueAt(fomRows[i], 0);
                         model.FOMsInCluster.add(sn);
                     }
                 }

@@ -78,14 +78,14 @@ public class ValueList extends ValueComponent {
    }
 
    /**
-    * Splits on whitespace, not on _strDelimiter, so "a b  c" gives three rows.
+    * Splits on _strDelimiter, so "a;b;;c" with ";" gives three rows.
     */
    public void setStringComponentValue(Object value)
    {
       if (value == null)
          return;
 
-      StringTokenizer tSizeTkz   = new StringTokenizer((String)value);
+      StringTokenizer tSizeTkz   = new StringTokenizer((String)value, _strDelimiter);
       String      curToken;
       DefaultTableModel tModel  = (DefaultTableModel)((LHN_Table)_component).getModel();
 

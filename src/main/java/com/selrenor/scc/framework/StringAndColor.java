@@ -119,9 +119,9 @@ public class StringAndColor
     }
     
     /**
-     * With ignoreOriginalStr, the other's plain text is joined to this html text, and the icon
-     * prefix for the merged status is added again. origStr stays unchanged. Otherwise the plain
-     * and html texts are joined separately.
+     * With ignoreOriginalStr, the other's plain text is joined to this plain text, and the html
+     * text is that with the single icon prefix for the merged status. origStr stays unchanged.
+     * Otherwise the plain and html texts are joined separately.
      */
     public void combine( StringAndColor asc, String separator, boolean ignoreOriginalStr )
     {
@@ -132,7 +132,7 @@ public class StringAndColor
         status = ItemStatus.getHighestSeverity( this.status, asc.status);
         if( ignoreOriginalStr )
         {
-        	setStringBasedOnStatus( StringUtils.add( htmlStr, asc.origStr, separator ) );
+        	setStringBasedOnStatus( StringUtils.add( origStr, asc.origStr, separator ) );
         }
         else
         {

@@ -36,19 +36,22 @@ public class UnmapStoreLatencyStatistic extends PerformanceStatistic {
 	@Override
 	public ArrayList<StatisticsValue> getStatisticsList() {
 		// Latency value first, IO value second. Each is keyed by its own sub-name plus the store
-		// id, so both counters are requested for the same store.
+		// id, so both counters are requested for the same store. Both carry this statistic's name
+		// and object id, so both come back to it.
 		ArrayList<StatisticsValue> list = new ArrayList<StatisticsValue>();
 		list.add(new UnmapStoreLatencyStatisticValue(_name,
-				_latencyStatSubName,
+				getObjectId(),
 				_storeId,
 				getObjectType(),
 				_dataType));
 		
-		list.add(new UnmapStoreIOStatisticValue(_name,
-				_ioStatSubName,
+		StatisticsValue ioValue = new UnmapStoreIOStatisticValue(_name,
+				getObjectId(),
 				_storeId,
 				getObjectType(),
-				_dataType));
+				_dataType);
+		ioValue.setSubName(_ioStatSubName);
+		list.add(ioValue);
 		return list;
 	}
     

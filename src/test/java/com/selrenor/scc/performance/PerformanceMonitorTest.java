@@ -61,6 +61,20 @@ public class PerformanceMonitorTest
 	}
 
 	@Test
+	public void gathersTheUnmapLatencyOfAStore() throws Exception
+	{
+		// the group's records take ids in file order: its manager 1, the store of Denver-1 2
+		ModulePerfObject node = new ModulePerfObject("Denver-1", "SN-1", "127.0.0.1", null, "2", true, "1");
+		PerformanceStatistic latency = add(node, ModulePerfObject.TOTAL_LATENCY_UNMAP_INFO);
+		gather(node);
+		Thread.sleep(1500);
+		gather(node);
+		// each unmap of the stand-in takes 1 ms
+		assertFalse(latency.hasError());
+		assertEquals(1.0, latency.getCurrentValue(), 0.2);
+	}
+
+	@Test
 	public void aVolumeTheNodeDoesNotHaveIsNotAvailable() throws Exception
 	{
 		VolumePerfObject gone = new VolumePerfObject("999999", "gone", VolumeStack.Type.PRIMARY_VOLUME);
@@ -105,7 +119,9 @@ public class PerformanceMonitorTest
 		FixedMillisecond now = new FixedMillisecond(new Date());
 		for (StatisticsValue v : source.requestStatistics(values)) {
 			v.setTime(now);
-			o.updateStatistic(v);
+			// the data model hands a value to the object of the value's object id
+			if (o.getId().equals(v.getObjectId()))
+				o.updateStatistic(v);
 		}
 	}
 

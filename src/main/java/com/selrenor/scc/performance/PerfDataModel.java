@@ -4,6 +4,7 @@ import com.selrenor.Hardware_API_GUI.GUI_ErrorDialog;
 import com.selrenor.i18n.ApplicationMessages;
 import com.selrenor.scc.dbd.Client_Auth;
 import com.selrenor.scc.dbd.Cluster;
+import com.selrenor.scc.dbd.FibreChannelConnection;
 import com.selrenor.scc.dbd.Global;
 import com.selrenor.scc.dbd.VolumeStack;
 import com.selrenor.scc.dbd.iSCSIConnection;
@@ -332,8 +333,10 @@ public abstract class PerfDataModel implements Serializable {
 	}
 
 	public static boolean isVolumeConnectedToServerFC(VolumeStack vs, Client_Auth client_auth, Global globalList) {
-		if (vs.getFibreChannelConnections(globalList).size() > 0) {
-			return true;
+		for (FibreChannelConnection fcConnection : vs.getFibreChannelConnections(globalList)) {
+			if (fcConnection.getServerId().equals(client_auth.getId())) {
+				return true;
+			}
 		}
 		return false;
 	}

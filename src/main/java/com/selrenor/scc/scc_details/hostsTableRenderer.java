@@ -655,20 +655,22 @@ public class hostsTableRenderer extends DefaultHtmlTableCellRenderer implements 
 				portIds.add(tn.getInitiatorPortIdent().toString());
 				targetPortNames.add(tn.getTargetPortName().toString());
 				
-				// Every matching nexus must have a target address that GetDeviceByIP resolves to a
-				// device, because the result is used directly.
+				// A target address that GetDeviceByIP resolves to no device is shown alone.
 				CNUSDevice target = HydraDataModel.getOurDataModel().GetDeviceByIP(tn.getTargetPortName().toString());
-				String targetName = target.getHostname();
-				String targetIp = target.getConnectionAddress();
-				String targetAddressing = ApplicationMessages.getFormattedString("iSCSIConnection.hostnameIPFormat", new Object [] {targetName, targetIp}); //$NON-NLS-1$
+				String targetAddressing = tn.getTargetPortName().toString();
+				if (target != null) {
+					String targetName = target.getHostname();
+					String targetIp = target.getConnectionAddress();
+					targetAddressing = ApplicationMessages.getFormattedString("iSCSIConnection.hostnameIPFormat", new Object [] {targetName, targetIp}); //$NON-NLS-1$
+				}
 				
 				systemIdDataModel sid = HydraDataModel.getOurDataModel().getSystemIdModel(ubase.systemID);
 				Id csid = vs.getCluster(sid.getGlobal());
 				
-				// The path is shown as standby when the target device has no cluster, when the
-				// volume's transport status is not 3, or when the target's cluster is not the
-				// volume's cluster.
-				if (target.getCluster() == null || vs.getTransportStatus() != 3 || 
+				// The path is shown as standby when the target device is unknown or has no
+				// cluster, when the volume's transport status is not 3, or when the target's
+				// cluster is not the volume's cluster.
+				if (target == null || target.getCluster() == null || vs.getTransportStatus() != 3 || 
 						!target.getCluster().getId().equals(csid)) {//User is not logged into this cluster or volume is not ready
 					if (auth.isMpio()) {
 						requiredPaths.add(ApplicationMessages.getFormattedString("hostsTableRenderer.hpMpioStandby", new Object [] {targetAddressing})); //$NON-NLS-1$

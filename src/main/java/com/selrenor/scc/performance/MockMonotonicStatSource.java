@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Test source giving a value in [0, 100) per requested item. Successive values follow no order.
+ * Test source giving each requested item a running total that grows by a random step in [0, 100)
+ * per item, so successive values rise.
  */
 public class MockMonotonicStatSource implements StatisticsSource
 {
     private Random _random;
+    private double _total = 0.0;
     private static int counter = 1;
     
     /**
@@ -37,7 +39,8 @@ public class MockMonotonicStatSource implements StatisticsSource
             }
             StatisticsValue value = list.get(i);
             StatisticsValue newValue = new StatisticsValue(value.getName(), value.getObjectId(), value.getType(), value.getDataType());
-            newValue.setValueDouble(100.0 * _random.nextDouble());
+            _total += 100.0 * _random.nextDouble();
+            newValue.setValueDouble(_total);
             resultList.add(newValue);
         }
         return resultList;

@@ -298,10 +298,10 @@ public class EventTable extends BaseEventsTable {
 				int row, int column) {
 			final JLabel c = (JLabel) orig.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
 					column);
-			final EventSortedColumn entry = sortedColumnList.getSortedColumnEntry(column);
+			final EventSortedColumn entry = sortedColumnList.getSortedColumnEntry(table.convertColumnIndexToModel(column));
 			if (entry != null) {
 				// The position in the sort sequence is passed to the arrow as its priority number.
-				final int index = sortedColumnList.getSortedColumnIndex(column);
+				final int index = sortedColumnList.getSortedColumnIndex(table.convertColumnIndexToModel(column));
 				assert index >= 0;
 				c.setIcon(new LhnTableRowSorter.Arrow(entry.getSecond() == SortOrder.DESCENDING, c.getFont().getSize(),
 						index));
@@ -356,7 +356,7 @@ public class EventTable extends BaseEventsTable {
 				return; // mouse pressed on the bounderies
 
 			final TableColumnModel columnModel = getColumnModel();
-			final int columnIndex = columnModel.getColumnIndexAtX(e.getX());
+			final int columnIndex = convertColumnIndexToModel(columnModel.getColumnIndexAtX(e.getX()));
 			sortedColumnList.columnSortSelected(columnIndex, e.isControlDown());
 
 			assert eventsDetailsPanel != null;

@@ -8,12 +8,22 @@ import com.hp.lhn.db.model.Event;
 import com.hp.lhn.db.reader.EventReader;
 import com.selrenor.scc.cim.CIM_GetEvents;
 import com.selrenor.scc.cim.CimStandIn;
+import com.selrenor.scc.nsmConfigGUI.LhnLookAndFeel;
+import com.selrenor.scc.nsmConfigGUI.SCC;
+import com.selrenor.scc.scc_details.EventsDetailsPanel;
+import com.selrenor.scc.scc_interface.unique_Id_Base;
 
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +35,8 @@ import standin.Node;
 /**
  * The event log of a stand-in node, fetched over CIM (CIM_GetEvents pages through GetRecords and
  * GetNextRecords) into the console's local event store, then read back as the event table does:
- * in blocks of 100, filtered by severity, and again after the store is shut down and reopened.
+ * in blocks of 100, filtered by severity, and again after the store is shut down and reopened;
+ * and the sort that a click on a header of the event table asks of the store.
  */
 public class EventLogTest
 {
@@ -84,5 +95,25 @@ public class EventLogTest
 		assertEquals(inLog, EventFileIO.requestCountOfEvents(all));
 		for (SystemEvent e : EventFileIO.requestEventDataBlock(warnings, 0))
 			assertEquals(SystemEvent.SeverityLevel.WARNING, e.getSeverityLevel());
+	}
+
+	@Test
+	public void headerClickAfterAColumnIsMovedSortsByTheClickedColumn() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			LhnLookAndFeel.installLhnLookAndFeel();
+			new File(SCC.userStorageSystemDir).mkdirs();
+			EventTable table = new EventsDetailsPanel(new unique_Id_Base("", CimStandIn.GROUP, "")).getTable();
+			table.moveColumn(5, 1); // Object dragged to the second place
+			JTableHeader header = table.getTableHeader();
+			int x = table.getColumnModel().getColumn(0).getWidth() + 5;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				header.dispatchEvent(new MouseEvent(header, id, System.currentTimeMillis(), 0, x, 5, 1, false, MouseEvent.BUTTON1));
+			StringBuffer byObject = new StringBuffer();
+			EventReader.appendSortColumn(byObject, Event.EventField.OBJECT_IGNORE_CASE, true);
+			assertEquals(byObject.toString(), table.getCurrentSortColumnsAsString());
+			JLabel clicked = (JLabel) header.getDefaultRenderer().getTableCellRendererComponent(table, "", false, false, -1, 1);
+			assertTrue(clicked.getIcon() != null);
+		});
 	}
 }

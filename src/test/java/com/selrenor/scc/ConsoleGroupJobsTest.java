@@ -20,7 +20,8 @@ import standin.Section;
  * of the tree once one of a server cluster's two servers is deleted; New SmartClone of a volume's
  * Snapshot Tasks menu; closing the repair prompt of a removal from a cluster; the volume list for
  * all groups after one for a single group; the message that refuses nodes of two groups;
- * exchanging the system of a multi-site cluster with its site kept.
+ * exchanging the system of a multi-site cluster with its site kept; a server taken off its
+ * volume list.
  */
 public class ConsoleGroupJobsTest
 {
@@ -218,5 +219,21 @@ public class ConsoleGroupJobsTest
 		assertEquals(run.toString(), 0, run.exit);
 		// Group-A's 2048 bytes a second to Group-B, not Group-B's 1024 to Group-A
 		assertTrue(run.toString(), run.has("bandwidth | Custom: | 16 Kb/sec"));
+	}
+
+	@Test
+	public void serverTakenOffAVolumeListKeepsItsFibreChannel() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-A")) {
+				// the stand-in takes the description that the list's edit sends for the list's name
+				s.find("volumeList", "name", "esx-1").put("description", "esx-1");
+				s.find("server", "name", "esx-1").put("fc", "true");
+				s.find("server", "name", "esx-1").put("wwns", "port-1,10:00:00:00:c9:00:00:01");
+			}
+		ConsoleStandIn.Run run = nodes.start().run("userlist");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("server esx-1 | list 0 | fc true | [port-1, 10:00:00:00:c9:00:00:01]"));
 	}
 }

@@ -25,6 +25,7 @@ import com.selrenor.scc.dialog.SnapshotAdd_2;
 import com.selrenor.scc.dialog.SnapshotProperty_2;
 import com.selrenor.scc.dialog.UserCreateModify_dialog;
 import com.selrenor.scc.dialog.VolumeAdd_2;
+import com.selrenor.scc.dialog.VolumeListDialog;
 import com.selrenor.scc.dialog.VolumeProperty_2;
 import com.selrenor.scc.lhn_wizard.LHNTitleComponent;
 import com.selrenor.scc.lhn_wizard.LHN_Wizard_Dialog;
@@ -132,7 +133,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite", "userlist");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -192,6 +193,8 @@ public class ConsoleJob
 					swap();
 				else if (job.equals("multisite"))
 					multiSite();
+				else if (job.equals("userlist"))
+					userList();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -743,6 +746,29 @@ public class ConsoleJob
 		Global g = global("Group-A");
 		for (com.selrenor.scc.dbd.Cluster.Store s : g.getClusters()[0].getStores())
 			print("cluster Cluster-A " + g.getStore(s.getStore()).getNsmSN() + " | site " + g.getModuleSite(s.getStore()).getSiteName());
+	}
+
+	/**
+	 * Log in to Group-A; esx-1 removed from the users of the volume list esx-1, and OK: "server
+	 * esx-1 | list <its list id> | fc <Fibre Channel on> | <names and WWNs>".
+	 */
+	static void userList() throws Exception
+	{
+		login("Group-A");
+		Id list = global("Group-A").getVolumeList(new Name("esx-1")).getId();
+		SwingUtilities.invokeLater(() -> dba().editVolumeList("Group-A", list, main()));
+		Window w = window(VolumeListDialog.class, 20000);
+		edt(() -> {
+			for (JTable t : all(w, JTable.class))
+				if (t.getRowCount() > 0 && t.getModel().getValueAt(0, 0) instanceof Id)
+					t.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		click(button(w, ApplicationMessages.getString("VolumeListPanel_UsersPanel.removeServerButtonText")));
+		click(button(w, "OK"));
+		done(w, () -> global("Group-A").getClientAuth(new Name("esx-1")).getVolumeListId().getLong() == 0);
+		Client_Auth c = global("Group-A").getClientAuth(new Name("esx-1"));
+		print("server esx-1 | list " + c.getVolumeListId().getLong() + " | fc " + c.isFibreChannelEnabled() + " | " + c.getFibreChannelNameAndWWNs());
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

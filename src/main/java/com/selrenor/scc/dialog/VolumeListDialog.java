@@ -271,7 +271,7 @@ public class VolumeListDialog extends BaseDialog {
         Client_Auth clientArray[] = ((systemIdDataModel) dialogDone).getGlobal().getClientAuth();
         for (int i=0; i<clientArray.length; i++) {
             // Clients assigned to this list but missing from the table are set to Id 0 in place of
-            // the list. Their Fibre Channel flag and names are also sent as off and empty.
+            // the list. Their other settings are passed back unchanged.
             if (clientArray[i].getVolumeListId().equals(vl.getId())) {
                 // contains, see if it is supposed to
                 boolean numberOne = false;
@@ -286,7 +286,7 @@ public class VolumeListDialog extends BaseDialog {
                     try {
                         DbdMessage op = null;
                         op = Operation.setUser(true, clientArray[i].getId(), clientArray[i].getDescription(), new Id(0L), false, new Name(""), false, new ArrayList<>(),
-                                               clientArray[i].is_iSCSI_Enabled(), clientArray[i].getClient_IQNName(), clientArray[i].is_chap_required(), clientArray[i].getClient_CHAPName(), clientArray[i].getClient_Target_Secret(),clientArray[i].getClient_Initiator_Secret(),false,new ArrayList<>(),((systemIdDataModel) dialogDone), false);
+                                               clientArray[i].is_iSCSI_Enabled(), clientArray[i].getClient_IQNName(), clientArray[i].is_chap_required(), clientArray[i].getClient_CHAPName(), clientArray[i].getClient_Target_Secret(),clientArray[i].getClient_Initiator_Secret(),clientArray[i].isFibreChannelEnabled(),clientArray[i].getFibreChannelNameAndWWNs(),((systemIdDataModel) dialogDone), false);
                         addActionToDo(op);
                     }
                     catch (Exception e2) {

@@ -524,6 +524,8 @@ public class SnapshotDelete extends BaseDialog
 	private void doDeleteSnapshot( SnapshotDeleteVerification sdv,
  									               boolean bTestForPairedSnapshots )
 	{
+		snap = (VolumeStack)sdv.getSnapshot();
+		_bForce = sdv.isForce();
 		List<Volume> vols = null;
 		if( bTestForPairedSnapshots ) {
 			vols = sdv.getUnselectedAssociatedSnapshots();

@@ -11,7 +11,8 @@ import standin.Section;
 /**
  * The management group jobs of the console's main window against the stand-in nodes and their
  * groups, each in a console program of its own (ConsoleJob): the Create Volume wizard making
- * a group of a free node; logging in to Group-B and creating, editing and deleting a volume, a
+ * a group of a free node, and the failover managers of a new multi-site cluster in it;
+ * logging in to Group-B and creating, editing and deleting a volume, a
  * snapshot and a schedule; a new server with a volume assigned, and a server cluster of it; a
  * remote copy from Group-C to a new remote volume of Group-B; deleting two iSNS servers of a
  * cluster; the sessions tab of a cluster of a group with IET, as a status link opens it; a double

@@ -271,7 +271,8 @@ public class VolumeListDialog extends BaseDialog {
         Client_Auth clientArray[] = ((systemIdDataModel) dialogDone).getGlobal().getClientAuth();
         for (int i=0; i<clientArray.length; i++) {
             // Clients assigned to this list but missing from the table are set to Id 0 in place of
-            // the list. Their other settings are passed back unchanged.
+            // the list. Their iSCSI, CHAP and Fibre Channel settings are sent as they are, as for
+            // the clients added above.
             if (clientArray[i].getVolumeListId().equals(vl.getId())) {
                 // contains, see if it is supposed to
                 boolean numberOne = false;

@@ -20,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The notifications job without its window: the shipped download place's notifications.xml and
  * the pages it lists are fetched into the download directory, the obsolete page is deleted, and the
- * notifications are read for the table.
+ * notifications are read for the table; and the manual run's download threads, which go on from
+ * file to file.
  */
 public class NotificationsTest
 {

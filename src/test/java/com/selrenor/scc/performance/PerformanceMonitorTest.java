@@ -24,7 +24,7 @@ import org.sblim.wbem.cim.CIMObjectPath;
  * The performance monitor's collection for a volume of the stand-in group, as a PerformanceWorker
  * and the data model do it: the statistics of the volume's PerformanceObject are gathered from the
  * node through CIMStatisticsSource, stamped with one time and handed to the object; a rate comes
- * from two samples of the node's moving counters.
+ * from two samples of the node's moving counters, and a store's unmap latency from two counters.
  */
 public class PerformanceMonitorTest
 {

@@ -2,9 +2,10 @@ package com.selrenor.i18n.changes;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -31,7 +32,7 @@ public class MessagePropertiesParser
 		InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF8");
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
-		FileWriter outputFile = new FileWriter(args[2]);
+		OutputStreamWriter outputFile = new OutputStreamWriter(new FileOutputStream(args[2]), "UTF8");
 
 		Set keySet = messageBundle.keySet();
 

@@ -432,6 +432,15 @@ public class EditTimePropertiesDialog extends CancelOpOnClose_dialog implements 
     }
 
     //------------------------------------------------------------------------------------
+    @Override
+    public void dispose() {
+        // OK, Cancel and a failed build all close the dialog here, so it stops listening for
+        // time zone changes as it goes.
+        TimeZoneUtilities.getInstance().removeDefaultTimeZoneChangeListener(this);
+        super.dispose();
+    }
+
+    //------------------------------------------------------------------------------------
     private void setTimeRadioButtonText() {
         TimeZone defaultTimeZone = TimeZone.getDefault();
         // Rebuilt from the base text each time, so repeated zone changes replace the suffix rather

@@ -54,8 +54,9 @@ public class MessagePropertiesParser
 				String key = line.substring(0, eqPos);
 				if (keySet.contains(key)) {
 					System.out.println("  REPLACING value for key " + key);
-					// Re-escape newlines so the value stays on a single line
-					String newValue = messageBundle.getString(key).replace("\n", "\\n");
+					// Re-escape backslashes and newlines so the value reads back as it is and stays
+					// on a single line
+					String newValue = messageBundle.getString(key).replace("\\", "\\\\").replace("\n", "\\n");
 					line = key + "=" + newValue;
 				}
 			}

@@ -3,17 +3,22 @@ package com.selrenor.i18n.changes;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * MessagePropertiesParser run as a program, in a JVM whose default charset is not UTF-8: the
- * messages file's values take the place of the input file's values, and the output file is
- * written in UTF-8 as the two files are read.
+ * MessagePropertiesParser run as a program: the messages file's values take the place of the
+ * input file's values; in a JVM whose default charset is not UTF-8, the output file is written in
+ * UTF-8 as the two files are read; a backslash of a value is written so that it reads back as a
+ * backslash.
  */
 public class MessagePropertiesParserTest
 {
@@ -35,5 +40,21 @@ public class MessagePropertiesParserTest
 		assertEquals(0, p.waitFor());
 		assertEquals("# \u00dcbersicht\nVolume.title=Vol\u00famenes\nVolume.name=Name\n",
 				new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void backslashOfATranslatedValueIsKept() throws Exception
+	{
+		File messages = folder.newFile("messages.properties");
+		File input = folder.newFile("input.properties");
+		File output = new File(folder.getRoot(), "output.properties");
+		Files.write(messages.toPath(), "Password.error=Kein Backslash (\\\\) im Kennwort.\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(input.toPath(), "Password.error=No backslash (\\\\) in the password.\n".getBytes(StandardCharsets.UTF_8));
+		MessagePropertiesParser.main(new String[] { messages.getPath(), input.getPath(), output.getPath() });
+		Properties written = new Properties();
+		try (Reader in = new InputStreamReader(new FileInputStream(output), StandardCharsets.UTF_8)) {
+			written.load(in);
+		}
+		assertEquals("Kein Backslash (\\) im Kennwort.", written.getProperty("Password.error"));
 	}
 }

@@ -83,8 +83,8 @@ public class EventHistogram
     }
     
     /**
-     * Null or blank data leaves the histogram empty; otherwise the whole string is handed to
-     * parseEventDay as a single entry.
+     * Null or blank data leaves the histogram empty; otherwise each entry, the entries being
+     * separated by white space such as line ends, is handed to parseEventDay.
      */
     public void parseHistogram(String strHistogramDataIn)
     {
@@ -92,7 +92,11 @@ public class EventHistogram
         // and populate the event days
         if (strHistogramDataIn != null && strHistogramDataIn.trim().length() != 0)
         {
-            parseEventDay(strHistogramDataIn);
+            StringTokenizer st = new StringTokenizer(strHistogramDataIn);
+            while (st.hasMoreTokens())
+            {
+                parseEventDay(st.nextToken());
+            }
         }
     }
     

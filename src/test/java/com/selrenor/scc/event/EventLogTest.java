@@ -15,6 +15,8 @@ import com.selrenor.scc.scc_interface.unique_Id_Base;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
@@ -36,7 +38,8 @@ import standin.Node;
  * The event log of a stand-in node, fetched over CIM (CIM_GetEvents pages through GetRecords and
  * GetNextRecords) into the console's local event store, then read back as the event table does:
  * in blocks of 100, filtered by severity, and again after the store is shut down and reopened;
- * and the sort that a click on a header of the event table asks of the store.
+ * the histogram of events a day that sets the days fetched when no time range is given; and the
+ * sort that a click on a header of the event table asks of the store.
  */
 public class EventLogTest
 {
@@ -95,6 +98,19 @@ public class EventLogTest
 		assertEquals(inLog, EventFileIO.requestCountOfEvents(all));
 		for (SystemEvent e : EventFileIO.requestEventDataBlock(warnings, 0))
 			assertEquals(SystemEvent.SeverityLevel.WARNING, e.getSeverityLevel());
+	}
+
+	@Test
+	public void aHistogramOfSeveralDaysKeepsEveryDay() throws Exception
+	{
+		Calendar now = Calendar.getInstance();
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		StringBuffer data = new StringBuffer();
+		for (int i = 0; i < 3; i++)
+			data.append(day.format(new Date(now.getTimeInMillis() - i * 24 * 3600000L))).append("|").append(i + 2).append("|100\n");
+		EventHistogram histogram = new EventHistogram(data.toString());
+		assertEquals(9, histogram.getTotalEvents());
+		assertEquals(3, histogram.getDefaultEventsInDays(now));
 	}
 
 	@Test

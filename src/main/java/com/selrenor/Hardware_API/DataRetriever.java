@@ -5914,10 +5914,10 @@ public abstract class DataRetriever
                 if(sInfo != null) {
                     ReportTCPIP = HALReport_XML.processXmlReport(sInfo);
                     ReportTCPIP_WasReset = false;
+                    // NicList is shared with getReportTCPIPStatus. Each converter receives the current
+                    // list and its result replaces it, so both reports feed the same list.
+                    NicList = ReportTCPIP.convertTCPIPToNicList(NicList);
                 }
-                // NicList is shared with getReportTCPIPStatus. Each converter receives the current
-                // list and its result replaces it, so both reports feed the same list.
-                NicList = ReportTCPIP.convertTCPIPToNicList(NicList);
             }
             catch (IOException ex)
             {
@@ -5980,10 +5980,10 @@ public abstract class DataRetriever
                 if(sInfo != null) {
                     ReportTCPIPStatus = HALReport_XML.processXmlReport(sInfo);
                     ReportTCPIPStatus_WasReset = false;
+                    // This updates the NicList that the TCP/IP report also writes, passing in its
+                    // current contents.
+                    NicList = ReportTCPIPStatus.convertTCPIPStatusToNicList(NicList);
                 }
-                // This updates the NicList that the TCP/IP report also writes, passing in its
-                // current contents.
-                NicList = ReportTCPIPStatus.convertTCPIPStatusToNicList(NicList);
             }
             catch (IOException ex)
             {

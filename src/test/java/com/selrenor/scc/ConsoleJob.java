@@ -36,7 +36,9 @@ import com.selrenor.scc.lhn_wizard.create_volume.new_cluster_panel;
 import com.selrenor.scc.nsmConfigGUI.CNUSDevice;
 import com.selrenor.scc.nsmConfigGUI.DatePickerDialog;
 import com.selrenor.scc.nsmConfigGUI.DeviceIPList_Dialog;
+import com.selrenor.scc.nsmConfigGUI.EditDNSServers_Dialog;
 import com.selrenor.scc.nsmConfigGUI.HydraDataModel;
+import com.selrenor.scc.nsmConfigGUI.IconNames;
 import com.selrenor.scc.nsmConfigGUI.JPnl_TCP_DeviceList;
 import com.selrenor.scc.nsmConfigGUI.LhnHelpBtn;
 import com.selrenor.scc.nsmConfigGUI.LhnInputDialog;
@@ -213,6 +215,8 @@ public class ConsoleJob
 					prefs(args[1]);
 				else if (job.equals("glass"))
 					glass();
+				else if (job.equals("dns"))
+					dns();
 				for (String n : nodes())
 					print("node " + n);
 				if (job.equals("prefs") || job.equals("exit"))
@@ -457,6 +461,28 @@ public class ConsoleJob
 			MyEventQueue.getMyEventQueue().clearAllGlassPanes();
 			return null;
 		});
+	}
+
+	/**
+	 * Edit DNS servers with no DNS list at hand, as the DNS view of a group whose configuration
+	 * was not read opens it: whether the up and down buttons are offered.
+	 */
+	static void dns() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> EditDNSServers_Dialog.createEditDNSServersDialogBySN(tree(), null));
+		Window d = window(EditDNSServers_Dialog.class, 20000);
+		AbstractButton[] arrows = edt(() -> {
+			AbstractButton[] a = new AbstractButton[2];
+			for (AbstractButton b : all(d, AbstractButton.class))
+				if (b.getIcon() == IconNames.getIconNames().UpArrow_Btn_Up_28)
+					a[0] = b;
+				else if (b.getIcon() == IconNames.getIconNames().DownArrow_Btn_Up_31)
+					a[1] = b;
+			return a;
+		});
+		print("dns up " + edt(() -> arrows[0].isEnabled()) + " down " + edt(() -> arrows[1].isEnabled()));
+		click(button(d, ApplicationMessages.getString("CommonText.Cancel")));
+		waitFor(() -> !d.isShowing(), 10000);
 	}
 
 	/** File > Exit; the console ends the program itself. */

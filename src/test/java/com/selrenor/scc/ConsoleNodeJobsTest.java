@@ -12,8 +12,9 @@ import org.junit.Test;
 /**
  * The node jobs of the console's main window against the stand-in nodes, each in a console
  * program of its own (ConsoleJob): finding nodes, logging in and viewing a node, changing its host
- * name and the flow control of an interface, deleting part of a text field, help, the glass panes
- * of a task, and the preferences and window place that Exit keeps for the next start.
+ * name and the flow control of an interface, deleting part of a text field, help, the DNS servers
+ * dialog with no list at hand, the glass panes of a task, and the preferences and window place
+ * that Exit keeps for the next start.
  */
 public class ConsoleNodeJobsTest
 {
@@ -100,6 +101,14 @@ public class ConsoleNodeJobsTest
 		ConsoleStandIn.Run run = nodes.run("help");
 		assertEquals(run.toString(), 0, run.exit);
 		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("help ") && l.endsWith("/OnlineHelp/topics/FindNSMIPHostName.html")));
+	}
+
+	@Test
+	public void dnsServersWithNoListAtHandOfferNoMoveUpOrDown() throws Exception
+	{
+		ConsoleStandIn.Run run = nodes.run("dns");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.has("dns up false down false"));
 	}
 
 	@Test

@@ -180,9 +180,11 @@ public class EditDNSServers_Dialog extends CancelOpOnClose_dialog implements LHN
 
         setupDNSPanel();
 
-        // Nothing is selected when the dialog opens, so edit and delete start disabled.
+        // Nothing is selected when the dialog opens, so edit, delete, up and down start disabled.
         jButton_DNS_Edit.setEnabled(false);
         jButton_DNS_Delete.setEnabled(false);
+        jButtonDNSMoveServerUp.setEnabled(false);
+        jButtonDNSMoveServerDown.setEnabled(false);
 
         // set location on the dialog for the three outer panels
         // top line on dialog - help button

@@ -131,9 +131,10 @@ public class EventHistogram
     
     /**
      * Walks back from the day of cal for at most 90 days, adding the events of each day that has
-     * an entry, and stops once the running total reaches 1000. It returns how many entries were
-     * found up to the last one with events, never less than 1. Example: entries today with 0
-     * events, yesterday with 5 and two days ago with 0 give 2.
+     * an entry, and stops once the running total reaches 1000. It returns how many days back the
+     * last day with events lies, that day included, never less than 1. Example: entries today
+     * with 0 events, yesterday with 5 and two days ago with 0 give 2; entries today with 3 events
+     * and three days ago with 4 give 4.
      */
     public int getDefaultEventsInDays(Calendar cal)
     {
@@ -176,9 +177,9 @@ public class EventHistogram
                 // default days up to it
                 if (iEvents > 0)
                 {
-                    // Days with no entry do not advance iDaysFound, so the result counts entries
-                    // rather than calendar days.
-                    iCurrDays = iDaysFound;
+                    // Days with no entry count as well, since the caller turns the result into a
+                    // time range.
+                    iCurrDays = i + 1;
                 }
             }
             

@@ -114,6 +114,18 @@ public class EventLogTest
 	}
 
 	@Test
+	public void theHistogramsDaysReachBackToTheLastDayWithEvents() throws Exception
+	{
+		// one record a day with events, as GetRecords answers for the histogram
+		Calendar now = Calendar.getInstance();
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		EventHistogram histogram = new EventHistogram();
+		histogram.parseHistogram(day.format(now.getTime()) + "|3|100");
+		histogram.parseHistogram(day.format(new Date(now.getTimeInMillis() - 3 * 24 * 3600000L)) + "|4|100");
+		assertEquals(4, histogram.getDefaultEventsInDays(now));
+	}
+
+	@Test
 	public void headerClickAfterAColumnIsMovedSortsByTheClickedColumn() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {

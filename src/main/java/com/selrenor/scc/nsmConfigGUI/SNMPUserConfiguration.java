@@ -28,8 +28,8 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 	private String nasSn;
 	private Component frame;
 	/**
-	 * This is kept across calls. addUserToSnmpReadGroup reloads it only when it is empty, and
-	 * addNewUser appends snmpread to this same list.
+	 * This is emptied at the start of each save. addUserToSnmpReadGroup loads it only when it is
+	 * empty, and addNewUser appends snmpread to this same list.
 	 */
 	private ArrayList<String> originalGroups = new ArrayList<String>();
 	/**
@@ -130,6 +130,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 		if(_snmpUserMap == null){
 			return false;
 		}
+		originalGroups = new ArrayList<String>();
 		
 		String username = _snmpUserMap.get(USERNAME);
 		String password = _snmpUserMap.get(PASSWORD);
@@ -193,7 +194,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			}
 		}
 		// This is reached both for new users and for deleted existing ones. For a new user,
-		// originalGroups is whatever the field holds from earlier calls.
+		// originalGroups is still empty here.
 		if(!addNewUser(username, password, nas, originalGroups))
 		{
 			return false;

@@ -215,9 +215,14 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 			passwordChangeOkay = true;
 		}catch(Throwable e)
 		{
+			GUI_ErrorDialog error = new GUI_ErrorDialog();
+			error.ShowErrorDlg(frame, ApplicationMessages.getFormattedString(
+					"SNMPUserConfiguration.saveUserConfigError",
+					new Object[] { e.getMessage() }),
+					JOptionPane.WARNING_MESSAGE);
 			MainForm.onIOExceptionClose(e, frame, nas.getSerialNumber());
 		}
-		// If the password change failed, this still falls through to return true.
+		// If the password change failed, the save fails.
 		if (passwordChangeOkay) {
 			try {
 				GUIDataSetter_SnmpPanel guiDataSetter = new GUIDataSetter_SnmpPanel(nas);
@@ -238,7 +243,7 @@ public class SNMPUserConfiguration extends GlobalConfiguration {
 				return false;
 			}
 		}
-		return true;
+		return false;
 		}catch(Exception e)
 		{
 			GUI_ErrorDialog error = new GUI_ErrorDialog();

@@ -282,7 +282,7 @@ public abstract class BestPracticeAnalyzerTreeNode implements TreeNode
      * @param violations  The list of objects that violate the best practice for this node.
      */
     public void setObjectViolations(List<BPObject> violations) {
-        _objectViolations = violations;
+        _objectViolations = (violations == null) ? new ArrayList<BPObject>() : violations;
 
         // Set the status ok or not based on the violations
         setStatusOK(_objectViolations == null || _objectViolations.size() == 0);

@@ -1,6 +1,8 @@
 package com.selrenor.scc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -22,7 +24,7 @@ import standin.Section;
  * Snapshot Tasks menu; closing the repair prompt of a removal from a cluster; the volume list for
  * all groups after one for a single group; the message that refuses nodes of two groups;
  * exchanging the system of a multi-site cluster with its site kept; a server taken off its
- * volume list.
+ * volume list; the map view of a server that boots from an iSCSI volume its list does not hold.
  */
 public class ConsoleGroupJobsTest
 {
@@ -236,5 +238,22 @@ public class ConsoleGroupJobsTest
 		ConsoleStandIn.Run run = nodes.start().run("userlist");
 		assertEquals(run.toString(), 0, run.exit);
 		assertTrue(run.toString(), run.has("server esx-1 | list 0 | fc true | [port-1, 10:00:00:00:c9:00:00:01]"));
+	}
+
+	@Test
+	public void serverMapViewDrawsTheISCSIVolumeTheServerBootsFrom() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-A")) {
+				s.list("volume").add(Section.record("id=900; name=boot-1; cluster=Cluster-A; replication=1; len=4096; initialQuota=4096; reserveQuota=4096; stride=1"));
+				s.find("server", "name", "esx-1").put("bootVolume", "900");
+			}
+		ConsoleStandIn.Run run = nodes.start().run("servermap", "Group-A", "esx-1");
+		assertEquals(run.toString(), 0, run.exit);
+		assertNull(run.toString(), run.line("exception "));
+		String view = run.line("view ");
+		assertNotNull(run.toString(), view);
+		assertTrue(view, view.contains(" boot-1|") && view.contains(" data-1|") && view.contains(" esx-1|"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.selrenor.scc;
 
+import com.hp.lhn.util.CmcCommFile;
 import com.selrenor.Hardware_API.ReturnedDataObjects.Info_Network;
 import com.selrenor.Hardware_API_GUI.GUIProgressDialog;
 import com.selrenor.Hardware_API_GUI.MyEventQueue;
@@ -48,6 +49,7 @@ import com.selrenor.scc.nsmConfigGUI.TCP_Speed_dialog;
 import com.selrenor.scc.prefs.CmcNamingPreference;
 import com.selrenor.scc.prefs.CmcPreferencesDialog;
 import com.selrenor.scc.prefs.PreferenceService;
+import com.selrenor.scc.scc_details.AuthGroupMapView_Panel;
 import com.selrenor.scc.scc_details.ManagementGroupMapView_Panel;
 import com.selrenor.scc.scc_details.MapViewTabPanel;
 import com.selrenor.scc.scc_details.clusterPanel_iScsiPanel;
@@ -68,6 +70,7 @@ import com.selrenor.scc.scc_dialogs.selectSystemList_dialog;
 import com.selrenor.scc.scc_dialogs.selectVolumeList_dialog;
 import com.selrenor.scc.scc_display.AdminNode;
 import com.selrenor.scc.scc_display.AlertsNode;
+import com.selrenor.scc.scc_display.AuthGroupTreeNode;
 import com.selrenor.scc.scc_display.ClusterTreeNode;
 import com.selrenor.scc.scc_display.HomeStatusPageTreeNode;
 import com.selrenor.scc.scc_display.ManagementGroupTreeNode;
@@ -94,6 +97,9 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -135,7 +141,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite", "userlist");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite", "userlist", "servermap");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -197,6 +203,8 @@ public class ConsoleJob
 					multiSite();
 				else if (job.equals("userlist"))
 					userList();
+				else if (job.equals("servermap"))
+					serverMap(args[1], args[2]);
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -795,6 +803,44 @@ public class ConsoleJob
 		done(w, () -> global("Group-A").getClientAuth(new Name("esx-1")).getVolumeListId().getLong() == 0);
 		Client_Auth c = global("Group-A").getClientAuth(new Name("esx-1"));
 		print("server esx-1 | list " + c.getVolumeListId().getLong() + " | fc " + c.isFibreChannelEnabled() + " | " + c.getFibreChannelNameAndWWNs());
+	}
+
+	/**
+	 * Log in to the group; the map view tab of the server: "view <name>: <node>|<node>|..." of its
+	 * default view, and "exception <what>" for each exception that the console logged meanwhile
+	 * (to the communications log, which the job keeps as -LHN_WRITECOMMFILE does).
+	 */
+	static void serverMap(String group, String server) throws Exception
+	{
+		File log = new File(System.getProperty("user.home"), ".storage_system/CommLog.txt");
+		CmcCommFile.get().open(log, false);
+		login(group);
+		sleep(3000);
+		select(treeNode(AuthGroupTreeNode.class, server));
+		if (!waitFor(() -> tabOf(AuthGroupMapView_Panel.class) != null, 30000))
+			throw new AssertionError("no map view tab");
+		edt(() -> {
+			JTabbedPane tabs = tabOf(AuthGroupMapView_Panel.class);
+			for (int i = 0; i < tabs.getTabCount(); i++)
+				if (holds(tabs.getComponentAt(i), AuthGroupMapView_Panel.class))
+					tabs.setSelectedIndex(i);
+			return null;
+		});
+		sleep(5000);
+		edt(() -> {
+			MapViewTabPanel panel = (MapViewTabPanel) showing(AuthGroupMapView_Panel.class);
+			StringBuilder sb = new StringBuilder("view " + find(panel, JComboBox.class).getSelectedItem() + ":");
+			for (P p : all(panel, P.class))
+				if (p.isShowing())
+					for (Y y : p.getGraph2D().ä())
+						sb.append(' ').append(p.getGraph2D().f(y).O().h()).append('|');
+			print(sb.toString());
+			return null;
+		});
+		CmcCommFile.get().close();
+		for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8))
+			if (!line.startsWith("\t") && line.contains("Exception"))
+				print("exception " + line);
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

@@ -493,6 +493,9 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
    {
       boolean isActive = false;
       VolumeAcl volACL = vl != null ? volumeStack.getVolumeAclForVolumeList(vl.getId()) : null;
+      // A boot volume missing from the server's list has read/write access, as updateGraph draws it.
+      if (volACL == null)
+         volACL = new VolumeAcl(true, true);
 
       // Set the connection items correctly if this is a Fibre Volume
       if (volumeStack.isTransportFibreChannel())
@@ -955,6 +958,15 @@ public class ServersToVolumesMapViewPanel extends MapViewPanel
                   boolean bootable = false;
                   if (aVolACL != null)
                      lun = aVolACL.getLUN();
+                  else
+                  {
+                     // Only the boot volume added above can be missing from the server's list.
+                     // Like the boot volumes of the SAN view, it gets read/write access and the
+                     // host's boot LUN.
+                     bootable = true;
+                     lun = client.getBootVolumeLun();
+                     aVolACL = new VolumeAcl(true, true);
+                  }
                   boolean isActive = false;
                   // The nested if/else below belongs to the Fibre Channel/IET iSCSI test, and the
                   // following "else if" attaches to that outer test. Boot volumes get read/write

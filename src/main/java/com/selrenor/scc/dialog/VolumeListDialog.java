@@ -248,11 +248,11 @@ public class VolumeListDialog extends BaseDialog {
             // Only clients not already on this list get a setUser. The other client settings are
             // passed back unchanged.
             if (!client.getVolumeListId().equals(vl.getId())) {
-                // A client that is being deleted ends the handler here, before the final commit at
-                // the end.
+                // A client that is being deleted is skipped, and the other operations are still
+                // sent by the final commit at the end.
                 if (client.isDeleting()) {
                     System.out.println("Server is DELETING, do something?");
-                    return;
+                    continue;
                 }
                 try {
                     DbdMessage op = null;

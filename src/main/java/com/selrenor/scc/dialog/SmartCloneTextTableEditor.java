@@ -61,7 +61,9 @@ class SmartCloneTextTableEditor extends AbstractCellEditor implements
     public Object getCellEditorValue() 
     {
     	// Writes the text back into the same SmartCloneInfo that was being edited, changing the
-    	// row object directly, and returns that object.
+    	// row object directly, and returns that object. A null value has no object to write to,
+    	// so the text itself is returned.
+    	if (_smartCloneInfo == null) return txtSmartCloneInfo.getText();
     	_smartCloneInfo.setSmartCloneName(new String(txtSmartCloneInfo.getText()));
         return _smartCloneInfo;
     }

@@ -363,7 +363,7 @@ public class new_cluster_panel extends LhnWizardPanel {
         if (table.getSelectedRows().length != 1) {
             return;
         }
-        int r = table.getSelectedRow();
+        int r = table.convertRowIndexToModel(table.getSelectedRow());
         int c = table.getSelectedColumn();
 
         if (c == 4) {

@@ -510,11 +510,15 @@ public class SiteMenu extends BaseMenu implements SiteModule_Interface{
 	public ArrayList<String> getNewFOMsSNs() {
 		ArrayList<String> snList = new ArrayList<String>();
 		
-		ArrayList<Id> modIds =getAvailableModuleIds();
+		ArrayList<Id> modIds =getAvailableFOMIds();
+		systemIdDataModel model = HydraDataModel.getOurDataModel().getSystemIdModel(_systemID);
 		
+		// Of the available ids, only those of managers are failover managers; the others are stores.
 		for( int i = 0; i < modIds.size(); i++ ) {
-			String sn = Site.getSNbyStoreId(modIds.get(i), _systemID);
-			snList.add(sn);
+			Manager fom = model.getGlobal().getManager(modIds.get(i));
+			if (fom != null) {
+				snList.add(fom.getSerialId().toString());
+			}
 		}		
 		
 		return snList;

@@ -24,7 +24,8 @@ import standin.Section;
  * Snapshot Tasks menu; closing the repair prompt of a removal from a cluster; the volume list for
  * all groups after one for a single group; the message that refuses nodes of two groups;
  * exchanging the system of a multi-site cluster with its site kept; a server taken off its
- * volume list; the map view of a server that boots from an iSCSI volume its list does not hold.
+ * volume list; the map view of a server that boots from an iSCSI volume its list does not hold;
+ * the row of the node summary for a node of a group that the console has not found.
  */
 public class ConsoleGroupJobsTest
 {
@@ -255,5 +256,22 @@ public class ConsoleGroupJobsTest
 		String view = run.line("view ");
 		assertNotNull(run.toString(), view);
 		assertTrue(view, view.contains(" boot-1|") && view.contains(" data-1|") && view.contains(" esx-1|"));
+	}
+
+	@Test
+	public void nodeSummaryShowsANodeOfTheGroupThatTheConsoleHasNotFound() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		for (Section s : nodes.data)
+			if (s.name.equals("Group-A"))
+				s.list("store").add(Section.record("name=Vail-1; serial=NODE0000000000004; address=" + nodes.aspen.replaceAll("3$", "4") + "; port=13841; regName=Vail-1; status=down"));
+		ConsoleStandIn.Run run = nodes.start().run("summary");
+		assertEquals(run.toString(), 0, run.exit);
+		String row = run.lines.stream().filter(l -> l.startsWith("summary row ") && l.contains("NODE0000000000004")).findFirst().orElse(null);
+		assertTrue(run.toString(), row != null);
+		// its group, and the log-in prompt in the manager and special manager columns
+		String[] cells = row.split(" \\| ");
+		assertEquals(row, "Group-A", cells[13]);
+		assertTrue(row, cells[14].contains("<u>") && cells[15].contains("<u>"));
 	}
 }

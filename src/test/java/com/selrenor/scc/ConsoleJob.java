@@ -63,6 +63,7 @@ import com.selrenor.scc.scc_dialogs.NewEditSiteDialog;
 import com.selrenor.scc.scc_dialogs.NewEditVIPSubnetDialog;
 import com.selrenor.scc.scc_dialogs.NsmLogin_dialog;
 import com.selrenor.scc.scc_dialogs.RemoveSystemsFromClusterDialog;
+import com.selrenor.scc.scc_dialogs.StorageNodeSummaryDialog;
 import com.selrenor.scc.scc_dialogs.SwapSystemsInClusterDialog;
 import com.selrenor.scc.scc_dialogs.addServerServerCluster_dialog;
 import com.selrenor.scc.scc_dialogs.nsmMultipleLeaveSystem_dialog;
@@ -141,7 +142,7 @@ import yguard.A.I.P;
  */
 public class ConsoleJob
 {
-	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite", "userlist", "servermap");
+	private static final List<String> GROUP_JOBS = Arrays.asList("wizard", "volumes", "servers", "cluster", "remote", "home", "map", "isns", "sessions", "serverlist", "check", "site", "bandwidth", "uncluster", "clone", "remove", "lists", "leave", "swap", "multisite", "userlist", "servermap", "summary");
 
 	public static void main(String[] args) throws Exception
 	{
@@ -205,6 +206,8 @@ public class ConsoleJob
 					userList();
 				else if (job.equals("servermap"))
 					serverMap(args[1], args[2]);
+				else if (job.equals("summary"))
+					summary();
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -841,6 +844,16 @@ public class ConsoleJob
 		for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8))
 			if (!line.startsWith("\t") && line.contains("Exception"))
 				print("exception " + line);
+	}
+
+	/** Log in to Group-A; Node Summary of the Actions menu: the rows of its table. */
+	static void summary() throws Exception
+	{
+		login("Group-A");
+		SwingUtilities.invokeLater(() -> StorageNodeSummaryDialog.create(main(), ApplicationMessages.getString("MasterMenuBar.NodeSummary")));
+		Window w = window(StorageNodeSummaryDialog.class, 20000);
+		for (String row : edt(() -> rows(find(w, JTable.class))))
+			print("summary row " + row);
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

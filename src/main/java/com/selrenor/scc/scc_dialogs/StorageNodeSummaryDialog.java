@@ -882,8 +882,9 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 	    }
 	    else if ( iTableColumn == iColumnMgmtGroup )
 	    {
-	    	// Always retrievable with no prompting
-	    	if(device.isInManagementGroup()){
+	    	// Always retrievable with no prompting. A row with no device object shows the group
+	    	// whose list holds its node.
+	    	if(device == null || device.isInManagementGroup()){
 	    		if(unique.systemID !=null && unique.systemID.length() > 0 ){
 	    			strText = unique.systemID;
 	    		}else{
@@ -895,7 +896,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 	    }
 	    else if ( iTableColumn == iColumnManager )
 	    {
-			if(device.moduleIsLogedIn()){
+			if(device != null && device.moduleIsLogedIn()){
 				strText = systemIdDataModel.getManagerStatusString(unique.serialNum, false, unique.systemID).getStr();
 			}else{
 				codd.setForeground( ( (LHN_Table)table ).getHyperlinkColor( iTableRow, iTableColumn ) );
@@ -903,7 +904,7 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 			}
 	    }
 	    else if ( iTableColumn == iColumnSpecialManager ) {
-			if(device.moduleIsLogedIn()){
+			if(device != null && device.moduleIsLogedIn()){
 				// A manager status of NORMAL or YES is replaced with the Failover label for
 				// failover managers, or with the Virtual label for other nodes. Any other status
 				// is shown as returned.

@@ -25,7 +25,8 @@ import standin.Section;
  * all groups after one for a single group; the message that refuses nodes of two groups;
  * exchanging the system of a multi-site cluster with its site kept; a server taken off its
  * volume list; the map view of a server that boots from an iSCSI volume its list does not hold;
- * the row of the node summary for a node of a group that the console has not found.
+ * the row of the node summary for a node of a group that the console has not found, and the file
+ * that the summary exports.
  */
 public class ConsoleGroupJobsTest
 {
@@ -273,5 +274,18 @@ public class ConsoleGroupJobsTest
 		String[] cells = row.split(" \\| ");
 		assertEquals(row, "Group-A", cells[13]);
 		assertTrue(row, cells[14].contains("<u>") && cells[15].contains("<u>"));
+	}
+
+	@Test
+	public void nodeSummaryExportKeepsEachValueInTheColumnOfItsHeader() throws Exception
+	{
+		nodes = ConsoleStandIn.forGroupJobs(false);
+		ConsoleStandIn.Run run = nodes.start().run("summary", "export");
+		assertEquals(run.toString(), 0, run.exit);
+		assertTrue(run.toString(), run.lines.stream().anyMatch(l -> l.startsWith("csv Denver-1,")));
+		// Denver-1's RAID configuration, "RAID 10: mirrored pairs, striped", holds a comma of its own
+		for (String line : run.lines)
+			if (line.startsWith("csv "))
+				assertEquals(line, 27, line.split(",", -1).length);
 	}
 }

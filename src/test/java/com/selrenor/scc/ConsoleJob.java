@@ -111,6 +111,7 @@ import javax.help.JHelpContentViewer;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -207,7 +208,7 @@ public class ConsoleJob
 				else if (job.equals("servermap"))
 					serverMap(args[1], args[2]);
 				else if (job.equals("summary"))
-					summary();
+					summary(args.length > 1 && args[1].equals("export"));
 			} else {
 				waitFor(() -> nodes().size() >= 2, 30000);
 				if (job.equals("start"))
@@ -846,14 +847,35 @@ public class ConsoleJob
 				print("exception " + line);
 	}
 
-	/** Log in to Group-A; Node Summary of the Actions menu: the rows of its table. */
-	static void summary() throws Exception
+	/**
+	 * Log in to Group-A; Node Summary of the Actions menu: the rows of its table; with "export",
+	 * then Export... to the file name it suggests: each line of the file, "csv <line>".
+	 */
+	static void summary(boolean export) throws Exception
 	{
 		login("Group-A");
 		SwingUtilities.invokeLater(() -> StorageNodeSummaryDialog.create(main(), ApplicationMessages.getString("MasterMenuBar.NodeSummary")));
 		Window w = window(StorageNodeSummaryDialog.class, 20000);
 		for (String row : edt(() -> rows(find(w, JTable.class))))
 			print("summary row " + row);
+		if (!export)
+			return;
+		click(button(w, ApplicationMessages.getString("StorageNodeSummaryDialog.exportButtonText")));
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> {
+			for (Window c : Window.getWindows())
+				if (c.isShowing() && find(c, JFileChooser.class) != null)
+					chooser[0] = find(c, JFileChooser.class);
+			return chooser[0] != null;
+		}, 20000);
+		File file = edt(() -> chooser[0].getSelectedFile());
+		edt(() -> {
+			chooser[0].approveSelection();
+			return null;
+		});
+		done(w, () -> true);
+		for (String line : Files.readAllLines(file.toPath()))
+			print("csv " + line);
 	}
 
 	/** Log in to Group-C and Group-B; a snapshot of Group-C copied to a new remote volume of Group-B. */

@@ -536,7 +536,9 @@ public class StorageNodeSummaryDialog extends CancelOpOnClose_dialog implements 
 					  if(strCell == null) {
 						  strCell = "";
 					  }
-					  strCell = GUI_ErrorDialog.removeHtmlFormatting(strCell);
+					  // Cells are not quoted, so commas in a value, as in a RAID configuration or a
+					  // list of addresses, are turned into semicolons to keep each value in its column.
+					  strCell = GUI_ErrorDialog.removeHtmlFormatting(strCell).replace(',', ';');
 					  if(iColumn == 0) {
 						  strRow = strCell;
 					  } else {

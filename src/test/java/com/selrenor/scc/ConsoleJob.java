@@ -388,7 +388,8 @@ public class ConsoleJob
 		print("flow shown on " + edt(() -> on.isSelected()) + " off " + edt(() -> off.isSelected()));
 		click(on);
 		click(button(d, ApplicationMessages.getString("CommonText.OK")));
-		Window search = window(NetworkSearchDialog.class, 20000);
+		// the change ends with a 20-second wait for the node before the search opens
+		Window search = window(NetworkSearchDialog.class, 60000);
 		if (subnet) {
 			AbstractButton mode = edt(() -> {
 				for (JTextField f : all(search, JTextField.class))

@@ -832,16 +832,7 @@ public class ConsoleJob
 			return null;
 		});
 		sleep(5000);
-		edt(() -> {
-			MapViewTabPanel panel = (MapViewTabPanel) showing(AuthGroupMapView_Panel.class);
-			StringBuilder sb = new StringBuilder("view " + find(panel, JComboBox.class).getSelectedItem() + ":");
-			for (P p : all(panel, P.class))
-				if (p.isShowing())
-					for (Y y : p.getGraph2D().ä())
-						sb.append(' ').append(p.getGraph2D().f(y).O().h()).append('|');
-			print(sb.toString());
-			return null;
-		});
+		print(edt(() -> view((MapViewTabPanel) showing(AuthGroupMapView_Panel.class))));
 		CmcCommFile.get().close();
 		for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8))
 			if (!line.startsWith("\t") && line.contains("Exception"))
@@ -949,18 +940,21 @@ public class ConsoleJob
 				return null;
 			});
 			sleep(2500);
-			edt(() -> {
-				StringBuilder sb = new StringBuilder("view " + views.getSelectedItem() + ":");
-				for (P p : all(panel, P.class))
-					if (p.isShowing()) {
-						HA graph = p.getGraph2D();
-						for (Y y : graph.ä())
-							sb.append(' ').append(graph.f(y).O().h()).append('|');
-					}
-				print(sb.toString());
-				return null;
-			});
+			print(edt(() -> view(panel)));
 		}
+	}
+
+	/** The view that a map view tab shows, as "view <name>: <node>|<node>|...". */
+	static String view(MapViewTabPanel panel)
+	{
+		StringBuilder sb = new StringBuilder("view " + find(panel, JComboBox.class).getSelectedItem() + ":");
+		for (P p : all(panel, P.class))
+			if (p.isShowing()) {
+				HA graph = p.getGraph2D();
+				for (Y y : graph.ä())
+					sb.append(' ').append(graph.f(y).O().h()).append('|');
+			}
+		return sb.toString();
 	}
 
 	/** Log in to Group-B; three iSNS servers on Cluster-B, then the first and the last deleted on its iSCSI tab. */

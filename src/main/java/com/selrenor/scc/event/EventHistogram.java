@@ -142,7 +142,6 @@ public class EventHistogram
         final int iDEFAULT_DAYS = this.iDEFAULT_DAYS_90;
         
         int iCurrDays = 1; // Current days to default
-        int iDaysFound = 0; // Number of days with an entry so far
         long lGetEvents = 0;
         
         // Starting at today, go back in time starting at zero
@@ -170,8 +169,6 @@ public class EventHistogram
             {
                 int iEvents = bd.getEvents();
                 lGetEvents += iEvents;
-                
-                iDaysFound++;
                 
                 // If this day has events, then extend the
                 // default days up to it

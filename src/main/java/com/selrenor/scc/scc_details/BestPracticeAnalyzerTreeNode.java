@@ -285,7 +285,7 @@ public abstract class BestPracticeAnalyzerTreeNode implements TreeNode
         _objectViolations = (violations == null) ? new ArrayList<BPObject>() : violations;
 
         // Set the status ok or not based on the violations
-        setStatusOK(_objectViolations == null || _objectViolations.size() == 0);
+        setStatusOK(_objectViolations.size() == 0);
     }
 
     /**
